@@ -1,0 +1,36 @@
+package app.assistant
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothGatt
+
+/**
+ * Sends the device setup commands in steps, each step posting the next one after a delay.
+ */
+internal class GattWriteRunnable(
+    private val controller: GattController,
+    private val gatt: BluetoothGatt,
+    private val step: Int
+) : Runnable {
+    @SuppressLint("MissingPermission")
+    override fun run() {
+        when (step) {
+            0 -> {
+                controller.send(gatt.device.address, "gnss enable\r\n".toByteArray())
+                controller.handler.postDelayed(GattWriteRunnable(controller, gatt, 1), 300)
+            }
+            1 -> {
+                controller.send(gatt.device.address, "KISS\r\n".toByteArray())
+                controller.handler.postDelayed(GattWriteRunnable(controller, gatt, 2), 400)
+            }
+            else -> {
+                val pkt1 = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(1))
+                val pkt2 = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(2))
+                val pkt3 = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(0))
+
+                controller.send(gatt.device.address, pkt1)
+                controller.send(gatt.device.address, pkt2)
+                controller.send(gatt.device.address, pkt3)
+            }
+        }
+    }
+}

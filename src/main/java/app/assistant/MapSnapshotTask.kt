@@ -1,0 +1,29 @@
+package app.assistant
+
+import android.graphics.Bitmap
+import app.kml.GroundOverlay2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLngBounds
+import kotlinx.coroutines.delay
+
+suspend fun mapSnapshotTask(
+    map: GoogleMap,
+    clusterManager: MarkerStore,
+    cluster: GroundOverlay2,
+    controller: MapTourController,
+    photo: Bitmap,
+    bounds: LatLngBounds,
+    regionName: String?,
+    markers: List<Any?>,
+    markerCount: Int
+) {
+    // Half-second pause before the snapshot. The bitmap goes to SuccessListenerAdapter, not back
+    // to the caller.
+    delay(500)
+    map.snapshot(
+        SuccessListenerAdapter(
+            clusterManager, cluster, controller, photo, bounds, regionName,
+            map, markers, markerCount
+        )
+    )
+}

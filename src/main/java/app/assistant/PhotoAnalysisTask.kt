@@ -1,0 +1,26 @@
+package app.assistant
+
+import android.graphics.Bitmap
+
+suspend fun photoAnalysisTask(
+    controller: MapTourController,
+    photo: Bitmap,
+    festivalName: String?,
+    hideProgress: Boolean
+) {
+    // Any exception from describeImages or from posting the result goes to DispatchRunnable.
+    try {
+        val aiResponse = controller.geminiHelper.describeImages(
+            photo, null, controller.focusMarker?.mapData, festivalName
+        )
+        controller.animateToMarker.runOnUiThread(
+            MapUpdateTask(hideProgress, controller, aiResponse)
+        )
+    } catch (e: Exception) {
+        // Ends the tour before reporting the error when hideProgress is set.
+        if (hideProgress) {
+            controller.animateToMarker.markTourCompleted()
+        }
+        controller.animateToMarker.runOnUiThread(DispatchRunnable(6, controller, e))
+    }
+}

@@ -1,0 +1,25 @@
+package app.assistant;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ScanContinuation extends ContinuationImpl {
+    public final SparkQuota owner;
+    public Object result;
+    public int label;
+    public SparkQuota pipeline;
+    public long resumeIndex;
+
+    public ScanContinuation(SparkQuota sparkQuota, ContinuationImpl completion) {
+        super(completion);
+        this.owner = sparkQuota;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        // The sign bit marks this call as a resume. execute is re-entered with null and 0 and
+        // takes its state from this object.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.execute(null, 0L, this);
+    }
+}

@@ -1,0 +1,65 @@
+package app.assistant;
+
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import java.util.List;
+
+import app.kml.GroundOverlay2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+/**
+ * image holds the snapshot taken earlier. The bitmap given to onSnapshotReady is the second one,
+ * and both go to DigitizeMapCoroutine.
+ */
+public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
+    public final MarkerStore viewModel;
+    public final GroundOverlay2 session;
+    public final MapTourController tourOwner;
+    public final Bitmap image;
+    public final LatLngBounds bounds;
+    public final String title;
+    public final GoogleMap map;
+    public final Object markers;
+    public final int index;
+
+    public SnapshotSaver(MarkerStore markerStore, GroundOverlay2 groundOverlay2, MapTourController mapTourController, Bitmap bitmap, LatLngBounds latLngBounds, String string, GoogleMap googleMap, List list, int n) {
+        this.viewModel = markerStore;
+        this.session = groundOverlay2;
+        this.tourOwner = mapTourController;
+        this.image = bitmap;
+        this.bounds = latLngBounds;
+        this.title = string;
+        this.map = googleMap;
+        this.markers = list;
+        this.index = n;
+    }
+
+    @Override
+    public final void onSnapshotReady(Bitmap bitmap) {
+        GroundOverlay2 groundOverlay2 = this.session;
+        MarkerStore markerStore = this.viewModel;
+        // The overlay is made visible again first, even when this snapshot failed.
+        markerStore.setItemVisible(groundOverlay2, true);
+        MapTourController mapTourController = this.tourOwner;
+        String string = this.title;
+        if (bitmap != null) {
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.activity);
+            // Digitizing runs on the IO dispatcher in the activity's lifecycle scope and is
+            // skipped when the bitmap is null.
+            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DigitizeMapCoroutine(string, this.bounds, mapTourController, this.image, bitmap, markerStore, null));
+        }
+        // Moves to the next region whatever the result and without waiting for the digitize job,
+        // so later captures can overlap with digitizing.
+        int n = this.index + 1;
+        Object object = this.markers;
+        mapTourController.captureRegion(this.map, (List) object, n, string);
+    }
+}

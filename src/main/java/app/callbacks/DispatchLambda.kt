@@ -1,0 +1,67 @@
+package app.callbacks
+
+import android.content.Context
+import app.assistant.BleManager
+import app.handler.ViewHandlerHolder
+import app.map.SuccessHandler
+import app.map.SuccessListenerAdapter
+import app.mesh.MessageSender
+import app.mesh.PeerRef
+import app.wear.PeerNode
+import app.wear.WearApiHolder
+import app.wear.WearOptions
+import com.google.android.gms.common.api.GoogleApi
+
+/**
+ * Each kind casts target, payload and the argument to fixed types, so a mismatched construction
+ * fails with ClassCastException only when invoked.
+ */
+class DispatchLambda(
+    private val kind: Int,
+    private val target: Any?,
+    private val payload: Any?,
+) : kotlin.jvm.functions.Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> {
+                // The cast runs even though the value is unused, so a non-Throwable argument
+                // throws before the lock completes.
+                val t = p1 as Throwable
+                (target as ResponseLock).complete(null)
+            }
+
+            1 -> {
+                val packet = p1 as ByteArray
+                (target as BleManager).onReceive(payload as String, packet)
+            }
+
+            2 -> {
+                val list = p1 as List<PeerNode>
+                // Sends the alert payload to every node in the list
+                list.forEach {
+                    // A new MessageSender is built for each node in the list.
+                    MessageSender(
+                        target as Context,
+                        WearApiHolder.api,
+                        WearOptions.DEFAULT,
+                        GoogleApi.Settings.DEFAULT_SETTINGS,
+                    ).send(payload as ByteArray, (it as PeerRef).name, "/artist_alert")
+                        .addOnSuccessListener(SuccessListenerAdapter(SuccessHandler(it, 4), 9))
+                }
+            }
+
+            3 -> {
+                // A null argument throws before either callback runs; target may be null and is
+                // then skipped, but payload may not.
+                p1!!
+                (target as kotlin.jvm.functions.Function1<Any?, Unit>?)?.invoke(p1)
+                (payload as kotlin.jvm.functions.Function1<Any?, Unit>).invoke(p1)
+            }
+
+            else -> {
+                val t = p1 as Throwable
+                (target as ViewHandlerHolder).view.removeCallbacks(payload as Runnable)
+            }
+        }
+    }
+}

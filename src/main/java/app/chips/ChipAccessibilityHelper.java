@@ -1,0 +1,135 @@
+package app.chips;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import app.accessibility.NodeAction;
+import app.accessibility.NodeInfo;
+
+import app.touch.VirtualViewHelper;
+
+import com.google.android.material.chip.Chip;
+
+import java.util.ArrayList;
+
+/**
+ * Exposes the chip as two virtual views: 0 for the chip body and 1 for the close icon.
+ */
+public final class ChipAccessibilityHelper extends VirtualViewHelper {
+
+    public final Chip chip;
+
+    public ChipAccessibilityHelper(Chip chip, Chip host) {
+        super(host);
+        this.chip = chip;
+    }
+
+    @Override
+    public final int getVirtualViewAt(float x, float y) {
+        Rect rect = Chip.y;
+        Chip chip = this.chip;
+        // Returns 1 only when chip.d() holds and the point lies inside the rect from Chip.a(chip).
+        // Every other point maps to 0.
+        return chip.d() && Chip.a(chip).contains(x, y) ? 1 : 0;
+    }
+
+    @Override
+    public final void getVisibleVirtualViews(ArrayList virtualViewIds) {
+        ChipDelegate drawable;
+        // View 0 is always listed.
+        Integer i = Integer.valueOf(0);
+        virtualViewIds.add(i);
+        Rect rect = Chip.y;
+        Chip chip = this.chip;
+        // View 1 is listed only when chip.d() holds, the close icon is enabled and chip.i is set.
+        if (chip.d() && (drawable = chip.e) != null && drawable.closeIconEnabled && chip.i != null) {
+            virtualViewIds.add(Integer.valueOf(1));
+        }
+    }
+
+    @Override
+    public final boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
+        boolean handled = false;
+        // 16 is AccessibilityNodeInfo.ACTION_CLICK
+        if (action == 16) {
+            Chip chip = this.chip;
+            // A click on view 0 is a normal click on the chip.
+            if (virtualViewId == 0) {
+                return chip.performClick();
+            }
+            if (virtualViewId == 1) {
+                // A click on view 1 plays the click sound and calls chip.i. It reports handled
+                // only if that listener exists.
+                chip.playSoundEffect(0);
+                View.OnClickListener onClickListener = chip.i;
+                if (onClickListener != null) {
+                    onClickListener.onClick(chip);
+                    handled = true;
+                }
+                // The event for view 1 is sent only when chip.u is set, even if no listener ran.
+                if (chip.u) {
+                    chip.t.sendEventForVirtualView(1, 1);
+                }
+                return handled;
+            }
+        }
+        // Any action other than click, or any other view id, is not handled.
+        return false;
+    }
+
+    @Override
+    public final void onPopulateNodeForHost(NodeInfo node) {
+        Chip chip = this.chip;
+        node.info.setCheckable(chip.e());
+        node.info.setClickable(chip.isClickable());
+        node.setClassName(chip.getAccessibilityClassName());
+        node.info.setText(chip.getText());
+        return;
+    }
+
+    @Override
+    public final void onPopulateNodeForVirtualView(int virtualViewId, NodeInfo node) {
+        AccessibilityNodeInfo accessibilityNodeInfo = node.info;
+        CharSequence str = "";
+        if (virtualViewId == 1) {
+            Chip chip = this.chip;
+            // An explicit close-icon description wins over the generated one.
+            CharSequence closeIconContentDescription = chip.getCloseIconContentDescription();
+            if (closeIconContentDescription != null) {
+                accessibilityNodeInfo.setContentDescription(closeIconContentDescription);
+            } else {
+                CharSequence text = chip.getText();
+                Context context = chip.getContext();
+                if (!TextUtils.isEmpty(text)) {
+                    str = text;
+                }
+                // The chip text is formatted into the resource string, or an empty string when the
+                // text is empty. trim drops the whitespace left around the empty value.
+                accessibilityNodeInfo.setContentDescription(context.getString(2131820714, str).trim());
+            }
+            accessibilityNodeInfo.setBoundsInParent(Chip.b(chip));
+            NodeAction clickAction = NodeAction.ACTION_CLICK;
+            node.addAction(clickAction);
+            node.info.setEnabled(chip.isEnabled());
+            return;
+        }
+        // Any id other than 1 gets an empty description and Chip.y as bounds.
+        accessibilityNodeInfo.setContentDescription(str);
+        accessibilityNodeInfo.setBoundsInParent(Chip.y);
+    }
+
+    @Override
+    public final void onVirtualViewKeyboardFocusChanged(int virtualViewId, boolean hasFocus) {
+        if (virtualViewId == 1) {
+            Chip chip = this.chip;
+            // Records keyboard focus on the close icon and refreshes drawable state so the focused
+            // look updates.
+            chip.o = hasFocus;
+            chip.refreshDrawableState();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.data.dao;
+
+import com.example.mapfest2.db.AppDatabase_Impl;
+
+import persistence.FocusCameraCallback;
+
+public final class SetTimeDeleteQuery extends FocusCameraCallback {
+    /** 0 deletes one stage's set times, any other value deletes all of them. */
+    public final int kind;
+
+    public SetTimeDeleteQuery(AppDatabase_Impl database, int kind) {
+        super(database);
+        this.kind = kind;
+    }
+
+    /**
+     * Returns the SQL of this statement.
+     *
+     * @return the SQL statement
+     */
+    @Override
+    public final String createSql() {
+        return switch (this.kind) {
+            // The single parameter must hold a stage id before this statement runs. A NULL binding
+            // matches no rows, because stageId = NULL is never true.
+            case 0 -> "DELETE FROM set_times WHERE stageId = ?";
+            default -> "DELETE FROM set_times";
+        };
+    }
+}

@@ -1,0 +1,9 @@
+package app.http
+
+import types.TypeInfo
+
+/**
+ * Pairs a response value with its expected type, and equality compares both.
+ */
+data class HttpResponseContainer(val expectedType: TypeInfo, val response: Any) {
+}

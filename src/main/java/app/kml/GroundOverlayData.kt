@@ -1,0 +1,21 @@
+package app.kml
+
+import java.util.UUID
+
+/**
+ * Each instance gets a fresh random uid unless one is given, so copies made without passing uid
+ * are not equal.
+ */
+data class GroundOverlayData(
+    val uid: String = UUID.randomUUID().toString(),
+    var name: String = "",
+    var imageName: String = "",
+    var north: Double = 0.0,
+    var south: Double = 0.0,
+    var east: Double = 0.0,
+    var west: Double = 0.0,
+    var rotation: Double = 0.0,
+    var drawOrder: Int = 0,
+    var quadCoordinates: List<LatLng?>? = null,
+    var isVisible: Boolean = true
+)

@@ -1,0 +1,142 @@
+package app.kml;
+
+import app.map.MainActivityAction;
+import app.map.MapEventHandler2;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Row click handler. Kind 0 dispatches on the item's runtime type. Kind 1 toggles a folder. Kinds
+ * 2 to 4 and the default send a coordinate and a name to the toggle listener.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final int kind;
+    public final KmlItem item;
+    public final OverlayListAdapter owner;
+
+    public ItemClickListener(OverlayListAdapter overlayListAdapter, KmlItem kmlItem, int kind) {
+        this.kind = kind;
+        this.owner = overlayListAdapter;
+        this.item = kmlItem;
+    }
+
+    /**
+     * Same fields as the other constructor; only the argument order differs.
+     */
+    public ItemClickListener(KmlItem kmlItem, OverlayListAdapter overlayListAdapter, int kind) {
+        this.kind = kind;
+        this.item = kmlItem;
+        this.owner = overlayListAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                KmlItem clicked = this.item;
+                boolean isPoint = clicked instanceof Point2;
+                OverlayListAdapter adapter = this.owner;
+                // A point's own coordinates go straight to the options listener.
+                if (isPoint) {
+                    MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
+                    PointData point = ((Point2) clicked).point;
+                    double latitude = point.latitude;
+                    double longitude = point.longitude;
+                    handler.invoke(new LatLng(latitude, longitude));
+                } else if (clicked instanceof OverlayItem) {
+                    MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
+                    GroundOverlay2 overlay = ((OverlayItem) clicked).overlay;
+                    // Centre of the overlay's bounds.
+                    double south = overlay.south;
+                    // Plain midpoint of the bounds: south 10, north 20 gives latitude 15.
+                    double latitude = (overlay.north - south) / 2.0 + south;
+                    double west = overlay.west;
+                    double longitude = (overlay.east - west) / 2.0 + west;
+                    handler.invoke(new LatLng(latitude, longitude));
+                } else if (clicked instanceof Path2) {
+                    PolylineData path = ((Path2) clicked).path;
+                    // A path with no coordinates sends nothing.
+                    if (!path.coordinates.isEmpty()) {
+                        MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
+                        double latitude = ((PointData) W2.j_2.x0(path.coordinates)).latitude;
+                        double longitude = ((PointData) W2.j_2.x0(path.coordinates)).longitude;
+                        handler.invoke(new LatLng(latitude, longitude));
+                    }
+                } else if (clicked instanceof Area) {
+                    PolygonData area = ((Area) clicked).area;
+                    // An area with no coordinates sends nothing.
+                    if (!area.coordinates.isEmpty()) {
+                        MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
+                        double latitude = ((PointData) W2.j_2.x0(area.coordinates)).latitude;
+                        double longitude = ((PointData) W2.j_2.x0(area.coordinates)).longitude;
+                        handler.invoke(new LatLng(latitude, longitude));
+                    }
+                } else {
+                    // Any KmlItem that is not one of the handled types throws V2.g_2.
+                    if (!(clicked instanceof Folder)) {
+                        throw new V2.g_2();
+                    }
+                    ((Folder) clicked).folder.expanded ^= true;
+                    adapter.refresh();
+                }
+                return;
+            }
+            case 1:
+                ((Folder) this.item).folder.expanded ^= true;
+                this.owner.refresh();
+                return;
+            case 2: {
+                MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
+                Point2 point2 = (Point2) this.item;
+                PointData point = point2.point;
+                double latitude = point.latitude;
+                double longitude = point.longitude;
+                // Points send their own name with their location.
+                action.invoke(new LatLng(latitude, longitude), point2.name);
+                return;
+            }
+            case 3: {
+                Path2 path2 = (Path2) this.item;
+                PolylineData path = path2.path;
+                // Empty coordinates send nothing, and the name is dropped too.
+                if (!path.coordinates.isEmpty()) {
+                    PointData first = (PointData) W2.j_2.x0(path.coordinates);
+                    MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
+                    double latitude = first.latitude;
+                    double longitude = first.longitude;
+                    action.invoke(new LatLng(latitude, longitude), path2.name);
+                }
+                return;
+            }
+            case 4: {
+                Area areaItem = (Area) this.item;
+                PolygonData area = areaItem.area;
+                // Empty coordinates send nothing, and the name is dropped too.
+                if (!area.coordinates.isEmpty()) {
+                    PointData first = (PointData) W2.j_2.x0(area.coordinates);
+                    MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
+                    double latitude = first.latitude;
+                    double longitude = first.longitude;
+                    action.invoke(new LatLng(latitude, longitude), areaItem.name);
+                }
+                return;
+            }
+            // Every other kind, negatives included, assumes an OverlayItem and sends the centre of
+            // its bounds.
+            default: {
+                MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
+                OverlayItem overlayItem = (OverlayItem) this.item;
+                GroundOverlay2 overlay = overlayItem.overlay;
+                double south = overlay.south;
+                // Same midpoint as kind 0: west 30, east 40 gives longitude 35.
+                double latitude = (overlay.north - south) / 2.0 + south;
+                double west = overlay.west;
+                double longitude = (overlay.east - west) / 2.0 + west;
+                action.invoke(new LatLng(latitude, longitude), overlayItem.name);
+                return;
+            }
+        }
+    }
+}

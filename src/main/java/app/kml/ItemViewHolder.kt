@@ -1,0 +1,24 @@
+package app.kml
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import com.example.mapfest2.R
+import com.google.android.material.button.MaterialButton
+import s0.g0_2
+
+/**
+ * All views are looked up once, when the holder is created. A layout without one of these ids
+ * throws NullPointerException here.
+ */
+class ItemViewHolder(view: View) : g0_2(view) {
+    val titleText: TextView = view.findViewById(R.id.title)
+    val subtitleText: TextView = view.findViewById(R.id.subtitle)
+    val timeText: TextView = view.findViewById(R.id.startTime)
+    val dayText: TextView = view.findViewById(R.id.day)
+    val artistImage: ImageView = view.findViewById(R.id.image_vectorized2)
+    val primaryButton: MaterialButton = view.findViewById(R.id.state0)
+    val secondaryButton: MaterialButton = view.findViewById(R.id.state1)
+    val closeButton: ImageButton = view.findViewById(R.id.close_button)
+}

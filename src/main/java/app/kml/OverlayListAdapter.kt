@@ -1,0 +1,440 @@
+package app.kml
+
+import app.R
+import app.databinding.ItemOverlayBinding
+import app.map.CheckBoxListener
+import app.map.MainActivityAction
+import app.map.MapEventHandler2
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+
+import java.util.ArrayList
+import java.util.LinkedHashSet
+
+/**
+ * One adapter serves two lists chosen by mode. Marker mode binds MarkerData rows and overlay mode
+ * binds OverlayListItem rows, so the listener, unit and selection fields are typed Any and cast by
+ * mode.
+ */
+class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
+    var mode = 0 // 0 = MARKERS, 1 = OVERLAYS
+    var clickListener: Any? = null
+    var toggleListener: Any? = null
+    var optionsListener: Any? = null
+    var detailsListener: Any? = null
+
+    // Distance unit for markers, search query for overlays
+    var unit: String = ""
+
+    // Selected marker uids for markers, the loaded KML file for overlays
+    var selection: Any? = null
+
+    // For Markers
+    constructor(
+        clickListener: MapEventHandler2,
+        toggleListener: MapEventHandler2,
+        optionsListener: MainActivityAction,
+        detailsListener: MapEventHandler2
+    ) : super(ItemDiffCallback(0)) {
+        this.mode = 0
+        this.clickListener = clickListener
+        this.toggleListener = toggleListener
+        this.optionsListener = optionsListener
+        this.detailsListener = detailsListener
+        // Marker rows start in feet. Any unit other than "M" or "YD" also renders as feet.
+        unit = "FT"
+        // Marker mode keeps a set of selected uids here, and onBindViewHolder casts it back to
+        // LinkedHashSet<String>.
+        selection = LinkedHashSet<String>()
+    }
+
+    // For Overlays
+    constructor(
+        clickListener: MainActivityAction,
+        toggleListener: MainActivityAction,
+        optionsListener: MapEventHandler2,
+        detailsListener: MainActivityAction
+    ) : super(ItemDiffCallback(1)) {
+        this.mode = 1
+        this.clickListener = clickListener
+        this.toggleListener = toggleListener
+        this.optionsListener = optionsListener
+        this.detailsListener = detailsListener
+        // An empty query means the folder tree is shown, not search results.
+        unit = ""
+    }
+
+    /**
+     * Rebuilds the overlay list from the loaded KML data. A null selection submits an empty list
+     * and clears the rows.
+     */
+    fun refreshItems() {
+        val newList = ArrayList<OverlayListItem>()
+        val selected = selection as KmlFileData?
+        if (selected != null) {
+            val currentUnit = unit
+            val rootFolder = selected.rootFolder
+
+            for (goData in selected.overlays) {
+                // A non-empty query keeps only overlays whose lower-cased name contains it.
+                if (currentUnit.isNotEmpty() && !goData.name.lowercase().contains(currentUnit)) continue
+                val name = (goData.name).ifEmpty { "Image Overlay" }
+                newList.add(OverlayListItem.OverlayItem(name, goData.isVisible, goData))
+            }
+
+            // Search results are flat. Matches from every folder, expanded or not, are added at
+            // depth 0 with no folder rows.
+            if (currentUnit.isNotEmpty()) {
+                searchTree(rootFolder, newList)
+            } else {
+                // A top folder named "root" in any case gets no row of its own. Its children are
+                // listed at depth 0 instead.
+                if (rootFolder.name.lowercase() == "root") {
+                    rootFolder.folders.forEach { flattenTree(0, it, newList) }
+                    rootFolder.placemarks.forEach {
+                        newList.add(
+                          OverlayListItem.Point(
+                            it.name,
+                            it.isVisible,
+                            0,
+                            it
+                          )
+                        )
+                    }
+                    rootFolder.overlays.forEach {
+                        newList.add(
+                          OverlayListItem.Path(
+                            it.name,
+                            it.isVisible,
+                            0,
+                            it
+                          )
+                        )
+                    }
+                    rootFolder.groundOverlays.forEach {
+                        newList.add(
+                          OverlayListItem.Area(
+                            it.name,
+                            it.isVisible,
+                            0,
+                            it
+                          )
+                        )
+                    }
+                } else {
+                    // Any other top folder is shown as a row at depth 0, with its contents
+                    // indented below it.
+                    flattenTree(0, rootFolder, newList)
+                }
+            }
+        }
+        submitList(newList)
+    }
+
+    /**
+     * Depth-first walk that adds matching points, paths and areas. Subfolders come before the
+     * folder's own items.
+     */
+    fun searchTree(folder: KmlFolder, list: ArrayList<OverlayListItem>) {
+        folder.folders.forEach { searchTree(it, list) }
+        folder.placemarks.forEach {
+            if (it.name.lowercase().contains(unit)) list.add(
+              OverlayListItem.Point(
+                it.name,
+                it.isVisible,
+                0,
+                it
+              )
+            )
+        }
+        folder.overlays.forEach {
+            if (it.name.lowercase().contains(unit)) list.add(
+              OverlayListItem.Path(
+                it.name,
+                it.isVisible,
+                0,
+                it
+              )
+            )
+        }
+        folder.groundOverlays.forEach {
+            if (it.name.lowercase().contains(unit)) list.add(
+              OverlayListItem.Area(
+                it.name,
+                it.isVisible,
+                0,
+                it
+              )
+            )
+        }
+    }
+
+    /**
+     * Adds the folder row, then its children one level deeper. Subfolders come first, then points,
+     * paths and areas.
+     */
+    fun flattenTree(depth: Int, folder: KmlFolder, list: ArrayList<OverlayListItem>) {
+        val name = (folder.name).ifEmpty { "Unnamed Folder" }
+        list.add(
+          OverlayListItem.Folder(
+            name,
+            folder.isVisible,
+            depth,
+            folder.isExpanded,
+            folder
+          )
+        )
+        // A collapsed folder adds only its own row, so its whole subtree is left out of the list.
+        if (folder.isExpanded) {
+            folder.folders.forEach { flattenTree(depth + 1, it, list) }
+            folder.placemarks.forEach {
+                list.add(
+                  OverlayListItem.Point(
+                    it.name,
+                    it.isVisible,
+                    depth + 1,
+                    it
+                  )
+                )
+            }
+            folder.overlays.forEach {
+                list.add(
+                  OverlayListItem.Path(
+                    it.name,
+                    it.isVisible,
+                    depth + 1,
+                    it
+                  )
+                )
+            }
+            folder.groundOverlays.forEach {
+                list.add(
+                  OverlayListItem.Area(
+                    it.name,
+                    it.isVisible,
+                    depth + 1,
+                    it
+                  )
+                )
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        // Every row in one adapter has the same holder type, picked by mode rather than by
+        // viewType.
+        return if (mode == 0) {
+            ItemViewHolder(
+              inflater.inflate(
+                R.layout.item_overlay_entry,
+                parent,
+                false
+              )
+            )
+        } else {
+            val b = ItemOverlayBinding.inflate(
+              inflater,
+              parent,
+              false
+            )
+            OverlayViewHolder(this, b)
+        }
+    }
+
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
+        position: Int
+    ) {
+        val item = getItem(position)
+
+        if (mode == 0) {
+            holder as ItemViewHolder
+            val p = item as MarkerData
+            // The text is only written when it changed, which avoids redundant updates on rows
+            // that rebind often.
+            if (holder.titleText.text != p.name) holder.titleText.text = p.name
+            holder.titleText.setOnClickListener(ClickHandler(this, p, 0))
+
+            val u = unit
+            // The distance is treated as metres and truncated. For example, 100 gives "100m",
+            // "109yd" or "328ft".
+            val m = if (u == "M") "${p.distance.toInt()}m" else if (u == "YD") "${(p.distance * 1.09361).toInt()}yd" else "${(p.distance * 3.28084).toInt()}ft"
+            if (holder.subtitleText.text != m) holder.subtitleText.text = m
+
+            val near = if (p.nearestFeature.isNotEmpty()) "Near ${p.nearestFeature}" else ""
+            if (holder.timeText.text != near) holder.timeText.text = near
+
+            val status = if (p.status != "NONE") " - ${p.status}" else ""
+            // A value of -1 means the reading is not known, so that suffix is left out.
+            val bat = if (p.isHardwareBeacon && p.batteryLevel != -1) " [BAT: ${p.batteryLevel}%]" else ""
+            val ext = if (p.isHardwareBeacon && p.satelliteCount != -1) " [SATS: ${p.satelliteCount}]" else ""
+            val txt = if (p.emoji != null && p.emoji.isNotEmpty()) "${p.emoji} ${p.lastMessage}$status$bat$ext" else "${p.lastMessage}$status$bat$ext"
+            // The line is hidden only when both the composed text and the emoji are empty.
+            val dayVisibility = if (txt.isEmpty() && (p.emoji == null || p.emoji.isEmpty())) View.GONE else View.VISIBLE
+            if (holder.dayText.text != txt) holder.dayText.text = txt
+            if (holder.dayText.visibility != dayVisibility) holder.dayText.visibility = dayVisibility
+
+            if (p.isHardwareBeacon) {
+                holder.artistImage.setImageResource(android.R.drawable.stat_sys_phone_call)
+                holder.artistImage.setColorFilter(Color.RED)
+            } else {
+                holder.artistImage.setColorFilter(
+                  Color.HSVToColor(
+                    floatArrayOf(
+                      p.markerHue,
+                      1f,
+                      1f
+                    )
+                  )
+                )
+            }
+
+            holder.primaryButton.setOnClickListener(ClickHandler(this, p, 1))
+
+            @Suppress("UNCHECKED_CAST")
+            val isSelected = (selection as LinkedHashSet<String>).contains(p.uid)
+            holder.secondaryButton.alpha = if (isSelected) 1.0f else 0.5f
+            holder.secondaryButton.setTextColor(Color.parseColor(if (isSelected) "#39FF14" else "#888888"))
+            holder.secondaryButton.setOnClickListener(VisibilityToggleListener(this, p, position))
+
+            // "rallypoint" and uids starting with "wp_" never get a selection toggle.
+            holder.secondaryButton.visibility = if (p.uid == "rallypoint" || p.uid.startsWith("wp_")) View.GONE else View.VISIBLE
+
+            if (p.uid == "rallypoint") {
+                holder.primaryButton.setIconResource(android.R.drawable.ic_menu_mylocation)
+                holder.primaryButton.setIconTintResource(R.color.green_pip)
+                holder.primaryButton.setBackgroundColor(
+                  holder.itemView.context.getColor(
+                    R.color.hud_bg
+                  )
+                )
+                holder.primaryButton.setTextColor(holder.itemView.context.getColor(R.color.green_pip))
+            } else {
+                // Recycled holders may have shown the rally point, so the icon and colours are
+                // reset here.
+                holder.primaryButton.setIcon(null)
+                holder.primaryButton.setBackgroundColor(Color.TRANSPARENT)
+                holder.primaryButton.setTextColor(holder.itemView.context.getColor(R.color.white))
+            }
+            holder.closeButton.visibility = View.VISIBLE
+            holder.closeButton.setOnClickListener(ClickHandler(this, p, 2))
+
+        } else {
+            holder as OverlayViewHolder
+            item as OverlayListItem
+            val pos = holder.binding
+            pos.textName.text = item.name
+            // Each depth level indents by 32 px, so depth 2 gives 64. Search results are flat and
+            // get no indent.
+            val padding = if (unit.isEmpty()) item.depth * 32 else 0
+            pos.root.setPadding(padding, 0, 0, 0)
+
+            val checkBox = pos.checkVisible
+            // The listener is removed first so that setting isChecked on a recycled row does not
+            // report a change for the old item.
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = item.isVisible
+            checkBox.setOnCheckedChangeListener(CheckBoxListener(1, this, item))
+
+            pos.root.setOnClickListener(ItemClickListener(item, this, 0))
+
+            if (item is OverlayListItem.Folder) {
+                pos.imgExpand.visibility = View.VISIBLE
+                pos.imgExpand.rotation =
+                  if (item.originalData.isExpanded) 0f else -90f
+                pos.imgExpand.setOnClickListener(ItemClickListener(item, this, 1))
+                pos.btnOptions.visibility = View.GONE
+            } else if (item is OverlayListItem.Point) {
+                pos.imgExpand.visibility = View.GONE
+                pos.btnOptions.visibility = View.VISIBLE
+                pos.btnOptions.setOnClickListener(ItemClickListener(this, item, 2))
+            } else if (item is OverlayListItem.Path) {
+                pos.imgExpand.visibility = View.GONE
+                pos.btnOptions.visibility = View.VISIBLE
+                pos.btnOptions.setOnClickListener(ItemClickListener(item, this, 3))
+            } else if (item is OverlayListItem.Area) {
+                pos.imgExpand.visibility = View.GONE
+                pos.btnOptions.visibility = View.VISIBLE
+                pos.btnOptions.setOnClickListener(ItemClickListener(item, this, 4))
+            } else if (item is OverlayListItem.OverlayItem) {
+                pos.imgExpand.visibility = View.GONE
+                pos.btnAction.visibility = View.GONE
+                pos.sliderOpacity.visibility = View.VISIBLE
+                // Overlay rows reset the slider to full opacity on every bind.
+                pos.sliderOpacity.value = 1.0f
+                pos.sliderOpacity.addOnChangeListener(SliderChangeListener(this, item))
+                pos.btnOptions.visibility = View.VISIBLE
+                pos.btnOptions.setOnClickListener(ItemClickListener(this, item, 5))
+            }
+        }
+    }
+
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
+        position: Int,
+        payloads: MutableList<Any?>
+    ) {
+        // Marker rows accept partial updates. Each payload is a collection of keys ("distance",
+        // "nearest", "message"), and only the matching views are refreshed.
+        if (mode == 0) {
+            holder as ItemViewHolder
+            // With no payload the row gets a full bind.
+            if (payloads.isEmpty()) {
+                onBindViewHolder(
+                  holder,
+                  position
+                )
+            } else {
+                val p = getItem(position) as MarkerData
+                for (p_ in payloads) {
+                    // Payloads that are not collections, and unknown keys, are ignored.
+                    if (p_ is Collection<*>) {
+                        for (pl in p_) {
+                            when (pl as? String) {
+                                "distance" -> {
+                                    val u = unit
+                                    val m = if (u == "M") "${p.distance.toInt()}m" else if (u == "YD") "${(p.distance * 1.09361).toInt()}yd" else "${(p.distance * 3.28084).toInt()}ft"
+                                    if (holder.subtitleText.text != m) holder.subtitleText.text = m
+                                }
+                                "nearest" -> {
+                                    val near = if (p.nearestFeature.isNotEmpty()) "Near ${p.nearestFeature}" else ""
+                                    if (holder.timeText.text != near) holder.timeText.text = near
+                                }
+                                "message" -> {
+                                    val bat = if (p.isHardwareBeacon && p.batteryLevel != -1) " [BAT: ${p.batteryLevel}%]" else ""
+                                    val ext = if (p.isHardwareBeacon && p.satelliteCount != -1) " [SATS: ${p.satelliteCount}]" else ""
+                                    val txt = if (p.emoji != null && p.emoji.isNotEmpty()) "${p.emoji} ${p.lastMessage}$bat$ext" else "${p.lastMessage}$bat$ext"
+
+                                    if (holder.dayText.text != txt) holder.dayText.text = txt
+
+                                    // Visibility check to handle empty states consistently
+                                    val isEmpty = txt.isEmpty() && (p.emoji == null || p.emoji.isEmpty())
+                                    val dayVisibility = if (isEmpty) View.GONE else View.VISIBLE
+                                    if (holder.dayText.visibility != dayVisibility) holder.dayText.visibility = dayVisibility
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            // Overlay mode has no partial updates, and the base class falls through to the full
+            // bind.
+            super.onBindViewHolder(
+              holder,
+              position,
+              payloads
+            )
+        }
+    }
+
+}

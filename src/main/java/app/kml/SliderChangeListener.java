@@ -1,0 +1,30 @@
+package app.kml;
+
+import app.map.MainActivityAction;
+
+import com.google.android.material.slider.Slider;
+
+/**
+ * Forwards slider values for an overlay row to the details listener, keyed by the overlay's uid.
+ */
+public final class SliderChangeListener implements Z1.a_2 {
+    public final KmlItem item;
+    public final OverlayListAdapter owner;
+
+    public SliderChangeListener(OverlayListAdapter overlayListAdapter, KmlItem kmlItem) {
+        this.owner = overlayListAdapter;
+        this.item = kmlItem;
+    }
+
+    @Override
+    public final void a(Z1.e_2 source, float value) {
+        Slider slider = (Slider) source;
+        MainActivityAction listener = (MainActivityAction) this.owner.detailsListener;
+        // With no listener set, the value is dropped.
+        if (listener != null) {
+            // The item must be an OverlayItem, or this cast fails.
+            GroundOverlay2 overlay = ((OverlayItem) this.item).overlay;
+            listener.invoke(overlay.uid, Float.valueOf(value));
+        }
+    }
+}

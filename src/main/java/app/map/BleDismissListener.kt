@@ -1,0 +1,14 @@
+package app.map
+
+import android.content.DialogInterface
+import com.example.mapfest2.MainActivity
+
+class BleDismissListener(private val activity: MainActivity) : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialog: DialogInterface) {
+        val a = activity
+        a.chatBinding = null
+        val ble = a.heltecBleManager
+        // Both references are cleared on dismiss so neither outlives the dialog.
+        ble.listener = null
+    }
+}

@@ -1,0 +1,105 @@
+package app.map
+
+import android.bluetooth.BluetoothDevice
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.binding.GroupController
+import com.example.mapfest2.MainActivity
+import com.google.android.material.button.MaterialButton
+import kotlin.jvm.internal.u_2
+
+/**
+ * Records one scan result, then rebuilds the whole device list from the map.
+ */
+class DeviceListUpdater(
+    val devices: LinkedHashMap<String, Pair<BluetoothDevice, Int>>,
+    val address: String,
+    val device: BluetoothDevice,
+    val rssi: Int,
+    val binding: GroupController,
+    val name: String,
+    val activity: MainActivity,
+    val stateI: u_2<*>,
+    val stateJ: u_2<*>,
+) : Runnable {
+
+    override fun run() {
+        val noFlags = MainActivity.NO_FLAGS
+        val entry = Pair(device, rssi)
+        // Putting an address that is already present replaces its entry but keeps its place, so
+        // rows stay in first-seen order with the latest RSSI.
+        devices.put(address, entry)
+        val container = binding.deviceContainer
+        // The list is redrawn from scratch each time, so old rows are removed to avoid duplicates.
+        container.removeAllViews()
+        val empty = devices.isEmpty()
+        if (!empty) {
+            val context = activity
+            val header = TextView(context)
+            header.setText("Nearby Devices (" + devices.size + " found):")
+            header.setTextColor(Color.parseColor("#00E5FF"))
+            header.setTextSize(12.0f)
+            header.setTypeface(null, 1)
+            header.setPadding(0, 4, 0, 4)
+            container.addView(header)
+            for (item in devices.values) {
+                val itemDevice = item.first
+                val itemRssi = item.second
+                // Devices with no name are listed as "Heltec Node".
+                val name = itemDevice.getName() ?: "Heltec Node"
+                val address = itemDevice.getAddress()
+                val layout = LinearLayout(context)
+                layout.setOrientation(0)
+                layout.setPadding(12, 10, 12, 10)
+                val parseColor = Color.parseColor("#1AFFFFFF")
+                layout.setBackground(ColorDrawable(parseColor))
+                val params: ViewGroup.MarginLayoutParams =
+                    LinearLayout.LayoutParams(-1, -2)
+                params.setMargins(0, 4, 0, 4)
+                layout.setLayoutParams(params)
+                layout.setGravity(16)
+                val infoView = TextView(context)
+                infoView.setText(name + "\n" + address + " \u2022 RSSI: " + itemRssi + "dBm")
+                infoView.setTextColor(-1)
+                infoView.setTextSize(12.0f)
+                // Zero width with weight 1 lets the text take all the space the button leaves.
+                infoView.setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.0f))
+                val button = MaterialButton(context, null as AttributeSet?)
+                button.setText("PAIR / ADD")
+                button.setTextSize(11.0f)
+                button.setTextColor(Color.parseColor("#1A0B2E"))
+                button.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#00E5FF")))
+                val group: ViewGroup = layout
+                val buttonView: View = button
+                buttonView.setOnClickListener(
+                    PhoneVerifyClickListener(
+                        context,
+                        itemDevice,
+                        name,
+                        address,
+                        stateI,
+                        binding,
+                        stateJ,
+                    ),
+                )
+                group.addView(infoView)
+                group.addView(buttonView)
+                container.addView(group)
+            }
+        }
+        // Only one device found and no connection in progress: offer it directly
+        if (devices.size == 1 && binding.statusView.visibility != View.VISIBLE) {
+            // This is the constructor's name, not a row's name, since the loop variable is out of
+            // scope here.
+            val deviceName = name
+            val displayName = if (deviceName.length == 0) "Heltec Node" else deviceName
+            MainActivity.showPairPrompt(stateI, binding, stateJ, displayName, address)
+        }
+    }
+}

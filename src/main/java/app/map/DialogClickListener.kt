@@ -1,0 +1,94 @@
+package app.map
+
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.Toast
+import com.example.mapfest2.MainActivity
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import app.kml.GroupMember
+
+/**
+ * kind picks one of three dialogs; input and extra change type in each branch.
+ */
+class DialogClickListener(
+    private val activity: MainActivity,
+    private val input: Any?,
+    private val extra: Any?,
+    private val kind: Int,
+) : DialogInterface.OnClickListener {
+    /**
+     * The label goes to input and latLng to extra.
+     */
+    constructor(activity: MainActivity, latLng: LatLng, label: String) : this(activity, label, latLng, 2)
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (kind) {
+            0 -> {
+                val enteredName = input as String
+                val nodeName = extra as String
+                val a = activity
+                a.approvedMeshNodes.add(enteredName)
+                // Saves the whole set; apply writes asynchronously.
+                a.prefs.edit().putStringSet("approvedMeshNodes", a.approvedMeshNodes).apply()
+                // Always true here because the name was added just above, so the marker takes
+                // markerHue and the person emoji.
+                val trusted = a.approvedMeshNodes.contains(enteredName)
+                val emoji = if (trusted) "\uD83D\uDC64" else "\uD83D\uDD12"
+                val hue = if (trusted) a.markerHue else BitmapDescriptorFactory.HUE_RED
+                val list = a.groupMembers
+                // Lookup and insert share one lock, keeping a single mesh_ entry per name among
+                // writers that also lock the list.
+                synchronized(list) {
+                    val match = list.firstOrNull { it.id == "mesh_$enteredName" }
+                    if (match != null) {
+                        match.name = nodeName
+                        match.emoji = emoji
+                        match.markerHue = hue
+                    } else {
+                        list.add(
+                            GroupMember(
+                                id = "mesh_$enteredName",
+                                name = nodeName,
+                                lastLocation = null,
+                                markerHue = hue,
+                                emoji = emoji,
+                                isHardwareBeacon = true,
+                                batteryLevel = 0,
+                                isPhoneVerified = false,
+                            ),
+                        )
+                        // Only a new member triggers this; an existing match is updated in place.
+                        a.runOnUiThread(NewMeshMemberRunnable(a, nodeName, enteredName))
+                    }
+                }
+                a.runOnUiThread(ActivityTask(a, 10))
+                Toast.makeText(a, "Node Added to Squad", Toast.LENGTH_SHORT).show()
+            }
+
+            1 -> {
+                val nameField = input as EditText
+                val enteredName = nameField.text.toString()
+                val a = activity
+                // Blank input, including only spaces, falls back to Raver; the emoji likewise
+                // falls back to the person emoji.
+                a.localName = if (enteredName.isBlank()) "Raver" else enteredName
+                val emojiField = extra as EditText
+                val enteredEmoji = emojiField.text.toString()
+                a.userEmoji = if (enteredEmoji.isBlank()) "\uD83D\uDC64" else enteredEmoji
+                a.prefs.edit()
+                    .putString("displayName", a.localName)
+                    .putString("userEmoji", a.userEmoji)
+                    .apply()
+                // Resets the festival label before the picker opens.
+                a.binding.festivalSelect.text = "Select Your Festival"
+                a.showFestivalDialog()
+            }
+
+            else -> {
+                val latLng = extra as LatLng
+                activity.addTargetMarker(latLng, input as String)
+            }
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package app.map
+
+import android.view.View
+import android.widget.Toast
+import app.compat2.CompatDecoder
+import binding.GroupController
+import com.example.mapfest2.MainActivity
+import com.google.android.gms.maps.model.LatLng
+import kotlin.jvm.internal.Ref
+import app.kml.GroupMember
+import java.util.Locale
+
+class HeltecPairClickListener private constructor(
+    private val mode: Int,
+    private val bindingView: GroupController,
+    private val nameRef: Ref.ObjectRef<String>,
+    private val addressRef: Ref.ObjectRef<Pair<String, String>?>,
+    private val activity: MainActivity
+) : View.OnClickListener {
+    constructor(activity: MainActivity, nameRef: Ref.ObjectRef<String>, bindingView: GroupController, addressRef: Ref.ObjectRef<Pair<String, String>?>) : this(
+        mode = 0,
+        bindingView = bindingView,
+        nameRef = nameRef,
+        addressRef = addressRef,
+        activity = activity
+    )
+
+    constructor(bindingView: GroupController, nameRef: Ref.ObjectRef<String>, addressRef: Ref.ObjectRef<Pair<String, String>?>, activity: MainActivity) : this(
+        mode = 1,
+        bindingView = bindingView,
+        nameRef = nameRef,
+        addressRef = addressRef,
+        activity = activity
+    )
+
+    override fun onClick(v: View?) {
+        when (mode) {
+            0 -> {
+                activity.heltecSerialManager.connect()
+                if (activity.isRecording) {
+                    activity.reticulumService?.addInterface(activity.heltecSerialManager)
+                }
+                Toast.makeText(activity, "Connecting to Heltec via USB...", Toast.LENGTH_SHORT).show()
+                MainActivity.showPairPrompt(
+                    nameRef = nameRef,
+                    bindingView = bindingView,
+                    addressRef = addressRef,
+                    defaultName = "Heltec USB Gateway",
+                    type = "USB_PORT"
+                )
+            }
+            else -> {
+                var nid = bindingView.networkIdInput.text.toString().trim()
+                if (nid.isEmpty()) {
+                    nid = "0000"
+                }
+                val type = nameRef.element
+                val selected = addressRef.element
+                val selectedAddress = selected?.second
+                val finalName = selected?.first ?: "Heltec Node"
+
+                val pairingSequence = "PAIR|$nid|$type\n"
+
+                // The pairing line is sent both raw and wrapped in a frame
+                val xorBytes = pairingSequence.toByteArray(Charsets.UTF_8)
+                val kissBytes = CompatDecoder.escapeFrame(0, xorBytes)
+
+                if (selectedAddress != null && selectedAddress != "USB_PORT") {
+                    activity.heltecBleManager.writeTo(selectedAddress, xorBytes)
+                    activity.heltecBleManager.writeTo(selectedAddress, kissBytes)
+                } else {
+                    if (activity.heltecBleManager.isConnected) {
+                        activity.heltecBleManager.write(xorBytes)
+                        activity.heltecBleManager.write(kissBytes)
+                    }
+                    if (activity.heltecSerialManager.isConnected) {
+                        activity.heltecSerialManager.write(xorBytes)
+                        activity.heltecSerialManager.write(kissBytes)
+                    }
+                }
+
+                val sharedPrefs = activity.prefs
+                sharedPrefs.edit()
+                    .putString("rnode_freq", 917375000L.toString())
+                    .putString("rnode_sf", 11.toString())
+                    .putString("rnode_bw", 250000L.toString())
+                    .putString("rnode_cr", 5.toString())
+                    .putString("rnode_txpower", 20.toString())
+                    .apply()
+
+                val wakeKiss = CompatDecoder.escapeFrame(1, byteArrayOf())
+                val freqKiss = CompatDecoder.escapeFrame(4, byteArrayOf())
+                val sfKiss = CompatDecoder.escapeFrame(2, byteArrayOf())
+                val bwKiss = CompatDecoder.escapeFrame(5, byteArrayOf())
+                val txpKiss = CompatDecoder.escapeFrame(3, byteArrayOf())
+                val startKiss = CompatDecoder.escapeFrame(13, byteArrayOf())
+
+                if (activity.heltecSerialManager.isConnected) {
+                    activity.heltecSerialManager.write(wakeKiss)
+                }
+                if (activity.heltecBleManager.isConnected) {
+                    activity.heltecBleManager.write(wakeKiss)
+                }
+
+                activity.handler.postDelayed(
+                    SerialBleBroadcast(activity, freqKiss, sfKiss, bwKiss, txpKiss, startKiss),
+                    100
+                )
+
+                val formattedMac = if (selectedAddress != null && selectedAddress != "USB_PORT") {
+                    selectedAddress.replace(":", "").take(4).lowercase(Locale.ROOT)
+                } else {
+                    "node_heltec"
+                }
+
+                if (type == "BRIDGE") {
+                    activity.setNodeId(if (selectedAddress != "USB_PORT") selectedAddress else null)
+                    if (selectedAddress != null && selectedAddress != "USB_PORT") {
+                        activity.prefs.edit().putString("designatedBridgeAddress", selectedAddress).apply()
+                    }
+                    synchronized(activity.groupMembers) {
+                        activity.groupMembers.removeAll(NodeMatcher(formattedMac, 1))
+                    }
+                    Toast.makeText(activity, "$finalName activated as Phone Mesh Bridge!", Toast.LENGTH_LONG).show()
+                } else {
+                    if (activity.bleAddress == selectedAddress) {
+                        activity.setNodeId(null)
+                        activity.prefs.edit().remove("designatedBridgeAddress").apply()
+                    }
+
+                    val lastLoc = activity.lastLocation
+                    if (lastLoc != null) {
+                        val coordReq = "${lastLoc.latitude}|${lastLoc.longitude}|$finalName [Beacon]\n"
+                        val coordBytes = coordReq.toByteArray(Charsets.UTF_8)
+                        if (selectedAddress != null && selectedAddress != "USB_PORT") {
+                            activity.heltecBleManager.writeTo(selectedAddress, coordBytes)
+                        } else {
+                            if (activity.heltecSerialManager.isConnected) {
+                                activity.heltecSerialManager.write(coordBytes)
+                            }
+                        }
+                    }
+
+                    val beaconMember = GroupMember(
+                        name = formattedMac,
+                        role = "$finalName [Beacon]",
+                        status = "Standalone Beacon"
+                    )
+                    synchronized(activity.groupMembers) {
+                        activity.groupMembers.removeAll(NodeMatcher(formattedMac, 2))
+                        activity.groupMembers.add(beaconMember)
+                    }
+
+                    val gid = activity.groupId
+                    val llat = activity.lastLocation
+                    if (gid != null && llat != null) {
+                        activity.firebaseManager.writeMemberUpdate(
+                            gid,
+                            formattedMac,
+                            "$finalName [Beacon]",
+                            LatLng(llat.latitude, llat.longitude),
+                            210f,
+                            "",
+                            "Beacon Online",
+                            false,
+                            true
+                        )
+                    }
+                    Toast.makeText(activity, "$finalName activated as Standalone Beacon! Visible on map.", Toast.LENGTH_LONG).show()
+                }
+
+                activity.refreshPairState()
+                activity.refreshUi()
+                bindingView.pairPanel.visibility = View.GONE
+                MainActivity.renderMeshDevices(bindingView, activity)
+            }
+        }
+    }
+}

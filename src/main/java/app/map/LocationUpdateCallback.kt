@@ -1,0 +1,16 @@
+package app.map
+
+import com.example.mapfest2.MainActivity
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+
+class LocationUpdateCallback(private val activity: MainActivity) : LocationCallback() {
+    override fun onLocationResult(r: LocationResult) {
+        // Only the newest fix in a batch is used, and an empty batch is ignored.
+        val location = r.locations.lastOrNull() ?: return
+        // Fixes are dropped while a permission request is pending.
+        if (!activity.hasPendingPermission && !activity.isPermissionRequested) {
+            activity.handleLocation(location)
+        }
+    }
+}

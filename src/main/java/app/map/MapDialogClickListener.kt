@@ -1,0 +1,102 @@
+package app.map
+
+import android.content.DialogInterface
+import android.location.Location
+import android.view.View
+import android.widget.EditText
+import android.widget.Toast
+import app.json.DialogBuilder
+import app.kml.KmlFolder
+import com.example.mapfest2.MainActivity
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import g.AlertDialogParams
+
+/**
+ * Handles choices from the map dialogs. action names the dialog, and data carries that dialog's
+ * payload, cast differently per action.
+ */
+class MapDialogClickListener(val activity: MainActivity, val data: Any?, val action: Int) : DialogInterface.OnClickListener {
+
+    /**
+     * Same listener with the first two arguments in the other order; both build the same object.
+     */
+    constructor(data: Any?, activity: MainActivity, action: Int) : this(activity, data, action)
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        val a = activity; val d = data
+        when (action) {
+            0 -> {
+                // In the action-0 list, positions 3 and 4 open a text-entry dialog; every other
+                // position is read from data.
+                when (i) {
+                    3 -> {
+                        val text = EditText(a)
+                        val builder = DialogBuilder(a)
+                        val params = builder.params as AlertDialogParams
+                        params.title = "Paste GPS"
+                        params.view = text
+                        builder.setPositiveButton("Next", TextEntryClickListener(a, text, 3))
+                        builder.show()
+                    }
+                    4 -> {
+                        val text = EditText(a)
+                        val builder = DialogBuilder(a)
+                        (builder.params as AlertDialogParams).view = text
+                        builder.setPositiveButton("Save", TextEntryClickListener(a, text, 1))
+                        builder.show()
+                    }
+                    else -> {
+                        // Each entry must hold at least two space-separated words, or p[1] throws.
+                        // The waypoint is placed at the current camera centre.
+                        val p = (d as Array<String>)[i].split(" ")
+                        a.addWaypoint(a.googleMap!!.cameraPosition.target, p[0], p[1])
+                    }
+                }
+            }
+            1 -> {
+                // Falls back to the camera centre when no LatLng was passed; googleMap must be set
+                // then.
+                val t = d as LatLng? ?: a.googleMap!!.cameraPosition.target
+                a.isPermissionRequested = false; a.hasPendingPermission = true; a.destinationMarker?.remove(); a.destinationMarker = null
+                a.binding.spoofBanner.visibility = View.VISIBLE; a.binding.modeLabel.text = "FESTIVAL"
+                // The current time and 1 m accuracy make the simulated fix look fresh and precise
+                // to handleLocation.
+                val loc = Location("Spoofed").apply { latitude = t.latitude; longitude = t.longitude; time = System.currentTimeMillis(); accuracy = 1f }
+                a.handleLocation(loc); a.localName?.let { a.launchTourFlow(it, false) }
+                a.groupSyncEnabled = true
+            }
+            2 -> {
+                val (id, name) = (d as List<Pair<String, String>>)[i]
+                a.ttsHelper.setVoice(id); val male = (id == "nova" || id == "shimmer" || id == "google_neural")
+                a.geminiHelper.persona = (if (male) "URSA" else "AOEDE").uppercase()
+                Toast.makeText(a, "Guru voice set to: $name", Toast.LENGTH_SHORT).show()
+                a.ttsHelper.enqueue(0, "Voice profile updated. I am ready.", "AI_CHAT")
+            }
+            3 -> {
+                val controller = a.mapController
+                if (controller != null) {
+                    val uid = d as String
+                    val md = controller.mapData
+                    if (md != null) {
+                        // The cast throws if any root placemark is not a KmlFolder.
+                        val aiFolder = md.rootFolder.placemarks.firstOrNull { (it as KmlFolder).name == "Assistant Points" } as KmlFolder?
+                        if (aiFolder != null) {
+                            // The point, its map marker and its markers entry are all removed, so
+                            // folder and map stay in step.
+                            aiFolder.folders.removeAll { it.uid == uid }
+                            val markers = controller.markers
+                            markers[uid]?.remove()
+                            markers.remove(uid)
+                        }
+                    }
+                }
+                // Shown even when nothing was removed.
+                Toast.makeText(a, "Marker Removed", Toast.LENGTH_SHORT).show()
+            }
+            else -> {
+                (d as Marker).remove(); a.selectedMarker2 = null
+            }
+        }
+    }
+}

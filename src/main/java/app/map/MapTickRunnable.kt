@@ -1,0 +1,58 @@
+package app.map
+
+import android.location.Location
+import app.geo.GeoDistance
+import app.compat2.CompatDecoder
+import com.example.mapfest2.MainActivity
+import com.google.android.gms.maps.model.LatLng
+
+class MapTickRunnable(private val activity: MainActivity, private val mode: Int) : Runnable {
+    override fun run() {
+        when (mode) {
+            0 -> {
+                // Sends the on/off frame pair to connected devices, then reschedules itself
+                val a = activity
+                // Frames go out only in auto mode while paused, but the reschedule below runs on
+                // every tick, so the loop lasts until the callback is removed.
+                if (a.isAutoMode && a.isPaused) {
+                    val frame = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(1))
+                    val stop = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(0))
+                    val heltec = a.heltecSerialManager
+                    if (heltec.isConnected()) {
+                        // On each connected transport the on frame is always followed by the off
+                        // frame.
+                        heltec.write(frame)
+                        heltec.write(stop)
+                    }
+                    val ble = a.heltecBleManager
+                    if (ble.isConnected()) {
+                        ble.write(frame)
+                        ble.write(stop)
+                    }
+                }
+                a.uiHandler.postDelayed(this, 10000L)
+            }
+
+            else -> {
+                // Advances the spoofed location along the current bearing
+                val last = activity.lastLocation ?: return
+                if (!activity.isFollowingUser) return
+                val start = LatLng(last.latitude, last.longitude)
+                val target = GeoDistance.offset(
+                    start,
+                    activity.overlayScale / 10.0,
+                    activity.bearing,
+                )
+                val spoofedLoc = Location("Spoofed").apply {
+                    latitude = target.latitude
+                    longitude = target.longitude
+                    time = System.currentTimeMillis()
+                    accuracy = 1.0f
+                    bearing = activity.bearing
+                }
+                activity.handleLocation(spoofedLoc)
+                activity.handler.postDelayed(this, 100L)
+            }
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package app.map
+
+import android.bluetooth.BluetoothDevice
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Toast
+import com.example.mapfest2.MainActivity
+import com.google.firebase.auth.PhoneAuthOptions
+import com.google.firebase.auth.PhoneAuthProvider
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+import binding.GroupController
+import dialog.AlertDialogHandle
+import app.assistant.CodeSentCallback
+import app.assistant.PhoneVerificationCallbacks
+
+// mode 0 pairs a BLE device, mode 1 drives the phone verification dialog button
+class PhoneVerifyClickListener private constructor(
+    private val mode: Int,
+    private val activity: MainActivity,
+    private val device: BluetoothDevice?,
+    private val pin: String?,
+    private val name: String?,
+    private val t: Ref.ObjectRef<*>?,
+    private val controller: GroupController?,
+    private val error: Ref.ObjectRef<*>?,
+    private val codeSent: Ref.BooleanRef?,
+    private val phoneInput: EditText?,
+    private val button: Button?,
+    private val codeInput: EditText?,
+    private val dialog: AlertDialogHandle?,
+    private val onVerified: ActivityAction?
+) : View.OnClickListener {
+
+    /**
+     * Mode 0 constructor; it sets every pairing field, so the non-null assertions in onClick hold
+     * for this mode.
+     */
+    constructor(
+        activity: MainActivity,
+        device: BluetoothDevice,
+        pin: String,
+        name: String,
+        t: Ref.ObjectRef<*>,
+        controller: GroupController,
+        error: Ref.ObjectRef<*>
+    ) : this(0, activity, device, pin, name, t, controller, error, null, null, null, null, null, null)
+
+    /**
+     * Mode 1 constructor; it sets every verification field and leaves the pairing fields null.
+     */
+    constructor(
+        codeSent: Ref.BooleanRef,
+        phoneInput: EditText,
+        activity: MainActivity,
+        button: Button,
+        codeInput: EditText,
+        dialog: AlertDialogHandle,
+        onVerified: ActivityAction
+    ) : this(1, activity, null, null, null, null, null, null, codeSent, phoneInput, button, codeInput, dialog, onVerified)
+
+    override fun onClick(v: View?) {
+        when (mode) {
+            0 -> {
+                activity.bleManager.connect(device!!)
+                MainActivity.showPairPrompt(t!!, controller!!, error!!, pin!!, name!!)
+            }
+            else -> {
+                val sentFlag = codeSent!!
+                val codeField = codeInput!!
+                val verifyDialog = dialog!!
+                val callback = onVerified!!
+                val actionButton = button!!
+                // The flag picks the phase: while it is false a tap requests the SMS, and once
+                // CodeSentCallback flips it, taps submit the code.
+                if (!sentFlag.element) {
+                    val phoneField = phoneInput!!
+                    val phone = phoneField.text.toString().trim()
+                    if (phone.isEmpty()) {
+                        Toast.makeText(activity, "Please enter your phone number", Toast.LENGTH_SHORT).show()
+                    } else {
+                        // The button is disabled during the request; the callbacks receive it so
+                        // they can update it when the request ends.
+                        actionButton.isEnabled = false
+                        actionButton.text = "Sending..."
+                        val authManager = activity.eventsLazy.value
+                        // The trailing numbers tag each handler with its phase, 0 for sending and
+                        // 1 for verifying.
+                        val onCodeSent = CodeSentCallback(activity, sentFlag, phoneField, codeField, actionButton, 2)
+                        val onSuccess = VerificationSuccessHandler(activity, verifyDialog, callback, 0)
+                        val onError = VerificationErrorHandler(activity, actionButton, 0)
+                        val callbacks = PhoneVerificationCallbacks(authManager, onSuccess, onError, onCodeSent)
+                        val options = PhoneAuthOptions.newBuilder(authManager.firebaseAuth)
+                            .setPhoneNumber(phone.trim())
+                            .setTimeout(60L, TimeUnit.SECONDS)
+                            .setActivity(activity)
+                            .setCallbacks(callbacks)
+                            .build()
+                        PhoneAuthProvider.verifyPhoneNumber(options)
+                    }
+                } else {
+                    val code = codeField.text.toString().trim()
+                    // Only a minimum length is checked; longer or non-numeric codes go through to
+                    // the credential check.
+                    if (code.length < 6) {
+                        Toast.makeText(activity, "Enter the 6-digit SMS code", Toast.LENGTH_SHORT).show()
+                    } else {
+                        actionButton.isEnabled = false
+                        actionButton.text = "Verifying..."
+                        val authManager = activity.eventsLazy.value
+                        val onSuccess = VerificationSuccessHandler(activity, verifyDialog, callback, 1)
+                        val onError = VerificationErrorHandler(activity, actionButton, 1)
+                        val verificationId = authManager.verificationId
+                        // A null id means no code was requested through this auth manager. The
+                        // error handler is called so the disabled button is handed back.
+                        if (verificationId == null) {
+                            onError.invoke(IllegalStateException("No pending verification found. Request a new SMS code."))
+                        } else {
+                            val credential = PhoneAuthProvider.getCredential(verificationId, code.trim())
+                            authManager.signInWithCredential(credential, onSuccess, onError)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.map
+
+import android.view.View
+import android.widget.Toast
+import app.assistant.DemoMarkerGenerator
+import app.kml.KmlFolder
+import app.compat2.StringFormatter
+import com.example.mapfest2.MainActivity
+import com.google.android.gms.maps.CameraUpdateFactory
+import g.AlertDialogHandle
+import java.io.File
+
+/**
+ * Click handler for one dialog's buttons; action picks the button, and every branch dismisses the
+ * dialog.
+ */
+class PurgeDemoClickListener(
+    val activity: MainActivity,
+    val dialog: AlertDialogHandle,
+    val action: Int
+) : View.OnClickListener {
+
+    /**
+     * Same listener with the first two arguments in the other order.
+     */
+    constructor(dialog: AlertDialogHandle, activity: MainActivity, action: Int) : this(activity, dialog, action)
+
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> {
+                val controller = activity.mapController
+                if (controller != null) {
+                    val md = controller.mapData
+                    if (md != null) {
+                        val root = md.rootFolder
+                        val aiFolder = root.placemarks.firstOrNull { (it as KmlFolder).name == "Assistant Points" } as KmlFolder?
+                        if (aiFolder != null) {
+                            // Markers are removed before the folder is cleared, while each point's
+                            // uid is still reachable.
+                            aiFolder.folders.forEach { pd ->
+                                val m = controller.markers[pd.uid]
+                                m?.remove()
+                                controller.markers.remove(pd.uid)
+                            }
+                            aiFolder.folders.clear()
+
+                            val themeName = controller.theme.name
+                            // The file is per theme, e.g. theme "Dark" gives
+                            // assistant_points_Dark.json; only the current theme's file is
+                            // deleted.
+                            val file = File(controller.activity.filesDir, StringFormatter.concat("assistant_points_", themeName, ".json"))
+                            if (file.exists()) file.delete()
+                        }
+                    }
+                }
+                // Shown whether or not anything was removed.
+                Toast.makeText(activity, "AI Markers Purged", Toast.LENGTH_SHORT).show()
+                dialog.dismiss()
+            }
+            1 -> {
+                dialog.dismiss()
+                val festName = activity.localName ?: "Lost Lands"
+                // Unknown names fall back to the "Lost Lands" position; this throws if lock lacks
+                // that entry.
+                val startPos = activity.lock[festName] ?: activity.lock["Lost Lands"]!!
+                Toast.makeText(activity, "Activating $festName Simulation...", Toast.LENGTH_LONG).show()
+                activity.googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(startPos, 17f))
+                // Any running generator is stopped first, so two refresh loops never run at once.
+                activity.demoGenerator?.let { it.active = false; it.handler.removeCallbacks(it.refreshTask) }
+                // Empty when no controller exists.
+                val existingSaus = activity.mapController?.getPointList() ?: emptyList()
+                val gen = DemoMarkerGenerator(festName, startPos, existingSaus, UiEventHandler(activity, 0))
+                activity.demoGenerator = gen
+                gen.active = true
+                // active is set before the first refresh is posted.
+                gen.handler.post(gen.refreshTask)
+                activity.postMessage("DEMO MODE: $festName")
+                val demoMsg = "\nAssistant: Entering $festName Simulation. Your squad is active!"
+                // Appends, so earlier chat text stays visible.
+                activity.greeting = activity.greeting + demoMsg
+                activity.binding.chatPanel.chatText.text = activity.greeting
+            }
+            2 -> {
+                dialog.dismiss()
+                activity.leaveGroup()
+                // Clears every preference, including settings saved by SettingsClickListener,
+                // after leaving the group.
+                activity.prefs.edit().clear().apply()
+                Toast.makeText(activity, "Local Data Purged", Toast.LENGTH_SHORT).show()
+            }
+            else -> {
+                activity.followCamera = false
+                dialog.dismiss()
+            }
+        }
+    }
+}

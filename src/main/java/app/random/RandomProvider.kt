@@ -1,0 +1,12 @@
+package app.random
+
+import java.util.Random
+
+/**
+ * Implementation of CompatDecoder that hands out the [Random] kept in [threadLocal].
+ */
+class RandomProvider  : CompatDecoder() {
+    val threadLocal: RandomThreadLocal = RandomThreadLocal(0)
+
+    override fun getRandom(): Random = threadLocal.get() as Random
+}

@@ -1,0 +1,93 @@
+package app.schedule
+
+import app.kml.Artist
+
+object FestivalRegistry {
+
+    /**
+     * Keys are display names. describeSchedule keeps this order, except that festivals matching
+     * the current one move to the front.
+     */
+    val festivals = mapOf(
+        "Lost Lands" to LineupData.stages,
+        "EDC Las Vegas" to ScheduleBuilder.stages,
+        "Hard Summer" to HardSummerSchedule.lineups,
+        "EDC Orlando" to OrlandoSchedule.lineup,
+        "Nocturnal Wonderland" to FestivalSchedule.stages,
+        "Wakaan" to Lineup.stages,
+        "NiteHarts Festival" to NiteHartsSchedule.lineups
+    )
+
+    fun describeSchedule(currentFestival: String?): String {
+        val sb = StringBuilder()
+        // false sorts before true, so descending order puts matches first. The sort is stable, so
+        // the others keep map order. Matching is a case-insensitive substring test in either
+        // direction, so "EDC" marks both EDC entries.
+        val sortedFestivals = festivals.entries.sortedByDescending { 
+            currentFestival != null && (it.key.contains(currentFestival, ignoreCase = true) || currentFestival.contains(it.key, ignoreCase = true)) 
+        }
+        for ((festivalName, stages) in sortedFestivals) {
+            sb.appendLine("\n=== FESTIVAL: $festivalName${if (currentFestival != null && (festivalName.contains(currentFestival, ignoreCase = true) || currentFestival.contains(festivalName, ignoreCase = true))) " (CURRENTLY VIEWED/ACTIVE)" else ""} ===")
+            val processedStageNames = mutableSetOf<String>()
+            for ((stageName, schedule) in stages) {
+                // Empty stages are skipped before the name check, so they cannot hide a later
+                // stage that has the same simplified name.
+                if (schedule.isEmpty()) continue
+                
+                // Stage names differing only by these words or spaces are listed once
+                val simpleStageName = stageName.uppercase()
+                    .replace("STAGE", "")
+                    .replace("PARADOX", "")
+                    .replace(" ", "")
+                    .trim()
+                // The first stage with a given simplified name wins and is printed under its own
+                // name. For example, "Stage Kinetic" and "kinetic" both reduce to "KINETIC".
+                if (processedStageNames.contains(simpleStageName)) continue
+                processedStageNames.add(simpleStageName)
+
+                sb.appendLine("STAGE: $stageName")
+                // groupBy keeps days in the order they first appear and sets in list order.
+                // Nothing sorts by time.
+                val byDay = schedule.groupBy { it.day }
+                for ((day, dayPerformances) in byDay) {
+                    val performanceStrs = dayPerformances.joinToString(", ") { perf ->
+                        perf.name
+                    }
+                    sb.appendLine("  * $day: $performanceStrs")
+                }
+            }
+        }
+        return sb.toString()
+    }
+
+    fun findFestival(name: String?): Map<String, List<Artist>> {
+        // Null or unrecognised names give an empty map. Branches are tried in order, and the first
+        // substring match wins.
+        if (name == null) return emptyMap()
+        return when {
+            name.contains("EDC Las Vegas", ignoreCase = true) -> ScheduleBuilder.stages
+            name.contains("Lost Lands", ignoreCase = true) -> LineupData.stages
+            name.contains("Hard Summer", ignoreCase = true) -> HardSummerSchedule.lineups
+            name.contains("EDC Orlando", ignoreCase = true) -> OrlandoSchedule.lineup
+            name.contains("Nocturnal", ignoreCase = true) -> FestivalSchedule.stages
+            name.contains("Wakaan", ignoreCase = true) -> Lineup.stages
+            name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.lineups
+            else -> emptyMap()
+        }
+    }
+
+    suspend fun loadFestival(context: android.content.Context, name: String) {
+        val db = com.example.mapfest2.db.AppDatabase.getDatabase(context)
+        val dao = db.setTimeDao()
+        // A name matching no branch writes nothing, though the database has already been opened.
+        when {
+            name.contains("EDC Las Vegas", ignoreCase = true) -> ScheduleBuilder.buildSchedule(dao)
+            name.contains("Lost Lands", ignoreCase = true) -> LineupData.buildLineup(dao)
+            name.contains("Hard Summer", ignoreCase = true) -> HardSummerSchedule.loadLineup(dao)
+            name.contains("EDC Orlando", ignoreCase = true) -> OrlandoSchedule.loadSchedule(dao)
+            name.contains("Nocturnal", ignoreCase = true) -> FestivalSchedule.loadSchedule(dao)
+            name.contains("Wakaan", ignoreCase = true) -> Lineup.loadSchedule(dao)
+            name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.loadLineup(dao)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.serialization;
+
+/**
+ * A TypeSerializer that can also write a value through an encoder.
+ */
+public interface FieldSerializer extends TypeSerializer {
+    void serialize(M3.d_2 encoder, Object value);
+}
