@@ -4,18 +4,17 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Path
-import android.os.Build
 import android.os.SystemClock
 import android.util.Log
-import android.view.View
 import app.kml.GroundOverlay2
 import app.kml.KmlFileData
 import app.kml.KmlFolder
 import app.kml.PointData
 import app.kml.PolygonData
 import app.kml.PolylineData
+import androidx.room.Room
 import com.example.mapfest2.db.AppDatabase
-import com.google.android.datatransport.Priority
+import com.google.android.gms.maps.model.LatLng
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -31,61 +30,10 @@ import java.util.Stack
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipInputStream
-import okio.AsyncTimeout
-import okio.ByteString
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
-open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2 {
-
-    constructor(view: View, kind: Int) : this(kind) {
-        when (kind) {
-            10 -> {
-                if (Build.VERSION.SDK_INT >= 30) {
-                    O.w_2(view, 9)
-                } else {
-                    DatabaseHolder(view, 9)
-                }
-            }
-        }
-    }
-
-    override fun a(name: String): W3.b_2 {
-        return Y3.b_2.a
-    }
-
-    open fun g() = this is StageSelectListener
-
-    override fun get(): Any {
-        // Kind 29 is not 28, so this clock's k() reads wall-clock time.
-        val clock = DatabaseHolder(29)
-        val configs = HashMap<Priority, Z0.b_2>()
-        val defaultFlags: Set<Z0.d_2>? = Collections.emptySet()
-        if (defaultFlags == null) {
-            throw NullPointerException("Null flags")
-        }
-        configs[Priority.DEFAULT] = Z0.b_2(30000L, 86400000L, defaultFlags)
-        val highestFlags: Set<Z0.d_2>? = Collections.emptySet()
-        if (highestFlags == null) {
-            throw NullPointerException("Null flags")
-        }
-        configs[Priority.HIGHEST] = Z0.b_2(1000L, 86400000L, highestFlags)
-        if (Collections.emptySet<Z0.d_2>() == null) {
-            throw NullPointerException("Null flags")
-        }
-        val idleFlags: Set<Z0.d_2>? = Collections.unmodifiableSet(HashSet(Arrays.asList(Z0.d_2.DEVICE_IDLE)))
-        if (idleFlags == null) {
-            throw NullPointerException("Null flags")
-        }
-        configs[Priority.VERY_LOW] = Z0.b_2(86400000L, 86400000L, idleFlags)
-        // Every Priority value needs an entry. Adding a priority without configuring it fails
-        // here.
-        if (configs.keys.size < Priority.values().size) {
-            throw IllegalStateException("Not all priorities have been configured")
-        }
-        HashMap<Priority, Z0.b_2>()
-        return Z0.a_2(clock, configs)
-    }
+open class DatabaseHolder(val kind: Int) {
 
     fun getDatabase(context: Context): AppDatabase {
         // Once the instance exists, it is returned without taking the lock.
@@ -97,17 +45,12 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
                     "Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder"
                 )
             }
-            val builder = t0.r_2(applicationContext)
-            builder.h = false
-            builder.i = true
-            val database = builder.a()
+            val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "mapfest_database")
+            builder.fallbackToDestructiveMigration()
+            val database = builder.build()
             AppDatabase.instance = database
             database
         }
-    }
-
-    fun i(length: Float, center: Float, interpolation: Float, path: w_2) {
-        path.c(length, 0.0F)
     }
 
     fun k(): Long {
@@ -119,92 +62,7 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
         }
     }
 
-    override fun l(error: X.b_2): Any = throw error
-
     companion object {
-        /**
-         * Keeps a singly linked list after the head sentinel, sorted by time left until timeout.
-         * The first call creates the head and starts the watchdog thread. That thread is a daemon,
-         * so it never keeps the process alive. The caller must hold the lock that owns condition,
-         * because signal() requires it.
-         */
-        fun schedule(node: AsyncTimeout, timeoutNanos: Long, hasDeadline: Boolean) {
-            if (AsyncTimeout.head == null) {
-                AsyncTimeout.head = AsyncTimeout()
-                val thread = T3.c_2("Okio Watchdog")
-                thread.isDaemon = true
-                thread.start()
-            }
-            val now = System.nanoTime()
-            if (timeoutNanos != 0L && hasDeadline) {
-                // Uses whichever comes first, the timeout or the deadline, as an absolute
-                // nanoTime. For example, now=1000, timeout=500 and deadline=1200 give min(500,
-                // 200) + 1000 = 1200.
-                node.timeoutAt = Math.min(timeoutNanos, node.deadlineNanoTime() - now) + now
-            } else if (timeoutNanos != 0L) {
-                node.timeoutAt = timeoutNanos + now
-            } else {
-                // A node with neither a timeout nor a deadline must never be scheduled, so this is
-                // an AssertionError.
-                node.timeoutAt = if (hasDeadline) node.deadlineNanoTime() else throw AssertionError()
-            }
-            val remainingNanos = node.timeoutAt - now
-
-            // Insert the node into the queue, which is kept sorted by timeout
-            var prev = AsyncTimeout.head!!
-            var next: AsyncTimeout?
-            while (true) {
-                next = prev.next
-                // Compares time left relative to now rather than absolute timeoutAt values, so the
-                // order stays right if nanoTime wraps. The strict < puts a node after existing
-                // nodes with an equal time left.
-                if (next == null || remainingNanos < next.timeoutAt - now) {
-                    break
-                }
-                prev = next
-            }
-
-            node.next = next
-            prev.next = node
-            // Only a new first node can shorten the watchdog's current wait, so only that case
-            // wakes it.
-            if (prev == AsyncTimeout.head) {
-                AsyncTimeout.condition.signal()
-            }
-        }
-
-        @Throws(InterruptedException::class)
-        fun awaitNextTimeout(): AsyncTimeout? {
-            val head = AsyncTimeout.head!!
-            val next = head.next
-            if (next == null) {
-                val startNanos = System.nanoTime()
-                AsyncTimeout.condition.await(AsyncTimeout.IDLE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                // Checks the queue again after waking, because a node may have been added during
-                // the wait or the wait may have ended early.
-                return if (AsyncTimeout.head!!.next != null || System.nanoTime() - startNanos < AsyncTimeout.IDLE_TIMEOUT_NANOS) {
-                    null
-                } else {
-                    AsyncTimeout.head
-                }
-            }
-
-            val waitNanos = next.timeoutAt - System.nanoTime()
-
-            if (waitNanos > 0) {
-                // Returns null instead of dequeuing after the wait, because the first node may
-                // have changed while waiting.
-                AsyncTimeout.condition.await(waitNanos, TimeUnit.NANOSECONDS)
-                return null
-            }
-
-            // Unlinks the expired node before returning it, so it can never fire twice.
-            AsyncTimeout.head!!.next = next.next
-            next.next = null
-            next.state = 2
-            return next
-        }
-
         /**
          * Blank titles and .kml or .kmz file names are returned unchanged. Otherwise underscores
          * and hyphens become spaces, runs of spaces collapse, and only each word's first letter
@@ -228,29 +86,6 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
             return words.joinToString(" ") { word ->
                 word.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }
             }
-        }
-
-        fun decodeHex(hex: String): ByteString {
-            // Each byte takes two characters, so an odd length is rejected before anything is
-            // decoded.
-            if (hex.length % 2 != 0) {
-                throw IllegalArgumentException("Unexpected hex string: $hex")
-            }
-            val result = ByteArray(hex.length / 2)
-            for (index in result.indices) {
-                val charIndex = index * 2
-                // The first character of each pair fills the high four bits.
-                val high = U3.b_2.a(hex[charIndex]) shl 4
-                result[index] = (U3.b_2.a(hex[charIndex + 1]) + high).toByte()
-            }
-            return ByteString(result)
-        }
-
-        fun encodeUtf8(text: String): ByteString {
-            val byteString = ByteString(text.toByteArray(Charsets.UTF_8))
-            // Stores the source text with its UTF-8 bytes.
-            byteString.utf8 = text
-            return byteString
         }
 
         fun makeLine(startX: Float, startY: Float, endX: Float, endY: Float): Path {
@@ -305,18 +140,6 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
             return null
         }
 
-        fun toByteString(offset: Int, byteCount: Int, bytes: ByteArray): ByteString {
-            var count = byteCount
-            // -1234567890 stands for "up to the end of the array"
-            if (count == -1234567890) {
-                count = bytes.size
-            }
-
-            T3.b_2.d(bytes.size, offset, count)
-            // copyOfRange copies, so later changes to bytes do not reach the result.
-            return ByteString(bytes.copyOfRange(offset, offset + count))
-        }
-
         fun parseCoordinates(text: String): ArrayList<PointData> {
             val points = ArrayList<PointData>()
             // KML tuples are lon,lat[,alt] separated by whitespace. Tuples with fewer than two
@@ -329,7 +152,7 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
                     val lon = parts[0].toDoubleOrNull() ?: 0.0
                     val lat = parts[1].toDoubleOrNull() ?: 0.0
                     val alt = if (parts.size >= 3) parts[2].toDoubleOrNull() ?: 0.0 else 0.0
-                    points.add(PointData(name = "", description = "", lat = lat, lng = lon, altitude = alt))
+                    points.add(PointData(name = "", description = "", latitude = lat, longitude = lon, altitude = alt))
                 }
             }
             return points
@@ -398,7 +221,7 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
                                 // usually holds one Document folder.
                                 currentTag.equals("Folder", true) || currentTag.equals("Document", true) -> {
                                     val newFolder = KmlFolder("")
-                                    folderStack.peek().placemarks.add(newFolder)
+                                    folderStack.peek().folders.add(newFolder)
                                     folderStack.push(newFolder)
                                 }
                                 currentTag.equals("Style", true) -> {
@@ -515,7 +338,7 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
                                 }
                                 endTag.equals("href", true) -> {
                                     if (currentGroundOverlay != null) {
-                                        currentGroundOverlay.href = textVal
+                                        currentGroundOverlay.imageName = textVal
                                     } else if (inIconStyle) {
                                         if (currentStyleId != null) {
                                             localStyleIcons[currentStyleId!!] = textVal
@@ -572,16 +395,16 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
                                         // box is derived from them. Corners with latitudes 1 and 2
                                         // give north=2 and south=1.
                                         if (inLatLonQuad && currentGroundOverlay != null) {
-                                            currentGroundOverlay.corners = coords.map { com.google.android.gms.maps.model.LatLng(it.lat, it.lng) }
-                                            currentGroundOverlay.north = coords.maxOf { it.lat }
-                                            currentGroundOverlay.south = coords.minOf { it.lat }
-                                            currentGroundOverlay.east = coords.maxOf { it.lng }
-                                            currentGroundOverlay.west = coords.minOf { it.lng }
+                                            currentGroundOverlay.quadCoordinates = coords.map { LatLng(it.latitude, it.longitude) }
+                                            currentGroundOverlay.north = coords.maxOf { it.latitude }
+                                            currentGroundOverlay.south = coords.minOf { it.latitude }
+                                            currentGroundOverlay.east = coords.maxOf { it.longitude }
+                                            currentGroundOverlay.west = coords.minOf { it.longitude }
                                         } else {
                                             // A Point uses only the first tuple.
-                                            if (currentPoint != null) { currentPoint.lat = coords[0].lat; currentPoint.lng = coords[0].lng; currentPoint.altitude = coords[0].altitude }
-                                            if (currentLine != null) currentLine.coordinates = coords
-                                            if (currentPolygon != null) currentPolygon.coordinates = coords
+                                            if (currentPoint != null) { currentPoint.latitude = coords[0].latitude; currentPoint.longitude = coords[0].longitude; currentPoint.altitude = coords[0].altitude }
+                                            if (currentLine != null) currentLine.coordinates = coords.map { LatLng(it.latitude, it.longitude) }
+                                            if (currentPolygon != null) currentPolygon.coordinates = coords.map { LatLng(it.latitude, it.longitude) }
                                         }
                                     }
                                 }
@@ -612,12 +435,12 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
                                         // Inline style values win over the shared style, and the
                                         // shared style wins over the default.
                                         val iconRef = innerIconHref ?: localStyleIcons[resolvedKey]
-                                        currentFolder.points.add(currentPoint.copy(name = finalName, description = lastDesc, icon = iconRef, category = currentFolder.name))
+                                        currentFolder.placemarks.add(currentPoint.copy(name = finalName, description = lastDesc, iconUrl = iconRef, category = currentFolder.name))
                                     }
                                     if (currentLine != null) {
                                         val color = innerLineColor ?: localStyleColor[resolvedKey] ?: -65343
                                         val width = innerLineWidth ?: localStyleWidth[resolvedKey] ?: 8f
-                                        currentFolder.lines.add(currentLine.copy(name = finalName, color = color, width = width))
+                                        currentFolder.overlays.add(currentLine.copy(name = finalName, color = color, width = width))
                                     }
                                     if (currentPolygon != null) {
                                         val fillColor = innerPolyColor ?: localStylePolyColor[resolvedKey] ?: 0x7739FF14
@@ -626,7 +449,7 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
                                         // gives an outline of 0xFF112233.
                                         val outlineColor = innerLineColor ?: localStyleColor[resolvedKey] ?: android.graphics.Color.argb(255, android.graphics.Color.red(fillColor), android.graphics.Color.green(fillColor), android.graphics.Color.blue(fillColor))
                                         val width = innerLineWidth ?: localStyleWidth[resolvedKey] ?: 2f
-                                        currentFolder.polygons.add(currentPolygon.copy(name = finalName, description = lastDesc, fillColor = fillColor, color = outlineColor, width = width, category = currentFolder.name))
+                                        currentFolder.groundOverlays.add(currentPolygon.copy(name = finalName, description = lastDesc, color = fillColor, strokeColor = outlineColor, strokeWidth = width, category = currentFolder.name))
                                     }
 
                                     // Clears the geometry, so coordinates after this placemark are
@@ -647,7 +470,7 @@ open class DatabaseHolder(val kind: Int) : V3.a_2, X.c_2, V0.b_2, a4.a_2, W3.a_2
             } catch (e: Exception) {
                 Log.e("KmlLoader", "Error parsing KML", e)
             }
-            return KmlFileData(rootFolder, groundOverlays, imageOverlays.toMap())
+            return KmlFileData(rootFolder, ArrayList(groundOverlays), imageOverlays)
         }
 
         /**

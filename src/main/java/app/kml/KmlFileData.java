@@ -1,5 +1,6 @@
 package app.kml;
 
+import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -7,11 +8,11 @@ import java.util.LinkedHashMap;
  * Parsed result of one KML file: root folder, overlays and images.
  */
 public final class KmlFileData {
-    public final ArrayList overlays;
+    public final ArrayList<GroundOverlay2> overlays;
     public final KmlFolder rootFolder;
-    public final LinkedHashMap images;
+    public final LinkedHashMap<String, Bitmap> images;
 
-    public KmlFileData(KmlFolder rootFolder, ArrayList overlays, LinkedHashMap images) {
+    public KmlFileData(KmlFolder rootFolder, ArrayList<GroundOverlay2> overlays, LinkedHashMap<String, Bitmap> images) {
         this.rootFolder = rootFolder;
         this.overlays = overlays;
         this.images = images;

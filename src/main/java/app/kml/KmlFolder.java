@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class KmlFolder {
-    public final List folders;
-    public final List groundOverlays;
+    public final List<KmlFolder> folders;
+    public final List<PolygonData> groundOverlays;
     public String name;
-    public final List overlays;
-    public final List placemarks;
+    public final List<PolylineData> overlays;
+    public final List<PointData> placemarks;
     public boolean visible;
     public boolean expanded;
 
@@ -17,10 +17,10 @@ public final class KmlFolder {
      * change later.
      */
     public KmlFolder(String name) {
-        ArrayList placemarkList = new ArrayList();
-        ArrayList folderList = new ArrayList();
-        ArrayList overlayList = new ArrayList();
-        ArrayList groundOverlayList = new ArrayList();
+        ArrayList<PointData> placemarkList = new ArrayList<>();
+        ArrayList<KmlFolder> folderList = new ArrayList<>();
+        ArrayList<PolylineData> overlayList = new ArrayList<>();
+        ArrayList<PolygonData> groundOverlayList = new ArrayList<>();
         this.name = name;
         this.placemarks = placemarkList;
         this.folders = folderList;

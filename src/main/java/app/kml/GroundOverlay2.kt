@@ -1,12 +1,13 @@
 package app.kml
 
+import com.google.android.gms.maps.model.LatLng
 import java.util.UUID
 
 /**
  * Each instance gets a fresh random uid unless one is given, so copies made without passing uid
  * are not equal.
  */
-data class GroundOverlayData(
+data class GroundOverlay2(
     val uid: String = UUID.randomUUID().toString(),
     var name: String = "",
     var imageName: String = "",

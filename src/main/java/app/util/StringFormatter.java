@@ -1,0 +1,22 @@
+package app.util;
+
+import android.util.Log;
+
+/** Small helpers that the compiled code shares: a hash step, a warning log line, a concatenation. */
+public final class StringFormatter {
+    private StringFormatter() {
+    }
+
+    /** One step of a data class's hashCode: (hash + value) * multiplier. */
+    public static int combineHash(int hash, int value, int multiplier) {
+        return (hash + value) * multiplier;
+    }
+
+    public static void w(String message, String detail, String tag) {
+        Log.w(tag, message + detail);
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+}
