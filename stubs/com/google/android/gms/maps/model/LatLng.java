@@ -1,0 +1,24 @@
+// Stand-in for the Google Maps SDK (needs the Play services app, absent here): a latitude/longitude
+// pair. Latitude is clamped to [-90, 90], longitude wrapped to [-180, 180); equal by value.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.longitude = (longitude >= -180.0 && longitude < 180.0)
+                ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof LatLng
+                && Double.doubleToLongBits(latitude) == Double.doubleToLongBits(((LatLng) o).latitude)
+                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(((LatLng) o).longitude);
+    }
+
+    @Override public int hashCode() { return 31 * Double.hashCode(latitude) + Double.hashCode(longitude); }
+
+    @Override public String toString() { return "lat/lng: (" + latitude + "," + longitude + ")"; }
+}

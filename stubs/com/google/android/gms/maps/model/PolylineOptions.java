@@ -1,0 +1,17 @@
+// Stand-in for the Google Maps SDK: the settings a Polyline is created from (GoogleMap.addPolyline).
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    int color = 0xff000000;
+    float width = 10f;
+    boolean visible = true;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) { for (LatLng p : points) this.points.add(p); return this; }
+    public PolylineOptions color(int color) { this.color = color; return this; }
+    public PolylineOptions width(float width) { this.width = width; return this; }
+    public PolylineOptions visible(boolean visible) { this.visible = visible; return this; }
+}
