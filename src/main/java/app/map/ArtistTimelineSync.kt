@@ -55,7 +55,7 @@ suspend fun artistTimelineSync(activity: MainActivity, userLocation: LatLng) {
     }
 
     // Snapshot of today's timeline, grouped by stage
-    val allTimes = AppDatabase.database(activity).setTimeDao().getAllSetTimes().first()
+    val allTimes = AppDatabase.database(activity).setTimeDao().allSetTimes().first()
         .filter { it.day == MainActivity.getTodayName(activity) }
         .groupBy { it.stageId }
         .map { entry -> "${entry.key}#${entry.value.joinToString(";", transform = ErrorCode(5))}" }

@@ -2,17 +2,14 @@ package app.data.dao;
 
 import com.example.mapfest2.db.AppDatabase_Impl;
 
-import coroutines.SuspendFrame;
-
-import flow.DeferredQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.List;
 
-import persistence.Await;
-import persistence.RoomFlowBuilder;
-import persistence.RoomStatement;
+import kotlin.coroutines.Continuation;
 
-import tasks.LogCallback;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Database access for stages and artist set times.
@@ -41,14 +38,13 @@ public final class SetTimeDao {
     /**
      * Observes the favorite set times.
      */
-    public final DeferredQuery observeFavorites() {
+    public final Flow<List<SetTimeEntity>> observeFavorites() {
         // The query has no parameters, so nothing is bound before it runs.
-        final RoomStatement statement = RoomStatement.acquire(0, "SELECT * FROM set_times WHERE isFavorite = 1");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM set_times WHERE isFavorite = 1", 0);
         final String[] tables = {"set_times"};
         final SetTimeQuery query = new SetTimeQuery(this, statement, 1);
         // Only set_times is listed, so only changes to that table are tied to this observed query.
-        final RoomFlowBuilder builder = new RoomFlowBuilder(database, tables, query, null);
-        return new DeferredQuery(builder);
+        return CoroutinesRoom.createFlow(database, false, tables, query);
     }
 
     /**
@@ -56,10 +52,10 @@ public final class SetTimeDao {
      *
      * @param stageId the stage identifier
      */
-    public final DeferredQuery observeByStage(String stageId) {
+    public final Flow<List<SetTimeEntity>> observeByStage(String stageId) {
         // Both columns are written with bindString, so rows sort as text. For example, "10:00"
         // comes before "9:30" unless times are zero-padded.
-        final RoomStatement statement = RoomStatement.acquire(1, "SELECT * FROM set_times WHERE stageId = ? ORDER BY day, startTime ASC");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM set_times WHERE stageId = ? ORDER BY day, startTime ASC", 1);
         // A null stageId binds SQL NULL. The comparison stageId = NULL is never true, so the
         // result is always empty.
         if (stageId == null) {
@@ -69,8 +65,38 @@ public final class SetTimeDao {
         }
         final String[] tables = {"set_times"};
         final SetTimeQuery query = new SetTimeQuery(this, statement, 0);
-        final RoomFlowBuilder builder = new RoomFlowBuilder(database, tables, query, null);
-        return new DeferredQuery(builder);
+        return CoroutinesRoom.createFlow(database, false, tables, query);
+    }
+
+    /**
+     * Observes the set times of every stage.
+     */
+    public final Flow<List<SetTimeEntity>> allSetTimes() {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM set_times", 0);
+        final String[] tables = {"set_times"};
+        return CoroutinesRoom.createFlow(database, false, tables, new SetTimeQuery(this, statement, 2));
+    }
+
+    /**
+     * Reads the set times of one stage once, ordered like observeByStage.
+     *
+     * @param stageId the stage identifier
+     * @param continuation the continuation value
+     */
+    public final Object getSetTimesForStage(String stageId, Continuation<? super List<SetTimeEntity>> continuation) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM set_times WHERE stageId = ? ORDER BY day, startTime ASC", 1);
+        statement.bindString(1, stageId);
+        return CoroutinesRoom.execute(database, false, new SetTimeQuery(this, statement, 2), continuation);
+    }
+
+    /**
+     * Deletes the set times of one stage.
+     *
+     * @param stageId the stage identifier
+     * @param continuation the continuation value
+     */
+    public final Object deleteSetTimesForStage(String stageId, Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new SetTimeWrite(this, stageId, 2), continuation);
     }
 
     /**
@@ -79,11 +105,11 @@ public final class SetTimeDao {
      * @param list the list value
      * @param continuation the continuation value
      */
-    public final Object replaceAll(List list, SuspendFrame continuation) {
-        final LogCallback callback = new LogCallback(this, list, 4);
-        // The work runs through Await.execute on this database, and the result is returned through
-        // the continuation.
-        return Await.execute(database, callback, continuation);
+    public final Object replaceAll(List list, Continuation continuation) {
+        final SetTimeWrite callback = new SetTimeWrite(this, list, 4);
+        // The work runs through CoroutinesRoom.execute on this database, and the result is returned
+        // through the continuation.
+        return CoroutinesRoom.execute(database, true, callback, continuation);
     }
 
     /**
@@ -92,8 +118,8 @@ public final class SetTimeDao {
      * @param entity the entity value
      * @param continuation the continuation value
      */
-    public final Object insertStage(StageEntity entity, SuspendFrame continuation) {
-        final LogCallback callback = new LogCallback(this, entity, 3);
-        return Await.execute(database, callback, continuation);
+    public final Object insertStage(StageEntity entity, Continuation continuation) {
+        final SetTimeWrite callback = new SetTimeWrite(this, entity, 3);
+        return CoroutinesRoom.execute(database, true, callback, continuation);
     }
 }

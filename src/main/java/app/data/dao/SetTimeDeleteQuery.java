@@ -2,9 +2,9 @@ package app.data.dao;
 
 import com.example.mapfest2.db.AppDatabase_Impl;
 
-import persistence.FocusCameraCallback;
+import androidx.room.SharedSQLiteStatement;
 
-public final class SetTimeDeleteQuery extends FocusCameraCallback {
+public final class SetTimeDeleteQuery extends SharedSQLiteStatement {
     /** 0 deletes one stage's set times, any other value deletes all of them. */
     public final int kind;
 
@@ -19,7 +19,7 @@ public final class SetTimeDeleteQuery extends FocusCameraCallback {
      * @return the SQL statement
      */
     @Override
-    public final String createSql() {
+    public final String createQuery() {
         return switch (this.kind) {
             // The single parameter must hold a stage id before this statement runs. A NULL binding
             // matches no rows, because stageId = NULL is never true.

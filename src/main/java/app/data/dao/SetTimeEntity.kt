@@ -4,13 +4,13 @@ import java.util.UUID
 
 // SetTimeEntity.kt — Set-time-eintrag für die planung.
 data class SetTimeEntity(
-        val id: String = UUID.randomUUID().toString(),
-        val stageId: String,
-        val artistName: String = "",
-        val day: String,
-        val startTime: String = "00:00",
-        val endTime: String = "00:00",
-        val genreTag: String? = null,
-        val isFavorite: Boolean = false,
-        val isTentative: Boolean = false
+        @JvmField val id: String = UUID.randomUUID().toString(),
+        @JvmField val stageId: String,
+        @JvmField val artistName: String = "",
+        @JvmField val day: String,
+        @JvmField val startTime: String = "00:00",
+        @JvmField val endTime: String = "00:00",
+        @JvmField val genreTag: String? = null,
+        @JvmField val isFavorite: Boolean = false,
+        @JvmField val isTentative: Boolean = false
 )

@@ -2,15 +2,15 @@ package app.data.dao;
 
 import com.example.mapfest2.db.AppDatabase_Impl;
 
-import persistence.EntityAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import sqlite.BoundStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * One adapter class serves both tables. The kind chooses both the SQL and the entity type that
  * bindValues casts to, so these two must agree.
  */
-public final class SetTimeInsertAdapter extends EntityAdapter {
+public final class SetTimeInsertAdapter extends EntityInsertionAdapter {
     /** 0 inserts stages, any other value inserts set times. */
     public final int kind;
 
@@ -25,7 +25,7 @@ public final class SetTimeInsertAdapter extends EntityAdapter {
      * @param statement the statement to bind
      * @param value a StageEntity or SetTimeEntity, depending on kind
      */
-    public final void bindValues(BoundStatement statement, Object value) {
+    public final void bind(SupportSQLiteStatement statement, Object value) {
         switch (this.kind) {
             // Parameter indexes 1 to 3 follow the column order in the stages INSERT. A null field
             // is bound as SQL NULL.
@@ -42,7 +42,7 @@ public final class SetTimeInsertAdapter extends EntityAdapter {
      * @return the SQL statement
      */
     @Override
-    public final String createSql() {
+    public final String createQuery() {
         return switch (this.kind) {
             // With OR REPLACE, a row whose key conflicts is replaced rather than raising an error,
             // so inserting the same id again overwrites that row.

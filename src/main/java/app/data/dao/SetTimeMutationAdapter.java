@@ -2,11 +2,11 @@ package app.data.dao;
 
 import com.example.mapfest2.db.AppDatabase_Impl;
 
-import persistence.EntityAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
-import sqlite.BoundStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class SetTimeMutationAdapter extends EntityAdapter {
+public final class SetTimeMutationAdapter extends EntityDeletionOrUpdateAdapter {
     /** 0 deletes a set time, any other value updates it. */
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class SetTimeMutationAdapter extends EntityAdapter {
      * @param statement the statement to bind
      * @param value the SetTimeEntity
      */
-    public void bindValues(BoundStatement statement, Object value) {
+    public void bind(SupportSQLiteStatement statement, Object value) {
         // The cast requires a SetTimeEntity. Any other value throws ClassCastException.
         final SetTimeEntity entity = (SetTimeEntity) value;
         // Indexes 1 to 9 fill the SET list in the UPDATE statement, in the order given there.
@@ -46,7 +46,7 @@ public final class SetTimeMutationAdapter extends EntityAdapter {
      * @return the SQL statement
      */
     @Override
-    public final String createSql() {
+    public final String createQuery() {
         return switch (this.kind) {
             case 0 -> "DELETE FROM `set_times` WHERE `id` = ?";
             // The id is bound both to SET and to WHERE, so a row keeps its id and only its other

@@ -2,7 +2,7 @@ package app.data.dao
 
 // StageEntity.kt — Bühnen-eintrag für die line-up-planung.
 data class StageEntity(
-        val id: String,
-        val name: String,
-        val festivalName: String?
+        @JvmField val id: String,
+        @JvmField val name: String,
+        @JvmField val festivalName: String?
 )
