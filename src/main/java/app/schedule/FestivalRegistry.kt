@@ -11,11 +11,11 @@ object FestivalRegistry {
     val festivals = mapOf(
         "Lost Lands" to LineupData.stages,
         "EDC Las Vegas" to ScheduleBuilder.stages,
-        "Hard Summer" to HardSummerSchedule.lineups,
+        "Hard Summer" to HardSummerSchedule.stageLineups,
         "EDC Orlando" to OrlandoSchedule.lineup,
         "Nocturnal Wonderland" to FestivalSchedule.stages,
         "Wakaan" to Lineup.stages,
-        "NiteHarts Festival" to NiteHartsSchedule.lineups
+        "NiteHarts Festival" to NiteHartsSchedule.stageLineups
     )
 
     fun describeSchedule(currentFestival: String?): String {
@@ -67,11 +67,11 @@ object FestivalRegistry {
         return when {
             name.contains("EDC Las Vegas", ignoreCase = true) -> ScheduleBuilder.stages
             name.contains("Lost Lands", ignoreCase = true) -> LineupData.stages
-            name.contains("Hard Summer", ignoreCase = true) -> HardSummerSchedule.lineups
+            name.contains("Hard Summer", ignoreCase = true) -> HardSummerSchedule.stageLineups
             name.contains("EDC Orlando", ignoreCase = true) -> OrlandoSchedule.lineup
             name.contains("Nocturnal", ignoreCase = true) -> FestivalSchedule.stages
             name.contains("Wakaan", ignoreCase = true) -> Lineup.stages
-            name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.lineups
+            name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.stageLineups
             else -> emptyMap()
         }
     }

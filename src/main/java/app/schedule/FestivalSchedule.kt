@@ -135,17 +135,17 @@ object FestivalSchedule {
     // Stores the stages, clears their old sets and writes the lineup below through the DAO.
     suspend fun loadSchedule(dao: SetTimeDao) {
         // Stages are written first, before any set that refers to their stageId. Each entity goes
-        // through its own insertStages call.
+        // through its own insertStage call.
         listOf(
-            StageEntity(stageId = "nw_mystic", name = "Mystic Wild", festivalName = "Nocturnal Wonderland"),
-            StageEntity(stageId = "nw_dawn", name = "Dawn Mountain", festivalName = "Nocturnal Wonderland"),
-            StageEntity(stageId = "nw_aurora", name = "Aurora Plains", festivalName = "Nocturnal Wonderland"),
-            StageEntity(stageId = "nw_cave", name = "Rave Cave", festivalName = "Nocturnal Wonderland"),
-            StageEntity(stageId = "nw_beatbox", name = "Beatbox Boombox", festivalName = "Nocturnal Wonderland"),
-            StageEntity(stageId = "nw_wolves", name = "Wolves' Den", festivalName = "Nocturnal Wonderland"),
-            StageEntity(stageId = "nw_labyrinth", name = "Labyrinth", festivalName = "Nocturnal Wonderland"),
-            StageEntity(stageId = "nw_sunken", name = "Sunken Garden", festivalName = "Nocturnal Wonderland")
-        ).forEach { dao.insertStages(it) }
+            StageEntity(id = "nw_mystic", name = "Mystic Wild", festivalName = "Nocturnal Wonderland"),
+            StageEntity(id = "nw_dawn", name = "Dawn Mountain", festivalName = "Nocturnal Wonderland"),
+            StageEntity(id = "nw_aurora", name = "Aurora Plains", festivalName = "Nocturnal Wonderland"),
+            StageEntity(id = "nw_cave", name = "Rave Cave", festivalName = "Nocturnal Wonderland"),
+            StageEntity(id = "nw_beatbox", name = "Beatbox Boombox", festivalName = "Nocturnal Wonderland"),
+            StageEntity(id = "nw_wolves", name = "Wolves' Den", festivalName = "Nocturnal Wonderland"),
+            StageEntity(id = "nw_labyrinth", name = "Labyrinth", festivalName = "Nocturnal Wonderland"),
+            StageEntity(id = "nw_sunken", name = "Sunken Garden", festivalName = "Nocturnal Wonderland")
+        ).forEach { dao.insertStage(it) }
 
         // This list has to name the same stage ids as the StageEntity list above. A stage left out
         // here keeps its old sets alongside the rows written below.
@@ -158,7 +158,7 @@ object FestivalSchedule {
             "nw_wolves",
             "nw_labyrinth",
             "nw_sunken"
-        ).forEach { dao.deleteSetsForStageAsync(it) }
+        ).forEach { dao.deleteSetTimesForStage(it) }
 
         // All rows are collected first and written in one replaceAll call at the end.
         val rows = ArrayList<SetTimeEntity>()

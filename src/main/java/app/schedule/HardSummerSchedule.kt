@@ -75,7 +75,7 @@ object HardSummerSchedule {
                 day = day,
                 startTime = startTime,
                 endTime = endTime,
-                genre = genre,
+                genreTag = genre,
             )
         )
     }
@@ -97,7 +97,7 @@ object HardSummerSchedule {
         )
         // One insert call per stage. All of them run before any set is written, so each set's
         // stageId already names a stored stage.
-        stages.forEach { dao.insertStages(it) }
+        stages.forEach { dao.insertStage(it) }
 
         // Collects every set so they reach the DAO together in the single replaceAll call at the
         // end.

@@ -52,7 +52,7 @@ object Lineup {
     fun EasyInsert(list: ArrayList<SetTimeEntity>, showName: String, artist: String, day: String, startTime: String, endTime: String, detail: String) {
         // Appends with no checks, so duplicates and overlapping times are kept as given. The order
         // of calls becomes the order of the list.
-        list.add(SetTimeEntity(showName = showName, artist = artist, day = day, startTime = startTime, endTime = endTime, detail = detail))
+        list.add(SetTimeEntity(stageId = showName, artistName = artist, day = day, startTime = startTime, endTime = endTime, genreTag = detail))
     }
 
     /**
@@ -70,7 +70,7 @@ object Lineup {
 
         // Stages go in before any set time, one call each, so every showName below already matches
         // a stored stage id.
-        stages.forEach { dao.insertStages(it) }
+        stages.forEach { dao.insertStage(it) }
 
         // The whole list is built before anything touches set times. An exception while building
         // it leaves stored set times as they were, though the stages are already written.

@@ -871,6 +871,9 @@ object LineupData {
         // day by day from Wednesday to Sunday, and stage by stage within a day. Within a stage,
         // each row starts when the previous one ends, unless a gap is written in.
         val lineup = mutableListOf<SetTimeEntity>()
+        // The entity's first field is its id; the rows below give no id, so each gets its own.
+        fun SetTimeEntity(stageId: String, artistName: String, day: String, startTime: String, endTime: String, genreTag: String) =
+            app.data.dao.SetTimeEntity(stageId = stageId, artistName = artistName, day = day, startTime = startTime, endTime = endTime, genreTag = genreTag)
         
         // SetTimeEntity takes (stageId, artist, day, start, end, genre), with the day before the
         // times. Artist takes the day last. Copying arguments across without reordering would put

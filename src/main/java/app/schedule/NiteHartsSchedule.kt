@@ -48,7 +48,7 @@ object NiteHartsSchedule {
                 day = day,
                 startTime = startTime,
                 endTime = endTime,
-                genre = genre,
+                genreTag = genre,
             )
         )
     }
@@ -64,7 +64,7 @@ object NiteHartsSchedule {
             StageEntity("nh_electric", "Electric Alley",   "NiteHarts Festival")
         )
         // One insert call per stage. All of them run before any set is written.
-        stages.forEach { dao.insertStages(it) }
+        stages.forEach { dao.insertStage(it) }
 
         // Sets ending at midnight are written as "00:00", which is earlier than their start both
         // as text and as a clock time. Any length has to wrap past 24:00. For example, 22:30 to

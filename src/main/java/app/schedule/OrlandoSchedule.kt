@@ -60,9 +60,9 @@ object OrlandoSchedule {
             StageEntity(id = "edco_neon", name = "neonGARDEN", festivalName = "EDC Orlando"),
             StageEntity(id = "edco_stereo", name = "stereoBLOOM", festivalName = "EDC Orlando")
         )
-        // Each stage goes in through its own insertStages call, and all of them before any set
+        // Each stage goes in through its own insertStage call, and all of them before any set
         // time is written.
-        stages.forEach { dao.insertStages(it) }
+        stages.forEach { dao.insertStage(it) }
 
         // Collects every set first so the database receives them in one replaceAll call at the
         // end. Each day has 5 + 5 + 4 + 4 = 18 sets, so 54 over three days.

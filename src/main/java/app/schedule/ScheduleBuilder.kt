@@ -123,7 +123,7 @@ object ScheduleBuilder {
             day = day,
             startTime = startTime,
             endTime = endTime,
-            genre = genre,
+            genreTag = genre,
             isFavorite = false
         ))
     }
@@ -140,7 +140,7 @@ object ScheduleBuilder {
         // changes its id. Every stageId passed to addEntry below must equal one of these strings
         // exactly, case included. Otherwise its rows name a stage that is not inserted here.
         stageNames.forEach { name ->
-            dao.insertStages(StageEntity(id = name, name = name, festivalName = "EDC Las Vegas"))
+            dao.insertStage(StageEntity(id = name, name = name, festivalName = "EDC Las Vegas"))
         }
 
         // Holds every row before the single write: 80 for Friday, 90 for Saturday and 80 for
