@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,7 +15,8 @@ import org.robolectric.RuntimeEnvironment
 class FestivalRegistryTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    @After
+    // The database is a static singleton: each test starts and ends without one.
+    @Before @After
     fun closeDatabase() {
         AppDatabase.instance?.close()
         AppDatabase.instance = null
