@@ -13,7 +13,7 @@ if [ ! -f $T/aar/.done ] || [ pom.xml -nt $T/aar/.done ]; then
     unzip -q -o "$a" -d "$d"
     dest=$T/classes; case "$n" in monitor-*|espresso-*) dest=$T/test-classes ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && { unzip -q -o "$j" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      [ -f "$j" ] && { unzip -q -o "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 'META-INF/versions/*' 'module-info.class' || [ $? -eq 11 ]; }
     done
   done
   python3 build/aar_res.py $T/aar

@@ -47,7 +47,7 @@ import org.json.JSONObject
  * redraw or a direct marker update.
  */
 class FestivalMapHelper(
-    @field:SuppressLint(value = "StaticFieldLeak") private val activity: MainActivity,
+    @field:SuppressLint("StaticFieldLeak") val activity: MainActivity,
     private val map: GoogleMap
 ) {
     var mapData: KmlFileData? = null

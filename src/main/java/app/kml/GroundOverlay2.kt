@@ -17,6 +17,6 @@ data class GroundOverlay2(
     var west: Double = 0.0,
     var rotation: Double = 0.0,
     var drawOrder: Int = 0,
-    var quadCoordinates: List<LatLng?>? = null,
+    var quadCoordinates: List<LatLng>? = null,
     var isVisible: Boolean = true
 )
