@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.core.graphics.createBitmap
-import app.compat2.DatabaseHolder
+import kml.DatabaseHolder
 import app.compat2.IconFactory
 import app.kml.GroundOverlay2
 import app.kml.KmlFileData
@@ -18,7 +18,7 @@ import app.kml.MapTheme
 import app.kml.PointData
 import app.kml.PolygonData
 import app.kml.PolylineData
-import app.util.GeoDistance
+import app.geo.GeoDistance
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -52,24 +52,24 @@ class FestivalMapHelper(
 ) {
     var mapData: KmlFileData? = null
     var eventName: String? = null
-    private val cache = DatabaseHolder(6)
-    private val iconFactory = IconFactory(activity)
+    val cache = DatabaseHolder(6)
+    val iconFactory = IconFactory(activity)
 
-    private var theme = MapTheme.DEFAULT
+    var theme = MapTheme.DEFAULT
     /**
      * Only objects stored in these maps are removed by clearMapOverlays(). Anything added to the
      * map without an entry here stays on the map after a redraw.
      */
-    private val markers    = LinkedHashMap<String, Marker>()
+    val markers    = LinkedHashMap<String, Marker>()
     private val polylines  = LinkedHashMap<String, Polyline>()
     private val polygons   = LinkedHashMap<String, Polygon>()
-    private val groundOverlays = LinkedHashMap<String, GroundOverlay>()
+    val groundOverlays = LinkedHashMap<String, GroundOverlay>()
 
     private val searchQuery = ""
 
-    private var iconScale = 1.0f
-    private val executor = Executors.newSingleThreadExecutor()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    var iconScale = 1.0f
+    val executor = Executors.newSingleThreadExecutor()
+    val mainHandler = Handler(Looper.getMainLooper())
 
     fun updateHardwareBeacon(location: LatLng, id: String, name: String) {
         val data = mapData ?: return
