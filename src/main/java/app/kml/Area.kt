@@ -7,5 +7,5 @@ data class Area(
     override val name: String,
     override val isVisible: Boolean,
     override val depth: Int,
-    val area: PolygonData
+    @JvmField val area: PolygonData
 ) : KmlItem()

@@ -8,5 +8,5 @@ data class Folder(
     override val isVisible: Boolean,
     override val depth: Int,
     val isExpanded: Boolean,
-    val folder: KmlFolder
+    @JvmField val folder: KmlFolder
 ) : KmlItem()

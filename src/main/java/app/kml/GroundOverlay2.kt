@@ -8,13 +8,13 @@ import java.util.UUID
  * are not equal.
  */
 data class GroundOverlay2(
-    val uid: String = UUID.randomUUID().toString(),
+    @JvmField val uid: String = UUID.randomUUID().toString(),
     var name: String = "",
     var imageName: String = "",
-    var north: Double = 0.0,
-    var south: Double = 0.0,
-    var east: Double = 0.0,
-    var west: Double = 0.0,
+    @JvmField var north: Double = 0.0,
+    @JvmField var south: Double = 0.0,
+    @JvmField var east: Double = 0.0,
+    @JvmField var west: Double = 0.0,
     var rotation: Double = 0.0,
     var drawOrder: Int = 0,
     var quadCoordinates: List<LatLng>? = null,

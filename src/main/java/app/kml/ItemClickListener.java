@@ -60,8 +60,8 @@ public final class ItemClickListener implements View.OnClickListener {
                     // A path with no coordinates sends nothing.
                     if (!path.coordinates.isEmpty()) {
                         MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
-                        double latitude = ((PointData) W2.j_2.x0(path.coordinates)).latitude;
-                        double longitude = ((PointData) W2.j_2.x0(path.coordinates)).longitude;
+                        double latitude = path.coordinates.get(0).latitude;
+                        double longitude = path.coordinates.get(0).longitude;
                         handler.invoke(new LatLng(latitude, longitude));
                     }
                 } else if (clicked instanceof Area) {
@@ -69,23 +69,23 @@ public final class ItemClickListener implements View.OnClickListener {
                     // An area with no coordinates sends nothing.
                     if (!area.coordinates.isEmpty()) {
                         MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
-                        double latitude = ((PointData) W2.j_2.x0(area.coordinates)).latitude;
-                        double longitude = ((PointData) W2.j_2.x0(area.coordinates)).longitude;
+                        double latitude = area.coordinates.get(0).latitude;
+                        double longitude = area.coordinates.get(0).longitude;
                         handler.invoke(new LatLng(latitude, longitude));
                     }
                 } else {
                     // Any KmlItem that is not one of the handled types throws V2.g_2.
                     if (!(clicked instanceof Folder)) {
-                        throw new V2.g_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     ((Folder) clicked).folder.expanded ^= true;
-                    adapter.refresh();
+                    adapter.refreshItems();
                 }
                 return;
             }
             case 1:
                 ((Folder) this.item).folder.expanded ^= true;
-                this.owner.refresh();
+                this.owner.refreshItems();
                 return;
             case 2: {
                 MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
@@ -94,7 +94,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 double latitude = point.latitude;
                 double longitude = point.longitude;
                 // Points send their own name with their location.
-                action.invoke(new LatLng(latitude, longitude), point2.name);
+                action.invoke(new LatLng(latitude, longitude), point2.getName());
                 return;
             }
             case 3: {
@@ -102,11 +102,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 PolylineData path = path2.path;
                 // Empty coordinates send nothing, and the name is dropped too.
                 if (!path.coordinates.isEmpty()) {
-                    PointData first = (PointData) W2.j_2.x0(path.coordinates);
+                    LatLng first = path.coordinates.get(0);
                     MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
                     double latitude = first.latitude;
                     double longitude = first.longitude;
-                    action.invoke(new LatLng(latitude, longitude), path2.name);
+                    action.invoke(new LatLng(latitude, longitude), path2.getName());
                 }
                 return;
             }
@@ -115,11 +115,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 PolygonData area = areaItem.area;
                 // Empty coordinates send nothing, and the name is dropped too.
                 if (!area.coordinates.isEmpty()) {
-                    PointData first = (PointData) W2.j_2.x0(area.coordinates);
+                    LatLng first = area.coordinates.get(0);
                     MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
                     double latitude = first.latitude;
                     double longitude = first.longitude;
-                    action.invoke(new LatLng(latitude, longitude), areaItem.name);
+                    action.invoke(new LatLng(latitude, longitude), areaItem.getName());
                 }
                 return;
             }

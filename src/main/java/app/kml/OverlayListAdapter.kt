@@ -1,6 +1,6 @@
 package app.kml
 
-import app.R
+import com.example.mapfest2.R
 import app.databinding.ItemOverlayBinding
 import app.map.CheckBoxListener
 import app.map.MainActivityAction
@@ -74,7 +74,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      * and clears the rows.
      */
     fun refreshItems() {
-        val newList = ArrayList<OverlayListItem>()
+        val newList = ArrayList<KmlItem>()
         val selected = selection as KmlFileData?
         if (selected != null) {
             val currentUnit = unit
@@ -84,7 +84,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 // A non-empty query keeps only overlays whose lower-cased name contains it.
                 if (currentUnit.isNotEmpty() && !goData.name.lowercase().contains(currentUnit)) continue
                 val name = (goData.name).ifEmpty { "Image Overlay" }
-                newList.add(OverlayListItem.OverlayItem(name, goData.isVisible, goData))
+                newList.add(OverlayItem(name, goData.isVisible, goData))
             }
 
             // Search results are flat. Matches from every folder, expanded or not, are added at
@@ -98,7 +98,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     rootFolder.folders.forEach { flattenTree(0, it, newList) }
                     rootFolder.placemarks.forEach {
                         newList.add(
-                          OverlayListItem.Point(
+                          Point2(
                             it.name,
                             it.isVisible,
                             0,
@@ -108,7 +108,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     }
                     rootFolder.overlays.forEach {
                         newList.add(
-                          OverlayListItem.Path(
+                          Path2(
                             it.name,
                             it.isVisible,
                             0,
@@ -118,7 +118,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     }
                     rootFolder.groundOverlays.forEach {
                         newList.add(
-                          OverlayListItem.Area(
+                          Area(
                             it.name,
                             it.isVisible,
                             0,
@@ -140,11 +140,11 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      * Depth-first walk that adds matching points, paths and areas. Subfolders come before the
      * folder's own items.
      */
-    fun searchTree(folder: KmlFolder, list: ArrayList<OverlayListItem>) {
+    fun searchTree(folder: KmlFolder, list: ArrayList<KmlItem>) {
         folder.folders.forEach { searchTree(it, list) }
         folder.placemarks.forEach {
             if (it.name.lowercase().contains(unit)) list.add(
-              OverlayListItem.Point(
+              Point2(
                 it.name,
                 it.isVisible,
                 0,
@@ -154,7 +154,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         }
         folder.overlays.forEach {
             if (it.name.lowercase().contains(unit)) list.add(
-              OverlayListItem.Path(
+              Path2(
                 it.name,
                 it.isVisible,
                 0,
@@ -164,7 +164,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         }
         folder.groundOverlays.forEach {
             if (it.name.lowercase().contains(unit)) list.add(
-              OverlayListItem.Area(
+              Area(
                 it.name,
                 it.isVisible,
                 0,
@@ -178,23 +178,23 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      * Adds the folder row, then its children one level deeper. Subfolders come first, then points,
      * paths and areas.
      */
-    fun flattenTree(depth: Int, folder: KmlFolder, list: ArrayList<OverlayListItem>) {
+    fun flattenTree(depth: Int, folder: KmlFolder, list: ArrayList<KmlItem>) {
         val name = (folder.name).ifEmpty { "Unnamed Folder" }
         list.add(
-          OverlayListItem.Folder(
+          Folder(
             name,
-            folder.isVisible,
+            folder.visible,
             depth,
-            folder.isExpanded,
+            folder.expanded,
             folder
           )
         )
         // A collapsed folder adds only its own row, so its whole subtree is left out of the list.
-        if (folder.isExpanded) {
+        if (folder.expanded) {
             folder.folders.forEach { flattenTree(depth + 1, it, list) }
             folder.placemarks.forEach {
                 list.add(
-                  OverlayListItem.Point(
+                  Point2(
                     it.name,
                     it.isVisible,
                     depth + 1,
@@ -204,7 +204,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             }
             folder.overlays.forEach {
                 list.add(
-                  OverlayListItem.Path(
+                  Path2(
                     it.name,
                     it.isVisible,
                     depth + 1,
@@ -214,7 +214,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             }
             folder.groundOverlays.forEach {
                 list.add(
-                  OverlayListItem.Area(
+                  Area(
                     it.name,
                     it.isVisible,
                     depth + 1,
@@ -330,7 +330,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
         } else {
             holder as OverlayViewHolder
-            item as OverlayListItem
+            item as KmlItem
             val pos = holder.binding
             pos.textName.text = item.name
             // Each depth level indents by 32 px, so depth 2 gives 64. Search results are flat and
@@ -347,25 +347,25 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
             pos.root.setOnClickListener(ItemClickListener(item, this, 0))
 
-            if (item is OverlayListItem.Folder) {
+            if (item is Folder) {
                 pos.imgExpand.visibility = View.VISIBLE
                 pos.imgExpand.rotation =
-                  if (item.originalData.isExpanded) 0f else -90f
+                  if (item.folder.expanded) 0f else -90f
                 pos.imgExpand.setOnClickListener(ItemClickListener(item, this, 1))
                 pos.btnOptions.visibility = View.GONE
-            } else if (item is OverlayListItem.Point) {
+            } else if (item is Point2) {
                 pos.imgExpand.visibility = View.GONE
                 pos.btnOptions.visibility = View.VISIBLE
                 pos.btnOptions.setOnClickListener(ItemClickListener(this, item, 2))
-            } else if (item is OverlayListItem.Path) {
+            } else if (item is Path2) {
                 pos.imgExpand.visibility = View.GONE
                 pos.btnOptions.visibility = View.VISIBLE
                 pos.btnOptions.setOnClickListener(ItemClickListener(item, this, 3))
-            } else if (item is OverlayListItem.Area) {
+            } else if (item is Area) {
                 pos.imgExpand.visibility = View.GONE
                 pos.btnOptions.visibility = View.VISIBLE
                 pos.btnOptions.setOnClickListener(ItemClickListener(item, this, 4))
-            } else if (item is OverlayListItem.OverlayItem) {
+            } else if (item is OverlayItem) {
                 pos.imgExpand.visibility = View.GONE
                 pos.btnAction.visibility = View.GONE
                 pos.sliderOpacity.visibility = View.VISIBLE

@@ -2,20 +2,19 @@ package app.kml;
 
 import android.widget.LinearLayout;
 
-import app.bindings.SessionManager;
-
-import s0.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import app.databinding.ItemOverlayBinding;
 
 /**
  * Holds the row binding; the binding's root LinearLayout becomes the item view.
  */
-public final class OverlayViewHolder extends g0_2 {
+public final class OverlayViewHolder extends RecyclerView.ViewHolder {
     public final OverlayListAdapter owner;
-    public final SessionManager binding;
+    public final ItemOverlayBinding binding;
 
-    public OverlayViewHolder(OverlayListAdapter overlayListAdapter, SessionManager sessionManager) {
-        this.owner = overlayListAdapter;
+    public OverlayViewHolder(OverlayListAdapter overlayListAdapter, ItemOverlayBinding sessionManager) {
         super((LinearLayout) sessionManager.root);
+        this.owner = overlayListAdapter;
         this.binding = sessionManager;
     }
 }

@@ -9,7 +9,7 @@ data class PolygonData(
     val uid: String,
     val name: String,
     val description: String,
-    var coordinates: List<LatLng>,
+    @JvmField var coordinates: List<LatLng>,
     val height: Float,
     val color: Int,
     val strokeColor: Int,

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng
 data class PolylineData(
     val uid: String,
     val name: String,
-    var coordinates: List<LatLng>,
+    @JvmField var coordinates: List<LatLng>,
     val color: Int,
     val width: Float,
     var isVisible: Boolean

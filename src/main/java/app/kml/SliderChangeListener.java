@@ -7,7 +7,7 @@ import com.google.android.material.slider.Slider;
 /**
  * Forwards slider values for an overlay row to the details listener, keyed by the overlay's uid.
  */
-public final class SliderChangeListener implements Z1.a_2 {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final KmlItem item;
     public final OverlayListAdapter owner;
 
@@ -17,7 +17,7 @@ public final class SliderChangeListener implements Z1.a_2 {
     }
 
     @Override
-    public final void a(Z1.e_2 source, float value) {
+    public final void onValueChange(Slider source, float value, boolean fromUser) {
         Slider slider = (Slider) source;
         MainActivityAction listener = (MainActivityAction) this.owner.detailsListener;
         // With no listener set, the value is dropped.
