@@ -22,13 +22,13 @@ class SearchItemClickListener(
             activity.binding.content.searchInput.setSelection(listView.length)
                 
             // This is a case-insensitive substring match, and the first hit in cache order wins.
-            val markerPair = (activity.mapController?.stageCache ?: emptyList()).find {
+            val markerPair = (activity.mapController?.getPointList() ?: emptyList()).find {
                 (it.first as String).contains(listView, true)
             }
                 
             // Areas are only searched when no point matched
             val polygonPair = if (markerPair == null) {
-                (activity.mapController?.polygonCache ?: emptyList()).find {
+                (activity.mapController?.getPolygonBoundsList() ?: emptyList()).find {
                     (it.first as String).contains(listView, true)
                 }
             } else {
