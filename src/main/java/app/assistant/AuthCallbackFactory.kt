@@ -20,7 +20,7 @@ class AuthCallbackFactory(private val target: Any, private val first: Serializab
             1 -> AccessManager.syncAccount(fourth as UiEventHandler, target as AccessManager, res as DataSnapshot, first as String, second as String, third as String)
             else -> {
                 res as String
-                (target as MainActivity).runOnUiThread(ChatUpdateRunnable(first as kotlin.jvm.internal.q_2, second as EditText, third as EditText, fourth as Button, target))
+                (target as MainActivity).runOnUiThread(ChatUpdateRunnable(first as kotlin.jvm.internal.Ref.BooleanRef, second as EditText, third as EditText, fourth as Button, target))
             }
         }
     }

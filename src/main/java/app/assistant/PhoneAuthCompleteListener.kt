@@ -12,9 +12,9 @@ import com.google.firebase.auth.PhoneAuthCredential
 class PhoneAuthCompleteListener(
     private val user: FirebaseUser,
     private val authHandler: PhoneVerifier,
-    private val onSuccess: (String) -> Unit,
+    private val onSuccess: (String) -> Any,
     private val credential: PhoneAuthCredential,
-    private val onError: (String) -> Unit
+    private val onError: (Exception) -> Any
 ) : OnCompleteListener<AuthResult> {
     override fun onComplete(task: Task<AuthResult>) {
         if (task.isSuccessful) {
@@ -30,8 +30,7 @@ class PhoneAuthCompleteListener(
                     PhoneSignInListener(
                         authHandler,
                         onSuccess,
-                        onError,
-                        1
+                        onError
                     )
                 )
         }

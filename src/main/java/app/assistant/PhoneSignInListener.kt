@@ -6,8 +6,8 @@ import com.google.firebase.auth.AuthResult
 
 class PhoneSignInListener(
     private val owner: PhoneVerifier,
-    private val onSuccess: (String) -> Unit,
-    private val onError: (Exception) -> Unit
+    private val onSuccess: (String) -> Any,
+    private val onError: (Exception) -> Any
 ) : OnCompleteListener<AuthResult> {
 
     override fun onComplete(task: Task<AuthResult>) {

@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 
-class PhoneVerifier(context: Context, private val auth: FirebaseAuth) {
+class PhoneVerifier(context: Context, val auth: FirebaseAuth) {
     private val prefs = context.getSharedPreferences("MapFestPrefs", Context.MODE_PRIVATE)
     var verificationId: String? = null
 
@@ -21,12 +21,12 @@ class PhoneVerifier(context: Context, private val auth: FirebaseAuth) {
     }
 
     // An anonymous user gets the phone credential linked; anyone else signs in with it
-    fun signIn(credential: PhoneAuthCredential, onSuccess: (String) -> Unit, onFailure: (String) -> Unit) {
+    fun signIn(credential: PhoneAuthCredential, onSuccess: (String) -> Any, onFailure: (Exception) -> Any) {
         val user = auth.getCurrentUser()
         if (user != null && user.isAnonymous()) {
             user.linkWithCredential(credential).addOnCompleteListener(PhoneAuthCompleteListener(user, this, onSuccess, credential, onFailure))
         } else {
-            auth.signInWithCredential(credential).addOnCompleteListener(PhoneSignInListener(this, onSuccess, onFailure, 0))
+            auth.signInWithCredential(credential).addOnCompleteListener(PhoneSignInListener(this, onSuccess, onFailure))
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.example.mapfest2.MainActivity
-import app.json.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -26,7 +26,7 @@ class DialogActionListener(
             0 -> activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             1 -> {
                 val context = activity
-                val onVerified = ActivityAction(context, 4)
+                val onVerified = MainActivityThunk(context, 4)
 
                 val view = LinearLayout(context).apply {
                     orientation = LinearLayout.VERTICAL
@@ -59,16 +59,16 @@ class DialogActionListener(
                 // handler and records whether the SMS step has finished.
                 val codeSent = Ref.BooleanRef()
 
-                val alert = DialogBuilder(context).apply {
-                    data.title = "Verify Phone Number"
-                    data.customView = view
+                val alert = AlertDialog.Builder(context).apply {
+                    setTitle("Verify Phone Number")
+                    setView(view)
                     // The positive button gets no listener here; its click handling is attached in
-                    // PhoneDialogShowListener once the dialog is shown.
+                    // DialogShowListener once the dialog is shown.
                     setPositiveButton("Send Code", null)
                     setNegativeButton("Cancel", null)
                 }.create()
 
-                alert.setOnShowListener(PhoneDialogShowListener(alert, codeSent, phoneInput, context, codeInput, onVerified))
+                alert.setOnShowListener(DialogShowListener(alert, codeSent, phoneInput, context, codeInput, onVerified))
                 alert.show()
             }
             2 -> {

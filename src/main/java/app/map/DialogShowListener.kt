@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class DialogShowListener(
     private val dialogHolder: AlertDialog,
-    private val nameRef: Ref.ObjectRef<*>,
+    private val nameRef: Ref.BooleanRef,
     private val nameInput: EditText,
     private val activity: MainActivity,
     private val notesInput: EditText,

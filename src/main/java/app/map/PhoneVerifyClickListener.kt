@@ -11,8 +11,8 @@ import com.google.firebase.auth.PhoneAuthProvider
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import binding.GroupController
-import dialog.AlertDialogHandle
-import app.assistant.CodeSentCallback
+import androidx.appcompat.app.AlertDialog
+import app.assistant.AuthCallbackFactory
 import app.assistant.PhoneVerificationCallbacks
 
 // mode 0 pairs a BLE device, mode 1 drives the phone verification dialog button
@@ -29,8 +29,8 @@ class PhoneVerifyClickListener private constructor(
     private val phoneInput: EditText?,
     private val button: Button?,
     private val codeInput: EditText?,
-    private val dialog: AlertDialogHandle?,
-    private val onVerified: ActivityAction?
+    private val dialog: AlertDialog?,
+    private val onVerified: MainActivityThunk?
 ) : View.OnClickListener {
 
     /**
@@ -56,8 +56,8 @@ class PhoneVerifyClickListener private constructor(
         activity: MainActivity,
         button: Button,
         codeInput: EditText,
-        dialog: AlertDialogHandle,
-        onVerified: ActivityAction
+        dialog: AlertDialog,
+        onVerified: MainActivityThunk
     ) : this(1, activity, null, null, null, null, null, null, codeSent, phoneInput, button, codeInput, dialog, onVerified)
 
     override fun onClick(v: View?) {
@@ -73,7 +73,7 @@ class PhoneVerifyClickListener private constructor(
                 val callback = onVerified!!
                 val actionButton = button!!
                 // The flag picks the phase: while it is false a tap requests the SMS, and once
-                // CodeSentCallback flips it, taps submit the code.
+                // ChatUpdateRunnable 2 flips it, taps submit the code.
                 if (!sentFlag.element) {
                     val phoneField = phoneInput!!
                     val phone = phoneField.text.toString().trim()
@@ -87,11 +87,11 @@ class PhoneVerifyClickListener private constructor(
                         val authManager = activity.eventsLazy.value
                         // The trailing numbers tag each handler with its phase, 0 for sending and
                         // 1 for verifying.
-                        val onCodeSent = CodeSentCallback(activity, sentFlag, phoneField, codeField, actionButton, 2)
-                        val onSuccess = VerificationSuccessHandler(activity, verifyDialog, callback, 0)
-                        val onError = VerificationErrorHandler(activity, actionButton, 0)
+                        val onCodeSent = AuthCallbackFactory(activity, sentFlag, phoneField, codeField, actionButton, 2)
+                        val onSuccess = TocLoadCallback(activity, verifyDialog, callback, 0)
+                        val onError = ErrorHandler(activity, actionButton, 0)
                         val callbacks = PhoneVerificationCallbacks(authManager, onSuccess, onError, onCodeSent)
-                        val options = PhoneAuthOptions.newBuilder(authManager.firebaseAuth)
+                        val options = PhoneAuthOptions.newBuilder(authManager.auth)
                             .setPhoneNumber(phone.trim())
                             .setTimeout(60L, TimeUnit.SECONDS)
                             .setActivity(activity)
@@ -109,8 +109,8 @@ class PhoneVerifyClickListener private constructor(
                         actionButton.isEnabled = false
                         actionButton.text = "Verifying..."
                         val authManager = activity.eventsLazy.value
-                        val onSuccess = VerificationSuccessHandler(activity, verifyDialog, callback, 1)
-                        val onError = VerificationErrorHandler(activity, actionButton, 1)
+                        val onSuccess = TocLoadCallback(activity, verifyDialog, callback, 1)
+                        val onError = ErrorHandler(activity, actionButton, 1)
                         val verificationId = authManager.verificationId
                         // A null id means no code was requested through this auth manager. The
                         // error handler is called so the disabled button is handed back.
@@ -118,7 +118,7 @@ class PhoneVerifyClickListener private constructor(
                             onError.invoke(IllegalStateException("No pending verification found. Request a new SMS code."))
                         } else {
                             val credential = PhoneAuthProvider.getCredential(verificationId, code.trim())
-                            authManager.signInWithCredential(credential, onSuccess, onError)
+                            authManager.signIn(credential, onSuccess, onError)
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package app.map
 
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.kml.KmlFileData
 import app.kml.PointData
@@ -13,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /**
  * typeFlag decides what the other arguments are. With 0 or 1, pendingName and pendingChannelHash
- * must be the dialog handle and TourCoroutine. With any other value, pendingName must be a
+ * must be the dialog and MainActivityThunk. With any other value, pendingName must be a
  * callback and pendingChannelHash a String. A mismatch throws ClassCastException.
  */
 class TocLoadCallback(
@@ -29,11 +30,11 @@ class TocLoadCallback(
                 // itself is not used.
                 input as String
                 // Flag 0 posts mode 1, and flag 1 posts mode 0.
-                activity.runOnUiThread(TocUiRunnable(activity, pendingName as app.ui.AlertDialogHandle, pendingChannelHash as TourCoroutine, 1))
+                activity.runOnUiThread(TocUiRunnable(activity, pendingName as AlertDialog, pendingChannelHash as MainActivityThunk, 1))
             }
             1 -> {
                 input as String
-                activity.runOnUiThread(TocUiRunnable(activity, pendingName as app.ui.AlertDialogHandle, pendingChannelHash as TourCoroutine, 0))
+                activity.runOnUiThread(TocUiRunnable(activity, pendingName as AlertDialog, pendingChannelHash as MainActivityThunk, 0))
             }
             else -> {
                 // A null result skips the table of contents and wearable updates, but the sync
