@@ -6,7 +6,7 @@ package app.kml
 data class GroupMember(
     val id: String,
     var name: String,
-    var location: com.google.android.gms.maps.model.LatLng? = null,
+    val location: com.google.android.gms.maps.model.LatLng? = null,
     val distance: Double = 0.0,
     val nearestFeature: String = "Unknown",
     var lastMessage: String = "",

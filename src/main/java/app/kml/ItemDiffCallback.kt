@@ -1,20 +1,20 @@
 package app.kml
 
-import s0.b_2
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * kind 0 means every item is a GroupMember, and any other value means KmlItem. A list with the
  * wrong type throws ClassCastException.
  */
-class ItemDiffCallback(private val kind: Int) : b_2() {
-    override fun a(oldItem: Any, newItem: Any): Boolean {
+class ItemDiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>() {
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> (oldItem as GroupMember) == (newItem as GroupMember)
             else -> (oldItem as KmlItem) == (newItem as KmlItem)
         }
     }
 
-    override fun b(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> (oldItem as GroupMember).id == (newItem as GroupMember).id
             else -> {
@@ -31,7 +31,7 @@ class ItemDiffCallback(private val kind: Int) : b_2() {
                     return oldItem.path === newItem.path
                 } else if (oldItem is Area && newItem is Area) {
                     return oldItem.area === newItem.area
-                } else if (oldItem is GroundOverlay && newItem is GroundOverlay) {
+                } else if (oldItem is OverlayItem && newItem is OverlayItem) {
                     return oldItem.overlay === newItem.overlay
                 }
                 return false
@@ -39,7 +39,7 @@ class ItemDiffCallback(private val kind: Int) : b_2() {
         }
     }
 
-    override fun f(oldItem: Any, newItem: Any) =
+    override fun getChangePayload(oldItem: Any, newItem: Any) =
         when (kind) {
             0 -> {
                 oldItem as GroupMember
@@ -52,6 +52,6 @@ class ItemDiffCallback(private val kind: Int) : b_2() {
                 if (oldItem.lastMessage != newItem.lastMessage) payload.add("message")
                 payload.ifEmpty { null }
             }
-            else -> super.f(oldItem, newItem)
+            else -> super.getChangePayload(oldItem, newItem)
         }
 }

@@ -5,14 +5,14 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.example.mapfest2.R
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import s0.g0_2
 
 /**
  * All views are looked up once, when the holder is created. A layout without one of these ids
  * throws NullPointerException here.
  */
-class ItemViewHolder(view: View) : g0_2(view) {
+class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val titleText: TextView = view.findViewById(R.id.title)
     val subtitleText: TextView = view.findViewById(R.id.subtitle)
     val timeText: TextView = view.findViewById(R.id.startTime)

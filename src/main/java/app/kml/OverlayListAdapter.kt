@@ -1,6 +1,6 @@
 package app.kml
 
-import app.R
+import com.example.mapfest2.R
 import app.databinding.ItemOverlayBinding
 import app.map.CheckBoxListener
 import app.map.MainActivityAction
@@ -17,7 +17,7 @@ import java.util.ArrayList
 import java.util.LinkedHashSet
 
 /**
- * One adapter serves two lists chosen by mode. Marker mode binds MarkerData rows and overlay mode
+ * One adapter serves two lists chosen by mode. Marker mode binds GroupMember rows and overlay mode
  * binds OverlayListItem rows, so the listener, unit and selection fields are typed Any and cast by
  * mode.
  */
@@ -258,7 +258,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
         if (mode == 0) {
             holder as ItemViewHolder
-            val p = item as MarkerData
+            val p = item as GroupMember
             // The text is only written when it changed, which avoids redundant updates on rows
             // that rebind often.
             if (holder.titleText.text != p.name) holder.titleText.text = p.name
@@ -277,9 +277,9 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             // A value of -1 means the reading is not known, so that suffix is left out.
             val bat = if (p.isHardwareBeacon && p.batteryLevel != -1) " [BAT: ${p.batteryLevel}%]" else ""
             val ext = if (p.isHardwareBeacon && p.satelliteCount != -1) " [SATS: ${p.satelliteCount}]" else ""
-            val txt = if (p.emoji != null && p.emoji.isNotEmpty()) "${p.emoji} ${p.lastMessage}$status$bat$ext" else "${p.lastMessage}$status$bat$ext"
+            val txt = if (!p.emoji.isNullOrEmpty()) "${p.emoji} ${p.lastMessage}$status$bat$ext" else "${p.lastMessage}$status$bat$ext"
             // The line is hidden only when both the composed text and the emoji are empty.
-            val dayVisibility = if (txt.isEmpty() && (p.emoji == null || p.emoji.isEmpty())) View.GONE else View.VISIBLE
+            val dayVisibility = if (txt.isEmpty() && p.emoji.isNullOrEmpty()) View.GONE else View.VISIBLE
             if (holder.dayText.text != txt) holder.dayText.text = txt
             if (holder.dayText.visibility != dayVisibility) holder.dayText.visibility = dayVisibility
 
@@ -301,15 +301,15 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             holder.primaryButton.setOnClickListener(ClickHandler(this, p, 1))
 
             @Suppress("UNCHECKED_CAST")
-            val isSelected = (selection as LinkedHashSet<String>).contains(p.uid)
+            val isSelected = (selection as LinkedHashSet<String>).contains(p.id)
             holder.secondaryButton.alpha = if (isSelected) 1.0f else 0.5f
             holder.secondaryButton.setTextColor(Color.parseColor(if (isSelected) "#39FF14" else "#888888"))
             holder.secondaryButton.setOnClickListener(VisibilityToggleListener(this, p, position))
 
             // "rallypoint" and uids starting with "wp_" never get a selection toggle.
-            holder.secondaryButton.visibility = if (p.uid == "rallypoint" || p.uid.startsWith("wp_")) View.GONE else View.VISIBLE
+            holder.secondaryButton.visibility = if (p.id == "rallypoint" || p.id.startsWith("wp_")) View.GONE else View.VISIBLE
 
-            if (p.uid == "rallypoint") {
+            if (p.id == "rallypoint") {
                 holder.primaryButton.setIconResource(android.R.drawable.ic_menu_mylocation)
                 holder.primaryButton.setIconTintResource(R.color.green_pip)
                 holder.primaryButton.setBackgroundColor(
@@ -394,7 +394,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                   position
                 )
             } else {
-                val p = getItem(position) as MarkerData
+                val p = getItem(position) as GroupMember
                 for (p_ in payloads) {
                     // Payloads that are not collections, and unknown keys, are ignored.
                     if (p_ is Collection<*>) {
@@ -412,12 +412,12 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                 "message" -> {
                                     val bat = if (p.isHardwareBeacon && p.batteryLevel != -1) " [BAT: ${p.batteryLevel}%]" else ""
                                     val ext = if (p.isHardwareBeacon && p.satelliteCount != -1) " [SATS: ${p.satelliteCount}]" else ""
-                                    val txt = if (p.emoji != null && p.emoji.isNotEmpty()) "${p.emoji} ${p.lastMessage}$bat$ext" else "${p.lastMessage}$bat$ext"
+                                    val txt = if (!p.emoji.isNullOrEmpty()) "${p.emoji} ${p.lastMessage}$bat$ext" else "${p.lastMessage}$bat$ext"
 
                                     if (holder.dayText.text != txt) holder.dayText.text = txt
 
                                     // Visibility check to handle empty states consistently
-                                    val isEmpty = txt.isEmpty() && (p.emoji == null || p.emoji.isEmpty())
+                                    val isEmpty = txt.isEmpty() && p.emoji.isNullOrEmpty()
                                     val dayVisibility = if (isEmpty) View.GONE else View.VISIBLE
                                     if (holder.dayText.visibility != dayVisibility) holder.dayText.visibility = dayVisibility
                                 }

@@ -24,16 +24,16 @@ public final class VisibilityToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OverlayListAdapter overlayListAdapter = this.owner;
-        boolean contains = ((LinkedHashSet) overlayListAdapter.selection).contains(this.item.id);
+        boolean contains = ((LinkedHashSet) overlayListAdapter.getSelection()).contains(this.item.getId());
         // selected is the state after the flip: true when the id was absent before the click.
         boolean selected = !contains;
         if (!contains) {
-            ((LinkedHashSet) overlayListAdapter.selection).add(this.item.id);
+            ((LinkedHashSet) overlayListAdapter.getSelection()).add(this.item.getId());
         } else {
-            ((LinkedHashSet) overlayListAdapter.selection).remove(this.item.id);
+            ((LinkedHashSet) overlayListAdapter.getSelection()).remove(this.item.getId());
         }
-        ((MainActivityAction) overlayListAdapter.optionsListener).invoke(this.item, Boolean.valueOf(selected));
+        ((MainActivityAction) overlayListAdapter.getOptionsListener()).invoke(this.item, Boolean.valueOf(selected));
         // Passes this row's position with a count of 1 after the selection has changed.
-        overlayListAdapter.a_3.d((Object) null, this.position, 1);
+        overlayListAdapter.notifyItemChanged(this.position);
     }
 }

@@ -8,6 +8,7 @@ import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 import kotlin.jvm.internal.Ref
 import app.kml.GroupMember
+import app.wrapper.ObjectWrapper
 import java.util.Locale
 
 class HeltecPairClickListener private constructor(
@@ -142,8 +143,8 @@ class HeltecPairClickListener private constructor(
                     }
 
                     val beaconMember = GroupMember(
-                        name = formattedMac,
-                        role = "$finalName [Beacon]",
+                        id = formattedMac,
+                        name = "$finalName [Beacon]",
                         status = "Standalone Beacon"
                     )
                     synchronized(activity.groupMembers) {
@@ -154,8 +155,8 @@ class HeltecPairClickListener private constructor(
                     val gid = activity.groupId
                     val llat = activity.lastLocation
                     if (gid != null && llat != null) {
-                        activity.firebaseManager.writeMemberUpdate(
-                            gid,
+                        ObjectWrapper.writeMemberUpdate(
+                            activity.firebaseManager, gid,
                             formattedMac,
                             "$finalName [Beacon]",
                             LatLng(llat.latitude, llat.longitude),

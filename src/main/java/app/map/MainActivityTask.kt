@@ -152,7 +152,7 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                         if (!isMe && member.location != null &&
                             !(member.location.latitude == 0.0 && member.location.longitude == 0.0)) {
 
-                            updatePeerMarker(member.id, member.name, member.location.latitude, member.location.longitude, member.status, member.motd, member.battery)
+                            updatePeerMarker(member.id, member.name, member.location.latitude, member.location.longitude, member.status, member.lastMessage, member.batteryLevel)
                             activeIds.add(member.id)
                         }
                     }

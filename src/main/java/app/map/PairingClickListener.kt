@@ -2,6 +2,7 @@ package app.map
 
 import android.view.View
 import app.kml.GroupMember
+import app.wrapper.ObjectWrapper
 import binding.GroupController
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
@@ -24,11 +25,11 @@ class PairingClickListener(private val address: String, private val isBridge: Bo
             // steps run under its lock.
             synchronized(activity.groupMembers) {
                 activity.groupMembers.removeAll { it.id == nodeId }
-                activity.groupMembers.add(GroupMember(id = nodeId, name = "${this.deviceName} [Beacon]", color = 210.0f, icon = "📡", role = "Standalone Beacon", isBridge = true))
+                activity.groupMembers.add(GroupMember(id = nodeId, name = "${this.deviceName} [Beacon]", markerHue = 210.0f, emoji = "📡", status = "Standalone Beacon", isHardwareBeacon = true))
             }
             activity.groupId?.let { groupId ->
                 activity.lastLocation?.let { loc ->
-                    activity.firebaseManager.writeMemberUpdate(groupId, nodeId, "${this.deviceName} [Beacon]", LatLng(loc.latitude, loc.longitude), 210.0f, "📡", "Beacon Online", false, true)
+                    ObjectWrapper.writeMemberUpdate(activity.firebaseManager, groupId, nodeId, "${this.deviceName} [Beacon]", LatLng(loc.latitude, loc.longitude), 210.0f, "📡", "Beacon Online", false, true)
                 }
             }
         } else {
