@@ -50,7 +50,7 @@ class DialogClickListener(
                             GroupMember(
                                 id = "mesh_$enteredName",
                                 name = nodeName,
-                                lastLocation = null,
+                                location = null,
                                 markerHue = hue,
                                 emoji = emoji,
                                 isHardwareBeacon = true,
@@ -72,12 +72,12 @@ class DialogClickListener(
                 val a = activity
                 // Blank input, including only spaces, falls back to Raver; the emoji likewise
                 // falls back to the person emoji.
-                a.localName = if (enteredName.isBlank()) "Raver" else enteredName
+                a.userName = if (enteredName.isBlank()) "Raver" else enteredName
                 val emojiField = extra as EditText
                 val enteredEmoji = emojiField.text.toString()
                 a.userEmoji = if (enteredEmoji.isBlank()) "\uD83D\uDC64" else enteredEmoji
                 a.prefs.edit()
-                    .putString("displayName", a.localName)
+                    .putString("displayName", a.userName)
                     .putString("userEmoji", a.userEmoji)
                     .apply()
                 // Resets the festival label before the picker opens.

@@ -4,6 +4,7 @@ import android.widget.EditText
 import app.assistant.LineupStore
 import app.assistant.PhoneVerifier
 import com.example.mapfest2.MainActivity
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.database.ServerValue
 
@@ -35,7 +36,7 @@ class MainActivityThunk(val activity: MainActivity, caseId: Int) : () -> Any {
                         "creator" to userId
                     )
                     groupRef.setValue(data)
-                        .addOnCompleteListener(SnapshotCallback(1, activity, gId))
+                        .addOnCompleteListener(CallbackAdapter(1, activity, gId) as OnCompleteListener<Void>)
                 }
             }
             1 -> {

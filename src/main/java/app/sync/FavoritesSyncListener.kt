@@ -6,14 +6,16 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.mesh.AnnounceLoop
 import app.mesh.Peer
-import binding.SessionManager
+import app.wrapper.ObjectWrapper
 import bytes.ByteArrays
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import factory.FavoritesViewModelFactory
+import groups.SessionManager
 import helper.ViewModelProviderHelper
 import holder.ViewModelHolder
 import inject.ValueListener
@@ -170,7 +172,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
       // Falls back to the application context when the session has none.
       val context =
               session.context
-                      ?: session.repository.reference.database.app.applicationContext
+                      ?: (session.repository.value as DatabaseReference).database.app.applicationContext
       val auth = FirebaseAuth.getInstance()
       val prefs = context.getSharedPreferences("MapFestPrefs", 0)
       val phoneVerified = prefs.getBoolean("is_phone_verified", false)
@@ -182,7 +184,8 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
                               !currentUser.isAnonymous &&
                               currentUser.phoneNumber != null
       val location = LatLng(0.0, 0.0)
-      session.repository.saveUser(
+      ObjectWrapper.writeMemberUpdate(
+              session.repository,
               userId,
               second as String,
               third as String,

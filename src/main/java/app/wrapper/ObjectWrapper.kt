@@ -86,6 +86,9 @@ import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.datastorage.JavaDataStorage
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -297,6 +300,13 @@ class ObjectWrapper(var value: Any?, val kind: Int) : ContentInfoBuilder, ViewCo
         else -> super.toString()
     }
 
+    /** Sends a chat line to the group: kept in its messages list and shown as my member's msg. */
+    fun sendMessage(groupId: String, userId: String, text: String) {
+        val group = (value as DatabaseReference).child("groups").child(groupId)
+        group.child("messages").push().setValue(mapOf("uid" to userId, "text" to text, "ts" to ServerValue.TIMESTAMP))
+        group.child("members").child(userId).child("msg").setValue("[" + SimpleDateFormat("HH:mm", Locale.US).format(Date()) + "] " + text)
+    }
+
     fun setChatDropdownVisible(visible: Boolean) {
         (value as MainBinding).chatPanel.chatDropdownCard.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -314,9 +324,9 @@ class ObjectWrapper(var value: Any?, val kind: Int) : ContentInfoBuilder, ViewCo
         } while (!flow.compareAndSet(cached, updated))
     }
     fun updateMode(panel: Panel) { val binding = value as MainBinding; when (panel) {
-        Panel.PICKER -> {
+        Panel.LAYERS -> {
             binding.header.groupControls.visibility = View.GONE; binding.header.layerControls.visibility = View.VISIBLE; binding.header.headerTitle.text = "MAP LAYERS"; binding.chatPanel.chatContainer.visibility = View.VISIBLE }
-        Panel.ROUTE -> {
+        Panel.SESSION -> {
             binding.header.groupControls.visibility = View.VISIBLE; binding.header.layerControls.visibility = View.GONE; binding.header.headerTitle.text = "GROUP SESSION"; binding.chatPanel.chatContainer.visibility = View.VISIBLE }
     } }
 }
