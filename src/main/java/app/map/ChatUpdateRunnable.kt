@@ -105,7 +105,7 @@ class ChatUpdateRunnable : Runnable {
                 synchronized(activity.groupMembers) {
                     // Matches a node id containing the key, or a name equal ignoring case. Only
                     // the first match is updated.
-                    val member = activity.groupMembers.firstOrNull { it.nodeId.contains(key, true) || it.name.equals(name, true) }
+                    val member = activity.groupMembers.firstOrNull { it.id.contains(key, true) || it.name.equals(name, true) }
                     if (member != null) { member.lastMessage = obj3.element as String }
                 }
                 activity.refreshGroupList()
