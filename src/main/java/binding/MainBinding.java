@@ -165,19 +165,23 @@ public final class MainBinding {
         public final MaterialCardView cardFloatingChat;
         public final ScrollView messageScroll;
         public final EditText editChatMessage;
-        public final Button btnSend;
+        public final Button btnSend, btnClearChat;
+        public final TextView messageText;
 
         FloatingChat(View root) {
             cardFloatingChat = root.findViewById(R.id.cardFloatingChat);
             messageScroll = root.findViewById(R.id.messageScroll);
             editChatMessage = root.findViewById(R.id.editChatMessage);
             btnSend = root.findViewById(R.id.btnSend);
+            btnClearChat = root.findViewById(R.id.btnClearChat);
+            messageText = root.findViewById(R.id.messageText);
         }
     }
 
     public static final class GroupPanel {
         public final LinearLayout activeGroupLayout, groupCodeLayout;
-        public final Button btnCreateGroup, btnJoinGroup;
+        public final Button btnCreateGroup, btnJoinGroup, btnRejoinGroup, btnLeaveGroup, btnInvite, btnClearHistory;
+        public final TextView groupCodeText;
         public final RecyclerView memberList;
 
         GroupPanel(View root) {
@@ -185,6 +189,11 @@ public final class MainBinding {
             groupCodeLayout = root.findViewById(R.id.groupCodeLayout);
             btnCreateGroup = root.findViewById(R.id.btnCreateGroup);
             btnJoinGroup = root.findViewById(R.id.btnJoinGroup);
+            btnRejoinGroup = root.findViewById(R.id.btnRejoinGroup);
+            btnLeaveGroup = root.findViewById(R.id.btnLeaveGroup);
+            btnInvite = root.findViewById(R.id.btnInvite);
+            btnClearHistory = root.findViewById(R.id.btnClearHistory);
+            groupCodeText = root.findViewById(R.id.groupCodeText);
             memberList = root.findViewById(R.id.memberList);
         }
     }
