@@ -40,7 +40,7 @@ class MapDownloader(
             }
 
             // Continue on the main thread once the new map is stored
-            activity.runOnUiThread(UiRunnable(mapName, activity, 11))
+            activity.runOnUiThread(MessageDispatchTask(mapName, activity, 11))
 
         } catch (e: Exception) {
             Log.e("MapUpdate", "Silent update failed for $mapName: ${e.message}")

@@ -62,9 +62,8 @@ class TocLoadCallback(
                                 39.9403,
                                 -82.4135,
                                 0.0,
-                                "STAGE",
-                                true,
-                                96
+                                category = "STAGE",
+                                isVisible = true
                             ))
                         }
                         
@@ -107,10 +106,7 @@ class TocLoadCallback(
                 }
                 
                 // This uses the passed name, not localName, and runs even when fileData was null.
-                activity.lifecycleScope.launch(
-                    Dispatchers.IO,
-                    block = FestivalSyncCoroutine(activity, name, null)
-                )
+                activity.lifecycleScope.launch(Dispatchers.IO) { syncFestival(activity, name) }
                 (pendingName as () -> Unit).invoke()
             }
         }
