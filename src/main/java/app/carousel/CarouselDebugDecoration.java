@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.List;
 
 import s0.N_2;
-import s0.Q_2;
 
 /**
  * Draws one debug keyline per item. When A0() holds it is a vertical line at x 0; otherwise it is
@@ -55,8 +54,8 @@ public final class CarouselDebugDecoration extends N_2 {
             // The blend ratio is zero, so the result is always DEBUG_COLOR's own channels;
             // DEBUG_COLOR_EASIEST_TO_SEE adds nothing.
             paint.setColor(Color.argb((int) blendedAlpha, (int) blendedRed, (int) blendedGreen, (int) (((float) Color.blue(DEBUG_COLOR_EASIEST_TO_SEE)) * 0.0f + blue)));
-            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).A0()) {
-                CarouselState startState = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
+                CarouselState startState = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), ((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation());
                 int start;
                 // Mode 0 spans 0 to o; other modes span from G() to o minus D().
                 switch (startState.mode) {
@@ -64,19 +63,19 @@ public final class CarouselDebugDecoration extends N_2 {
                         start = 0;
                         break;
                     default:
-                        start = startState.manager.G();
+                        start = startState.manager.getPaddingTop();
                         break;
                 }
                 float startY = start;
-                CarouselState endState = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                CarouselState endState = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), ((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation());
                 int end;
                 switch (endState.mode) {
                     case 0:
-                        end = endState.manager.o;
+                        end = endState.manager.getHeight();
                         break;
                     default: {
-                        Q_2 layoutManager = endState.manager;
-                        end = layoutManager.o - layoutManager.D();
+                        RecyclerView.LayoutManager layoutManager = endState.manager;
+                        end = layoutManager.getHeight() - layoutManager.getPaddingBottom();
                         break;
                     }
                 }
@@ -84,28 +83,28 @@ public final class CarouselDebugDecoration extends N_2 {
                 // Skips the horizontal branch, so each item draws exactly one line.
                 continue;
             }
-            CarouselState startState = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+            CarouselState startState = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), ((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation());
             int start;
             // Mode 0 spans from E() to n minus F(); other modes span 0 to n.
             switch (startState.mode) {
                 case 0:
-                    start = startState.manager.E();
+                    start = startState.manager.getPaddingLeft();
                     break;
                 default:
                     start = 0;
                     break;
             }
             float startX = start;
-            CarouselState endState = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+            CarouselState endState = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), ((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation());
             int end;
             switch (endState.mode) {
                 case 0: {
-                    Q_2 layoutManager = endState.manager;
-                    end = layoutManager.n - layoutManager.F();
+                    RecyclerView.LayoutManager layoutManager = endState.manager;
+                    end = layoutManager.getWidth() - layoutManager.getPaddingRight();
                     break;
                 }
                 default:
-                    end = endState.manager.n;
+                    end = endState.manager.getWidth();
                     break;
             }
             canvas.drawLine(startX, 0.0f, end, 0.0f, paint);

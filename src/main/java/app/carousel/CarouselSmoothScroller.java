@@ -23,9 +23,9 @@ public final class CarouselSmoothScroller extends C_2 {
     public final Object owner;
 
     public CarouselSmoothScroller(int kind, Context context, Object owner) {
+        super(context);
         this.kind = kind;
         this.owner = owner;
-        super(context);
     }
 
     @Override

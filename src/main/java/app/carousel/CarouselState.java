@@ -27,7 +27,7 @@ public final class CarouselState {
                 return 0;
             default:
                 CarouselLayoutManager carouselLayoutManager = this.manager;
-                return carouselLayoutManager.B0() ? carouselLayoutManager.n : 0;
+                return carouselLayoutManager.getLayoutDirection() == 1 ? carouselLayoutManager.getWidth() : 0;
         }
     }
 }
