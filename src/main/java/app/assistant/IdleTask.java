@@ -1,6 +1,5 @@
 package app.assistant;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 public final class IdleTask implements Runnable {
     public final int mode;
@@ -21,7 +20,8 @@ public final class IdleTask implements Runnable {
                 break;
             }
             default: {
-                int n = AlarmManagerSchedulerBroadcastReceiver.a;
+                // Here it read AlarmManagerSchedulerBroadcastReceiver.a, a minified field of datatransport, which is not
+                // a dependency; the read is removed (nothing starts this task).
             }
         }
     }

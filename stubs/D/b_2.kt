@@ -1,0 +1,10 @@
+// Stand-in: D.b_2 is androidx.core's BuildCompat API-30 helper under its decompiled name; e(n) is
+// SdkExtensions.getExtensionVersion(n).
+package D
+
+import android.os.ext.SdkExtensions
+
+object b_2 {
+    @JvmStatic
+    fun e(extension: Int): Int = SdkExtensions.getExtensionVersion(extension)
+}
