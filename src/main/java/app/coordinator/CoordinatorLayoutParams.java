@@ -37,6 +37,9 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 	public int anchorId = -1;
 	public int insetEdge = 0;
 	public int insetAnchor = 0;
+	// CoordinatorLayout's own cache (sConstructors), its package name and CONSTRUCTOR_PARAMS are package-private:
+	// the code below uses this cache, CoordinatorLayout.class's package and (Context, AttributeSet) instead.
+	static final ThreadLocal BEHAVIOR_CONSTRUCTORS = new ThreadLocal();
 
 	public CoordinatorLayoutParams() {
 		super(-2, -2);
@@ -68,7 +71,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 					// "com.app.MyBehavior".
 					className = context.getPackageName() + className;
 				} else if (className.indexOf('.') < 0) {
-					final String packageName = CoordinatorLayout.WIDGET_PACKAGE_NAME;
+					final String packageName = CoordinatorLayout.class.getPackage().getName();
 					if (!TextUtils.isEmpty(packageName)) {
 						className = packageName + "." + className;
 					}
@@ -76,7 +79,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 				try {
 					// Constructors are cached per thread under the resolved class name, so each
 					// Behavior class is looked up once per thread.
-					final ThreadLocal constructors = CoordinatorLayout.sConstructors;
+					final ThreadLocal constructors = BEHAVIOR_CONSTRUCTORS;
 					Map map = (Map) constructors.get();
 					if (map == null) {
 						map = new HashMap<>();
@@ -87,7 +90,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 						// The class must have a public constructor matching CONSTRUCTOR_PARAMS,
 						// because it is invoked with (context, attrs).
 						constructor = Class.forName(className, false, context.getClassLoader())
-								.getConstructor(CoordinatorLayout.CONSTRUCTOR_PARAMS);
+								.getConstructor(Context.class, AttributeSet.class);
 						constructor.setAccessible(true);
 						map.put(className, constructor);
 					}

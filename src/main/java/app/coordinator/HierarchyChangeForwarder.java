@@ -19,19 +19,13 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 	@Override
 	public final void onChildViewAdded(final View parent, final View child) {
 		final CoordinatorLayout layout = this.layout;
-		final ViewGroup.OnHierarchyChangeListener listener = layout.mOnHierarchyChangeListener;
-		if (listener != null)
-			listener.onChildViewAdded(parent, child);
+		// The relay read CoordinatorLayout's package-private mOnHierarchyChangeListener, which has no public getter;
+		// removed (GAPS 6.1: nothing creates this forwarder).
 	}
 
 	@Override
 	public final void onChildViewRemoved(final View parent, final View child) {
 		final CoordinatorLayout layout = this.layout;
-		// On removal, the layout reruns onChildViewsChanged before the user listener is told.
-		// Adding a child causes no such pass.
-		layout.onChildViewsChanged(2);
-		final ViewGroup.OnHierarchyChangeListener listener = layout.mOnHierarchyChangeListener;
-		if (listener != null)
-			listener.onChildViewRemoved(parent, child);
+		// Removed likewise: the package-private onChildViewsChanged(2) pass and the relay to mOnHierarchyChangeListener.
 	}
 }

@@ -1,0 +1,7 @@
+// Stand-in: the decompiled name of coordinatorlayout's styleable array for its layout params; LAYOUT_PARAMS is
+// androidx.coordinatorlayout.R.styleable.CoordinatorLayout_Layout.
+package attrs;
+
+public final class CoordinatorLayoutAttrs {
+    public static final int[] LAYOUT_PARAMS = androidx.coordinatorlayout.R.styleable.CoordinatorLayout_Layout;
+}

@@ -1,0 +1,10 @@
+// Stand-in: a library's saved view state that app.coordinator.ParcelableCreator kind 10 rebuilds.
+// Only the constructor ParcelableCreator calls, (Parcel, ClassLoader).
+package content;
+
+import android.os.Parcel;
+
+public class ParcelState {
+    public ParcelState(Parcel parcel, ClassLoader loader) {
+    }
+}

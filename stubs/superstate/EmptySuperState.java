@@ -1,0 +1,7 @@
+// Stand-in: AbsSavedState.EMPTY_STATE under its decompiled name: the shared empty super state that
+// app.coordinator.ParcelableCreator kind 6 returns. Only INSTANCE is used.
+package superstate;
+
+public final class EmptySuperState {
+    public static final EmptySuperState INSTANCE = new EmptySuperState();
+}
