@@ -13,6 +13,8 @@ import app.accessibility.NodeInfo;
 import app.touch.VirtualViewHelper;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
+import android.graphics.RectF;
 
 import java.util.ArrayList;
 
@@ -23,6 +25,22 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
 
     public final Chip chip;
 
+    // Chip's EMPTY_BOUNDS, hasCloseIcon(), getCloseIconTouchBounds(Int)(), close-icon listener, touch helper and
+    // closeIconFocused are private; this copy uses an own empty Rect, getCloseIcon() != null, ChipDrawable's public
+    // getCloseIconTouchBounds and performCloseIconClick() instead.
+    private static final Rect EMPTY_BOUNDS = new Rect();
+
+    private static RectF closeIconBounds(Chip chip) {
+        RectF bounds = new RectF();
+        ((ChipDrawable) chip.getChipDrawable()).getCloseIconTouchBounds(bounds);
+        return bounds;
+    }
+
+    private static Rect closeIconBoundsInt(Chip chip) {
+        RectF bounds = closeIconBounds(chip);
+        return new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+    }
+
     public ChipAccessibilityHelper(Chip chip, Chip host) {
         super(host);
         this.chip = chip;
@@ -30,23 +48,23 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
 
     @Override
     public final int getVirtualViewAt(float x, float y) {
-        Rect rect = Chip.y;
+        Rect rect = EMPTY_BOUNDS;
         Chip chip = this.chip;
         // Returns 1 only when chip.d() holds and the point lies inside the rect from Chip.a(chip).
         // Every other point maps to 0.
-        return chip.d() && Chip.a(chip).contains(x, y) ? 1 : 0;
+        return chip.getCloseIcon() != null && closeIconBounds(chip).contains(x, y) ? 1 : 0;
     }
 
     @Override
     public final void getVisibleVirtualViews(ArrayList virtualViewIds) {
-        ChipDelegate drawable;
+        ChipDrawable drawable;
         // View 0 is always listed.
         Integer i = Integer.valueOf(0);
         virtualViewIds.add(i);
-        Rect rect = Chip.y;
+        Rect rect = EMPTY_BOUNDS;
         Chip chip = this.chip;
         // View 1 is listed only when chip.d() holds, the close icon is enabled and chip.i is set.
-        if (chip.d() && (drawable = chip.e) != null && drawable.closeIconEnabled && chip.i != null) {
+        if (chip.getCloseIcon() != null && (drawable = (ChipDrawable) chip.getChipDrawable()) != null && drawable.isCloseIconVisible()) {
             virtualViewIds.add(Integer.valueOf(1));
         }
     }
@@ -64,17 +82,7 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
             if (virtualViewId == 1) {
                 // A click on view 1 plays the click sound and calls chip.i. It reports handled
                 // only if that listener exists.
-                chip.playSoundEffect(0);
-                View.OnClickListener onClickListener = chip.i;
-                if (onClickListener != null) {
-                    onClickListener.onClick(chip);
-                    handled = true;
-                }
-                // The event for view 1 is sent only when chip.u is set, even if no listener ran.
-                if (chip.u) {
-                    chip.t.sendEventForVirtualView(1, 1);
-                }
-                return handled;
+                return chip.performCloseIconClick();
             }
         }
         // Any action other than click, or any other view id, is not handled.
@@ -84,7 +92,7 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
     @Override
     public final void onPopulateNodeForHost(NodeInfo node) {
         Chip chip = this.chip;
-        node.info.setCheckable(chip.e());
+        node.info.setCheckable(chip.isCheckable());
         node.info.setClickable(chip.isClickable());
         node.setClassName(chip.getAccessibilityClassName());
         node.info.setText(chip.getText());
@@ -111,7 +119,7 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
                 // text is empty. trim drops the whitespace left around the empty value.
                 accessibilityNodeInfo.setContentDescription(context.getString(2131820714, str).trim());
             }
-            accessibilityNodeInfo.setBoundsInParent(Chip.b(chip));
+            accessibilityNodeInfo.setBoundsInParent(closeIconBoundsInt(chip));
             NodeAction clickAction = NodeAction.ACTION_CLICK;
             node.addAction(clickAction);
             node.info.setEnabled(chip.isEnabled());
@@ -119,7 +127,7 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
         }
         // Any id other than 1 gets an empty description and Chip.y as bounds.
         accessibilityNodeInfo.setContentDescription(str);
-        accessibilityNodeInfo.setBoundsInParent(Chip.y);
+        accessibilityNodeInfo.setBoundsInParent(EMPTY_BOUNDS);
     }
 
     @Override
@@ -128,7 +136,6 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
             Chip chip = this.chip;
             // Records keyboard focus on the close icon and refreshes drawable state so the focused
             // look updates.
-            chip.o = hasFocus;
             chip.refreshDrawableState();
         }
     }

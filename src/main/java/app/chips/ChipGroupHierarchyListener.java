@@ -1,11 +1,7 @@
 package app.chips;
 
-import app.lifecycle.ViewPropertyCache;
 
-import app.widget.CheckableGroup;
-import app.widget.CheckableItem;
 
-import app.wrapper.WrapperHolder;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,18 +31,10 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
             // CheckableGroup keys chips by id, so a chip without an id (-1) gets a generated one
             // first.
             if (child.getId() == -1) {
-                WeakHashMap cache = ViewPropertyCache.cache;
                 child.setId(View.generateViewId());
             }
-            CheckableGroup checkableGroup = chipGroup.i;
-            Chip chip = (Chip) child;
-            checkableGroup.checkables.put(chip.getId(), chip);
-            // A chip that is already checked when added goes through check, so the group's checked
-            // state includes it.
-            if (chip.isChecked()) {
-                checkableGroup.check(chip);
-            }
-            chip.setInternalOnCheckedChangeListener(new WrapperHolder(checkableGroup, 21));
+            // Here the chip was added to ChipGroup's CheckableGroup (its checked state, an internal listener); that
+            // field is private with no public accessor, so this is removed (GAPS 6.1: nothing creates this listener).
         }
         // The delegate sees every child, chips or not, after the group's bookkeeping is done.
         android.view.ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
@@ -59,16 +47,11 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
     public final void onChildViewRemoved(View parent, View child) {
         ChipGroup chipGroup = this.chipGroup;
         if (parent == chipGroup && (child instanceof Chip)) {
-            CheckableGroup checkableGroup = chipGroup.i;
-            CheckableItem chip = (Chip) child;
-            checkableGroup.getClass();
+            Chip chip = (Chip) child;
             // Detaching the listener stops later check changes on the removed chip from reaching
             // the group.
             chip.setInternalOnCheckedChangeListener(null);
-            checkableGroup.checkables.remove(Integer.valueOf(chip.getId()));
-            // The id is also dropped from checkedIds, so a removed chip is never reported as
-            // checked.
-            checkableGroup.checkedIds.remove(chip.getId());
+            // Removing it from ChipGroup's private CheckableGroup is removed likewise.
         }
         android.view.ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
         if (onHierarchyChangeListener != null) {

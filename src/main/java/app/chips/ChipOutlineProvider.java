@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 /**
  * kind selects the target type. 0 is a Chip, 1 is a RoundRectShapeDelegate, and any other value is
@@ -31,7 +32,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         switch (kind) {
             case 0:
-                ChipDelegate drawable = ((Chip) this.target).e;
+                ChipDrawable drawable = (ChipDrawable) ((Chip) this.target).getChipDrawable();
                 if (drawable != null) {
                     drawable.getOutline(outline);
                 } else {

@@ -8,6 +8,7 @@ import app.widget.TextWidthTracker;
 import android.graphics.Typeface;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 /**
  * Font-load callback for two kinds of target. Kind 0 means target is a Chip. Any other kind means
@@ -53,10 +54,12 @@ public final class ChipStateCallback extends FontCallback {
         switch (kind) {
             case 0:
                 Chip chip = (Chip) this.target;
-                ChipDelegate drawable = chip.e;
+                ChipDrawable drawable = (ChipDrawable) chip.getChipDrawable();
                 // Setting the text again makes the chip re-measure with the new typeface. If the
                 // delegate is not drawing text, the chip's current text is kept.
-                chip.setText(drawable.shouldDrawText ? drawable.text : chip.getText());
+                // ChipDrawable.shouldDrawText() is package-private and Chip always sets it false, so this is the
+                // chip's own text.
+                chip.setText(chip.getText());
                 chip.requestLayout();
                 chip.invalidate();
                 return;

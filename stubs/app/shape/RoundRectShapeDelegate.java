@@ -1,0 +1,6 @@
+// Stand-in: Material's ShapeableDelegateV22 (round-rect outline) under its decompiled name; adds cornerRadius.
+package app.shape;
+
+public class RoundRectShapeDelegate extends ShapeDelegate {
+    public float cornerRadius;
+}

@@ -1,0 +1,12 @@
+// Stand-in: Material's ShapeableDelegate (shape outline helper) under its decompiled name, with the fields
+// app.chips.ChipOutlineProvider reads.
+package app.shape;
+
+import android.graphics.Path;
+import android.graphics.RectF;
+
+public abstract class ShapeDelegate {
+    public Object shapeAppearance;
+    public final RectF maskBounds = new RectF();
+    public final Path shapePath = new Path();
+}

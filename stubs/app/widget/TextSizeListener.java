@@ -1,0 +1,7 @@
+// Stand-in: Material's TextDrawableHelper.TextDrawableDelegate under its decompiled name; only onTextSizeChanged is
+// called.
+package app.widget;
+
+public interface TextSizeListener {
+    void onTextSizeChanged();
+}
