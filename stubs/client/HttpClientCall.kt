@@ -1,0 +1,6 @@
+// Stand-ins: ktor's HttpClientCall and its saved-call subclass under decompiled names; only the types are used.
+package client
+
+open class HttpClientCall
+
+class HttpClientCallImpl : HttpClientCall()
