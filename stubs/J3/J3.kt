@@ -1,0 +1,18 @@
+// Stand-ins: J3.* are decompiled names of kotlinx.serialization core classes (GAPS 5), with only the members the
+// app.serialization files use: l_2 = SerializationException (the app's copy, app.serialization.SerializationException),
+// b_2 = KSerializer (its descriptor), h = SealedClassSerializer (a = base class, b = annotations, e = serial name to
+// subclass serializer).
+package J3
+
+typealias l_2 = app.serialization.SerializationException
+
+abstract class b_2 {
+    abstract val descriptor: L3.g_2
+}
+
+class h(@JvmField val a: BaseClass, @JvmField val b: List<Annotation>, @JvmField val e: Map<String, Any?>) {
+    /** The sealed base class; f() is its simple name. */
+    interface BaseClass {
+        fun f(): String?
+    }
+}

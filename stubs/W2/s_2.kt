@@ -1,0 +1,7 @@
+// Stand-in: W2.s_2 is the decompiled name of Kotlin's EmptyList; a is its instance.
+package W2
+
+object s_2 {
+    @JvmField
+    val a: List<Annotation> = emptyList()
+}
