@@ -4,12 +4,6 @@ import A2.RequestPhases
 import B2.ResponsePhases
 import O3.CharsetNames
 import O3.SerializerSettings
-import com.google.firebase.ai.generativemodel.OnDeviceGenerativeModelProvider
-import com.google.firebase.ai.type.Candidate
-import com.google.firebase.ai.type.Content
-import com.google.firebase.ai.type.GenerateContentResponse
-import com.google.firebase.ai.type.GenerateObjectResponse
-import com.google.firebase.ai.type.TextPart
 import m2.Client
 import m2.ClientConfig
 import m2.ClientInterceptor
@@ -53,11 +47,9 @@ class b_2(val kind: Int) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         return when (kind) {
             0 -> APIControllerKt.a(o as SerializerSettings)
-            1 -> OnDeviceGenerativeModelProvider.a(o as TextPart)
-            2 -> Candidate.Internal.b(o as Content.Builder)
-            3 -> GenerateContentResponse.a(o as TextPart)
-            4 -> GenerateContentResponse.e(o as TextPart)
-            5 -> GenerateObjectResponse.a(o as TextPart)
+            // Kinds 1-5 called minified static members of Firebase AI classes (OnDeviceGenerativeModelProvider,
+            // Candidate.Internal, GenerateContentResponse, GenerateObjectResponse on TextPart / Content.Builder) that
+            // the library's public API lacks; removed (GAPS 6.1), so they fall to the default branch.
             6 -> {
                 val client = o as Client
                 val logger = TransformLog.logger

@@ -1,0 +1,6 @@
+// Stand-in: ktor's HttpRequestPipeline.Phases under a decompiled name (notify.b_2); only Render is used.
+package A2
+
+object RequestPhases {
+    val Render: Any = "Render"
+}

@@ -1,0 +1,7 @@
+// Stand-in: ktor's response/receive pipeline phases under a decompiled name (notify.b_2); only Parse and Receive are used.
+package B2
+
+object ResponsePhases {
+    val Parse: Any = "Parse"
+    val Receive: Any = "Receive"
+}
