@@ -1,6 +1,6 @@
 package E
 
-import L0.BleScanCallback
+import app.assistant.BleScanCallback
 import L0.GeminiResponse
 import L0.MapTourController
 import com.example.mapfest2.MainActivity
@@ -62,7 +62,7 @@ when(taskId) {
             // The two checks are independent, so with both links up the same bytes are written
             // twice.
             if (activity.heltecSerialManager.isConnected()) activity.heltecSerialManager.write(bytes)
-            if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.write(bytes)
+            if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.send(bytes)
     }
     // Centers the card horizontally above the point
     3 -> {

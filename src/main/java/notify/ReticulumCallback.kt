@@ -4,14 +4,14 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import androidx.core.app.NotificationCompat
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.services.ReticulumService
-import j3.p
 
 class ReticulumCallback(
     val service: ReticulumService,
     val kind: Int,
-) : p {
+) : (Any?, Any?) -> Any? {
     override fun invoke(
         first: Any?,
         second: Any?,
@@ -50,25 +50,25 @@ class ReticulumCallback(
                             PendingIntent.FLAG_IMMUTABLE,
                         )
                     val notification =
-                        C
-                            .p(
+                        NotificationCompat
+                            .Builder(
                                 service,
-                                service.alertChannelId,
+                                service.ALERT_CHANNEL_ID,
                             ).apply {
-                                p.icon = com.example.mapfest2.R.drawable.stat_notify_chat
-                                e = C.p.b("New Mesh Message from $sender")
-                                f = C.p.b(text)
-                                h = 1
-                                l = "msg"
-                                c()
-                                g = pi
+                                setSmallIcon(com.example.mapfest2.R.drawable.stat_notify_chat)
+                                setContentTitle("New Mesh Message from $sender")
+                                setContentText(text)
+                                setPriority(1)
+                                setCategory("msg")
+                                setAutoCancel(true)
+                                setContentIntent(pi)
                                 // Pattern is 0 ms wait, 500 ms buzz, 200 ms pause, 500 ms buzz.
-                                p.vibrate = longArrayOf(0, 500, 200, 500)
-                            }.a()
+                                setVibrate(longArrayOf(0, 500, 200, 500))
+                            }.build()
 
                     val nm = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // A fixed id means each new message replaces the previous notification.
-                    nm.notify(service.alertNotificationId, notification)
+                    nm.notify(service.ALERT_NOTIFICATION_ID, notification)
                 }
 
                 // Forward the message to the registered listener, if any.

@@ -1,5 +1,7 @@
 package app.assistant
 
+import app.protocol.Packet
+
 /** Announce frame carrying an identity hash and app data. */
 class AnnounceFrame(
     val identityHash: ByteArray,

@@ -16,7 +16,7 @@ import app.map.MainActivityAction
 import app.map.MapEventHandler2
 import app.mesh.PacketReceiver
 import app.mesh.Peer
-import app.callbacks.DispatchLambda
+import E.DispatchRunnable
 import app.compat2.CompatDecoder
 import com.example.mapfest2.MainActivity
 import java.util.Collections
@@ -42,7 +42,7 @@ class BleManager(
     /**
      * Insertion order matters: send falls back to the earliest stored session.
      */
-    val gattSessions = LinkedHashMap<String, GattSession>()
+    val gattSessions = LinkedHashMap<String, GattHolder>()
 
     /**
      * All delayed tasks run on the main thread.
@@ -56,7 +56,7 @@ class BleManager(
     val connectingAddresses: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
     val autoReconnectAddresses: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
     var selectedAddress: String? = null
-    val writeQueue = ConcurrentLinkedQueue<Pair<GattSession, ByteArray>>()
+    val writeQueue = ConcurrentLinkedQueue<Pair<GattHolder, ByteArray>>()
     /**
      * True while a sendNext chain is active; compareAndSet lets only one caller start it, and
      * sendNext clears it when the queue drains.
@@ -73,10 +73,10 @@ class BleManager(
     fun startScan() {
         val scanner = adapter?.bluetoothLeScanner ?: return
         Log.d("HeltecBle", "Starting Multi-Device BLE scan...")
-        val cb = ScanCallback2(this, 1)
+        val cb = BleScanCallback(this, 1)
         scanner.startScan(cb)
         // The scanner and callback go to a task posted 15 s later.
-        handler.postDelayed(DispatchLambda(7, scanner, cb), 15_000)
+        handler.postDelayed(DispatchRunnable(7, scanner, cb), 15_000)
     }
 
     fun connect(device: BluetoothDevice) {
@@ -119,12 +119,12 @@ class BleManager(
             else -> frame
         }
         if (payload != null) {
-            val packet = CompatDecoder.decodeMllPacket(payload)
+            val packet = CompatDecoder.parseBinaryLocation(payload)
             if (packet != null) {
-                val source = if (packet.onboardGnss) "Onboard GNSS" else "Phone GPS"
+                val source = if (packet.isOnboardGnss) "Onboard GNSS" else "Phone GPS"
                 Log.d(
                     "HeltecBle",
-                    "Decoded MLL packet from $senderLabel: Node=${packet.node}, Lat=${packet.lat}, Lon=${packet.lon}, SOS=${packet.sos}, Battery=${packet.battery}%, Source=$source"
+                    "Decoded MLL packet from $senderLabel: Node=${packet.senderId}, Lat=${packet.latitude}, Lon=${packet.longitude}, SOS=${packet.isSos}, Battery=${packet.batteryPercent}%, Source=$source"
                 )
                 mllListener?.invoke(packet, senderLabel)
             }
@@ -202,7 +202,7 @@ class BleManager(
                 .feed(bytes)
         }
 
-        fun writeChunk(writeType: Int, offset: Int, session: GattSession, owner: BleManager, txChar: BluetoothGattCharacteristic, data: ByteArray) {
+        fun writeChunk(writeType: Int, offset: Int, session: GattHolder, owner: BleManager, txChar: BluetoothGattCharacteristic, data: ByteArray) {
             // offset counts chunks, not bytes: 150 bytes go out at offsets 0, 1 and 2 as 64, 64
             // and 22 bytes, and offset 3 (start 192) ends the message.
             val start = offset * MAX_BLE_CHUNK
@@ -217,7 +217,7 @@ class BleManager(
                 else { txChar.value = chunk; txChar.writeType = writeType; gatt.writeCharacteristic(txChar) }
             } catch (e: Exception) { Log.w("HeltecBle", "Error writing BLE chunk: ${e.message}") }
             // Posted even when the write threw, so an error never stalls the rest of the message.
-            owner.handler.postDelayed(ChunkWriteTask(offset, writeType, session, owner, txChar, data), WRITE_INTERCHUNK_MS)
+            owner.handler.postDelayed(CharacteristicWriteTask(offset, writeType, session, owner, txChar, data), WRITE_INTERCHUNK_MS)
         }
     }
 }

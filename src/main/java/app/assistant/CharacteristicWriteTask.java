@@ -12,12 +12,12 @@ public final class CharacteristicWriteTask implements Runnable {
      */
     public final int index;
     public final byte[] value;
-    public final GattController writer;
+    public final BleManager writer;
     public final GattHolder gattCallback;
     public final BluetoothGattCharacteristic characteristic;
     public final int total;
 
-    public CharacteristicWriteTask(int i, int n, GattHolder gattHolder, GattController gattController, BluetoothGattCharacteristic bluetoothGattCharacteristic, byte[] byArray) {
+    public CharacteristicWriteTask(int i, int n, GattHolder gattHolder, BleManager gattController, BluetoothGattCharacteristic bluetoothGattCharacteristic, byte[] byArray) {
         this.index = i;
         this.value = byArray;
         this.writer = gattController;
@@ -32,10 +32,10 @@ public final class CharacteristicWriteTask implements Runnable {
         BluetoothGattCharacteristic characteristic = this.characteristic;
         int totalChunks = this.total;
         byte[] fullValue = this.value;
-        GattController controller = this.writer;
+        BleManager controller = this.writer;
         GattHolder gattHolder = this.gattCallback;
         // writeChunk takes total first, then the next index, holder, controller, characteristic
         // and value. This differs from the constructor's order.
-        GattController.writeChunk(totalChunks, nextIndex, gattHolder, controller, characteristic, fullValue);
+        BleManager.Companion.writeChunk(totalChunks, nextIndex, gattHolder, controller, characteristic, fullValue);
     }
 }

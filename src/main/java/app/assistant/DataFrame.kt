@@ -1,5 +1,7 @@
 package app.assistant
 
+import app.protocol.Packet
+
 /** Data frame: a payload addressed to a destination hash. */
 class DataFrame(
     val destinationHash: ByteArray,

@@ -28,7 +28,7 @@ class GattCallback(
         owner.connectingAddresses.remove(address)
 
         if (ns == BluetoothProfile.STATE_CONNECTED) {
-            owner.gattSessions[address] = GattSession(g)
+            owner.gattSessions[address] = GattHolder(g)
             Log.d("HeltecBle", "Connected to $name ($address)")
             g.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
             owner.stateCallback(true)
@@ -64,7 +64,7 @@ class GattCallback(
         discoveryStarted.element = true
         if (s != BluetoothGatt.GATT_SUCCESS) { Log.e("HeltecBle", "Services discovery failed with status $s for ${g.device.address}"); return }
         // Creates the session if discovery finishes before the connected branch stored one.
-        val session = owner.gattSessions.getOrPut(address) { GattSession(g) }
+        val session = owner.gattSessions.getOrPut(address) { GattHolder(g) }
         // Held in a Ref because the same holder is handed to the task posted below.
         val notify = Ref.ObjectRef<BluetoothGattCharacteristic?>()
         var write:  BluetoothGattCharacteristic? = null
@@ -117,7 +117,7 @@ class GattCallback(
         if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.d("HeltecBle", "Notifications active for ${g.device.address}. Initializing GNSS and KISS mode...")
             // Any successful descriptor write starts initialisation; a failed one only logs.
-            owner.handler.postDelayed(InitTask(owner, g, 0), 300)
+            owner.handler.postDelayed(GattWriteRunnable(owner, g, 0), 300)
         }
     }
 

@@ -2,12 +2,13 @@ package app.assistant
 
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothGatt
+import app.compat2.CompatDecoder
 
 /**
  * Sends the device setup commands in steps, each step posting the next one after a delay.
  */
 internal class GattWriteRunnable(
-    private val controller: GattController,
+    private val controller: BleManager,
     private val gatt: BluetoothGatt,
     private val step: Int
 ) : Runnable {
@@ -15,21 +16,21 @@ internal class GattWriteRunnable(
     override fun run() {
         when (step) {
             0 -> {
-                controller.send(gatt.device.address, "gnss enable\r\n".toByteArray())
+                controller.sendTo(gatt.device.address, "gnss enable\r\n".toByteArray())
                 controller.handler.postDelayed(GattWriteRunnable(controller, gatt, 1), 300)
             }
             1 -> {
-                controller.send(gatt.device.address, "KISS\r\n".toByteArray())
+                controller.sendTo(gatt.device.address, "KISS\r\n".toByteArray())
                 controller.handler.postDelayed(GattWriteRunnable(controller, gatt, 2), 400)
             }
             else -> {
-                val pkt1 = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(1))
-                val pkt2 = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(2))
-                val pkt3 = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(0))
+                val pkt1 = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(1))
+                val pkt2 = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(2))
+                val pkt3 = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(0))
 
-                controller.send(gatt.device.address, pkt1)
-                controller.send(gatt.device.address, pkt2)
-                controller.send(gatt.device.address, pkt3)
+                controller.sendTo(gatt.device.address, pkt1)
+                controller.sendTo(gatt.device.address, pkt2)
+                controller.sendTo(gatt.device.address, pkt3)
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.assistant
 
+import app.protocol.Packet
+
 /** Management frame with a type and raw data. */
 class ManagementFrame(
     val type: String,

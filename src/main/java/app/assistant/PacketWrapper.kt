@@ -1,5 +1,7 @@
 package app.assistant
 
+import app.protocol.Packet
+
 /** MLL wrapper around another MLL packet. */
 class PacketWrapper(val packet: MllPacket) : Packet() {
     override fun equals(other: Any?): Boolean {

@@ -32,7 +32,7 @@ class DispatchLambda(
 
             1 -> {
                 val packet = p1 as ByteArray
-                (target as BleManager).onReceive(payload as String, packet)
+                (target as BleManager).dispatchFrame(payload as String, packet)
             }
 
             2 -> {

@@ -551,8 +551,8 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                 // If the packet fails to parse, the same bytes still go through the text and raw
                 // attempts.
                 parseBinaryLocation(data)?.let { packet: MllPacket ->
-                    val statusValue = if (packet.isValid) 8 else 12
-                    return GnssFix(packet.latitude, packet.longitude, packet.altitude, statusValue)
+                    val statusValue = if (packet.isOnboardGnss) 8 else 12
+                    return GnssFix(packet.latitude, packet.longitude, packet.altitude, statusValue, 0)
                 }
             }
 
@@ -583,7 +583,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                     val lon = parts[1].toDoubleOrNull()
                     val sats = if (parts.size >= 3) parts[2].toIntOrNull() ?: 0 else 0
                     if (lat != null && lon != null && isValidCoordinate(lat, lon)) {
-                        return GnssFix(lat, lon, satellites = sats)
+                        return GnssFix(lat, lon, 0.0, sats, 4)
                     }
                 }
             }
@@ -613,7 +613,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                             val lon = rawLon / scale
                             if (isValidCoordinate(lat, lon)) {
                                 val flags = if (offset > 0) data[0].toInt() and 0x1F else 0
-                                return GnssFix(lat, lon, satellites = flags)
+                                return GnssFix(lat, lon, 0.0, flags, 4)
                             }
                         }
                     } catch (e: Exception) {}
@@ -630,7 +630,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                                 val lon = flatLon.toDouble()
                                 if (isValidCoordinate(lat, lon)) {
                                     val flags = if (offset > 0) data[0].toInt() and 0x1F else 0
-                                    return GnssFix(lat, lon, satellites = flags)
+                                    return GnssFix(lat, lon, 0.0, flags, 4)
                                 }
                             }
                         } catch (e: Exception) {}
@@ -644,7 +644,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                             val rawLon = ByteBuffer.wrap(data, offset + 8, 8).order(order).double
                             if (!rawLat.isNaN() && !rawLon.isNaN() && isValidCoordinate(rawLat, rawLon)) {
                                 val flags = if (offset > 0) data[0].toInt() and 0x1F else 0
-                                return GnssFix(rawLat, rawLon, satellites = flags)
+                                return GnssFix(rawLat, rawLon, 0.0, flags, 4)
                             }
                         } catch (e: Exception) {}
                     }
@@ -719,7 +719,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                                                 lon = -lon
                                             }
                                             if (isValidCoordinate(lat, lon)) {
-                                                return GnssFix(lat, lon, satellites = sats)
+                                                return GnssFix(lat, lon, 0.0, sats, 4)
                                             }
                                         }
                                     }

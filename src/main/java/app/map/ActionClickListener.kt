@@ -38,11 +38,11 @@ class ActionClickListener(
                         // The payload is a single 0x0A byte followed by the UTF-8 coordinate text;
                         // it is wrapped in a command 0x09 frame.
                         val payload = byteArrayOf(0x0A) + coords.toByteArray(Charsets.UTF_8)
-                        val frame = CompatDecoder.escapeFrame(0x09, payload)
+                        val frame = CompatDecoder.encodeFrame(0x09, payload)
                         // Each connected link gets the same frame independently, and the toast
                         // shows even when neither link is connected.
                         if (activity.heltecSerialManager.isConnected()) activity.heltecSerialManager.write(frame)
-                        if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.write(frame)
+                        if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.send(frame)
                         Toast.makeText(activity, "A-GPS Coords Sent to Heltec!", Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(activity, "Phone GPS unavailable to seed", Toast.LENGTH_SHORT).show()

@@ -477,7 +477,7 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 // connected.
                 val bytes = "$payload\n".toByteArray(Charsets.UTF_8)
                 if (activity.heltecSerialManager.isConnected()) activity.heltecSerialManager.write(bytes)
-                if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.write(bytes)
+                if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.send(bytes)
 
                 Toast.makeText(activity, "Position Beacon Broadcast Sent!", Toast.LENGTH_SHORT).show()
             }
@@ -509,10 +509,10 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 val stringToEncryptBytes = stringToEncryptStr.toByteArray(Charsets.UTF_8)
 
                 // Build framed message using CompatDecoder
-                val rawSubstrate = CompatDecoder.escapeFrame(0x00.toByte(), stringToEncryptBytes)
+                val rawSubstrate = CompatDecoder.encodeFrame(0x00.toByte(), stringToEncryptBytes)
 
                 // Also send a text frame of the same (encrypted when BLE is connected) message
-                val rawSubstratePassthrough = CompatDecoder.encodeToFrame(stringToEncryptStr)
+                val rawSubstratePassthrough = CompatDecoder.buildTextFrame(stringToEncryptStr)
 
                 // 2. Send over serial and BLE
                 activity.heltecSerialManager?.let { manager ->
@@ -525,8 +525,8 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 }
                 activity.heltecBleManager?.let { manager ->
                     if (manager.isConnected()) {
-                        manager.write(rawSubstrate)
-                        manager.write(rawSubstratePassthrough)
+                        manager.send(rawSubstrate)
+                        manager.send(rawSubstratePassthrough)
                     }
                 }
 
@@ -545,7 +545,7 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 val meshData = "MSG:${activity.userName ?: "Raver"}|$trimmedMsg"
                 val rawSubstrate = "$meshData\n".toByteArray(Charsets.UTF_8)
 
-                if (activity.heltecBleManager?.isConnected() == true) activity.heltecBleManager.write(rawSubstrate)
+                if (activity.heltecBleManager?.isConnected() == true) activity.heltecBleManager.send(rawSubstrate)
                 if (activity.heltecSerialManager?.isConnected() == true) activity.heltecSerialManager.write(rawSubstrate)
 
                 Toast.makeText(activity, "Message sent via Legacy Mesh", Toast.LENGTH_SHORT).show()

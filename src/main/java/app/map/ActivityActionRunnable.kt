@@ -22,11 +22,11 @@ class ActivityActionRunnable(
                     activity.heltecSerialManager.write(data)
                 }
                 if (activity.heltecBleManager.isConnected()) {
-                    activity.heltecBleManager.write(data)
+                    activity.heltecBleManager.send(data)
                 }
                 // The follow-up send is queued 100 ms later with the other two arrays, even when
                 // neither write above happened.
-                activity.handler.postDelayed(SendBytesRunnable(activity, extra as ByteArray, extraSecond as ByteArray, 0), 100L)
+                activity.handler.postDelayed(TaskRunnable(activity, extra as ByteArray, extraSecond as ByteArray, 0), 100L)
             }
             1 -> {
                 val activity = subject as com.example.mapfest2.MainActivity
@@ -66,7 +66,7 @@ class ActivityActionRunnable(
                 val gatt = extraSecond as android.bluetooth.BluetoothGatt
                 // Discovery starts only if the flag is still false and the address is still in
                 // connections; otherwise this run does nothing.
-                if (!params.element && bleManager.connections.containsKey(address)) {
+                if (!params.element && bleManager.gattSessions.containsKey(address)) {
                     android.util.Log.d("HeltecBle", "MTU timeout/fallback: discovering services for $address")
                     gatt.discoverServices()
                 }

@@ -20,7 +20,7 @@ class BleConnectRunnable(val activity: MainActivity, val connected: Boolean) : R
             }
         }
 
-        val pairs = activity.heltecBleManager.getDevicePairs()
+        val pairs = activity.heltecBleManager.getDevices()
         // Locked so removal cannot interleave with other code synchronizing on groupMembers. An
         // address AA:BB:CC:DD:EE:F1 removes id ble_eef1, plus any member with the device's name.
         synchronized(activity.groupMembers) {

@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Ref
  * Bluetooth device discovery callback. Matches known radio device names and
  * posts a [DeviceListUpdater] for each match to the UI thread.
  */
-internal class BluetoothDeviceFilter(
+class BluetoothDeviceFilter(
     private val groupController: GroupController,
     private val activity: MainActivity,
     private val deviceMap: LinkedHashMap<String, Pair<BluetoothDevice, Int>>,
-    private val foundFlag: Ref.BooleanRef,
-    private val mapFlag: Ref.BooleanRef,
+    private val foundFlag: Ref.ObjectRef<*>,
+    private val mapFlag: Ref.ObjectRef<*>,
 ) : (Any?, Any?) -> Any {
     /**
      * p1 must be a BluetoothDevice and p2 an Int, or the casts throw ClassCastException. The
@@ -45,15 +45,15 @@ internal class BluetoothDeviceFilter(
             val lockSeen = foundFlag
             val lockToken = mapFlag
             val updateTask = DeviceListUpdater(
-                deviceMap = updatedMap,
+                devices = updatedMap,
                 address = address,
                 device = newDevice,
                 rssi = newRssi,
-                onFound = onFound,
+                binding = onFound,
                 name = name,
                 activity = host,
-                foundFlag = lockSeen,
-                mapFlag = lockToken,
+                stateI = lockSeen,
+                stateJ = lockToken,
             )
             // This callback does not change deviceMap or either flag. They are handed to the task
             // that runs on the UI thread.

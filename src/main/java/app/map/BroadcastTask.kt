@@ -25,11 +25,11 @@ class BroadcastTask(
             activity.heltecSerialManager.write(encodedFrame)
         }
         if (activity.heltecBleManager.isConnected()) {
-            activity.heltecBleManager.write(encodedFrame)
+            activity.heltecBleManager.send(encodedFrame)
         }
 
         // Send the follow-up frames after a short delay
-        activity.handler.postDelayed(BroadcastLocTask(
+        activity.handler.postDelayed(SerialBleDelayedSend(
             activity, header, meta1, meta2, meta3, version, rcsEncrypted, rcsReliable, reticulumResponse
         ), 150L)
     }

@@ -1,7 +1,7 @@
 package app.map
 
 import android.util.Log
-import app.core.UsbLink
+import app.assistant.HeltecSerialManager
 import app.kml.GroupMember
 import app.geo.GeoUtils
 import app.wear.PeerRef
@@ -57,7 +57,7 @@ class CallbackHandler(
             }
             3 -> {
                 val packet = arg as ByteArray
-                (target as UsbLink).packetListener?.invoke(packet, "USB")
+                (target as HeltecSerialManager).packetListener?.invoke(packet, "USB")
                 return Unit
             }
             4 -> {

@@ -22,8 +22,8 @@ class ChatOrRadioClickListener(private val panel: GroupController, private val a
                     // The command 0x00 frame carries encrypted text while BLE is connected, but
                     // usbFrame always encodes the plain text, and both go to every connected link.
                     val message = if (activity.isBleConnected) ReticulumCipher.encrypt(rawMessage) else rawMessage
-                    val frame = CompatDecoder.escapeFrame(0x00, message.toByteArray(Charsets.UTF_8))
-                    val usbFrame = CompatDecoder.encodeToFrame("CHAT|${activity.userName ?: "ME"}|$text")
+                    val frame = CompatDecoder.encodeFrame(0x00, message.toByteArray(Charsets.UTF_8))
+                    val usbFrame = CompatDecoder.buildTextFrame("CHAT|${activity.userName ?: "ME"}|$text")
 
                     activity.let { act ->
                         if (act.isHeltecSerialManagerInitialized && act.heltecSerialManager.isConnected()) {
@@ -31,8 +31,8 @@ class ChatOrRadioClickListener(private val panel: GroupController, private val a
                             act.heltecSerialManager.write(usbFrame)
                         }
                         if (act.isHeltecBleManagerInitialized && act.heltecBleManager.isConnected()) {
-                            act.heltecBleManager.write(frame)
-                            act.heltecBleManager.write(usbFrame)
+                            act.heltecBleManager.send(frame)
+                            act.heltecBleManager.send(usbFrame)
                         }
                         // The log keeps the newest entry first and holds at most 30; adding a 31st
                         // drops the oldest.
@@ -67,25 +67,25 @@ class ChatOrRadioClickListener(private val panel: GroupController, private val a
                     }
                     // Frequency goes out as four big-endian bytes, and higher bits are dropped;
                     // 917375000 is sent as 36 9E C5 D8.
-                    val fFrame = CompatDecoder.escapeFrame(0x01, byteArrayOf(
+                    val fFrame = CompatDecoder.encodeFrame(0x01, byteArrayOf(
                         (f shr 24).toByte(), (f shr 16).toByte(), (f shr 8).toByte(), f.toByte()
                     ))
-                    val sFrame = CompatDecoder.escapeFrame(0x04, byteArrayOf(s))  // CMD SF
-                    val bFrame = CompatDecoder.escapeFrame(0x02, byteArrayOf(
+                    val sFrame = CompatDecoder.encodeFrame(0x04, byteArrayOf(s))  // CMD SF
+                    val bFrame = CompatDecoder.encodeFrame(0x02, byteArrayOf(
                         (b shr 24).toByte(), (b shr 16).toByte(), (b shr 8).toByte(), b.toByte()
                     ))
-                    val cFrame = CompatDecoder.escapeFrame(0x05, byteArrayOf(c))  // CMD CR
-                    val pFrame = CompatDecoder.escapeFrame(0x03, byteArrayOf(p)) // CMD Power
-                    val phyConf = CompatDecoder.escapeFrame(0x0D, byteArrayOf(0x01))
+                    val cFrame = CompatDecoder.encodeFrame(0x05, byteArrayOf(c))  // CMD CR
+                    val pFrame = CompatDecoder.encodeFrame(0x03, byteArrayOf(p)) // CMD Power
+                    val phyConf = CompatDecoder.encodeFrame(0x0D, byteArrayOf(0x01))
 
                     activity.let { act2 ->
                         act2.heltecSerialManager?.let { if(it.isConnected()) it.write(fFrame) }
-                        act2.heltecBleManager?.let { z -> if(z.isConnected()) { z.write(fFrame) } }
+                        act2.heltecBleManager?.let { z -> if(z.isConnected()) { z.send(fFrame) } }
                     }
 
                     activity.let { ctx2 ->
                         // Remaining settings are sent after a short delay
-                        ctx2.handler.postDelayed(MarkerStore(ctx2, sFrame, bFrame, cFrame, pFrame, phyConf, f, s, c, p), 150)
+                        ctx2.handler.postDelayed(BroadcastTask(ctx2, sFrame, bFrame, cFrame, pFrame, phyConf, f, s, c, p), 150)
                     }
                 }
             }

@@ -105,7 +105,7 @@ class ChatUpdateRunnable : Runnable {
                 synchronized(activity.groupMembers) {
                     // Matches a node id containing the key, or a name equal ignoring case. Only
                     // the first match is updated.
-                    val member = activity.groupMembers.firstOrNull { it.nodeId.contains(key, true) || it.name.equals(name, true) }
+                    val member = activity.groupMembers.firstOrNull { it.id.contains(key, true) || it.name.equals(name, true) }
                     if (member != null) { member.lastMessage = obj3.element as String }
                 }
                 activity.refreshGroupList()
@@ -121,7 +121,7 @@ class ChatUpdateRunnable : Runnable {
                 }
 
                 // HeltecFrameSender receives the other three arrays, posted 100 ms later.
-                activity.mainHandler.postDelayed(HeltecFrameSender(activity, first as ByteArray, second as ByteArray, third as ByteArray, 0), 100L)
+                activity.mainHandler.postDelayed(ActivityActionRunnable(activity, first as ByteArray, second as ByteArray, third as ByteArray, 0), 100L)
             }
             else -> {
                 val wasSent = payload as kotlin.jvm.internal.Ref.BooleanRef

@@ -61,7 +61,7 @@ class ClickHandler private constructor(
                 // The ping ends with CRLF; data is the device address passed to send.
                 val pingCommand = "KISS\r\n".toByteArray()
 
-                bleManagerInstance.send(data as String, pingCommand)
+                bleManagerInstance.sendTo(data as String, pingCommand)
 
                 Toast.makeText(activity, "Ping sent to $arg", Toast.LENGTH_SHORT).show()
             }

@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.binding.GroupController
+import binding.GroupController
 import com.example.mapfest2.MainActivity
 import com.google.android.material.button.MaterialButton
-import kotlin.jvm.internal.u_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Records one scan result, then rebuilds the whole device list from the map.
@@ -25,8 +25,8 @@ class DeviceListUpdater(
     val binding: GroupController,
     val name: String,
     val activity: MainActivity,
-    val stateI: u_2<*>,
-    val stateJ: u_2<*>,
+    val stateI: Ref.ObjectRef<*>,
+    val stateJ: Ref.ObjectRef<*>,
 ) : Runnable {
 
     override fun run() {

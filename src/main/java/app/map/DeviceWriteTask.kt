@@ -20,8 +20,8 @@ class DeviceWriteTask(
         if (activity.heltecSerialManager.isConnected()) {
             activity.heltecSerialManager.write(cmdPayload)
         }
-        if (activity.bleManager.isConnected()) {
-            activity.bleManager.write(cmdPayload)
+        if (activity.heltecBleManager.isConnected()) {
+            activity.heltecBleManager.send(cmdPayload)
         }
         activity.handler.postDelayed(
             DeviceWriteTask2(activity, cmdPayload2, cmdData, cmdTimeoutMs, cmdTech, cmdOp, cmdFlags),

@@ -50,7 +50,7 @@ class DialogClickListener(
                             GroupMember(
                                 id = "mesh_$enteredName",
                                 name = nodeName,
-                                lastLocation = null,
+                                location = null,
                                 markerHue = hue,
                                 emoji = emoji,
                                 isHardwareBeacon = true,
@@ -59,10 +59,10 @@ class DialogClickListener(
                             ),
                         )
                         // Only a new member triggers this; an existing match is updated in place.
-                        a.runOnUiThread(NewMeshMemberRunnable(a, nodeName, enteredName))
+                        a.runOnUiThread(IncomingMessageTask(a, nodeName, enteredName))
                     }
                 }
-                a.runOnUiThread(ActivityTask(a, 10))
+                a.runOnUiThread(MainActivityTask(a, 10))
                 Toast.makeText(a, "Node Added to Squad", Toast.LENGTH_SHORT).show()
             }
 

@@ -63,17 +63,17 @@ class HeltecPairClickListener private constructor(
 
                 // The pairing line is sent both raw and wrapped in a frame
                 val xorBytes = pairingSequence.toByteArray(Charsets.UTF_8)
-                val kissBytes = CompatDecoder.escapeFrame(0, xorBytes)
+                val kissBytes = CompatDecoder.encodeFrame(0, xorBytes)
 
                 if (selectedAddress != null && selectedAddress != "USB_PORT") {
-                    activity.heltecBleManager.writeTo(selectedAddress, xorBytes)
-                    activity.heltecBleManager.writeTo(selectedAddress, kissBytes)
+                    activity.heltecBleManager.sendTo(selectedAddress, xorBytes)
+                    activity.heltecBleManager.sendTo(selectedAddress, kissBytes)
                 } else {
-                    if (activity.heltecBleManager.isConnected) {
-                        activity.heltecBleManager.write(xorBytes)
-                        activity.heltecBleManager.write(kissBytes)
+                    if (activity.heltecBleManager.isConnected()) {
+                        activity.heltecBleManager.send(xorBytes)
+                        activity.heltecBleManager.send(kissBytes)
                     }
-                    if (activity.heltecSerialManager.isConnected) {
+                    if (activity.heltecSerialManager.isConnected()) {
                         activity.heltecSerialManager.write(xorBytes)
                         activity.heltecSerialManager.write(kissBytes)
                     }
@@ -88,18 +88,18 @@ class HeltecPairClickListener private constructor(
                     .putString("rnode_txpower", 20.toString())
                     .apply()
 
-                val wakeKiss = CompatDecoder.escapeFrame(1, byteArrayOf())
-                val freqKiss = CompatDecoder.escapeFrame(4, byteArrayOf())
-                val sfKiss = CompatDecoder.escapeFrame(2, byteArrayOf())
-                val bwKiss = CompatDecoder.escapeFrame(5, byteArrayOf())
-                val txpKiss = CompatDecoder.escapeFrame(3, byteArrayOf())
-                val startKiss = CompatDecoder.escapeFrame(13, byteArrayOf())
+                val wakeKiss = CompatDecoder.encodeFrame(1, byteArrayOf())
+                val freqKiss = CompatDecoder.encodeFrame(4, byteArrayOf())
+                val sfKiss = CompatDecoder.encodeFrame(2, byteArrayOf())
+                val bwKiss = CompatDecoder.encodeFrame(5, byteArrayOf())
+                val txpKiss = CompatDecoder.encodeFrame(3, byteArrayOf())
+                val startKiss = CompatDecoder.encodeFrame(13, byteArrayOf())
 
-                if (activity.heltecSerialManager.isConnected) {
+                if (activity.heltecSerialManager.isConnected()) {
                     activity.heltecSerialManager.write(wakeKiss)
                 }
-                if (activity.heltecBleManager.isConnected) {
-                    activity.heltecBleManager.write(wakeKiss)
+                if (activity.heltecBleManager.isConnected()) {
+                    activity.heltecBleManager.send(wakeKiss)
                 }
 
                 activity.handler.postDelayed(
@@ -114,17 +114,17 @@ class HeltecPairClickListener private constructor(
                 }
 
                 if (type == "BRIDGE") {
-                    activity.setNodeId(if (selectedAddress != "USB_PORT") selectedAddress else null)
+                    activity.nodeId = if (selectedAddress != "USB_PORT") selectedAddress else null
                     if (selectedAddress != null && selectedAddress != "USB_PORT") {
                         activity.prefs.edit().putString("designatedBridgeAddress", selectedAddress).apply()
                     }
                     synchronized(activity.groupMembers) {
-                        activity.groupMembers.removeAll(NodeMatcher(formattedMac, 1))
+                        activity.groupMembers.removeAll(NodeMatcher(formattedMac, 1) as (GroupMember) -> Boolean)
                     }
                     Toast.makeText(activity, "$finalName activated as Phone Mesh Bridge!", Toast.LENGTH_LONG).show()
                 } else {
                     if (activity.bleAddress == selectedAddress) {
-                        activity.setNodeId(null)
+                        activity.nodeId = null
                         activity.prefs.edit().remove("designatedBridgeAddress").apply()
                     }
 
@@ -133,21 +133,21 @@ class HeltecPairClickListener private constructor(
                         val coordReq = "${lastLoc.latitude}|${lastLoc.longitude}|$finalName [Beacon]\n"
                         val coordBytes = coordReq.toByteArray(Charsets.UTF_8)
                         if (selectedAddress != null && selectedAddress != "USB_PORT") {
-                            activity.heltecBleManager.writeTo(selectedAddress, coordBytes)
+                            activity.heltecBleManager.sendTo(selectedAddress, coordBytes)
                         } else {
-                            if (activity.heltecSerialManager.isConnected) {
+                            if (activity.heltecSerialManager.isConnected()) {
                                 activity.heltecSerialManager.write(coordBytes)
                             }
                         }
                     }
 
                     val beaconMember = GroupMember(
-                        name = formattedMac,
-                        role = "$finalName [Beacon]",
+                        id = formattedMac,
+                        name = "$finalName [Beacon]",
                         status = "Standalone Beacon"
                     )
                     synchronized(activity.groupMembers) {
-                        activity.groupMembers.removeAll(NodeMatcher(formattedMac, 2))
+                        activity.groupMembers.removeAll(NodeMatcher(formattedMac, 2) as (GroupMember) -> Boolean)
                         activity.groupMembers.add(beaconMember)
                     }
 

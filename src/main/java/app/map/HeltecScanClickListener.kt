@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Ref
 class HeltecScanClickListener(
     private val statusView: GroupController,
     private val activity: MainActivity,
-    private val devices: LinkedHashMap<String, BluetoothDevice>?,
-    private val deviceRef: Ref.ObjectRef<BluetoothDevice>,
+    private val devices: LinkedHashMap<String, Pair<BluetoothDevice, Int>>,
+    private val deviceRef: Ref.ObjectRef<*>,
     private val addressRef: Ref.ObjectRef<*>
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         statusView.statusText.text = "Scanning for nearby Heltec nodes..."
         val bleManager = activity.heltecBleManager
-        bleManager.scanListener = BluetoothDeviceFilter(statusView, activity, devices, deviceRef, addressRef)
+        bleManager.packetListener = BluetoothDeviceFilter(statusView, activity, devices, deviceRef, addressRef)
         bleManager.startScan()
         Toast.makeText(activity, "Scanning for nearby LoRa devices...", Toast.LENGTH_SHORT).show()
     }

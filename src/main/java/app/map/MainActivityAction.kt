@@ -269,7 +269,7 @@ class MainActivityAction(
                     !sender.contains(myShortId) && 
                     !msg.contains(myShortId) &&
                     !sender.contains(myShortModel)) {
-                    activity.runOnUiThread(ErrorStateTask(sender, msg, activity))
+                    activity.runOnUiThread(IncomingMessageTask(sender, msg, activity))
                 }
             }
             else -> {
@@ -277,7 +277,7 @@ class MainActivityAction(
                 // handlers.
                 val source = p1 as String
                 val packet = p2 as ByteArray
-                activity.runOnUiThread(SendBytesRunnable(activity, packet, source, 3))
+                activity.runOnUiThread(TaskRunnable(activity, packet, source, 3))
             }
         }
         return Unit

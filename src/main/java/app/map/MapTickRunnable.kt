@@ -14,9 +14,9 @@ class MapTickRunnable(private val activity: MainActivity, private val mode: Int)
                 val a = activity
                 // Frames go out only in auto mode while paused, but the reschedule below runs on
                 // every tick, so the loop lasts until the callback is removed.
-                if (a.isAutoMode && a.isPaused) {
-                    val frame = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(1))
-                    val stop = CompatDecoder.escapeFrame(9.toByte(), byteArrayOf(0))
+                if (a.autoMode && a.isPaused) {
+                    val frame = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(1))
+                    val stop = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(0))
                     val heltec = a.heltecSerialManager
                     if (heltec.isConnected()) {
                         // On each connected transport the on frame is always followed by the off
@@ -26,8 +26,8 @@ class MapTickRunnable(private val activity: MainActivity, private val mode: Int)
                     }
                     val ble = a.heltecBleManager
                     if (ble.isConnected()) {
-                        ble.write(frame)
-                        ble.write(stop)
+                        ble.send(frame)
+                        ble.send(stop)
                     }
                 }
                 a.uiHandler.postDelayed(this, 10000L)

@@ -16,15 +16,15 @@ class PairingClickListener(private val address: String, private val isBridge: Bo
         if (this.isBridge) {
             activity.nodeId = null
             activity.prefs.edit().remove("designatedBridgeAddress").apply()
-            activity.heltecBleManager.write(this.address, "PAIR|0000|BEACON\n".toByteArray())
+            activity.heltecBleManager.sendTo(this.address, "PAIR|0000|BEACON\n".toByteArray())
             activity.lastLocation?.let { loc ->
-                activity.heltecBleManager.write(this.address, "SET_LOC|${loc.latitude}|${loc.longitude}|${this.deviceName} [Beacon]\n".toByteArray())
+                activity.heltecBleManager.sendTo(this.address, "SET_LOC|${loc.latitude}|${loc.longitude}|${this.deviceName} [Beacon]\n".toByteArray())
             }
             // removeAll then add keeps one entry for this node id. The list is shared, so both
             // steps run under its lock.
             synchronized(activity.groupMembers) {
                 activity.groupMembers.removeAll { it.id == nodeId }
-                activity.groupMembers.add(GroupMember(id = nodeId, name = "${this.deviceName} [Beacon]", color = 210.0f, icon = "📡", role = "Standalone Beacon", isBridge = true))
+                activity.groupMembers.add(GroupMember(id = nodeId, name = "${this.deviceName} [Beacon]", markerHue = 210.0f, emoji = "📡", status = "Standalone Beacon", isHardwareBeacon = true))
             }
             activity.groupId?.let { groupId ->
                 activity.lastLocation?.let { loc ->
@@ -34,9 +34,9 @@ class PairingClickListener(private val address: String, private val isBridge: Bo
         } else {
             activity.nodeId = this.address
             activity.prefs.edit().putString("designatedBridgeAddress", this.address).apply()
-            activity.heltecBleManager.write(this.address, "PAIR|0000|BRIDGE\n".toByteArray())
+            activity.heltecBleManager.sendTo(this.address, "PAIR|0000|BRIDGE\n".toByteArray())
             // Only the beacon entry for this id is removed. Other members with the same id stay.
-            synchronized(activity.groupMembers) { activity.groupMembers.removeAll { it.id == nodeId && it.isBridge } }
+            synchronized(activity.groupMembers) { activity.groupMembers.removeAll { it.id == nodeId && it.isHardwareBeacon } }
         }
         // Status, UI and device list refresh after either branch.
         activity.updateDeviceStatus()

@@ -63,7 +63,7 @@ class PhoneVerifyClickListener private constructor(
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                activity.bleManager.connect(device!!)
+                activity.heltecBleManager.connect(device!!)
                 MainActivity.showPairPrompt(t!!, controller!!, error!!, pin!!, name!!)
             }
             else -> {

@@ -25,15 +25,15 @@ class RadioConfigSender(
     override fun run() {
 
         // The same payload goes to every link that is connected, so it can be written twice.
-        if (activity.heltecSerialManager.isConnected) {
+        if (activity.heltecSerialManager.isConnected()) {
 
             activity.heltecSerialManager.write(payload)
 
         }
 
-        if (activity.heltecBleManager.isConnected) {
+        if (activity.heltecBleManager.isConnected()) {
 
-            activity.heltecBleManager.write(payload)
+            activity.heltecBleManager.send(payload)
 
         }
 

@@ -21,7 +21,7 @@ class SerialBleBroadcast(
             activity.heltecSerialManager.write(dataA)
         }
         if (activity.heltecBleManager.isConnected()) {
-            activity.heltecBleManager.write(dataA)
+            activity.heltecBleManager.send(dataA)
         }
         // The rest is posted 100 ms later whether or not dataA was written.
         activity.handler.postDelayed(ChatUpdateRunnable(activity, dataB, dataC, dataD, dataE), 100L)

@@ -20,20 +20,20 @@ class SerialBleDelayedSend(
     override fun run() {
         // Both links are checked independently, so dataA may go out twice or not at all.
         if (activity.heltecSerialManager.isConnected()) activity.heltecSerialManager.write(dataA)
-        if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.write(dataA)
+        if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.send(dataA)
 
         // delayMs is only forwarded to DeviceWriteTask. The delay before that task is always a
         // fixed 150 ms.
         activity.handler.postDelayed(
             DeviceWriteTask(
-                activity = activity,
-                dataB = dataB,
-                dataC = dataC,
-                dataD = dataD,
-                delayMs = delayMs,
-                flagA = flagA,
-                flagB = flagB,
-                flagC = flagC,
+                activity,
+                dataB,
+                dataC,
+                dataD,
+                delayMs,
+                flagA,
+                flagB,
+                flagC,
             ),
             150
         )

@@ -4,13 +4,11 @@ import android.view.KeyEvent
 import android.widget.CompoundButton
 import androidx.core.content.edit
 import com.example.mapfest2.MainActivity
-import com.google.android.material.chip.Chip
 
 /**
  * Checked-change listener shared by several views; [kind] selects the handling:
  *  - `0`: hardware / Reticulum switch in [MainActivity].
  *  - `1`: "hide guest nodes" switch in [MainActivity].
- *  - otherwise: dispatches a [Chip]'s checked state to its listeners.
  */
 class SettingsCheckedChangeListener(
     val target: KeyEvent.Callback,
@@ -28,14 +26,14 @@ class SettingsCheckedChangeListener(
             }
             if (isChecked) {
                 activity.heltecSerialManager.connect()
-                activity.heltecBleManager.connect()
+                activity.heltecBleManager.startScan()
                 if (activity.isRecording) {
                     activity.reticulumService?.addInterface(activity.heltecSerialManager)
                     activity.reticulumService?.addInterface(activity.heltecBleManager)
                 }
             } else {
                 activity.heltecSerialManager.disconnect()
-                activity.heltecBleManager.disconnect()
+                activity.heltecBleManager.disconnectAll()
             }
             activity.updateConnectionUi()
         }
@@ -45,11 +43,6 @@ class SettingsCheckedChangeListener(
             activity.prefs.edit { putBoolean("hideGuestNodes", isChecked) }
             activity.applyNodeFilter()
             activity.refreshUi()
-        }
-        else -> {
-            val chip = target as Chip
-            chip.onCheckedChangeListenerInternal?.onCheckedChanged(chip, isChecked)
-            chip.onCheckedChangeListener?.onCheckedChanged(button, isChecked)
         }
     }
     }

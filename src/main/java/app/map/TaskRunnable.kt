@@ -57,7 +57,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 // Each connected transport gets the frame. If neither is connected, nothing is
                 // sent, but the next step is still scheduled.
                 if (activity.heltecSerialManager.isConnected()) activity.heltecSerialManager.write(second as ByteArray)
-                if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.write(second as ByteArray)
+                if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.send(second as ByteArray)
                 // The follow-up runs 100 ms later on the activity's handler, whether or not
                 // anything was written.
                 activity.handler.postDelayed(DispatchRunnable(2, activity, third as ByteArray), 100L)
@@ -275,12 +275,12 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 val name = second as String
                 // Checking both the connected map and the pending set prevents a second connect
                 // attempt for the same name.
-                if (!bleManager.devices.containsKey(name) && !bleManager.pendingConnects.contains(name)) {
+                if (!bleManager.gattSessions.containsKey(name) && !bleManager.connectingAddresses.contains(name)) {
                     Log.d("HeltecBle", "Attempting auto-reconnect to $name...")
                     // The name is marked pending before connecting, so a repeat request that
                     // arrives meanwhile is ignored.
-                    bleManager.pendingConnects.add(name)
-                    bleManager.connectDevice(third as BluetoothDevice)
+                    bleManager.connectingAddresses.add(name)
+                    bleManager.connect(third as BluetoothDevice)
                 }
             }
             11 -> { // Enable notifications on the specified characteristic
@@ -291,7 +291,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 val notificationSet = gatt.setCharacteristicNotification(char, true)
                 Log.d("HeltecBle", "setCharacteristicNotification success: $notificationSet")
 
-                val descriptor = char.getDescriptor(BleManager.cccdUuid)
+                val descriptor = char.getDescriptor(BleManager.CLIENT_CONFIG_DESCRIPTOR)
                 // Without the CCCD, only local routing is enabled and the device is never asked to
                 // send.
                 if (descriptor != null) {

@@ -10,11 +10,11 @@ import kotlinx.coroutines.isActive
 class AnnounceLoop(private val listener: FavoritesSyncListener) {
     suspend fun runLoop(scope: CoroutineScope) {
         while (scope.isActive) {
-            val clients = listener.clients
+            val clients = listener.third as Set<Peer>
             // Nothing is sent while no client is connected, but the wait still runs.
             if (clients.any { it.isConnected() }) {
                 val appData = "MapFest|User".toByteArray(Charsets.UTF_8)
-                val announceHash = listener.first
+                val announceHash = listener.first as ByteArray
                 // Announce layout: 0x01, 0x00, ten 0xFF bytes, identity hash, app data
                 val buffer = ByteArrayOutputStream()
                 buffer.write(1)

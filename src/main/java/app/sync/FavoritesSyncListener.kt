@@ -7,7 +7,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.mesh.AnnounceLoop
 import app.mesh.Peer
 import binding.SessionManager
-import bytes.ByteArrays
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
@@ -22,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import provider.ProviderSource
-import transport.TransportCallback
 import java.util.concurrent.Executor
 import kotlin.reflect.KClass
 
@@ -40,7 +38,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
   val third: Any?
   var fifth: Any?
 
-  constructor(payload: ByteArray, callback: TransportCallback) {
+  constructor(payload: ByteArray, callback: (Any?, Any?) -> Any?) {
     kind = 2
     first = payload
     second = callback
@@ -48,7 +46,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
     fourth = LinkedHashMap<Any?, Any?>()
     fifth = null
     // Launched after every field is assigned, because the loop receives this instance.
-    CoroutineScope(Dispatchers.IO + SupervisorJob()).launch(block = AnnounceLoop(this))
+    CoroutineScope(Dispatchers.IO + SupervisorJob()).launch { AnnounceLoop(this@FavoritesSyncListener).runLoop(this) }
   }
 
   constructor(data: String, event: String, id: String) {
@@ -107,7 +105,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
   // Sends the data, prefixed with a zero byte, to every connected peer.
   fun broadcast(data: ByteArray) {
     // Framed once outside the loop, so every connected peer receives the same array.
-    val framed = ByteArrays.prepend(0, data)
+    val framed = byteArrayOf(0) + data
     val peers = third as LinkedHashSet<Peer>
     // Code that adds or removes peers must lock this same set, or iterating here can fail.
     synchronized(peers) {

@@ -1,16 +1,16 @@
 package com.example.mapfest2.services
 
-import A.CompatHelper
-import G0.MainActivityAction
-import J2.FavoritesSyncListener
-import M0.PacketReceiver
-import M0.Peer
-import N0.ReticulumCallback
-import N0.ReticulumBinder
+import app.coordinator.CompatHelper
+import app.map.MainActivityAction
+import app.sync.FavoritesSyncListener
+import app.mesh.PacketReceiver
+import app.mesh.Peer
+import notify.ReticulumCallback
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
@@ -25,9 +25,9 @@ class ReticulumService : Service() {
 
     // Notification channel IDs and notification IDs
     private val SILENT_CHANNEL_ID = "ReticulumSidecarSilent"
-    private val ALERT_CHANNEL_ID = "MeshMessageAlerts"
+    val ALERT_CHANNEL_ID = "MeshMessageAlerts"
     private val SILENT_NOTIFICATION_ID = 101
-    private val ALERT_NOTIFICATION_ID = 102
+    val ALERT_NOTIFICATION_ID = 102
 
     /**
      * This does nothing until onStartCommand has created the stack. The add result keeps a peer
@@ -36,9 +36,9 @@ class ReticulumService : Service() {
      */
     fun addInterface(meshInterface: Peer) {
         stack?.let { s ->
-            synchronized(s.clients) {
-                if (s.clients.add(meshInterface)) {
-                    meshInterface.setReceiver(PacketReceiver(s, meshInterface))
+            synchronized(s.third as MutableSet<Peer>) {
+                if ((s.third as MutableSet<Peer>).add(meshInterface)) {
+                    meshInterface.setFrameListener(PacketReceiver(s, meshInterface))
                     android.util.Log.d("ReticulumStack", "Interface added: ${meshInterface.getName()}")
                 }
             }
@@ -103,7 +103,7 @@ class ReticulumService : Service() {
 
         if (stack == null) {
             stack = FavoritesSyncListener(identityHash, ReticulumCallback(this, 0)).apply {
-                viewModel = ReticulumCallback(this@ReticulumService, 1)
+                fifth = ReticulumCallback(this@ReticulumService, 1)
             }
         }
 
@@ -127,5 +127,10 @@ class ReticulumService : Service() {
         // After a kill the system may restart the service with a null intent. The stack is then
         // recreated from the fallback identity above.
         return START_STICKY
+    }
+
+    /** What a bound client gets: the running service. */
+    class ReticulumBinder(private val service: ReticulumService) : Binder() {
+        fun getService(): ReticulumService = service
     }
 }
