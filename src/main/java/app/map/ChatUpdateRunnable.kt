@@ -121,7 +121,7 @@ class ChatUpdateRunnable : Runnable {
                 }
 
                 // HeltecFrameSender receives the other three arrays, posted 100 ms later.
-                activity.mainHandler.postDelayed(HeltecFrameSender(activity, first as ByteArray, second as ByteArray, third as ByteArray, 0), 100L)
+                activity.mainHandler.postDelayed(ActivityActionRunnable(activity, first as ByteArray, second as ByteArray, third as ByteArray, 0), 100L)
             }
             else -> {
                 val wasSent = payload as kotlin.jvm.internal.Ref.BooleanRef
