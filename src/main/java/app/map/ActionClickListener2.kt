@@ -268,7 +268,7 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                     // Without a location, only an EDC event outside 3D mode moves the camera. It
                     // keeps the current target and zoom and animates to bearing 50° and tilt 0
                     // over 300 ms.
-                    if (eventName != null && eventName.contains("EDC", ignoreCase = true) && !activity.is3DMode()) {
+                    if (eventName != null && eventName.contains("EDC", ignoreCase = true) && !activity.isThreeDMode()) {
                         val position = activity.googleMap?.cameraPosition
                         if (position != null) {
                             activity.googleMap?.animateCamera(

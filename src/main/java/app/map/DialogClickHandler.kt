@@ -70,15 +70,15 @@ class DialogClickHandler(
                         addView(android.widget.EditText(activity).apply { hint = "Name" })
                         addView(android.widget.EditText(activity).apply { hint = "Emoji" })
                     }
-                    G1.e_2(activity).apply {
-                        (c as g.b_2).s = layout
+                    androidx.appcompat.app.AlertDialog.Builder(activity).apply {
+                        setView(layout)
                         // Child 1 is the emoji field and child 0 the name field, following the
                         // addView order above.
-                        f(
+                        setPositiveButton(
                             "Save",
                             PointSaveClickListener(activity, coords, layout.getChildAt(1) as android.widget.EditText, layout.getChildAt(0) as android.widget.EditText)
                         )
-                    }.g()
+                    }.show()
                 }
             }
         }

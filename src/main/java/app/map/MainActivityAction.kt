@@ -13,7 +13,7 @@ import app.kml.Path2
 import app.kml.Area
 import app.kml.OverlayItem
 import app.compat2.CompatDecoder
-import app.util.ErrorCode
+import app.assistant.FestivalMapHelper
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.GroundOverlay
@@ -110,18 +110,18 @@ class MainActivityAction(
                     if (activity.lastLocation2 == null || activity.lastLocation2 != point) {
                         activity.lastLocation2 = point
                         activity.binding.rallyPointView.setRallypointLocation(point)
-                        activity.mapHelper?.setRallyPoint(point, name ?: "Squad")
+                        activity.mapController?.setRallyPoint(point, name ?: "Squad")
                         activity.tocAdapter.refreshItems()
                         // Produces text like "RP:12.5,-3.25".
                         val msg = "RP:" + point.latitude + "," + point.longitude
-                        if (activity.bleManager != null) {
-                            // While paused, the text is wrapped with CompatDecoder.encodeToFrame.
+                        if (activity.isHeltecBleManagerInitialized) {
+                            // While paused, the text is wrapped with CompatDecoder.buildTextFrame.
                             // Otherwise it goes as raw UTF-8. Only the serial link below gets a
                             // trailing newline.
-                            activity.bleManager!!.write(if (activity.isPaused) CompatDecoder.encodeToFrame(msg) else msg.toByteArray(Charsets.UTF_8))
+                            activity.heltecBleManager.send(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else msg.toByteArray(Charsets.UTF_8))
                         }
-                        if (activity.heltecSerialManager != null) {
-                            activity.heltecSerialManager!!.write(if (activity.isPaused) CompatDecoder.encodeToFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
+                        if (activity.isHeltecSerialManagerInitialized) {
+                            activity.heltecSerialManager.write(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
                         }
                         activity.googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 18.5f))
                         Toast.makeText(activity, "Rally Point set by " + name, Toast.LENGTH_LONG).show()
@@ -135,15 +135,12 @@ class MainActivityAction(
                            activity.lastLocation2 = null
                            activity.binding.rallyPointView.setRallypointLocation(null)
                            
-                           val mapData = activity.mapHelper?.mapData
+                           val mapData = activity.mapController?.mapData
                            if (mapData != null) {
-                                // Every root overlay is cast to KmlFolder, so an overlay of any
-                                // other type throws before a match is found.
-                                val result = mapData.rootFolder.overlays.firstOrNull { (it as KmlFolder).name == "Group Data" } as KmlFolder?
+                                val result = mapData.rootFolder.folders.firstOrNull { it.name == "Group Data" }
                                 if (result != null) {
-                                    val lambda = ErrorCode(17)
-                                    result.folders.removeAll(lambda)
-                                    activity.mapHelper?.redrawOverlays()
+                                    result.placemarks.removeAll { it.uid == FestivalMapHelper.RALLY_UID }
+                                    activity.mapController?.redrawOverlays()
                                 }
                            }
                         
@@ -153,11 +150,11 @@ class MainActivityAction(
                         // "RP:0,0" is the removal signal, in line with zero coordinates being
                         // treated as no position.
                         val msg = "RP:0,0"
-                        if (activity.bleManager != null) {
-                          activity.bleManager!!.write(if (activity.isPaused) CompatDecoder.encodeToFrame(msg) else msg.toByteArray(Charsets.UTF_8))
+                        if (activity.isHeltecBleManagerInitialized) {
+                          activity.heltecBleManager.send(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else msg.toByteArray(Charsets.UTF_8))
                         }
-                        if (activity.heltecSerialManager != null) {
-                              activity.heltecSerialManager!!.write(if (activity.isPaused) CompatDecoder.encodeToFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
+                        if (activity.isHeltecSerialManagerInitialized) {
+                              activity.heltecSerialManager.write(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
                         }
                     }
                 }
@@ -221,7 +218,7 @@ class MainActivityAction(
                 val item = p1 as KmlItem
                 val visible = p2 as Boolean
                 if (item is Folder) {
-                    val helper = activity.mapHelper
+                    val helper = activity.mapController
                     if (helper != null) {
                         // The folder's own visible flag changes only when a map helper exists.
                         val f = item.folder
@@ -229,13 +226,13 @@ class MainActivityAction(
                         helper.setLayerVisible(f, visible)
                     }
                 } else if (item is Point2) {
-                    activity.mapHelper?.setItemVisible(item.point, visible)
+                    activity.mapController?.setItemVisible(item.point, visible)
                 } else if (item is Path2) {
-                    activity.mapHelper?.setItemVisible(item.path, visible)
+                    activity.mapController?.setItemVisible(item.path, visible)
                 } else if (item is Area) {
-                    activity.mapHelper?.setItemVisible(item.area, visible)
+                    activity.mapController?.setItemVisible(item.area, visible)
                 } else if (item is OverlayItem) {
-                    activity.mapHelper?.setItemVisible(item.overlay, visible)
+                    activity.mapController?.setItemVisible(item.overlay, visible)
                 }
                 activity.tocAdapter.refreshItems()
             }
@@ -247,7 +244,7 @@ class MainActivityAction(
             11 -> {
                 val uid = p1 as String
                 val alpha = p2 as Float
-                val overlay = activity.mapHelper?.groundOverlays?.get(uid) as GroundOverlay?
+                val overlay = activity.mapController?.groundOverlays?.get(uid) as GroundOverlay?
                 if (overlay != null) {
                     // Converts opacity to transparency, e.g. alpha 0.75 gives 0.25. An unknown uid
                     // does nothing.

@@ -263,8 +263,8 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                         marker?.remove()
 
                         val data = ctrl.mapData
-                        val hardwareFolder = data?.rootFolder?.overlays?.find { it.name == "Hardware Beacons" }
-                        hardwareFolder?.folders?.removeAll { it.name == sanitizeId || it.name == bid }
+                        val hardwareFolder = data?.rootFolder?.folders?.find { it.name == "Hardware Beacons" }
+                        hardwareFolder?.placemarks?.removeAll { it.uid == sanitizeId || it.name == bid }
                     }
 
                     categoryMarkers[bid]?.remove()

@@ -10,7 +10,6 @@ import app.kml.KmlFolder
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import g.AlertDialogParams
 
 /**
  * Handles choices from the map dialogs. action names the dialog, and data carries that dialog's
@@ -33,17 +32,16 @@ class MapDialogClickListener(val activity: MainActivity, val data: Any?, val act
                     3 -> {
                         val text = EditText(a)
                         val builder = DialogBuilder(a)
-                        val params = builder.params as AlertDialogParams
-                        params.title = "Paste GPS"
-                        params.view = text
-                        builder.setPositiveButton("Next", TextEntryClickListener(a, text, 3))
+                        builder.setTitle("Paste GPS")
+                        builder.setView(text)
+                        builder.setPositiveButton("Next", DialogClickHandler(a, text, 3))
                         builder.show()
                     }
                     4 -> {
                         val text = EditText(a)
                         val builder = DialogBuilder(a)
-                        (builder.params as AlertDialogParams).view = text
-                        builder.setPositiveButton("Save", TextEntryClickListener(a, text, 1))
+                        builder.setView(text)
+                        builder.setPositiveButton("Save", DialogClickHandler(a, text, 1))
                         builder.show()
                     }
                     else -> {
@@ -79,12 +77,11 @@ class MapDialogClickListener(val activity: MainActivity, val data: Any?, val act
                     val uid = d as String
                     val md = controller.mapData
                     if (md != null) {
-                        // The cast throws if any root placemark is not a KmlFolder.
-                        val aiFolder = md.rootFolder.placemarks.firstOrNull { (it as KmlFolder).name == "Assistant Points" } as KmlFolder?
+                        val aiFolder = md.rootFolder.folders.firstOrNull { it.name == "Assistant Points" }
                         if (aiFolder != null) {
                             // The point, its map marker and its markers entry are all removed, so
                             // folder and map stay in step.
-                            aiFolder.folders.removeAll { it.uid == uid }
+                            aiFolder.placemarks.removeAll { it.uid == uid }
                             val markers = controller.markers
                             markers[uid]?.remove()
                             markers.remove(uid)

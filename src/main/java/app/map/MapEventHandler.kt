@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
+import app.assistant.FestivalMapHelper
 import app.assistant.MapTourController
 import app.json.DialogBuilder
 import com.example.mapfest2.MainActivity
@@ -210,7 +211,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
             val poiId = found?.key
             val data = controller.mapData
             if (found != null && poiId != null && data != null) {
-                MapTourController.findPointById(poiId, data.rootFolder)
+                FestivalMapHelper.findPointById(poiId, data.rootFolder)
             } else {
                 null
             }

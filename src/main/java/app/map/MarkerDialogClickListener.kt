@@ -25,7 +25,7 @@ class MarkerDialogClickListener(
                 Toast.makeText(activity, "🧭 Navigating to " + title, Toast.LENGTH_SHORT).show()
             }
             else -> {
-                val pointList = activity.mapHelper?.getPointList()
+                val pointList = activity.mapController?.getPointList()
                 if (pointList != null) {
                     // The first point whose title matches wins.
                     val pair = pointList.firstOrNull { it.first == title }
