@@ -1,23 +1,13 @@
 package app.json
 
-import accessibility.ViewCommand
 import android.content.Context
 import android.content.DialogInterface
-import android.view.ContextThemeWrapper
 import android.view.View
-import android.widget.ListAdapter
-import android.widget.ListView
-import androidx.appcompat.app.AlertController.RecycleListView
-import collect.BufferDeque
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.accessibility.AccessibilityViewCommand as ViewCommand
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import dialogs.AlertDialogHandle
-import dialogs.AlertDialogParams
-import dialogs.DialogItemClickListener
-import dialogs.DialogListAdapter
 import java.util.ArrayList
 import java.util.Collections
-import jsonsupport.CharArrayPools
-import jsonsupport.PoolLimits
 
 class DialogBuilder : ViewCommand {
 
@@ -38,22 +28,13 @@ class DialogBuilder : ViewCommand {
      *  other – single element list
      */
 
-    constructor(context: Context) : this(
-        context,
-        AlertDialogHandle.resolveDialogTheme(context, 0)
-    ) {
+    constructor(context: Context) : this(context, 0) {
         kind = 3
     }
 
     constructor(context: Context, theme: Int) {
         kind = 3
-        data = AlertDialogParams(
-            ContextThemeWrapper(
-                context, AlertDialogHandle.resolveDialogTheme(
-                    context, theme
-                )
-            )
-        )
+        data = AlertDialog.Builder(context, theme)
         length = theme
     }
 
@@ -86,142 +67,48 @@ class DialogBuilder : ViewCommand {
     /**
      * Only valid for kind 0, where data is the behavior and length the state to pass.
      */
-    override fun perform(view: View): Boolean {
-        (data as BottomSheetBehavior<*>).H(length)
+    override fun perform(view: View, arguments: ViewCommand.CommandArguments?): Boolean {
+        (data as BottomSheetBehavior<*>).setState(length)
         return true
     }
 
-    fun recycle() {
-        val pool = CharArrayPools.pool
-        val array = data as CharArray
+    fun create(): AlertDialog = (data as AlertDialog.Builder).create()
 
-        // Check and add share one lock so two concurrent recycles cannot both pass the limit. An
-        // array that would bring the total to maxChars or beyond is not kept.
-        synchronized(pool) {
-            val size = pool.charsTotal
-            if (array.size + size < PoolLimits.maxChars) {
-                pool.charsTotal = size + array.size
-                (pool.arrays as BufferDeque<CharArray>).addLast(array)
-            }
-        }
+    fun setTitle(title: CharSequence?): DialogBuilder {
+        (data as AlertDialog.Builder).setTitle(title)
+        return this
     }
 
-    fun create(): AlertDialogHandle {
-        val params = data as AlertDialogParams?
-        val dialog = AlertDialogHandle(params!!.context, length)
-        val controller = dialog.alert
+    fun setMessage(message: CharSequence?): DialogBuilder {
+        (data as AlertDialog.Builder).setMessage(message)
+        return this
+    }
 
-        // A custom title view takes the place of both title and icon; those params are ignored
-        // then.
-        if (params.customTitleView != null) {
-            controller.customTitleView = params.customTitleView!!
-        } else {
-            if (params.title != null) {
-                controller.title = params.title
-                if (controller.titleView != null) {
-                    controller.titleView!!.setText(params.title)
-                }
-            }
-            if (params.icon != null) {
-                controller.icon = params.icon
-                if (controller.iconView != null) {
-                    controller.iconView!!.setVisibility(View.VISIBLE)
-                    controller.iconView!!.setImageDrawable(params.icon)
-                }
-            }
-        }
+    fun setView(view: View?): DialogBuilder {
+        (data as AlertDialog.Builder).setView(view)
+        return this
+    }
 
-        if (params.message != null) {
-            controller.message = params.message!!
-            if (controller.messageView != null) {
-                controller.messageView!!.setText(params.message)
-            }
-        }
-
-        if (params.positiveButtonText != null) {
-            // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
-            // BUTTON_NEUTRAL.
-            controller.setButton(-1, params.positiveButtonText, params.positiveButtonListener)
-        }
-        if (params.negativeButtonText != null) {
-            controller.setButton(-2, params.negativeButtonText, params.negativeButtonListener)
-        }
-        if (params.neutralButtonText != null) {
-            controller.setButton(-3, params.neutralButtonText, params.neutralButtonListener)
-        }
-
-        if (params.items != null || params.adapter != null) {
-            val recycleListView = params.inflater.inflate(
-                controller.listLayout,
-                null
-            ) as RecycleListView
-            val itemLayout = if (params.isSingleChoice) {
-                controller.singleChoiceItemLayout
-            } else {
-                controller.listItemLayout
-            }
-
-            // A supplied adapter takes precedence over items; the item layout is then unused.
-            val listAdapter =
-                if (params.adapter != null) params.adapter else DialogListAdapter(
-                    params.context,
-                    itemLayout,
-                    android.R.id.text1,
-                    params.items
-                )
-            controller.adapter = listAdapter as ListAdapter
-            controller.checkedItem = params.checkedItem
-
-            if (params.onClickListener != null) {
-                recycleListView.setOnItemClickListener(DialogItemClickListener(params, controller))
-            }
-            if (params.isSingleChoice) {
-                recycleListView.choiceMode = ListView.CHOICE_MODE_SINGLE
-            }
-
-            controller.listView = recycleListView
-        }
-
-        if (params.view != null) {
-            controller.view = params.view!!
-            controller.viewSpacingSpecified = false
-        }
-
-        dialog.setCancelable(params.cancelable)
-        // A non-cancelable dialog keeps the default touch-outside setting.
-        if (params.cancelable) {
-            dialog.setCanceledOnTouchOutside(true)
-        }
-
-        // Any cancel listener is cleared; only the dismiss listener comes from params.
-        dialog.setOnCancelListener(null)
-        dialog.setOnDismissListener(params.onDismissListener)
-
-        val onKeyListener = params.onKeyListener
-        if (onKeyListener != null) {
-            dialog.setOnKeyListener(onKeyListener)
-        }
-
-        return dialog
+    fun setItems(items: Array<out CharSequence>, listener: DialogInterface.OnClickListener?): DialogBuilder {
+        (data as AlertDialog.Builder).setItems(items, listener)
+        return this
     }
 
     fun setPositiveButton(sequence: CharSequence, listener: DialogInterface.OnClickListener?): DialogBuilder {
-        val params = data as AlertDialogParams?
-        params!!.positiveButtonText = sequence as String
-        params.positiveButtonListener = listener
+        (data as AlertDialog.Builder).setPositiveButton(sequence, listener)
         return this
     }
 
     fun setNegativeButton(sequence: CharSequence, listener: DialogInterface.OnClickListener?): DialogBuilder {
-        val params = data as AlertDialogParams?
-        params!!.negativeButtonText = sequence as String
-        params.negativeButtonListener = listener
+        (data as AlertDialog.Builder).setNegativeButton(sequence, listener)
         return this
     }
 
     fun show() {
         create().show()
     }
+
+    fun show2(): AlertDialog = (data as AlertDialog.Builder).show()
 
     /**
      * Grows when capacity is not strictly greater than position + count, to the larger of that sum

@@ -38,7 +38,7 @@ class ScheduleAction(
                         }
                         if (detectedDay != null) {
                             fragment.day = detectedDay
-                            val chipGroup = fragment.binding.dayChips
+                            val chipGroup = fragment.binding.dayGroup
                             for (i in 0 until chipGroup.childCount) {
                                 val chip = chipGroup.getChildAt(i) as? com.google.android.material.chip.Chip
                                 // Chips are matched by text ignoring case; only the first match is
@@ -52,10 +52,10 @@ class ScheduleAction(
                     }
                 }
                 // Filtering runs after the day may have changed above.
-                fragment.filterSets(fragment.setTimes)
+                fragment.processSets(fragment.setTimes)
             }
             1 -> {
-                fragment.filterSets(fragment.setTimes)
+                fragment.processSets(fragment.setTimes)
             }
             2 -> {
                 fragment.showEditDialog(arg as SetTimeEntity)

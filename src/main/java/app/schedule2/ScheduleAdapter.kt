@@ -10,9 +10,9 @@ import app.data.dao.SetTimeEntity
 import binding.SessionManager
 import com.example.mapfest2.R
 import java.util.Locale
-import recycler.ItemListAdapter
-import recycler.ItemViewHolder
-import util.ViewFinder
+import androidx.recyclerview.widget.RecyclerView.Adapter as ItemListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Adapter for the schedule list.

@@ -7,15 +7,17 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Toast
 
-import androidx.fragment.app.d0_2
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.data.dao.SetTimeEntity
+import app.coordinator.SortComparator
 import app.json.BaseFragment
 import app.json.DialogBuilder
+import app.serialization.LazyInitializer
 import app.sync.FavoritesSyncListener
 import app.viewmodel.SetTimesViewModel
 import binding.FragmentSetTimesBinding
@@ -23,6 +25,7 @@ import binding.FragmentSetTimesBinding
 import com.example.mapfest2.R
 import com.example.mapfest2.db.AppDatabase
 import com.google.android.material.chip.Chip
+import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanOptions
 
 import kotlinx.coroutines.flow.first
@@ -31,34 +34,30 @@ import kotlinx.coroutines.launch
 import java.util.Calendar
 
 class SetTimesFragment : BaseFragment() {
-    private lateinit var binding: FragmentSetTimesBinding
+    lateinit var binding: FragmentSetTimesBinding
 
-    private val viewModel: SetTimesViewModel by viewModels()
+    val viewModel: SetTimesViewModel by viewModels { LazyInitializer(this, 5)() as ViewModelProvider.Factory }
 
-    private lateinit var stageId: String
-    private lateinit var stageName: String
+    lateinit var stageId: String
+    lateinit var stageName: String
 
     private var selectionPending: Boolean = false
 
     // day filter holder
-    private var day: String = "Friday"
+    var day: String = "Friday"
 
-    private var setTimes: List<SetTimeEntity> = emptyList()
+    var setTimes: List<SetTimeEntity> = emptyList()
 
-    private var initialLoad: Boolean = true
+    var initialLoad: Boolean = true
 
     private var festivalName: String? = null
 
     private val adapter: ScheduleAdapter =
-        ScheduleAdapter({ item ->
-            showEditDialog(item)
-        }, { item ->
-            viewModel.deleteSetTime(item)
-        })
+        ScheduleAdapter(ScheduleAction(this, 2), ScheduleAction(this, 3))
 
     private val qrLauncher =
         registerForActivityResult(
-            d0_2(1)
+            ScanContract()
         )
 
     { result ->
@@ -164,6 +163,7 @@ class SetTimesFragment : BaseFragment() {
             }
 
         }
+        viewLifecycleOwner.lifecycleScope.launch { SetsFlowCollector(this@SetTimesFragment).collectLoading() }
         binding.secondButton.setOnClickListener {
             parentFragmentManager.popBackStack()
         }
@@ -184,7 +184,7 @@ class SetTimesFragment : BaseFragment() {
 
     }
 
-    private fun showEditDialog(existing: SetTimeEntity?) {
+    fun showEditDialog(existing: SetTimeEntity?) {
         val dialogView = layoutInflater.inflate(R.layout.dialog_add_set, null)
         val artistInput = dialogView.findViewById<EditText>(R.id.artistInput)
         val startInput = dialogView.findViewById<EditText>(R.id.startInput)
@@ -197,8 +197,8 @@ class SetTimesFragment : BaseFragment() {
         }
 
         val builder = DialogBuilder(requireContext())
-        builder.data.title=if (existing == null) "Add Artist" else "Edit Set Time"
-        builder.data.view=dialogView
+        builder.setTitle(if (existing == null) "Add Artist" else "Edit Set Time")
+        builder.setView(dialogView)
         builder.setPositiveButton("Save") { _, _ ->
             val artist = artistInput.text.toString().trim()
             val start = startInput.text.toString().trim()
@@ -228,7 +228,7 @@ class SetTimesFragment : BaseFragment() {
         builder.show()
     }
 
-    private fun processSets(all: List<SetTimeEntity>) {
+    fun processSets(all: List<SetTimeEntity>) {
         viewLifecycleOwner.lifecycleScope.launch {
             // One snapshot of all stages per call, taken when processSets runs.
             val allSetTimes = AppDatabase.getInstance(requireContext()).setTimeDao().allSetTimes().first()
@@ -237,11 +237,11 @@ class SetTimesFragment : BaseFragment() {
             // coroutine runs.
             val filtered = all
                 .filter { it.day.equals(day, ignoreCase = true) }
-                .sortedBy { it.startTime }
+                .sortedWith(SortComparator(1))
 
             if (filtered.isEmpty()) {
                 // Clears the adapter as well, so rows from the previous day are not left behind.
-                adapter.checkedIds(emptyList(), emptySet())
+                adapter.items = emptyList(); adapter.checkedIds = emptySet(); adapter.notifyDataSetChanged()
                 binding.emptyText.setVisibility(View.VISIBLE)
                 binding.emptyText.setText("No set times scheduled for $day")
                 binding.setTimesList.setVisibility(View.GONE)
@@ -286,7 +286,7 @@ class SetTimesFragment : BaseFragment() {
                     }
                     if (isConflict) checked.add(it.id)
                 }
-                adapter.checkedIds(filtered, checked)
+                adapter.items = filtered; adapter.checkedIds = checked; adapter.notifyDataSetChanged()
             }
         }
     }

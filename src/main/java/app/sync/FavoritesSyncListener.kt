@@ -215,4 +215,10 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
             }
             else -> super.toString()
           }
+
+  /** Outcome of an import of scanned set times (SetTimesViewModel.importScannedSets). */
+  sealed class SyncResult {
+    data class Success(val newSets: Int, val updatedStages: Int) : SyncResult()
+    data class Failure(val message: String) : SyncResult()
+  }
 }
