@@ -31,7 +31,7 @@ class ProximityAlertLoop(private val activity: MainActivity) {
                 val diffMins = (setCal.timeInMillis - now.timeInMillis) / (60 * 1000)
                 if (diffMins in 5..30) {
                     activity.lastLocation?.let { loc ->
-                        activity.mapController?.getStagePositions()?.find { it.first == favSet.stageId }?.second?.let { stagePos ->
+                        activity.mapController?.getStagePointList()?.find { it.first == favSet.stageId }?.third?.let { stagePos ->
                             val distMeters = GeoUtils.distance(LatLng(loc.latitude, loc.longitude), stagePos)
                             // Example: 720 m at 1.2 m/s takes 600 s, which is 10 min. The target
                             // is then 15, so the alert fires when diffMins is 14 or 15.

@@ -1,5 +1,6 @@
 package app.map
 
+import app.data.dao.SetTimeEntity
 import app.kml.PointData
 import binding.CardBinding
 import com.example.mapfest2.MainActivity
@@ -7,6 +8,7 @@ import com.example.mapfest2.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -49,7 +51,7 @@ class ScheduleLookup(private val activity: MainActivity, private val groupId: St
             } else null
         } else null
         // Views are updated here, so this runs on the main thread.
-        withContext(Dispatchers.Main) { StageInfoUpdater(mapState, activeSet, nextFestivalDayMsg, nextSet, activity, groupId, repository)() }
+        withContext(Dispatchers.Main) { updateStageInfo(mapState, activeSet, Ref.ObjectRef<String?>().apply { element = nextFestivalDayMsg }, Ref.ObjectRef<SetTimeEntity?>().apply { element = nextSet }, activity, groupId, repository) }
     }
 
     // Hours before noon count as after midnight, so late-night sets order after evening ones

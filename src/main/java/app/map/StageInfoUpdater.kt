@@ -1,7 +1,9 @@
 package app.map
 
 import android.widget.TextView
-import app.kml.GroupMember
+import app.data.dao.SetTimeEntity
+import app.kml.PointData
+import binding.CardBinding
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +19,7 @@ fun updateStageInfo(
     nextRef: Ref.ObjectRef<*>,
     activity: com.example.mapfest2.MainActivity,
     mapName: String,
-    member: GroupMember
+    member: PointData
 ) {
     (binding.currentSetText as TextView).text = stage?.artistName
         ?: if (stageRef.element != null) "Stage Closed Today" else "Intermission"
