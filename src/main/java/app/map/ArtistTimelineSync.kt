@@ -1,12 +1,12 @@
 package app.map
 
 import app.data.dao.SetTimeEntity
+import app.geo.GeoDistance
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.db.AppDatabase
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
-import geo.GeoDistance
 import kotlinx.coroutines.flow.first
 import util.ErrorCode
 import java.text.SimpleDateFormat
@@ -24,7 +24,7 @@ suspend fun artistTimelineSync(activity: MainActivity, userLocation: LatLng) {
     val stages = activity.mapController?.getStagePointList().orEmpty()
     // The nearest stage is chosen by distance to the third element. On a tie, the earlier entry in
     // the list wins.
-    val currentStage = stages.minByOrNull { GeoDistance.distance(userLocation, it.third) }
+    val currentStage = stages.minByOrNull { GeoDistance.distanceBetween(userLocation, it.third) }
 
     if (currentStage != null) {
         val dao = AppDatabase.database(activity).setTimeDao()

@@ -3,7 +3,7 @@ package app.map
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.db.AppDatabase
 import com.google.android.gms.maps.model.LatLng
-import geo.GeoUtils
+import app.geo.GeoDistance
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import java.util.Calendar
@@ -32,10 +32,10 @@ class ProximityAlertLoop(private val activity: MainActivity) {
                 if (diffMins in 5..30) {
                     activity.lastLocation?.let { loc ->
                         activity.mapController?.getStagePointList()?.find { it.first == favSet.stageId }?.third?.let { stagePos ->
-                            val distMeters = GeoUtils.distance(LatLng(loc.latitude, loc.longitude), stagePos)
+                            val distMeters = GeoDistance.distanceBetween(LatLng(loc.latitude, loc.longitude), stagePos)
                             // Example: 720 m at 1.2 m/s takes 600 s, which is 10 min. The target
                             // is then 15, so the alert fires when diffMins is 14 or 15.
-                            val walkTimeMins = (distMeters / activity.currentWalkingSpeed) / 60
+                            val walkTimeMins = (distMeters / activity.overlayScale) / 60
                             val targetAlertMins = 5 + walkTimeMins
                             if (diffMins <= targetAlertMins && diffMins > (targetAlertMins - 2)) {
                                 activity.runOnUiThread(WalkAlertRunnable(favSet, diffMins, walkTimeMins, activity))
