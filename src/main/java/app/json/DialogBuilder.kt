@@ -94,6 +94,11 @@ class DialogBuilder : ViewCommand {
         return this
     }
 
+    fun setCancelable(cancelable: Boolean): DialogBuilder {
+        (data as AlertDialog.Builder).setCancelable(cancelable)
+        return this
+    }
+
     fun setPositiveButton(sequence: CharSequence, listener: DialogInterface.OnClickListener?): DialogBuilder {
         (data as AlertDialog.Builder).setPositiveButton(sequence, listener)
         return this
