@@ -34,6 +34,7 @@ public final class MainBinding {
     public final MessagePanel messagePanel;
     public final RecyclerView layerList;
     public final Button btnAskGuru, btnPlayPause, festivalButton, loadButton;
+    public final Button btnMenu, btnStages, btnWaypoint, btnRally, btnCameraMode, btnOffline, btnOverlay;
     public final TextView textModeTitle, festivalSelect, modeLabel, loadingText, startupStatus, statusText, bannerText, alertText;
     public final LinearLayout festivalPicker, spoofPanel, spoofBanner, loadingOverlay, startupOverlay, bannerCard, alertBanner;
 
@@ -57,6 +58,13 @@ public final class MainBinding {
         btnPlayPause = root.findViewById(R.id.btnPlayPause);
         festivalButton = root.findViewById(R.id.festivalButton);
         loadButton = root.findViewById(R.id.loadButton);
+        btnMenu = root.findViewById(R.id.btnMenu);
+        btnStages = root.findViewById(R.id.btnStages);
+        btnWaypoint = root.findViewById(R.id.btnWaypoint);
+        btnRally = root.findViewById(R.id.btnRally);
+        btnCameraMode = root.findViewById(R.id.btnCameraMode);
+        btnOffline = root.findViewById(R.id.btnOffline);
+        btnOverlay = root.findViewById(R.id.btnOverlay);
         textModeTitle = root.findViewById(R.id.textModeTitle);
         festivalSelect = root.findViewById(R.id.festivalSelect);
         modeLabel = root.findViewById(R.id.modeLabel);
