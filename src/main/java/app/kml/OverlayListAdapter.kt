@@ -133,7 +133,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 }
             }
         }
-        submitList(newList)
+        submitList(newList.toList())
     }
 
     /**

@@ -243,7 +243,7 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
             14 -> { // Stationary/Car Mode
                 val modes = arrayOf("🚐 RV", "⛺ Tent", "🚗 Car", "Manual GPS", "Other")
                 DialogBuilder(activity)
-                    .setItems(modes, ModeChoiceListener(activity, modes, 0))
+                    .setItems(modes, MapDialogClickListener(activity, modes, 0))
                     .show()
             }
             15 -> activity.setupControls()

@@ -19,6 +19,7 @@ import app.assistant.FestivalMapHelper
 import app.assistant.MapTourController
 import app.json.DialogBuilder
 import com.example.mapfest2.MainActivity
+import com.example.mapfest2.db.AppDatabase
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
