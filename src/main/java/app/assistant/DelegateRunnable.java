@@ -5,11 +5,11 @@ import app.map.TocLoadCallback;
 
 public final class DelegateRunnable implements Runnable {
     public final int kind;
-    public final MarkerStore viewModel;
+    public final FestivalMapHelper viewModel;
     public final KmlFileData value;
     public final TocLoadCallback callback;
 
-    public DelegateRunnable(MarkerStore markerStore, KmlFileData kmlFileData, TocLoadCallback tocLoadCallback, int n) {
+    public DelegateRunnable(FestivalMapHelper markerStore, KmlFileData kmlFileData, TocLoadCallback tocLoadCallback, int n) {
         this.kind = n;
         this.viewModel = markerStore;
         this.value = kmlFileData;
@@ -21,16 +21,16 @@ public final class DelegateRunnable implements Runnable {
         // Both branches do the same steps, so kind does not change behaviour.
         switch (this.kind) {
             default: {
-                // mapData is set before onMapDataChanged so the change handler and the callback
+                // mapData is set before redrawOverlays so the change handler and the callback
                 // both see the new value.
-                this.viewModel.mapData = this.value;
-                this.viewModel.onMapDataChanged();
+                this.viewModel.setMapData(this.value);
+                this.viewModel.redrawOverlays();
                 this.callback.invoke(this.value);
                 break;
             }
             case 0: {
-                this.viewModel.mapData = this.value;
-                this.viewModel.onMapDataChanged();
+                this.viewModel.setMapData(this.value);
+                this.viewModel.redrawOverlays();
                 this.callback.invoke(this.value);
             }
         }

@@ -148,7 +148,7 @@ class MapUpdateTask : Runnable {
                     val lifecycleScope = acts.lifecycleScope
                     // The lineup loads off the main thread, and the spoof dialog opens without
                     // waiting for it.
-                    lifecycleScope.launch(Dispatchers.IO) { acts.loadFestivalLineup(thrd) }
+                    lifecycleScope.launch(Dispatchers.IO) { loadFestivalLineup(acts, thrd) }
                     acts.showSpoofDialog((wrapper.get(namef) as LatLng))
                 } else {
                     val msg = "Map optimization complete."

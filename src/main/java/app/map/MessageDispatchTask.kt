@@ -30,7 +30,7 @@ class MessageDispatchTask(
                 } else if (msgText.startsWith("poi_")) {
                     // Strips the 4-character "poi_" prefix, so "poi_12" looks up point "12".
                     val poiId = msgText.substring(4)
-                    val stage = activity.mapController?.pointList?.find {
+                    val stage = activity.mapController?.getPointList()?.find {
                         (it as Pair<*, *>).first == poiId
                     } as Pair<*, *>?
                     stage?.let {
@@ -118,7 +118,7 @@ class MessageDispatchTask(
                 activity.greeting = greeting
 
                 activity.binding.terminal.outputText.setText(greeting)
-                activity.binding.terminal.outputScroll.post(ActivityRunnable(activity, 23))
+                activity.binding.terminal.outputScroll.post(MainActivityTask(activity, 23))
             }
         }
     }

@@ -27,7 +27,7 @@ import app.assistant.PollWaitCoroutine
 import app.json.DialogBuilder
 import app.kml.KmlFileData
 import app.serialization.LazyInitializer
-import app.storage.DatabaseHolder
+import kml.DatabaseHolder
 import E.DispatchRunnable
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -231,10 +231,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                     10
                 )
                 val location = third as LazyInitializer
-                activity.lifecycleScope.launch(
-                    Dispatchers.Main,
-                    block = PollWaitCoroutine(mapTourController, location)
-                )
+                activity.lifecycleScope.launch(Dispatchers.Main) { PollWaitCoroutine(mapTourController, location).run() }
             }
             8 -> { // Parse a KMZ file in the background and hand the result to the main thread
                 val festivalMapHelper = first as FestivalMapHelper
