@@ -14,6 +14,9 @@ if [ ! -f $T/aar/.done ] || [ pom.xml -nt $T/aar/.done ]; then
     dest=$T/classes; case "$n" in monitor-*|espresso-*) dest=$T/test-classes ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && { unzip -q -o "$j" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      # Kotlin finds top-level functions (core-ktx's Canvas.withRotation, prefs.edit { }) by the
+      # jar's module file.
+      [ -f "$j" ] && { unzip -q -o "$j" 'META-INF/*.kotlin_module' -d "$dest" || [ $? -eq 11 ]; }
     done
   done
   python3 build/aar_res.py $T/aar
