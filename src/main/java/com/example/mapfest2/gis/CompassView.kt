@@ -28,7 +28,7 @@ import androidx.core.graphics.withSave
 
 import com.google.android.gms.maps.model.LatLng
 
-import geo.GeoDistance
+import app.geo.GeoDistance
 
 import kotlin.math.cos
 import kotlin.math.sin
@@ -241,7 +241,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
             if (target != null && current != null) {
                 // The heading is subtracted so the needle is measured from screen-up, not from
                 // north.
-                val needleBearing = GeoDistance.bearing(current, target).toFloat() - userHeading
+                val needleBearing = GeoDistance.bearingBetween(current, target).toFloat() - userHeading
 
                 canvas.withRotation(needleBearing, cx, cy) {
                     val needlePath = Path()
@@ -270,7 +270,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
         }
         userLocation?.let { cur ->
             friends.forEach { f ->
-                val b = GeoDistance.bearing(cur, f.location).toFloat()
+                val b = GeoDistance.bearingBetween(cur, f.location).toFloat()
                 // Subtracting 90° turns a compass bearing (0 = up) into a canvas angle (0 = +x).
                 // Bearing 0 at heading 0 becomes -90°, which is the top of the ring.
                 val a = Math.toRadians((b - userHeading - 90).toDouble())
@@ -499,7 +499,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
                     val target = targetFriendLocation ?: rallypointLocation
                     val current = userLocation
                     if (target != null && current != null) {
-                        val arrowBearing = GeoDistance.bearing(current, target).toFloat() - userHeading
+                        val arrowBearing = GeoDistance.bearingBetween(current, target).toFloat() - userHeading
                         canvas.withRotation(arrowBearing, cx, cy) {
                             val arrowPath = Path()
                             val tipY = cy - ringRadius
@@ -521,7 +521,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
                 
                 // 1. Dynamic Pulse based on distance
                 val speedMult = if (navigating && target != null && current != null) {
-                    val dist = GeoDistance.distance(current, target)
+                    val dist = GeoDistance.distanceBetween(current, target)
                     // Map distance (15m to 500m) to a multiplier (4x to 1x)
                     val maxD = 500.0; val minD = 15.0
                     // For example, 257.5 m gives factor (500 - 257.5) / 485 = 0.5, which is 2.5x
@@ -548,7 +548,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
 
                 // Pointer bearing: Where the target IS relative to North
                 val bearing = if (target != null && current != null) {
-                    GeoDistance.bearing(current, target).toFloat()
+                    GeoDistance.bearingBetween(current, target).toFloat()
                 } else 0f
 
                 // ── Draw Dial (Rotates Inversely to Heading to stay North) ────────
@@ -576,7 +576,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
                 val now = System.currentTimeMillis()
                 val target = targetFriendLocation ?: rallypointLocation
                 val current = userLocation
-                val bearing = if (target != null && current != null) GeoDistance.bearing(current, target).toFloat() else 0f
+                val bearing = if (target != null && current != null) GeoDistance.bearingBetween(current, target).toFloat() else 0f
                 
                 // 1. Background Bow: Rotate Inversely to our movement to stay "North"
                 canvas.withRotation(-userHeading, cx, cy) { 
@@ -670,7 +670,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
                 val target = targetFriendLocation ?: rallypointLocation
                 val current = userLocation
                 val rotation = if (navigating && target != null && current != null) 
-                    GeoDistance.bearing(current, target).toFloat() - userHeading else 0f
+                    GeoDistance.bearingBetween(current, target).toFloat() - userHeading else 0f
                 canvas.withRotation(rotation, cx, gearOffsetY) { gaiaPointerBitmap?.let { drawBitmap(it, null, pointerRect, bitmapPaint) } }
                 canvas.withRotation(-userHeading, cx, gearOffsetY) { gaiaCdBitmap?.let { drawBitmap(it, null, pointerRect, bitmapPaint) } }
                 gaiaHeadBitmap?.let { canvas.drawBitmap(it, null, headRect, bitmapPaint) }
