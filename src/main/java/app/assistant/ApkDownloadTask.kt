@@ -4,6 +4,7 @@ import android.os.Build
 import android.util.Log
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -94,9 +95,7 @@ internal class ApkDownloadTask(
 
         if (!downloadSuccessful) {
             Log.w(TAG, "All download candidates failed for update v${config.versionName}")
-            withContext(Dispatchers.Main) {
-                DownloadFailedHandler(updateManager, config).run()
-            }
+            withContext(Dispatchers.Main, DownloadFailedHandler(updateManager, config, null) as suspend CoroutineScope.() -> Unit)
         }
 
         if (tempFile.exists()) {

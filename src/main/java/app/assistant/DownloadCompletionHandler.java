@@ -3,16 +3,16 @@ package app.assistant;
 import java.io.File;
 
 import app.map.UpdateDownloadedCallback;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import support.RuntimeHelpers;
 
 // Notifies the download callback, then hands the file to the installer.
-public final class DownloadCompletionHandler extends SuspendLambda implements Function2 {
+public final class DownloadCompletionHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppUpdateManager updater;
     public final File file;
     public final AppUpdateInfo session;
@@ -45,7 +45,7 @@ public final class DownloadCompletionHandler extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        RuntimeHelpers.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
         AppUpdateManager appUpdateManager = this.updater;
         // The callback sees the file before installApk starts. A null callback is skipped.
         UpdateDownloadedCallback callback = appUpdateManager.dataCallback;

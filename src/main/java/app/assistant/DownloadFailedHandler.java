@@ -2,15 +2,15 @@ package app.assistant;
 
 import android.widget.Toast;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import support.RuntimeHelpers;
 
-public final class DownloadFailedHandler extends SuspendLambda implements Function2 {
+public final class DownloadFailedHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppUpdateManager updater;
     public final AppUpdateInfo session;
 
@@ -38,7 +38,7 @@ public final class DownloadFailedHandler extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if resumed with a failure result, so the toast only shows on a normal start.
-        RuntimeHelpers.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
         AppUpdateManager appUpdateManager = this.updater;
         // LENGTH_LONG keeps the hint on screen longer. The activity context must still be valid
         // when this runs.

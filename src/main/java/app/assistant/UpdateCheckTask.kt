@@ -1,6 +1,7 @@
 package app.assistant
 
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,9 +16,7 @@ internal class UpdateCheckTask(
         }
         manager.downloadInProgress = false
         if (downloadSuccessful) {
-            withContext(Dispatchers.Main) {
-                DownloadCompletionHandler(config, manager, null, file).run()
-            }
+            withContext(Dispatchers.Main, DownloadCompletionHandler(config, manager, null, file) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

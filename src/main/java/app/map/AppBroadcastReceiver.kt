@@ -69,7 +69,7 @@ class AppBroadcastReceiver(
                 val updateInfo = AppUpdateInfo(versionCode, versionName, downloadUrl, releaseNotes, 0L, currentTimeMillis, sha256)
                 val manager = target as AppUpdateManager
                 val updateData = mapOf<String, Any>("versionCode" to versionCode, "versionName" to versionName, "downloadUrl" to downloadUrl, "releaseNotes" to releaseNotes, "sha256" to sha256, "publishedAt" to System.currentTimeMillis())
-                manager.databaseRef.setValue(updateData).addOnSuccessListener {
+                manager.reference.setValue(updateData).addOnSuccessListener {
                     MainActivity.appContextForTts?.let {
                         Toast.makeText(it, "Update v$versionName (code $versionCode) published!", Toast.LENGTH_LONG).show()
                     }
@@ -82,13 +82,13 @@ class AppBroadcastReceiver(
                 if (groupId != null) {
                     manager.groupsReference.child("groups").child(groupId).child("app_update").setValue(updateData).addOnSuccessListener { Log.d("AppUpdateManager", "App update broadcast published to group $groupId successfully") }.addOnFailureListener { ex -> Log.e("AppUpdateManager", "Failed to publish app update to group", ex) }
                 }
-                val localVersionCode: Long = manager.getLocalVersionCode()
+                val localVersionCode: Long = manager.getInstalledVersionCode()
                 if (versionCode > localVersionCode) {
                     Log.i("AppUpdateManager", "Broadcast triggered auto-download: code $versionCode > local $localVersionCode")
-                    manager.handler.post {
+                    manager.mainHandler.post {
                         manager.showUpdateDialog(updateInfo)
                     }
-                    manager.downloadAndInstall(updateInfo)
+                    manager.startDownload(updateInfo)
                 }
             } else Log.w("AppUpdateManager", "Invalid broadcast parameters: code=$versionCode, url=$downloadUrl")
         }

@@ -2,9 +2,9 @@ package app.map
 
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import binding.GroupController
 import com.example.mapfest2.MainActivity
-import dialogs.AlertDialogHandle
 import events.ValueListener
 
 /**
@@ -21,7 +21,7 @@ class ClickHandler private constructor(
     constructor(
         controller: GroupController,
         activity: MainActivity,
-        dialog: AlertDialogHandle
+        dialog: AlertDialog
     ) : this(0, activity, controller, dialog)
 
     constructor(
@@ -38,7 +38,7 @@ class ClickHandler private constructor(
 
                 // Disabled before the query is registered so a second tap cannot start another
                 // check.
-                controller.button.apply {
+                controller.checkButton.apply {
                     isEnabled = false
                     text = "CHECKING..."
                 }
@@ -47,7 +47,7 @@ class ClickHandler private constructor(
                 val callback = UpdateCheckCallback(
                     controller,
                     activity,
-                    arg as AlertDialogHandle
+                    arg as AlertDialog
                 )
 
                 updateManager.reference.addListenerForSingleValueEvent(

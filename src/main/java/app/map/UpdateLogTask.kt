@@ -1,7 +1,8 @@
 package app.map
 
 import android.widget.Toast
-import app.binding.GroupController
+import androidx.appcompat.app.AlertDialog
+import binding.GroupController
 import app.assistant.AppUpdateInfo
 import com.example.mapfest2.MainActivity
 import java.text.SimpleDateFormat
@@ -10,7 +11,7 @@ import java.util.Locale
 
 /**
  * Runs one of two UI jobs chosen by kind; data, payload and extra change type with it (0:
- * GroupController, AppUpdateInfo?, g.f_2; 1: source String, ByteArray, message String).
+ * GroupController, AppUpdateInfo?, AlertDialog; 1: source String, ByteArray, message String).
  */
 class UpdateLogTask : Runnable {
     /** 0: result of an update check, 1: log entry for a received packet. */
@@ -37,7 +38,7 @@ class UpdateLogTask : Runnable {
                     if (info != null) {
                         Toast.makeText(host, "Update available: v" + info.versionName + "! Downloading...", 1).show()
                         host.appUpdateManager.startDownload(info)
-                        (extra as g.f_2).dismiss()
+                        (extra as AlertDialog).dismiss()
                         // Returning here keeps the up-to-date toast below from also showing.
                         return
                     }
@@ -94,7 +95,7 @@ class UpdateLogTask : Runnable {
         }
     }
 
-    constructor(binding: GroupController, raw: Boolean, info: AppUpdateInfo?, activity: MainActivity, dialog: g.f_2) {
+    constructor(binding: GroupController, raw: Boolean, info: AppUpdateInfo?, activity: MainActivity, dialog: AlertDialog) {
         this.kind = 0
         this.data = binding
         this.raw = raw
