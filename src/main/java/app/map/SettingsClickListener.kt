@@ -3,6 +3,7 @@ package app.map
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import app.kml.CompassStyle
 import app.kml.PointData
 import app.schedule2.SetTimesFragment
@@ -10,7 +11,6 @@ import binding.CardBinding
 import binding.GroupController
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.R
-import g.AlertDialogHandle
 import kotlin.jvm.internal.Ref
 import java.io.Serializable
 
@@ -38,8 +38,8 @@ class SettingsClickListener(val binding: Any?, val activity: MainActivity, val r
             a.prefs.edit().run { putString("displayName", a.userName); putString("userEmoji", a.activeChannel); putFloat("markerHue", a.markerHue); putFloat("compassCalibration", c); putBoolean("isSharingTrail", a.cloudSyncEnabled); putFloat("walkSpeed", a.overlayScale); putFloat("markerScale", m); putFloat("compassScale", cs); putString("units", u); putString("compassStyle", cstyle.name); apply() }
             // Saved values are also pushed to the live compass and map, so they take effect at
             // once.
-            a.compassProvider.headingOffset = c; a.mapController?.apply { iconScale = m; redrawOverlays() }; a.binding.compassView.setScaleFactor(cs); a.binding.compassView.setCompassStyle(cstyle)
-            (d as AlertDialogHandle).dismiss(); Toast.makeText(a, "Settings Applied & Saved", Toast.LENGTH_SHORT).show()
+            a.compassProvider.headingOffset = c; a.mapController?.apply { iconScale = m; redrawOverlays() }; a.binding.compassView.scaleFactor = cs; a.binding.compassView.compassStyle = cstyle
+            (d as AlertDialog).dismiss(); Toast.makeText(a, "Settings Applied & Saved", Toast.LENGTH_SHORT).show()
         } else {
             val b2 = b as CardBinding; val pd = d as PointData
             // The card is hidden and hoverMarker cleared before the lineup opens.
