@@ -11,12 +11,11 @@ import app.assistant.Panel
 import app.assistant.ReticulumCipher
 import app.compat2.CompatDecoder
 import app.json.DialogBuilder
-import app.wear.WearClient
 import com.example.mapfest2.MainActivity
-import com.google.android.gms.common.api.GoogleApi
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -396,8 +395,7 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
             }
             25 -> sendChatMessage(view)
             26 -> {
-                val client = WearClient(activity, GoogleApi.Settings.DEFAULT_SETTINGS)
-                client.connectedNodes().addOnSuccessListener { nodes ->
+                Wearable.getNodeClient(activity).connectedNodes.addOnSuccessListener { nodes ->
                     activity.openCompanionOnNodes(nodes)
                 }
                 Toast.makeText(activity, "Launching Companion on Watch...", Toast.LENGTH_SHORT).show()

@@ -47,9 +47,9 @@ class CallbackDispatcher(
      */
     override fun onSuccess(result: Any?) {
         when (kind) {
-            0 -> (target as WearPayloadCallback).invoke(result)
-            1 -> (target as WearPayloadCallback).invoke(result)
-            2 -> (target as WearPayloadCallback).invoke(result)
+            0 -> (target as TopicPublisher).invoke(result)
+            1 -> (target as TopicPublisher).invoke(result)
+            2 -> (target as TopicPublisher).invoke(result)
             3 -> (target as ActivityTaskCallback).invoke(result)
             4 -> (target as SuccessCallback).invoke(result)
             5 -> (target as TaskResultCallback).invoke(result)

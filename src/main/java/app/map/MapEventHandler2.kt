@@ -1,7 +1,5 @@
 package app.map
 
-import A1.f0_2
-import A1.n0_2
 import android.os.Build
 import android.widget.Toast
 import app.assistant.AppUpdateInfo
@@ -9,11 +7,10 @@ import app.assistant.GeminiResponse
 import app.kml.CompassFriend
 import app.kml.GroupMember
 import com.example.mapfest2.MainActivity
-import com.google.android.gms.common.api.GoogleApi
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
-import z1.g_2
-import z1.k_2
+import com.google.android.gms.wearable.Node
+import com.google.android.gms.wearable.Wearable
 
 /**
  * One callback type whose behaviour is chosen by kind. Each branch casts o to the type it expects,
@@ -44,19 +41,15 @@ class MapEventHandler2(
             2 -> {
                 // Sends an empty payload on the "/start_compass" path to every peer in the list.
                 // An empty list sends nothing.
-                val iterable = o as List<g_2>
+                val iterable = o as List<Node>
 
                 for (g in iterable) {
 
-                    val api = k_2.a
+                    val sender = Wearable.getMessageClient(activity)
 
-                    val options = GoogleApi.Settings.DEFAULT_SETTINGS
+                    val peer = g
 
-                    val sender = f0_2(activity, options)
-
-                    val peer = g as n0_2
-
-                    sender.a("".toByteArray(), peer.a, "/start_compass")
+                    sender.sendMessage(peer.id, "/start_compass", "".toByteArray())
 
                 }
 

@@ -4,8 +4,8 @@ import android.os.VibrationEffect
 import android.widget.Toast
 import app.data.dao.SetTimeEntity
 import com.example.mapfest2.MainActivity
-import com.google.android.gms.common.api.GoogleApi
 import com.google.android.gms.wearable.DataMap
+import com.google.android.gms.wearable.Wearable
 
 class WalkAlertRunnable(
     val stageInfo: SetTimeEntity,
@@ -43,7 +43,7 @@ class WalkAlertRunnable(
             putInt("mins", minsLeft.toInt())
             putLong("ts", System.currentTimeMillis())
         }.toByteArray()
-        A1.l0_2(activity, GoogleApi.Settings.DEFAULT_SETTINGS).a()
-            .addOnSuccessListener(CallbackDispatcher(WearPayloadCallback(activity, payload, 2), 2))
+        Wearable.getNodeClient(activity).connectedNodes
+            .addOnSuccessListener(CallbackDispatcher(TopicPublisher(activity, payload, 2), 2))
     }
 }
