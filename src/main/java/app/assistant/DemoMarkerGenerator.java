@@ -10,9 +10,8 @@ import java.util.List;
 
 import app.json.RefreshTask;
 import app.map.UiEventHandler;
-import collections.CollectionHelpers;
-import random.PlatformRandom;
-import random.RandomSource;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
 /**
  * Generates simulated demo members scattered around a center point.
@@ -36,19 +35,19 @@ public final class DemoMarkerGenerator {
 
         // The three lists are matched by index. members drives the loop, so emojis and intervals
         // need at least as many entries or get throws.
-        Iterable members = CollectionHelpers.listOf(new String[]{"Rave Bae", "Bass Head", "Ground Score", "Shuffle King"});
-        List emojis = CollectionHelpers.listOf(new String[]{"💃", "🦕", "💎", "🕺"});
-        List intervals = CollectionHelpers.listOf(new Float[]{300f, 120f, 200f, 60f});
+        Iterable members = CollectionsKt.listOf(new String[]{"Rave Bae", "Bass Head", "Ground Score", "Shuffle King"});
+        List emojis = CollectionsKt.listOf(new String[]{"💃", "🦕", "💎", "🕺"});
+        List intervals = CollectionsKt.listOf(new Float[]{300f, 120f, 200f, 60f});
 
         int i = 0;
         for (Object element : members) {
             int index = i++;
             String name = (String) element;
-            PlatformRandom rng = RandomSource.defaultRandom;
+            Random rng = Random.Default;
             // nextDouble is in [0, 1), so each offset falls in [-0.0025, 0.0025) degrees. For
             // example, 0.8 gives +0.0015.
-            double latOffset = (rng.getImpl().nextDouble() - 0.5) * 0.005;
-            double lngOffset = (rng.getImpl().nextDouble() - 0.5) * 0.005;
+            double latOffset = (rng.nextDouble() - 0.5) * 0.005;
+            double lngOffset = (rng.nextDouble() - 0.5) * 0.005;
             LatLng location = new LatLng(center.latitude + latOffset, center.longitude + lngOffset);
             // Ids run "demo_0" to "demo_3" in list order.
             String id = "demo_" + index;

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
  * Equality and hash include the mutable location, target, status and breadcrumbs. Do not mutate a
  * member while it is a hash key.
  */
-data class SimulatedMember(
+data class SimulatedMember @JvmOverloads constructor(
     val id: String,
     val name: String,
     val emoji: String,

@@ -3,7 +3,7 @@ package app.map
 import android.graphics.Color
 import android.os.Build
 import android.widget.Toast
-import app.friends.FriendMarker
+import app.kml.CompassFriend
 import app.kml.GroupMember
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -72,14 +72,14 @@ class FriendUpdateTask : Runnable {
                             candidates.add(member)
                         }
                     }
-                    val markers = ArrayList<FriendMarker>()
+                    val markers = ArrayList<CompassFriend>()
                     for (member in candidates) {
                         val location = member.location
                         val marker = if (location != null) {
                             // The member hue is a degree value for HSVToColor, with full
                             // saturation and brightness. Members with no location get no marker
                             // and are left off the compass.
-                            FriendMarker(location, member.name, Color.HSVToColor(floatArrayOf(member.hue, 1.0f, 1.0f)))
+                            CompassFriend(location, member.name, Color.HSVToColor(floatArrayOf(member.markerHue, 1.0f, 1.0f)))
                         } else {
                             null
                         }
@@ -89,7 +89,7 @@ class FriendUpdateTask : Runnable {
                     }
                     markers
                 }
-                compassView.setFriends(friends)
+                compassView.friends = friends
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
@@ -116,7 +116,7 @@ class FriendUpdateTask : Runnable {
                             val location = members.random().location
                             if (location != null) {
                                 activity.rallyPointLocation = location
-                                activity.binding.compassView.setRallypointLocation(location)
+                                activity.binding.compassView.rallypointLocation = location
                                 activity.gisManager?.placeMarker(location, "Simulated Friend")
                                 activity.tocAdapter.notifyDataSetChanged()
                                 activity.googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 18.5f))

@@ -2,12 +2,11 @@ package app.map
 
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import app.assistant.DemoMarkerGenerator
-import app.kml.KmlFolder
-import app.compat2.StringFormatter
+import app.util.StringFormatter
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
-import g.AlertDialogHandle
 import java.io.File
 
 /**
@@ -16,14 +15,14 @@ import java.io.File
  */
 class PurgeDemoClickListener(
     val activity: MainActivity,
-    val dialog: AlertDialogHandle,
+    val dialog: AlertDialog,
     val action: Int
 ) : View.OnClickListener {
 
     /**
      * Same listener with the first two arguments in the other order.
      */
-    constructor(dialog: AlertDialogHandle, activity: MainActivity, action: Int) : this(activity, dialog, action)
+    constructor(dialog: AlertDialog, activity: MainActivity, action: Int) : this(activity, dialog, action)
 
     override fun onClick(v: View) {
         when (action) {
@@ -33,22 +32,21 @@ class PurgeDemoClickListener(
                     val md = controller.mapData
                     if (md != null) {
                         val root = md.rootFolder
-                        val aiFolder = root.placemarks.firstOrNull { (it as KmlFolder).name == "Assistant Points" } as KmlFolder?
+                        val aiFolder = root.folders.firstOrNull { it.name == "Assistant Points" }
                         if (aiFolder != null) {
                             // Markers are removed before the folder is cleared, while each point's
                             // uid is still reachable.
-                            aiFolder.folders.forEach { pd ->
+                            aiFolder.placemarks.forEach { pd ->
                                 val m = controller.markers[pd.uid]
                                 m?.remove()
                                 controller.markers.remove(pd.uid)
                             }
-                            aiFolder.folders.clear()
+                            aiFolder.placemarks.clear()
 
-                            val themeName = controller.theme.name
-                            // The file is per theme, e.g. theme "Dark" gives
-                            // assistant_points_Dark.json; only the current theme's file is
-                            // deleted.
-                            val file = File(controller.activity.filesDir, StringFormatter.concat("assistant_points_", themeName, ".json"))
+                            // The file is per festival, named as FestivalMapHelper saves it, e.g.
+                            // "Summer Fest" gives assistant_points_summer_fest.json.
+                            val slug = (controller.eventName ?: "default").replace(" ", "_").lowercase()
+                            val file = File(activity.filesDir, StringFormatter.concat("assistant_points_", "$slug.json"))
                             if (file.exists()) file.delete()
                         }
                     }
