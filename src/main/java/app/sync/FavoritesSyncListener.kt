@@ -7,7 +7,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.mesh.AnnounceLoop
 import app.mesh.Peer
 import app.wrapper.ObjectWrapper
-import bytes.ByteArrays
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
@@ -24,7 +23,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import provider.ProviderSource
-import transport.TransportCallback
 import java.util.concurrent.Executor
 import kotlin.reflect.KClass
 
@@ -42,7 +40,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
   val third: Any?
   var fifth: Any?
 
-  constructor(payload: ByteArray, callback: TransportCallback) {
+  constructor(payload: ByteArray, callback: (Any?, Any?) -> Any?) {
     kind = 2
     first = payload
     second = callback
@@ -50,7 +48,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
     fourth = LinkedHashMap<Any?, Any?>()
     fifth = null
     // Launched after every field is assigned, because the loop receives this instance.
-    CoroutineScope(Dispatchers.IO + SupervisorJob()).launch(block = AnnounceLoop(this))
+    CoroutineScope(Dispatchers.IO + SupervisorJob()).launch { AnnounceLoop(this@FavoritesSyncListener).runLoop(this) }
   }
 
   constructor(data: String, event: String, id: String) {
@@ -109,7 +107,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
   // Sends the data, prefixed with a zero byte, to every connected peer.
   fun broadcast(data: ByteArray) {
     // Framed once outside the loop, so every connected peer receives the same array.
-    val framed = ByteArrays.prepend(0, data)
+    val framed = byteArrayOf(0) + data
     val peers = third as LinkedHashSet<Peer>
     // Code that adds or removes peers must lock this same set, or iterating here can fail.
     synchronized(peers) {
