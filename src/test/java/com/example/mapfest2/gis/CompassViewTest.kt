@@ -3,6 +3,8 @@ package com.example.mapfest2.gis
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import app.kml.CompassFriend
 import app.kml.CompassIconProvider
@@ -61,6 +63,23 @@ class CompassViewTest {
         view.userHeading = 90f
         bitmap = view.drawn()
         assertEquals(Color.RED, bitmap.getPixel(400 - 285 + 30, 300))
+    }
+
+    /** Two fingers on a horizontal line through the centre, [apart] pixels apart. */
+    private fun fingers(action: Int, apart: Float, count: Int = 2): MotionEvent {
+        val props = Array(count) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(count) { MotionEvent.PointerCoords().apply { x = 400 + (it - 0.5f) * apart; y = 300f; pressure = 1f; size = 1f } }
+        return MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+    }
+
+    @Test
+    fun pinchingScalesTheCompass() {
+        val view = compass()
+        view.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0f, 1))
+        view.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200f))
+        view.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 400f))
+        view.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 500f))
+        assertEquals(1.25f, view.scaleFactor, 0.01f)
     }
 
     @Test
