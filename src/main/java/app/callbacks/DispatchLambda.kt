@@ -3,14 +3,10 @@ package app.callbacks
 import android.content.Context
 import app.assistant.BleManager
 import app.handler.ViewHandlerHolder
-import app.map.SuccessHandler
-import app.map.SuccessListenerAdapter
-import app.mesh.MessageSender
-import app.mesh.PeerRef
-import app.wear.PeerNode
-import app.wear.WearApiHolder
-import app.wear.WearOptions
-import com.google.android.gms.common.api.GoogleApi
+import app.map.CallbackDispatcher
+import app.map.CallbackHandler
+import com.google.android.gms.wearable.Node
+import com.google.android.gms.wearable.Wearable
 
 /**
  * Each kind casts target, payload and the argument to fixed types, so a mismatched construction
@@ -36,17 +32,12 @@ class DispatchLambda(
             }
 
             2 -> {
-                val list = p1 as List<PeerNode>
+                val list = p1 as List<Node>
                 // Sends the alert payload to every node in the list
                 list.forEach {
-                    // A new MessageSender is built for each node in the list.
-                    MessageSender(
-                        target as Context,
-                        WearApiHolder.api,
-                        WearOptions.DEFAULT,
-                        GoogleApi.Settings.DEFAULT_SETTINGS,
-                    ).send(payload as ByteArray, (it as PeerRef).name, "/artist_alert")
-                        .addOnSuccessListener(SuccessListenerAdapter(SuccessHandler(it, 4), 9))
+                    Wearable.getMessageClient(target as Context)
+                        .sendMessage(it.id, "/artist_alert", payload as ByteArray)
+                        .addOnSuccessListener(CallbackDispatcher(CallbackHandler(it, 4), 9))
                 }
             }
 

@@ -56,7 +56,7 @@ class CallbackDispatcher(
             6 -> (target as ResultCallback).invoke(result)
             7 -> (target as ResultCallback).invoke(result)
             8 -> (target as E3.c_2).invoke(result)
-            9 -> (target as ReminderTaskCallback).invoke(result)
+            9 -> (target as CallbackHandler).invoke(result)
             14 -> (target as S.c_2).invoke(result)
             15 -> (target as S.c_2).invoke(result)
             16 -> (target as S.c_2).invoke(result)

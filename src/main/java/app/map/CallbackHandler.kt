@@ -4,7 +4,7 @@ import android.util.Log
 import app.assistant.HeltecSerialManager
 import app.kml.GroupMember
 import app.geo.GeoUtils
-import app.wear.PeerRef
+import com.google.android.gms.wearable.Node
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.ai.common.APIController
 import com.google.firebase.ai.ondevice.interop.Candidate
@@ -61,7 +61,7 @@ class CallbackHandler(
                 return Unit
             }
             4 -> {
-                Log.d("ScheduleReminderRcvr", "Dispatched /artist_alert to watch: " + (target as PeerRef).displayName)
+                Log.d("ScheduleReminderRcvr", "Dispatched /artist_alert to watch: " + (target as Node).displayName)
                 return Unit
             }
             5 -> {
