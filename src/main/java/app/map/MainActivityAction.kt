@@ -109,7 +109,7 @@ class MainActivityAction(
                     // re-announce or move the camera again.
                     if (activity.lastLocation2 == null || activity.lastLocation2 != point) {
                         activity.lastLocation2 = point
-                        activity.binding.rallyPointView.setRallypointLocation(point)
+                        activity.binding.compassView.rallypointLocation = point
                         activity.mapHelper?.setRallyPoint(point, name ?: "Squad")
                         activity.tocAdapter.refreshItems()
                         // Produces text like "RP:12.5,-3.25".
@@ -133,7 +133,7 @@ class MainActivityAction(
                     // If rallypoint removed
                     if (activity.lastLocation2 != null) {
                            activity.lastLocation2 = null
-                           activity.binding.rallyPointView.setRallypointLocation(null)
+                           activity.binding.compassView.rallypointLocation = null
                            
                            val mapData = activity.mapHelper?.mapData
                            if (mapData != null) {

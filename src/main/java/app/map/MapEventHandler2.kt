@@ -171,7 +171,7 @@ class MapEventHandler2(
                 activity.refreshGroupMembers()
                 activity.refreshUi()
                 
-                activity.binding.compassView.setFriends(synchronized(activity.groupMembers) {
+                activity.binding.compassView.friends = synchronized(activity.groupMembers) {
                     val cleanMembers = activity.groupMembers.filter {
                         val nm = it.name.trim()
                         !nm.contains("bridge", ignoreCase = true) && !it.id.contains("bridge", ignoreCase = true)
@@ -185,7 +185,7 @@ class MapEventHandler2(
                     cleanMembers.mapNotNull { member ->
                         member.location?.let { CompassFriend(it, member.name, android.graphics.Color.HSVToColor(floatArrayOf(member.markerHue, 1f, 1f))) }
                     }
-                })
+                }
 
                 Unit
 
@@ -201,7 +201,7 @@ class MapEventHandler2(
 
                 activity.bearing = f
 
-                activity.binding.compassView.setUserHeading(f)
+                activity.binding.compassView.userHeading = f
 
                 val m = activity.trackingMode
 
