@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.mapfest2.R;
+import com.example.mapfest2.gis.CompassView;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -33,6 +34,8 @@ public final class MainBinding {
     public final Terminal terminal;
     public final MessagePanel messagePanel;
     public final RecyclerView layerList;
+    /** The compass; it also shows the rally point (rallyPointView). */
+    public final CompassView compassView, rallyPointView;
     public final Button btnAskGuru, btnPlayPause, festivalButton, loadButton;
     public final TextView textModeTitle, festivalSelect, modeLabel, loadingText, startupStatus, statusText, bannerText, alertText;
     public final LinearLayout festivalPicker, spoofPanel, spoofBanner, loadingOverlay, startupOverlay, bannerCard, alertBanner;
@@ -53,6 +56,8 @@ public final class MainBinding {
         terminal = new Terminal(root.findViewById(R.id.terminal));
         messagePanel = new MessagePanel(root.findViewById(R.id.messagePanel));
         layerList = root.findViewById(R.id.layerList);
+        compassView = root.findViewById(R.id.compassView);
+        rallyPointView = compassView;
         btnAskGuru = root.findViewById(R.id.btnAskGuru);
         btnPlayPause = root.findViewById(R.id.btnPlayPause);
         festivalButton = root.findViewById(R.id.festivalButton);
