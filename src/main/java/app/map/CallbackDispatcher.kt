@@ -47,16 +47,16 @@ class CallbackDispatcher(
      */
     override fun onSuccess(result: Any?) {
         when (kind) {
-            0 -> (target as WearPayloadCallback).invoke(result)
-            1 -> (target as WearPayloadCallback).invoke(result)
-            2 -> (target as WearPayloadCallback).invoke(result)
+            0 -> (target as TopicPublisher).invoke(result)
+            1 -> (target as TopicPublisher).invoke(result)
+            2 -> (target as TopicPublisher).invoke(result)
             3 -> (target as ActivityTaskCallback).invoke(result)
             4 -> (target as SuccessCallback).invoke(result)
             5 -> (target as TaskResultCallback).invoke(result)
             6 -> (target as ResultCallback).invoke(result)
             7 -> (target as ResultCallback).invoke(result)
             8 -> (target as E3.c_2).invoke(result)
-            9 -> (target as ReminderTaskCallback).invoke(result)
+            9 -> (target as CallbackHandler).invoke(result)
             14 -> (target as S.c_2).invoke(result)
             15 -> (target as S.c_2).invoke(result)
             16 -> (target as S.c_2).invoke(result)

@@ -89,7 +89,7 @@ class FriendUpdateTask : Runnable {
                     }
                     markers
                 }
-                compassView.setFriends(friends)
+                compassView.friends = friends
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
@@ -116,7 +116,7 @@ class FriendUpdateTask : Runnable {
                             val location = members.random().location
                             if (location != null) {
                                 activity.rallyPointLocation = location
-                                activity.binding.compassView.setRallypointLocation(location)
+                                activity.binding.compassView.rallypointLocation = location
                                 activity.gisManager?.placeMarker(location, "Simulated Friend")
                                 activity.tocAdapter.notifyDataSetChanged()
                                 activity.googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 18.5f))
