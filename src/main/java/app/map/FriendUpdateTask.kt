@@ -117,7 +117,7 @@ class FriendUpdateTask : Runnable {
                             if (location != null) {
                                 activity.rallyPointLocation = location
                                 activity.binding.compassView.rallypointLocation = location
-                                activity.gisManager?.placeMarker(location, "Simulated Friend")
+                                activity.mapController?.addTemporaryPoint(location, "Simulated Friend", "Friend")
                                 activity.tocAdapter.notifyDataSetChanged()
                                 activity.googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 18.5f))
                             }

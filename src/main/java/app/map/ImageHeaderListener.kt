@@ -4,9 +4,10 @@ import android.graphics.ImageDecoder
 
 class ImageHeaderListener : ImageDecoder.OnHeaderDecodedListener {
     /**
-     * Applies configureDecoder to every image once its header is read, before pixels decode.
+     * Decodes every image into software memory once its header is read, so it can be drawn on and
+     * scaled.
      */
     override fun onHeaderDecoded(decoder: ImageDecoder, i: ImageDecoder.ImageInfo, s: ImageDecoder.Source) {
-        decoder.configureDecoder()
+        decoder.allocator = ImageDecoder.ALLOCATOR_SOFTWARE
     }
 }
