@@ -56,7 +56,7 @@ class UpdateLogTask : Runnable {
                 // that locks the same list.
                 synchronized(host.logLines) {
                     if (host.debugMode) {
-                        if (!r3.o_2.b0(source, "USB", false) && !isRaw) {
+                        if (!source.contains("USB") && !isRaw) {
                             val time = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
                             // Hex dump of at most the first 16 bytes
                             val hex = bytes.take(16).joinToString("") { "%02X".format(it) }
