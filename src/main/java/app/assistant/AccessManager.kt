@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.common.Preferences
 import app.events.ErrorCode
-import app.map.UiEventHandler
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
@@ -32,7 +31,7 @@ class AccessManager(activity: MainActivity) {
 
     companion object {
         private fun eventTimeMillis(i: Int, i1: Int): Long = Calendar.getInstance().apply { set(2025, i, i1) }.timeInMillis
-        fun syncAccount(handler: UiEventHandler, manager: AccessManager, snapshot: DataSnapshot, uid: String, shopifyId: String, linkedEmail: String) {
+        fun syncAccount(handler: (Boolean, String, Long) -> Unit, manager: AccessManager, snapshot: DataSnapshot, uid: String, shopifyId: String, linkedEmail: String) {
             var updatedSparks = manager.sparks
             var unlocked = 0
             if (snapshot.exists()) {

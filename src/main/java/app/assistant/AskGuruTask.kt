@@ -2,20 +2,21 @@ package app.assistant
 
 import android.util.Log
 import app.kml.KmlFileData
+import app.kml.PointData
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 class AskGuruTask(
-    private val sparkQuota: SparkQuota?,
+    private val sparkQuota: AccessManager?,
     private val quotaKey: String,
-    private val guruState: FestivalGuide,
+    private val guruState: GeminiHelper,
     private val location: LatLng?,
     private val festivalData: KmlFileData?,
-    private val eventList: List<FestivalEvent>?,
+    private val eventList: List<String>?,
     private val favorites: List<PointData>?,
-    private val nearbyPois: List<DiscoveredPoi>?,
+    private val nearbyPois: List<Pair<String, LatLng>>?,
     private val context: String,
     private val locale: String,
     private val userLocation: LatLng?,
@@ -23,24 +24,24 @@ class AskGuruTask(
     private val photoUri: String?,
     private val userQuestion: String
 ) {
-    suspend fun run(): AssistantReply {
+    suspend fun run(): GeminiResponse {
         val now = System.currentTimeMillis()
-        // The cooldown is shared through FestivalGuide, so one rate-limited request blocks every
+        // The cooldown is shared through GeminiHelper, so one rate-limited request blocks every
         // later one until the deadline. Integer division rounds down: 45,900 ms left reads as 45
         // seconds.
-        if (FestivalGuide.cooldownActive && now < FestivalGuide.cooldownUntil) {
-            val secondsRemaining = ((FestivalGuide.cooldownUntil - now) / 1000).toInt()
-            return AssistantReply("The AI Assistant is cooling down. Ready in $secondsRemaining seconds.")
+        if (GeminiHelper.isCooldownActive && now < GeminiHelper.cooldownUntil) {
+            val secondsRemaining = ((GeminiHelper.cooldownUntil - now) / 1000).toInt()
+            return GeminiResponse("The AI Assistant is cooling down. Ready in $secondsRemaining seconds.")
         }
         // Reaching this line means any earlier deadline has passed, so the flag is cleared.
-        FestivalGuide.cooldownActive = false
+        GeminiHelper.isCooldownActive = false
 
         // With no quota object, requests are never counted or limited.
         if (sparkQuota != null) {
-            val hasQuota = sparkQuota.hasSparksLeft(quotaKey, 1000L)
+            val hasQuota = sparkQuota.hasAccess(quotaKey, 1000L)
             if (!hasQuota) {
-                val storeUrl = sparkQuota.storeUrl()
-                return AssistantReply("You've used all your AI Sparks! Top up or unlock an unlimited festival pass on our store: $storeUrl")
+                val storeUrl = sparkQuota.sparksStoreUrl()
+                return GeminiResponse("You've used all your AI Sparks! Top up or unlock an unlimited festival pass on our store: $storeUrl")
             }
         }
 
@@ -49,13 +50,13 @@ class AskGuruTask(
         // wait also runs after the last attempt.
         for (attempt in 0..1) {
             try {
-                val prompt = FestivalGuide.buildSystemPrompt(guruState, location, festivalData, null, null, quotaKey, nearbyPois, userLocation, photoUri) + "\n\nUser Question:" + " " + userQuestion
+                val prompt = guruState.buildSystemPrompt(location, festivalData, null, null, quotaKey, nearbyPois, userLocation, photoUri) + "\n\nUser Question:" + " " + userQuestion
                 val response = guruState.model.generateContent(prompt)
                 val result = response.text ?: "The Guru is deep in thought. Try asking again."
                 // A spark is spent only on success, even when the reply text is null and the
                 // fallback is shown.
-                sparkQuota?.consumeSpark()
-                return AssistantReply(result)
+                sparkQuota?.consumeSparks()
+                return GeminiResponse(result)
             } catch (e: Exception) {
                 val msg = e.message ?: "Unknown Error"
                 errorMessage = msg
@@ -68,15 +69,15 @@ class AskGuruTask(
 
                 // Rate limiting puts the assistant into a one-minute cooldown instead of retrying
                 if (errorMessage.contains("429") || errorMessage.contains("RESOURCE_EXHAUSTED")) {
-                    FestivalGuide.cooldownActive = true
-                    FestivalGuide.cooldownUntil = System.currentTimeMillis() + 60000L
-                    return AssistantReply(FestivalGuide.describeError(guruState, errorMessage))
+                    GeminiHelper.isCooldownActive = true
+                    GeminiHelper.cooldownUntil = System.currentTimeMillis() + 60000L
+                    return GeminiResponse(guruState.describeError(errorMessage))
                 }
                 delay((attempt + 1) * 3000L)
             }
         }
 
         // Only the last attempt's error message is described.
-        return AssistantReply(FestivalGuide.describeError(guruState, errorMessage))
+        return GeminiResponse(guruState.describeError(errorMessage))
     }
 }

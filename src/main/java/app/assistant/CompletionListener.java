@@ -16,7 +16,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         SpeechEngine player = this.player;
-        TtsProgressListener ttsProgressListener = player.listener;
+        TtsProgressListener ttsProgressListener = player.getListener();
         if (ttsProgressListener != null) {
             ttsProgressListener.onDone(this.utteranceId);
         }

@@ -16,7 +16,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int n, int n2) {
         SpeechEngine player = this.player;
-        TtsProgressListener ttsProgressListener = player.listener;
+        TtsProgressListener ttsProgressListener = player.getListener();
         if (ttsProgressListener != null) {
             ttsProgressListener.onError(this.utteranceId);
         }

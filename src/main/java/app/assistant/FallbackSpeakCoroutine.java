@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import app.text.FontCallback;
+import kotlin.ResultKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that speaks the text through the engine's speakNow path instead of playing a
  * fetched file. It runs without suspending.
  */
-public final class FallbackSpeakCoroutine extends SuspendLambda implements Function2 {
+public final class FallbackSpeakCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String spokenText;
     public final SpeechEngine ttsService;
@@ -52,12 +52,12 @@ public final class FallbackSpeakCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        FontCallback.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // The log names this path as the one taken when the remote fetch failed or the device is
         // offline.
         Log.w("HybridTTS", "OpenAI fetch failed or offline; falling back to local Google Neural TTS");
         SpeechRequest ttsConfig = this.ttsConfig;
-        String utteranceId = ttsConfig.utteranceId;
+        String utteranceId = ttsConfig.getUtteranceId();
         // Passes the request's own utterance id, so progress callbacks still match the original
         // request.
         this.ttsService.speakNow(this.spokenText, utteranceId);

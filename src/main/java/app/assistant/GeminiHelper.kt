@@ -2,10 +2,12 @@ package app.assistant
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.widget.Toast
 import app.kml.KmlFileData
 import app.kml.KmlFolder
 import app.kml.PointData
 import app.kml.PolylineData
+import app.geo.GeoDistance
 import app.schedule.FestivalRegistry
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.Firebase
@@ -34,8 +36,8 @@ class GeminiHelper(private val context: Context) {
         var isCooldownActive: Boolean = false
     }
 
-    private val model: GenerativeModel
-    private val backupModel: GenerativeModel
+    internal val model: GenerativeModel
+    internal val backupModel: GenerativeModel
     
     /**
      * Declared above init on purpose: property initializers run in source order, so moving this
@@ -80,10 +82,10 @@ class GeminiHelper(private val context: Context) {
      */
     var persona: String = "URSA"
 
-    private fun buildSystemPrompt(
+    internal fun buildSystemPrompt(
         myLocation: LatLng?,
         kmlData: KmlFileData?,
-        kmlElements: Map<String, Pair<PointData?, PolylineData?>>?,
+        kmlElements: Map<String, *>?,
         chatHistory: List<String>?,
         festivalName: String?,
         allFriendLocations: List<Pair<String, LatLng>>?,
@@ -104,7 +106,7 @@ class GeminiHelper(private val context: Context) {
         // Without a location every distance is 0.0, so all places pass the filter and the first 20
         // in folder order are kept. The stable sort keeps that order.
         val nearbyPlaces = allPlaces.map { place ->
-            val dist = if (myLocation != null) GeoDistance.distance(myLocation, LatLng(place.latitude, place.longitude)) else 0.0
+            val dist = if (myLocation != null) GeoDistance.distanceBetween(myLocation, LatLng(place.latitude, place.longitude)) else 0.0
             place to dist
         }.filter { it.second <= 5000.0 }
             .sortedBy { it.second }
@@ -230,41 +232,26 @@ $activeScheduleData
         festivalName: String?,
         allFriendLocations: List<Pair<String, LatLng>>?,
         rallyPoint: LatLng?,
-        quota: SparkQuota? = null,
+        quota: AccessManager? = null,
         scheduleData: String? = null
     ): GeminiResponse = withContext(Dispatchers.IO) {
-        // Runs on Dispatchers.IO because the prompt build reads an asset. A thrown Exception comes
-        // back as readable text in GeminiResponse.
-        try {
-            val prompt = buildSystemPrompt(myLocation, kmlData, kmlElements, chatHistory, festivalName, allFriendLocations, rallyPoint, scheduleData)
-            val response = model.generateContent("$prompt\n\nUser: $message")
-            // A reply with no text becomes an empty string.
-            GeminiResponse(response.text ?: "")
-        } catch (e: Exception) {
-            GeminiResponse(describeError(e.message ?: ""))
-        }
+        // Runs on Dispatchers.IO because the prompt build reads an asset. The cooldown, the Sparks
+        // check, the retries and the error text are AskGuruTask's.
+        AskGuruTask(quota, festivalName ?: "Unknown", this@GeminiHelper, myLocation, kmlData, chatHistory, null, allFriendLocations,
+            "", "", rallyPoint, null, scheduleData, message).run()
     }
 
     suspend fun describeImages(
         map: Bitmap,
-        photo: Bitmap,
-        kmlData: KmlFileData,
+        photo: Bitmap?,
+        kmlData: KmlFileData?,
         note: String
     ): GeminiResponse = withContext(Dispatchers.IO) {
-        try {
-            // Parts go in this order: map image, photo, then the note.
-            val request = content {
-                image(downscaleBitmap(map))
-                image(downscaleBitmap(photo))
-                text(note)
-            }
-            GeminiResponse(model.generateContent(request).text ?: "")
-        } catch (e: Exception) {
-            GeminiResponse(describeError(e.message ?: ""))
-        }
+        // Parts go in this order: map image, photo, then the note (VisualGuruTask).
+        VisualGuruTask(kmlData, note, this@GeminiHelper, map, photo).run()
     }
 
-    private fun downscaleBitmap(input: Bitmap): Bitmap {
+    internal fun downscaleBitmap(input: Bitmap): Bitmap {
         val width = input.width
         val height = input.height
         val maxDimension = 1024
@@ -290,7 +277,7 @@ $activeScheduleData
         return Bitmap.createScaledBitmap(input, newWidth, newHeight, true)
     }
 
-    private fun describeError(message: String): String {
+    internal fun describeError(message: String): String {
         // Substring checks in order, first match wins. A message holding both "429" and "404" gets
         // the quota text, and "404" is tested before "400".
         return when {
@@ -301,5 +288,9 @@ $activeScheduleData
             message.contains("400") || message.contains("INVALID_ARGUMENT") -> "The Guru is confused by the request format (400: $message)."
             else -> "The signal is weak (Error: $message). Try again in a moment."
         }
+    }
+
+    fun showError(message: String) {
+        Toast.makeText(context, describeError(message), Toast.LENGTH_LONG).show()
     }
 }

@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import app.text.FontCallback;
+import kotlin.ResultKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that plays an audio file through the engine's MediaPlayer. It never suspends, so
  * it finishes within one invokeSuspend call.
  */
-public final class PlayFileCoroutine extends SuspendLambda implements Function2 {
+public final class PlayFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final File audioFile;
     public final SpeechEngine ttsService;
@@ -60,13 +60,13 @@ public final class PlayFileCoroutine extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here, before any player is touched.
-        FontCallback.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         File audioFile = this.audioFile;
-        String utteranceId = this.ttsConfig.utteranceId;
+        String utteranceId = this.ttsConfig.getUtteranceId();
         SpeechEngine engine = this.ttsService;
         engine.getClass();
         try {
-            MediaPlayer mediaPlayer = engine.mediaPlayer;
+            MediaPlayer mediaPlayer = engine.getMediaPlayer();
             // The old player is released before the new one is built, so only one player holds
             // audio resources at a time.
             if (mediaPlayer != null) {
@@ -82,10 +82,10 @@ public final class PlayFileCoroutine extends SuspendLambda implements Function2 
             // listener.
             nextPlayer.prepareAsync();
             // The engine only adopts the new player after setup got through without throwing.
-            engine.mediaPlayer = nextPlayer;
+            engine.setMediaPlayer(nextPlayer);
         } catch (Exception e) {
             StringFormatter.w("MediaPlayer error: ", e.getMessage(), "HybridTTS");
-            TtsProgressListener listener = engine.progressListener;
+            TtsProgressListener listener = engine.getListener();
             if (listener != null) {
                 listener.onError(utteranceId);
             }

@@ -19,7 +19,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     public final void onPrepared(MediaPlayer mediaPlayer) {
         // The listener hears onStart before playback begins. Without a listener, playback still
         // starts.
-        TtsProgressListener ttsProgressListener = this.player.listener;
+        TtsProgressListener ttsProgressListener = this.player.getListener();
         if (ttsProgressListener != null) {
             ttsProgressListener.onStart(this.text);
         }

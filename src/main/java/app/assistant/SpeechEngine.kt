@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.util.Log
-import app.map.MapEventHandler2
 import app.map.TtsProgressListener
 import com.example.mapfest2.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +26,7 @@ import java.util.Locale
  * the voice is not local, otherwise through the device TextToSpeech engine.
  */
 class SpeechEngine(private val activity: MainActivity, private val apiKey: String,
-                   handler: MapEventHandler2
+                   handler: Any?
 ) : TextToSpeech.OnInitListener {
     private val httpClient = OkHttpClient()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
@@ -102,10 +101,10 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
                 file?.let {
                     // Playback and the fallback run on the main thread.
                     withContext(Dispatchers.Main) {
-                        playFileCoroutine(it, next)
+                        PlayFileCoroutine(this@SpeechEngine, it, next, null).invokeSuspend(Unit)
                     }
                 } ?: withContext(Dispatchers.Main) {
-                fallbackSpeakCoroutine(clean, next) }
+                FallbackSpeakCoroutine(this@SpeechEngine, clean, next, null).invokeSuspend(Unit) }
             }
         } else {
             speakNow(clean, next.utteranceId)

@@ -17,7 +17,7 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
     @Override
     public final void onDone(String string) {
         SpeechEngine player = this.player;
-        TtsProgressListener ttsProgressListener = player.listener;
+        TtsProgressListener ttsProgressListener = player.getListener();
         if (ttsProgressListener != null) {
             ttsProgressListener.onDone(string);
         }
@@ -27,7 +27,7 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
     @Override
     public final void onError(String string) {
         SpeechEngine player = this.player;
-        TtsProgressListener ttsProgressListener = player.listener;
+        TtsProgressListener ttsProgressListener = player.getListener();
         if (ttsProgressListener != null) {
             ttsProgressListener.onError(string);
         }
@@ -39,7 +39,7 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
      */
     @Override
     public final void onStart(String string) {
-        TtsProgressListener ttsProgressListener = this.player.listener;
+        TtsProgressListener ttsProgressListener = this.player.getListener();
         if (ttsProgressListener != null) {
             ttsProgressListener.onStart(string);
         }

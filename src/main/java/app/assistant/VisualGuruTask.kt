@@ -4,21 +4,21 @@ import android.graphics.Bitmap
 import android.util.Log
 import app.kml.KmlFileData
 import app.kml.KmlFolder
-import app.kml.KmlPlacemark
+import app.kml.PointData
 import com.google.firebase.ai.type.content
 import kotlinx.coroutines.delay
 
 class VisualGuruTask(
     private val festivalData: KmlFileData?,
     private val prompt: String,
-    private val guruState: FestivalGuide,
+    private val guruState: GeminiHelper,
     private val photo: Bitmap,
     private val secondaryPhoto: Bitmap?
 ) {
-    suspend fun run(): AssistantReply {
+    suspend fun run(): GeminiResponse {
         // This task honours the shared cooldown but never starts one itself.
-        if (FestivalGuide.cooldownActive && System.currentTimeMillis() < FestivalGuide.cooldownUntil) {
-            return AssistantReply("Visual Guru is cooling down.")
+        if (GeminiHelper.isCooldownActive && System.currentTimeMillis() < GeminiHelper.cooldownUntil) {
+            return GeminiResponse("Visual Guru is cooling down.")
         }
 
         var result: String? = null
@@ -27,7 +27,7 @@ class VisualGuruTask(
         for (i in 0..1) {
             try {
                 // Prepare the landmark list for context
-                val pointList = mutableListOf<KmlPlacemark>()
+                val pointList = mutableListOf<PointData>()
                 if (festivalData != null) {
                     collectItems(festivalData.rootFolder, pointList)
                 }
@@ -49,7 +49,7 @@ class VisualGuruTask(
                 if (msg.contains("429") || msg.contains("RESOURCE_EXHAUSTED") || msg.contains("deadline", ignoreCase = true)) {
                     delay((i + 1) * 3000L)
                 } else {
-                    return AssistantReply("Visual Guru is busy. Try again in 10 seconds.")
+                    return GeminiResponse("Visual Guru is busy. Try again in 10 seconds.")
                 }
             }
         }
@@ -57,14 +57,14 @@ class VisualGuruTask(
         if (result == null) {
             result = "The Visual Guru is meditating. Give him a moment."
         }
-        return AssistantReply(result)
+        return GeminiResponse(result)
     }
 
     /**
      * Appends in depth-first order, with each folder's own placemarks before those of its
      * subfolders.
      */
-    fun collectItems(folder: KmlFolder, all: MutableList<KmlPlacemark>) {
+    fun collectItems(folder: KmlFolder, all: MutableList<PointData>) {
         all.addAll(folder.placemarks)
         folder.folders.forEach { child -> collectItems(child, all) }
     }

@@ -24,7 +24,7 @@ class SentenceStreamCollector(
     constructor(downstream: FlowCollector<Any?>, emitContext: CoroutineContext) : this(
         emitContext,
         threadContextElements(emitContext),
-        run {
+        kotlin.run {
             val emitRef: suspend (Any?) -> Unit = { downstream.emit(it) }
             emitRef
         },
@@ -49,7 +49,7 @@ class SentenceStreamCollector(
                         // The last part may still be incomplete, so it stays buffered.
                         for (index in 0 until sentences.size - 1) {
                             val cleaned: String = MainActivity.stripMarkup(sentences[index])
-                            if (cleaned.isNotEmpty()) activity.ttsHelper.enqueueSmart(1, cleaned, "SENT_STREAM_${System.currentTimeMillis()}")
+                            if (cleaned.isNotEmpty()) activity.ttsHelper.enqueue(1, cleaned, "SENT_STREAM_${System.currentTimeMillis()}")
                         }
                         pending.element = sentences.last()
                     }
