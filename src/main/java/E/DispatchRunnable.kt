@@ -1,8 +1,8 @@
 package E
 
 import L0.BleScanCallback
-import L0.GeminiResponse
-import L0.MapTourController
+import app.assistant.GeminiResponse
+import app.assistant.MapTourController
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.R
 import g.ProfileInstallRunnable
@@ -90,7 +90,7 @@ when(taskId) {
     5 -> {
         Toast.makeText((target as MapTourController).animateToMarker, "AI Map Scan: Extracting texture data from ${(payload as List<*>).size} maps...", Toast.LENGTH_LONG).show()
     }
-    6 ->  (target as MapTourController).listener.invoke(L0.GeminiResponse("The Guru's vision is blurry right now. [Error: ${(payload as Exception).message}]"))
+    6 ->  (target as MapTourController).listener.invoke(GeminiResponse("The Guru's vision is blurry right now. [Error: ${(payload as Exception).message}]"))
     7 -> {
         val scanner = target as BluetoothLeScanner
         val callback = payload as BleScanCallback

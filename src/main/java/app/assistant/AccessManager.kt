@@ -14,7 +14,7 @@ import java.util.Calendar
 import kotlin.math.max
 
 class AccessManager(activity: MainActivity) {
-    private val auth = FirebaseAuth.getInstance(); val database = FirebaseDatabase.getInstance().reference; var sparks = 500000L
+    val auth = FirebaseAuth.getInstance(); val database = FirebaseDatabase.getInstance().reference; var sparks = 500000L
 
     init { observeBalance(ErrorCode(16)) }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
@@ -27,11 +27,11 @@ public final class CameraMoveCallback implements GoogleMap.CancelableCallback {
     public final int index;
     public final List markers;
     public final String label;
-    public final CancellableContinuationImpl continuation;
+    public final CancellableContinuation continuation;
     public final LatLng center;
     public final LatLngBounds bounds;
 
-    public CameraMoveCallback(int n, MapTourController mapTourController, GoogleMap googleMap, LatLng latLng, LatLngBounds latLngBounds, String string, String string2, List list, CancellableContinuationImpl continuation) {
+    public CameraMoveCallback(int n, MapTourController mapTourController, GoogleMap googleMap, LatLng latLng, LatLngBounds latLngBounds, String string, String string2, List list, CancellableContinuation continuation) {
         this.tour = mapTourController;
         this.map = googleMap;
         this.title = string;
@@ -45,7 +45,7 @@ public final class CameraMoveCallback implements GoogleMap.CancelableCallback {
 
     @Override
     public final void onCancel() {
-        CancellableContinuationImpl continuation = this.continuation;
+        CancellableContinuation continuation = this.continuation;
         // The isActive check stops a continuation that was already resumed or cancelled from being
         // resumed again, which would throw.
         if (continuation.isActive()) {
@@ -55,21 +55,20 @@ public final class CameraMoveCallback implements GoogleMap.CancelableCallback {
 
     @Override
     public final void onFinish() {
-        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this.tour.activity);
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this.tour.getAnimateToMarker());
         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         LatLngBounds latLngBounds = this.bounds;
         List list = this.markers;
-        CancellableContinuationImpl continuation = this.continuation;
+        CancellableContinuation continuation = this.continuation;
         LatLng latLng = this.center;
         GoogleMap googleMap = this.map;
         MapTourController mapTourController = this.tour;
         String string = this.title;
         int n = this.index;
         String string2 = this.label;
-        // The continuation is not resumed here. SnapshotDelayJob gets it along with the stop's
+        // The continuation is not resumed here. snapshotDelayJob gets it along with the stop's
         // data and runs on the main dispatcher in the activity's lifecycle scope, so it is
         // cancelled with the activity.
-        SnapshotDelayJob snapshotDelayJob = new SnapshotDelayJob(n, mapTourController, null, googleMap, latLng, latLngBounds, string, string2, list, continuation);
-        BuildersKt.launch(scope, mainDispatcher, CoroutineStart.DEFAULT, snapshotDelayJob);
+        BuildersKt.launch(scope, mainDispatcher, CoroutineStart.DEFAULT, (s, c) -> SnapshotDelayJobKt.snapshotDelayJob(n, mapTourController, googleMap, latLngBounds, latLng, string, string2, list, continuation, c));
     }
 }

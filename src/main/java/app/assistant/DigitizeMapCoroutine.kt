@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.google.android.gms.maps.model.LatLngBounds
 
-internal class DigitizeMapCoroutine(private val festivalName: String?, private val bounds: LatLngBounds, private val host: MapTourController, private val overlay: Bitmap, private val satellite: Bitmap, private val config: MarkerStore) {
+internal class DigitizeMapCoroutine(private val festivalName: String?, private val bounds: LatLngBounds, private val host: MapTourController, private val overlay: Bitmap, private val satellite: Bitmap, private val config: FestivalMapHelper) {
 
     suspend fun run() {
         try {

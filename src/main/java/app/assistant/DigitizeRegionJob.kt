@@ -11,14 +11,14 @@ suspend fun digitizeRegionJob(
     digitizer: MapTourController,
     map: GoogleMap,
     bounds: LatLngBounds,
-    center: LatLng,
+    center: LatLng?,
     regionName: String?,
     scanName: String,
-    regionFeatures: List<Spot>,
+    regionFeatures: List<LatLng>,
     continuation: CancellableContinuation<Unit>
 ) {
     // The region index passed on is one-based, so i = 0 is digitized as region 1.
-    digitizer.digitizeRegion(map, regionFeatures, i + 1, regionName, center, bounds, scanName)
+    digitizer.animateToIndex(map, regionFeatures, i + 1, regionName, center, bounds, scanName)
     // Resuming twice would throw, and a cancelled continuation no longer needs resuming.
     if (continuation.isActive) {
         continuation.resume(Unit)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 
 suspend fun mapSnapshotTask(
     map: GoogleMap,
-    clusterManager: MarkerStore,
+    clusterManager: FestivalMapHelper,
     cluster: GroundOverlay2,
     controller: MapTourController,
     photo: Bitmap,
@@ -21,7 +21,7 @@ suspend fun mapSnapshotTask(
     // to the caller.
     delay(500)
     map.snapshot(
-        SuccessListenerAdapter(
+        SnapshotSaver(
             clusterManager, cluster, controller, photo, bounds, regionName,
             map, markers, markerCount
         )

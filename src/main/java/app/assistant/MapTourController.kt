@@ -2,6 +2,7 @@ package app.assistant
 
 import android.graphics.Bitmap
 import androidx.lifecycle.lifecycleScope
+import app.geo.GeoDistance
 import app.kml.GroundOverlay2
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -13,10 +14,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MapTourController(
-    private val animateToMarker: MainActivity,
-    private val geminiHelper: FestivalGuide,
-    private val focusMarker: FestivalMapHelper?,
-    private val listener: (String) -> Unit
+    val animateToMarker: MainActivity,
+    val geminiHelper: GeminiHelper,
+    val focusMarker: FestivalMapHelper?,
+    val listener: (GeminiResponse) -> Any
 ) {
     internal suspend fun animateToIndex(
         map: GoogleMap?,
@@ -65,7 +66,7 @@ class MapTourController(
         // Suspends until cont is resumed. cont is handed only to CameraCallback along with the
         // tour state.
         kotlinx.coroutines.suspendCancellableCoroutine<Unit> { cont ->
-            map?.animateCamera(update, 1500, CameraCallback(index, this, map, currentCameraPos, entireFestivalBounds, currentZoneDesc, selectedEvent, visibleAreas, cont))
+            map?.animateCamera(update, 1500, CameraMoveCallback(index, this, map, currentCameraPos, entireFestivalBounds, currentZoneDesc, selectedEvent, visibleAreas, cont))
         }
     }
 
@@ -95,7 +96,7 @@ class MapTourController(
             // This status message is posted before the narration task is launched.
             context.runOnUiThread { context.handleTourChat("Planning custom path...") }
             context.lifecycleScope.launch(Dispatchers.Main) {
-                TourNarrationTask(
+                tourNarrationTask(
                     currentVisibleOverlays,
                     marker,
                     currentCameraPos,
@@ -117,7 +118,7 @@ class MapTourController(
             if (isFullTour) title else {
                 // With no camera position the distance reads 0m. toInt truncates, so 142.9 m shows
                 // as 142m.
-                val dist = currentCameraPos?.let { GeoDistance.distanceMeters(it, pos) } ?: 0.0
+                val dist = currentCameraPos?.let { GeoDistance.distanceBetween(it, pos) } ?: 0.0
                 "$title (${dist.toInt()}m)"
             }
         }
@@ -205,7 +206,7 @@ class MapTourController(
 
         // The photo request runs on the IO dispatcher, not the main thread.
         context.lifecycleScope.launch(Dispatchers.IO) {
-            PhotoAnalysisTask(this@MapTourController, snap, finalPrompt, isFullTour)
+            photoAnalysisTask(this@MapTourController, snap, finalPrompt, isFullTour)
         }
     }
 
@@ -213,12 +214,18 @@ class MapTourController(
      * Does nothing for an out-of-range index or when no FestivalMapHelper is set. Otherwise it
      * fits the overlay's bounds with 50 px padding over 1000 ms.
      */
-    internal fun focusPoint(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, currentPolygonIdx: Int, currentFestivalTitle: String?) {
+    fun focusPoint(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, currentPolygonIdx: Int, currentFestivalTitle: String?) {
         if (currentPolygonIdx >= visibleOverlays.size) return
         val marker = focusMarker ?: return
         val overlay = visibleOverlays[currentPolygonIdx]
         val targetBounds = FestivalMapHelper.overlayBounds(overlay)
-        map?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, FocusCameraCallback(currentPolygonIdx, overlay, this, marker, map, targetBounds, currentFestivalTitle, visibleOverlays))
+        map?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(currentPolygonIdx, overlay, this, marker, map, targetBounds, currentFestivalTitle, visibleOverlays))
     }
 
+    /** Asks the guide about a photo the user took (MapEventHandler's camera result). */
+    fun analyzePhoto(location: LatLng?, facingDegrees: Float, festivalName: String?, photo: Bitmap, thumbnail: Bitmap?) {
+        animateToMarker.lifecycleScope.launch(Dispatchers.IO) {
+            photoGuruAnalysis(location, facingDegrees, festivalName, this@MapTourController, photo, thumbnail)
+        }
+    }
 }

@@ -5,9 +5,9 @@ import com.example.mapfest2.MainActivity;
 public final class MessageDispatcher implements Runnable {
     public final int kind;
     public final MapTourController tourOwner;
-    public final AssistantMessage message;
+    public final GeminiResponse message;
 
-    public MessageDispatcher(MapTourController mapTourController, AssistantMessage assistantMessage, int n) {
+    public MessageDispatcher(MapTourController mapTourController, GeminiResponse assistantMessage, int n) {
         this.kind = n;
         this.tourOwner = mapTourController;
         this.message = assistantMessage;
@@ -16,14 +16,14 @@ public final class MessageDispatcher implements Runnable {
     @Override
     public final void run() {
         // Kind 0 gives the message to the tour listener. Any other kind sends it through
-        // MainActivity.launchRequest with fixed arguments.
+        // MainActivity.launchWithFlags with fixed arguments.
         switch (this.kind) {
             default: {
-                MainActivity.launchRequest(this.tourOwner.activity, this.message, true, false, 12);
+                this.tourOwner.getAnimateToMarker().launchWithFlags(this.message, true, false);
                 break;
             }
             case 0: {
-                this.tourOwner.listener.invoke(this.message);
+                this.tourOwner.getListener().invoke(this.message);
             }
         }
     }

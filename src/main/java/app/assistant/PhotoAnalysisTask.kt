@@ -1,11 +1,13 @@
 package app.assistant
 
+import E.DispatchRunnable
 import android.graphics.Bitmap
+import app.map.MapUpdateTask
 
 suspend fun photoAnalysisTask(
     controller: MapTourController,
     photo: Bitmap,
-    festivalName: String?,
+    festivalName: String,
     hideProgress: Boolean
 ) {
     // Any exception from describeImages or from posting the result goes to DispatchRunnable.

@@ -1,6 +1,7 @@
 package app.assistant
 
 import android.graphics.Bitmap
+import app.geo.GeoDistance
 import com.google.android.gms.maps.model.LatLng
 
 /**
@@ -13,14 +14,14 @@ suspend fun photoGuruAnalysis(
     festivalName: String?,
     controller: MapTourController,
     photo: Bitmap,
-    thumbnail: Bitmap
+    thumbnail: Bitmap?
 ) {
     // Context: the landmarks closest to the user
     val nearbyLandmarks = controller.focusMarker
         ?.takeIf { location != null }
         ?.let { cm ->
-            cm.pointList().asSequence()
-                .map { placemark -> placemark to GeoDistance.distanceMeters(location!!, placemark.second) }
+            cm.getPointList().asSequence()
+                .map { placemark -> placemark to GeoDistance.distanceBetween(location!!, placemark.second) }
                 .sortedBy { it.second }
                 .take(5)
                 .map { "${it.first.first} (${"%.1f".format(it.second)}m)" }

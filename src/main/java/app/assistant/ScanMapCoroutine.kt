@@ -4,10 +4,10 @@ import app.map.TaskRunnable
 import app.serialization.LazyInitializer
 import com.google.android.gms.maps.model.LatLng
 
-internal class ScanMapCoroutine(private val host: MapTourController, private val name: String, private val location: LatLng, private val description: String, private val onDone: LazyInitializer) {
+internal class ScanMapCoroutine(private val host: MapTourController, private val name: String, private val location: LatLng?, private val description: String?, private val onDone: LazyInitializer) {
 
     suspend fun run() {
-        val msg = host.geminiHelper.generateReply(name, location, host.rootLayout?.mapData, description)
+        val msg = host.geminiHelper.generateReply(name, location, host.focusMarker?.mapData, null, null, description, null, null)
         host.animateToMarker.runOnUiThread(TaskRunnable(host, msg, onDone, 7))
     }
 }

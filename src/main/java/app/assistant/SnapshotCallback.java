@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
-    public final MarkerStore viewModel;
+    public final FestivalMapHelper viewModel;
     public final GroundOverlay2 session;
     public final MapTourController tourOwner;
     public final GoogleMap map;
@@ -25,7 +25,7 @@ public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
     public final String title;
     public final LatLngBounds bounds;
 
-    public SnapshotCallback(int n, GroundOverlay2 groundOverlay2, MapTourController mapTourController, MarkerStore markerStore, GoogleMap googleMap, LatLngBounds latLngBounds, String string, List list) {
+    public SnapshotCallback(int n, GroundOverlay2 groundOverlay2, MapTourController mapTourController, FestivalMapHelper markerStore, GoogleMap googleMap, LatLngBounds latLngBounds, String string, List list) {
         this.viewModel = markerStore;
         this.session = groundOverlay2;
         this.tourOwner = mapTourController;
@@ -44,21 +44,21 @@ public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
         int n = this.index;
         String string = this.title;
         // Without a bitmap the overlay stays visible and the tour skips to the next region. With
-        // one, the overlay is hidden and OverlayAnalysisJob gets the image on the main dispatcher.
+        // one, the overlay is hidden and mapSnapshotTask gets the image on the main dispatcher.
         if (bitmap != null) {
             GroundOverlay2 groundOverlay2 = this.session;
-            MarkerStore markerStore = this.viewModel;
+            FestivalMapHelper markerStore = this.viewModel;
             // Hides the overlay for whatever is captured next. SnapshotSaver is the counterpart
             // that makes it visible again.
             markerStore.setItemVisible(groundOverlay2, false);
-            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.activity);
-            OverlayAnalysisJob analysisJob = new OverlayAnalysisJob(googleMap, markerStore, groundOverlay2, mapTourController, bitmap, this.bounds, string, (List) object, n, null);
-            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, analysisJob);
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.getAnimateToMarker());
+            LatLngBounds bounds = this.bounds;
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> MapSnapshotTaskKt.mapSnapshotTask(googleMap, markerStore, groundOverlay2, mapTourController, bitmap, bounds, string, (List) object, n, c));
         } else {
             // A failed snapshot costs only this region. Capture goes on with index + 1 and the
             // same title and markers.
             int n2 = n + 1;
-            mapTourController.captureRegion(googleMap, (List) object, n2, string);
+            mapTourController.focusPoint(googleMap, (List) object, n2, string);
         }
     }
 }

@@ -11,10 +11,10 @@ suspend fun snapshotDelayJob(
     owner: MapTourController,
     map: GoogleMap,
     bounds: LatLngBounds,
-    center: LatLng,
+    center: LatLng?,
     scanName: String,
     regionName: String?,
-    regionFeatures: List<Spot>,
+    regionFeatures: List<LatLng>,
     continuation: CancellableContinuation<Unit>
 ) {
     // The delay is cancellable; cancelling during it means no snapshot is taken.

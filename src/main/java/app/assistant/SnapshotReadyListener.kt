@@ -13,11 +13,11 @@ class SnapshotReadyListener(
     private val i: Int,
     private val owner: MapTourController,
     private val map: GoogleMap,
-    private val center: LatLng,
+    private val center: LatLng?,
     private val bounds: LatLngBounds,
     private val scanName: String,
     private val regionName: String?,
-    private val regionFeatures: List<Spot>,
+    private val regionFeatures: List<LatLng>,
     private val continuation: CancellableContinuation<Unit>
 ) : GoogleMap.SnapshotReadyCallback {
 
@@ -31,7 +31,7 @@ class SnapshotReadyListener(
             val latLngBounds = visibleRegion.latLngBounds
             val engine = owner.focusMarker
             // Without a focusMarker both lists are empty and the prompt lists no known features.
-            val discoveredPoints = engine?.pointList ?: emptyList()
+            val discoveredPoints = engine?.getPointList() ?: emptyList()
             val visiblePoints = ArrayList<Pair<String, LatLng>>()
 
             // Lost Lands labels are left out when scanning a Lost Lands region
@@ -50,7 +50,7 @@ class SnapshotReadyListener(
             }
             val visiblePointNames = strictVisiblePoints.map { it.first }
 
-            val discoveredAreas = engine?.polygonBoundsList ?: emptyList()
+            val discoveredAreas = engine?.getPolygonBoundsList() ?: emptyList()
             val strictVisibleAreas = discoveredAreas.filter {
                 // An area counts as visible when its bounds' center is on screen, even if part of
                 // it lies outside.
@@ -99,18 +99,18 @@ class SnapshotReadyListener(
             owner.animateToMarker.lifecycleScope.launch(
                 Dispatchers.IO
             ) {
-                sendDigitizationPrompt(
-                    digitizer = owner,
+                tourScanTask(
+                    controller = owner,
                     bitmap = bitmap,
-                    text = snapshotPrompt,
+                    title = snapshotPrompt,
                     continuation = continuation,
                     map = map,
-                    regionFeatures = regionFeatures,
-                    i = i,
-                    regionName = regionName,
+                    points = regionFeatures,
+                    index = i,
+                    label = regionName,
                     center = center,
                     bounds = bounds,
-                    scanName = scanName
+                    subtitle = scanName
                 )
             }
         } else {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers;
  * and both go to DigitizeMapCoroutine.
  */
 public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
-    public final MarkerStore viewModel;
+    public final FestivalMapHelper viewModel;
     public final GroundOverlay2 session;
     public final MapTourController tourOwner;
     public final Bitmap image;
@@ -30,7 +30,7 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
     public final Object markers;
     public final int index;
 
-    public SnapshotSaver(MarkerStore markerStore, GroundOverlay2 groundOverlay2, MapTourController mapTourController, Bitmap bitmap, LatLngBounds latLngBounds, String string, GoogleMap googleMap, List list, int n) {
+    public SnapshotSaver(FestivalMapHelper markerStore, GroundOverlay2 groundOverlay2, MapTourController mapTourController, Bitmap bitmap, LatLngBounds latLngBounds, String string, GoogleMap googleMap, List list, int n) {
         this.viewModel = markerStore;
         this.session = groundOverlay2;
         this.tourOwner = mapTourController;
@@ -45,21 +45,22 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
     @Override
     public final void onSnapshotReady(Bitmap bitmap) {
         GroundOverlay2 groundOverlay2 = this.session;
-        MarkerStore markerStore = this.viewModel;
+        FestivalMapHelper markerStore = this.viewModel;
         // The overlay is made visible again first, even when this snapshot failed.
         markerStore.setItemVisible(groundOverlay2, true);
         MapTourController mapTourController = this.tourOwner;
         String string = this.title;
         if (bitmap != null) {
-            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.activity);
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.getAnimateToMarker());
             // Digitizing runs on the IO dispatcher in the activity's lifecycle scope and is
             // skipped when the bitmap is null.
-            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DigitizeMapCoroutine(string, this.bounds, mapTourController, this.image, bitmap, markerStore, null));
+            DigitizeMapCoroutine digitize = new DigitizeMapCoroutine(string, this.bounds, mapTourController, this.image, bitmap, markerStore);
+            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> digitize.run(c));
         }
         // Moves to the next region whatever the result and without waiting for the digitize job,
         // so later captures can overlap with digitizing.
         int n = this.index + 1;
         Object object = this.markers;
-        mapTourController.captureRegion(this.map, (List) object, n, string);
+        mapTourController.focusPoint(this.map, (List) object, n, string);
     }
 }

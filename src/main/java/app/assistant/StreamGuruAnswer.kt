@@ -2,7 +2,6 @@ package app.assistant
 
 import app.kml.GroupMember
 import app.kml.KmlFileData
-import app.kml.PointData
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -14,7 +13,7 @@ class StreamGuruAnswer(
     private val festivalData: KmlFileData?,
     private val venueMap: Map<String, *>?,
     private val eventList: List<String>?,
-    private val favorites: List<PointData>?,
+    private val favorites: List<*>?,
     private val nearbyPois: List<GroupMember>?,
     private val context: String,
     private val locale: String,

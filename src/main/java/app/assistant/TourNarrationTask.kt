@@ -1,6 +1,9 @@
 package app.assistant
 
+import app.geo.GeoDistance
 import app.kml.GroundOverlay2
+import app.serialization.LazyInitializer
+import app.map.TaskRunnable
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -16,21 +19,21 @@ import kotlinx.coroutines.launch
  */
 suspend fun tourNarrationTask(
     clusters: List<GroundOverlay2>,
-    markerStore: MarkerStore,
+    markerStore: FestivalMapHelper,
     userLocation: LatLng?,
     controller: MapTourController,
-    map: GoogleMap,
+    map: GoogleMap?,
     regionName: String?
 ) {
     val activity = controller.animateToMarker
 
     for ((index, cluster) in clusters.withIndex()) {
-        val bounds: LatLngBounds = markerStore.overlayBounds(cluster)
+        val bounds: LatLngBounds = FestivalMapHelper.overlayBounds(cluster)
 
         // Distance filter (15km)
         if (userLocation != null) {
             val clusterCenter = bounds.center
-            val distanceToUser = GeoDistance.distanceMeters(userLocation, clusterCenter)
+            val distanceToUser = GeoDistance.distanceBetween(userLocation, clusterCenter)
             // Clusters whose centre is more than 15 km away are skipped. With no user location,
             // every cluster is narrated.
             if (distanceToUser > 15000) continue
@@ -61,15 +64,15 @@ suspend fun tourNarrationTask(
         )
 
         val clusterName = cluster.name
-        controller.scanMap(map, subCenters, 0, regionName, userLocation, bounds, clusterName)
+        controller.animateToIndex(map, subCenters, 0, regionName, userLocation, bounds, clusterName)
 
-        activity.runOnUiThread(UiStatusRunnable(controller, 3))
+        activity.runOnUiThread(TourNoticeRunnable(controller, 3))
 
         // Passed to the launched narration work. The loop waits on it before checking speech.
         val isNext = CompletableDeferred<Boolean>()
 
         // Filter markers for narration
-        val allMarkers = controller.focusMarker?.pointList() ?: emptyList()
+        val allMarkers = controller.focusMarker?.getPointList() ?: emptyList()
         // A null region matches neither festival, so the generic "STAGE" keyword applies.
         val safeRegion = regionName ?: ""
         val filteredMarkersFromKml = allMarkers.filter { m ->
@@ -147,7 +150,7 @@ suspend fun tourNarrationTask(
                 userLocation,
                 regionName,
                 LazyInitializer(isNext, 2)
-            )
+            ).run()
         }
 
         isNext.await()

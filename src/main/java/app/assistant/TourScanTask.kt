@@ -24,8 +24,8 @@ suspend fun tourScanTask(
     map: GoogleMap,
     points: List<LatLng>,
     index: Int,
-    label: String,
-    center: LatLng,
+    label: String?,
+    center: LatLng?,
     bounds: LatLngBounds,
     subtitle: String
 ) {
@@ -44,7 +44,7 @@ suspend fun tourScanTask(
         // Holds the description on screen for one second before moving on.
         delay(1000)
         controller.animateToMarker.lifecycleScope.launch(Dispatchers.Main) {
-            controller.animateStep(map, points, index + 1, label, center, bounds, subtitle)
+            controller.animateToIndex(map, points, index + 1, label, center, bounds, subtitle)
             // The isActive check avoids resuming a cancelled or already-resumed continuation,
             // which would throw.
             if (continuation.isActive) continuation.resume(Unit)

@@ -7,7 +7,7 @@ import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.Toast
 import androidx.core.view.isVisible
-import app.assistant.ScanStatusRunnable
+import app.assistant.TourNoticeRunnable
 import app.compat2.CompatDecoder
 import app.kml.FileTileProvider
 import E.DispatchRunnable
@@ -142,12 +142,12 @@ class ActionClickListener(
                     .show()
             }
             7 -> {
-                val url = activity.accessManager.getAccessUrl()
+                val url = activity.accessManager.sparksStoreUrl()
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
             8 -> {
                 activity.binding.drawerLayout.c()
-                val url = activity.accessManager.getAccessUrl()
+                val url = activity.accessManager.sparksStoreUrl()
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
             9 -> {
@@ -198,18 +198,18 @@ class ActionClickListener(
                     val manager = activity.assistantHelper
                     val currentMap = activity.googleMap
                     val name = activity.localName
-                    val controller = manager.mapController
+                    val controller = manager.focusMarker
                     if (controller != null) {
-                        val overlays = controller.collectOverlays()
-                        val host = manager.activity
+                        val overlays = controller.getVisibleOverlays()
+                        val host = manager.animateToMarker
                         // With no overlays a status runnable is posted instead of a scan. onClick
                         // runs on the main thread, so runOnUiThread runs the dispatch before
-                        // scanOverlays is called.
+                        // focusPoint is called.
                         if (overlays.isEmpty()) {
-                            host.runOnUiThread(ScanStatusRunnable(manager, 0))
+                            host.runOnUiThread(TourNoticeRunnable(manager, 0))
                         } else {
                             host.runOnUiThread(DispatchRunnable(5, manager, overlays))
-                            manager.scanOverlays(currentMap, overlays, 0, name)
+                            manager.focusPoint(currentMap, overlays, 0, name)
                         }
                     }
                 } else {

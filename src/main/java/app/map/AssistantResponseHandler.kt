@@ -2,6 +2,7 @@ package app.map
 
 import android.util.Log
 import app.assistant.GeminiResponse
+import app.geo.GeoDistance
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
@@ -83,7 +84,7 @@ suspend fun MainActivity.handleAssistantResponse(
         }
 
         val stages =
-            this.getDeviceRepository()
+            this.mapController
                 ?.getStagePointList()
                 ?: emptyList()
         val enhancedMarkers = markers.map { marker ->
@@ -117,7 +118,7 @@ suspend fun MainActivity.handleAssistantResponse(
                 "Assistant",
                 "Adding AI Marker: ${marker.first} at ${marker.second.latitude}, ${marker.second.longitude} (${marker.third})"
             )
-            this.getDeviceRepository()
+            this.mapController
                 ?.addAssistantPoint(marker.second, marker.first, marker.third)
         }
 
@@ -154,7 +155,7 @@ suspend fun MainActivity.handleAssistantResponse(
         }
         Log.d("Assistant", "Original: $displayMsg")
         Log.d("Assistant", "Sanitized: $finalMsg")
-        this.getDeviceRepository()?.getPointList()
+        this.mapController?.getPointList()
 
         var hasExplicitNav = false
         if (!disableAutoNav) {
@@ -181,7 +182,7 @@ suspend fun MainActivity.handleAssistantResponse(
             val targetName =
                 displayMsg.substringAfter("[[SELECT:", "").substringBefore("]]").trim()
             if (targetName.isNotEmpty()) {
-                val targetAsset = this.getDeviceRepository()
+                val targetAsset = this.mapController
                     ?.getPointList()
                     ?.find { it.first.equals(targetName, ignoreCase = true) }
                 if (targetAsset != null) {
@@ -242,10 +243,10 @@ suspend fun MainActivity.handleAssistantResponse(
                 // Lookup order is points first, then polygon centers, then group members that have
                 // a location.
                 val moveTarget = specificMoveTarget ?: run {
-                    val searchArea = this.getDeviceRepository()
+                    val searchArea = this.mapController
                         ?.getPointList() ?: emptyList()
                     val searchBounds =
-                        this.getDeviceRepository()?.getPolygonBoundsList() ?: emptyList()
+                        this.mapController?.getPolygonBoundsList() ?: emptyList()
 
                     (searchArea.find {
                         sentence.contains(it.first, ignoreCase = true)

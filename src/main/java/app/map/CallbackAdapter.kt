@@ -22,7 +22,7 @@ class CallbackAdapter(
         // The bitmap is stored before the intent launches, even when it is null.
         activity.avatarBitmap = bitmap
         val intent = second as Intent
-        activity.permissionLauncher.a(intent)
+        activity.permissionLauncher.launch(intent)
     }
 
     override fun onComplete(task: Task<Any?>) {

@@ -85,11 +85,11 @@ class DialogActionListener(
                 val accessManager = activity.accessManager
                 // The stored link is cleared on the device first. The server record is removed
                 // only when a user is signed in.
-                accessManager.preferences.edit()
+                accessManager.prefs.edit()
                     .remove("linked_shopify_email")
                     .remove("shopify_last_synced")
                     .apply()
-                val uid = accessManager.firebaseAuth.currentUser?.uid
+                val uid = accessManager.auth.currentUser?.uid
                 if (uid != null) {
                     accessManager.database.child("users").child(uid).child("shopify_account").removeValue()
                 }

@@ -29,7 +29,7 @@ internal suspend fun guidedTourWelcome(
         // With no last location, null is passed on and the reply is still requested.
         val userLoc = currentConfigString.lastLocation?.let { loc -> LatLng(loc.latitude, loc.longitude) }
         val accessMgr = currentConfigString.accessManager
-        val reply = currentConfigString.geminiHelper.generateReply(welcomePrompt, userLoc, null, activeFestName, accessMgr
+        val reply = currentConfigString.geminiHelper.generateReply(welcomePrompt, userLoc, null, null, null, activeFestName, null, null, accessMgr
         )
 
         currentConfigString.launchWithFlags(reply)

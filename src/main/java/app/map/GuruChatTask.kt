@@ -8,7 +8,7 @@ import app.schedule.FestivalRegistry
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 import kotlin.jvm.internal.Ref
-import stream.DeferredQuery
+import kotlinx.coroutines.flow.flow
 
 internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: String) {
         try {
@@ -35,7 +35,7 @@ internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: S
             val historySnapshot = mainActivity.history.toList()
             val locationHistorySnapshot = mainActivity.locationHistory.toList()
             val localName = mainActivity.localName
-            val answerStream = DeferredQuery(
+            val answerStream = flow<Any?> {
                 StreamGuruAnswer(
                     mainActivity.accessManager,
                     localName,
@@ -51,10 +51,9 @@ internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: S
                     mainActivity.savedLatLng,
                     mainActivity.deviceName,
                     FestivalRegistry.describeSchedule(localName),
-                    str,
-                    null
-                )
-            )
+                    str
+                ).emit(this)
+            }
 
             answerStream.collect(SentenceStreamCollector(aiResponseText, liveLabel, mainActivity, 0))
 

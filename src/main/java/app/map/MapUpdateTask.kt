@@ -169,11 +169,11 @@ class MapUpdateTask : Runnable {
                 if (optimizeOnly) {
                     val optimizedResponse = res
                     val logMessage = acts.animateToMarker
-                    MainActivity.launchRequest(logMessage, optimizedResponse, false, true, 10)
+                    logMessage.launchWithFlags(optimizedResponse, isMeshBroadcast = true)
                 } else {
                     val optimizedResponse = res
                     val logMessage = acts.animateToMarker
-                    MainActivity.launchRequest(logMessage, optimizedResponse, false, false, 10)
+                    logMessage.launchWithFlags(optimizedResponse, isMeshBroadcast = false)
                 }
             }
         }

@@ -29,7 +29,7 @@ internal suspend fun nearbyPoiSuggestion(
     val festName = currentConfigString.localName
     val accessMgr = currentConfigString.accessManager
 
-    val reply = currentConfigString.geminiHelper.generateReply(promptText, userLoc, mapData, festName, accessMgr
+    val reply = currentConfigString.geminiHelper.generateReply(promptText, userLoc, mapData, null, null, festName, null, null, accessMgr
     )
 
     // An empty reply skips both the POI speech and the broadcast.

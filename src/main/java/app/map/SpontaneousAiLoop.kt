@@ -4,6 +4,7 @@ import android.location.Location
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import app.assistant.FestivalMapHelper
+import app.geo.GeoDistance
 import app.kml.PointData
 import com.example.mapfest2.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +37,7 @@ class SpontaneousAiLoop(private val activity: MainActivity) {
             // Gather every point of the loaded map
             val data: Collection<PointData> = activity.mapController?.let { controller ->
                 ArrayList<PointData>().also { points ->
-                    controller.getMapData()?.let { root -> FestivalMapHelper.collectPoints(root.rootFolder, points) }
+                    controller.mapData?.let { root -> FestivalMapHelper.collectPoints(root.rootFolder, points) }
                 }
             } ?: emptyList()
             if (loc == null || data.isEmpty()) return
@@ -88,7 +89,7 @@ class SpontaneousAiLoop(private val activity: MainActivity) {
                     // Runs on the activity's lifecycle scope, so it is cancelled along with the
                     // activity.
                     activity.lifecycleScope.launch {
-                        activity.aiAnnouncementTask(isClose, category, poiName, bestToDiscover.second, poiLoc)
+                        nearbyPoiSuggestion(isClose, category, poiName, bestToDiscover.second, activity, poiLoc)
                     }
                 }
             }

@@ -42,6 +42,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ThreadPoolExecutor
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -210,7 +211,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 val builder = DialogBuilder(activity)
 
                 val folderName = second as String
-                val listener = third as u3.t_2<Boolean>
+                val listener = third as CompletableDeferred<Boolean>
                 val dialogData = builder.data
                 dialogData.title = "Next Section: $folderName"
                 dialogData.message = "Would you like to start the guided tour for the $folderName area?"
@@ -223,18 +224,11 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 val mapTourController = first as MapTourController
                 val activity = mapTourController.animateToMarker
                 val aiResponse = second as GeminiResponse
-                MainActivity.launchRequest(
-                    activity,
-                    aiResponse,
-                    false,
-                    true,
-                    10
-                )
+                activity.launchWithFlags(aiResponse, isMeshBroadcast = true)
                 val location = third as LazyInitializer
-                activity.lifecycleScope.launch(
-                    Dispatchers.Main,
-                    block = PollWaitCoroutine(mapTourController, location)
-                )
+                activity.lifecycleScope.launch(Dispatchers.Main) {
+                    PollWaitCoroutine(mapTourController, location).run()
+                }
             }
             8 -> { // Parse a KMZ file in the background and hand the result to the main thread
                 val festivalMapHelper = first as FestivalMapHelper

@@ -47,7 +47,7 @@ class LazyInitializer(
 
         // The call's result is dropped and Unit returned instead.
         2 -> {
-            (payload as u3.t_2).T(Unit)
+            (payload as kotlinx.coroutines.CompletableDeferred<Any?>).complete(Unit)
             Unit
         }
 
