@@ -60,7 +60,7 @@ class AccessManager(activity: MainActivity) {
     }
 
     /** True when the festival pass was bought or the balance covers [requiredSparks]; always true when signed out. */
-    suspend fun hasAccess(festivalName: String, requiredSparks: Long): Boolean {
+    suspend fun hasAccess(festivalName: String?, requiredSparks: Long): Boolean {
         val uid = auth.currentUser?.uid ?: return true
         val festival = festivals.firstOrNull { it.name.equals(festivalName, ignoreCase = true) }
         if (festival != null) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class AskGuruTask(
     private val sparkQuota: AccessManager?,
-    private val quotaKey: String,
+    private val quotaKey: String?,
     private val guruState: GeminiHelper,
     private val location: LatLng?,
     private val festivalData: KmlFileData?,

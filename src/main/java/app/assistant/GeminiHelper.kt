@@ -237,7 +237,7 @@ $activeScheduleData
     ): GeminiResponse = withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO because the prompt build reads an asset. The cooldown, the Sparks
         // check, the retries and the error text are AskGuruTask's.
-        AskGuruTask(quota, festivalName ?: "Unknown", this@GeminiHelper, myLocation, kmlData, chatHistory, null, allFriendLocations,
+        AskGuruTask(quota, festivalName, this@GeminiHelper, myLocation, kmlData, chatHistory, null, allFriendLocations,
             "", "", rallyPoint, null, scheduleData, message).run()
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class StreamGuruAnswer(
     private val sparkQuota: AccessManager?,
-    private val quotaKey: String,
+    private val quotaKey: String?,
     private val guruState: GeminiHelper,
     private val location: LatLng?,
     private val festivalData: KmlFileData?,

@@ -79,7 +79,7 @@ internal suspend fun guidedTourWelcome(
         currentConfigString.ttsHelper.enqueue(
             0,
             text = "Welcome to $activeFestName, $finalName! Let's explore the grounds.",
-            messageId = "AI_CHAT"
+            utteranceId = "AI_CHAT"
         )
     }
 }
