@@ -1,6 +1,6 @@
 package app.serialization
 
-import app.assistant.FestivalGuide
+import app.assistant.GeminiHelper
 import app.assistant.LineupStore
 import com.example.mapfest2.db.AppDatabase
 import java.io.InputStream
@@ -62,7 +62,7 @@ class LazyInitializer(
             val fragment = payload as SetTimesFragment
             SetTimesViewModelFactory(
                 AppDatabase.getInstance(fragment.requireContext()).setTimeDao(),
-                FestivalGuide(fragment.requireContext()),
+                GeminiHelper(fragment.requireContext()),
             )
         }
 
