@@ -6,14 +6,15 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.mesh.AnnounceLoop
 import app.mesh.Peer
-import binding.SessionManager
-import bytes.ByteArrays
+import app.wrapper.ObjectWrapper
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import factory.FavoritesViewModelFactory
+import groups.SessionManager
 import helper.ViewModelProviderHelper
 import holder.ViewModelHolder
 import inject.ValueListener
@@ -22,7 +23,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import provider.ProviderSource
-import transport.TransportCallback
 import java.util.concurrent.Executor
 import kotlin.reflect.KClass
 
@@ -40,7 +40,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
   val third: Any?
   var fifth: Any?
 
-  constructor(payload: ByteArray, callback: TransportCallback) {
+  constructor(payload: ByteArray, callback: (Any?, Any?) -> Any?) {
     kind = 2
     first = payload
     second = callback
@@ -48,7 +48,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
     fourth = LinkedHashMap<Any?, Any?>()
     fifth = null
     // Launched after every field is assigned, because the loop receives this instance.
-    CoroutineScope(Dispatchers.IO + SupervisorJob()).launch(block = AnnounceLoop(this))
+    CoroutineScope(Dispatchers.IO + SupervisorJob()).launch { AnnounceLoop(this@FavoritesSyncListener).runLoop(this) }
   }
 
   constructor(data: String, event: String, id: String) {
@@ -107,7 +107,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
   // Sends the data, prefixed with a zero byte, to every connected peer.
   fun broadcast(data: ByteArray) {
     // Framed once outside the loop, so every connected peer receives the same array.
-    val framed = ByteArrays.prepend(0, data)
+    val framed = byteArrayOf(0) + data
     val peers = third as LinkedHashSet<Peer>
     // Code that adds or removes peers must lock this same set, or iterating here can fail.
     synchronized(peers) {
@@ -170,7 +170,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
       // Falls back to the application context when the session has none.
       val context =
               session.context
-                      ?: session.repository.reference.database.app.applicationContext
+                      ?: (session.repository.value as DatabaseReference).database.app.applicationContext
       val auth = FirebaseAuth.getInstance()
       val prefs = context.getSharedPreferences("MapFestPrefs", 0)
       val phoneVerified = prefs.getBoolean("is_phone_verified", false)
@@ -182,7 +182,8 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
                               !currentUser.isAnonymous &&
                               currentUser.phoneNumber != null
       val location = LatLng(0.0, 0.0)
-      session.repository.saveUser(
+      ObjectWrapper.writeMemberUpdate(
+              session.repository,
               userId,
               second as String,
               third as String,
