@@ -3,6 +3,7 @@ package app.map
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import app.kml.CompassStyle
 import app.kml.PointData
 import app.schedule2.SetTimesFragment
@@ -10,7 +11,6 @@ import binding.CardBinding
 import binding.GroupController
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.R
-import g.AlertDialogHandle
 import kotlin.jvm.internal.Ref
 import java.io.Serializable
 
@@ -27,19 +27,20 @@ class SettingsClickListener(val binding: Any?, val activity: MainActivity, val r
             val e = b1.emojiInput.text.toString().trim()
             // An unparsable calibration falls back to 0, meaning no heading offset.
             val c = b1.calibrationInput.text.toString().toFloatOrNull() ?: 0f
-            // A blank name or emoji is stored as null, not as an empty string.
-            a.userName = n.ifEmpty { null }; a.activeChannel = e.ifEmpty { null }; a.markerHue = (r as Ref.FloatRef).element
+            // A blank name is stored as null, not as an empty string; a blank emoji is the
+            // default one, as in the profile dialog.
+            a.userName = n.ifEmpty { null }; a.userEmoji = e.ifEmpty { "\uD83D\uDC64" }; a.markerHue = (r as Ref.FloatRef).element
             a.cloudSyncEnabled = b1.shareTrailSwitch.isChecked
             // Walk speed is saved scaled by 1.4: a slider value of 5 stores 7.
             a.overlayScale = b1.walkSpeedSlider.value * 1.4f; val m = b1.markerScaleSlider.value; val cs = b1.compassScaleSlider.value
             val u = when(b1.unitsGroup.checkedButtonId) { R.id.btnUnitFT -> "FT"; R.id.btnUnitYD -> "YD"; else -> "M" }
             val cstyle = when(b1.styleGroup.checkedButtonId) { R.id.btnStyleLaserRex -> CompassStyle.LASER_REX; R.id.btnStyleSpaceGaia -> CompassStyle.SPACE_GAIA; R.id.btnStyleNiteHarts -> CompassStyle.NITEHARTS; else -> CompassStyle.CLASSIC }
             // All fields go in one edit; apply writes them asynchronously.
-            a.prefs.edit().run { putString("displayName", a.userName); putString("userEmoji", a.activeChannel); putFloat("markerHue", a.markerHue); putFloat("compassCalibration", c); putBoolean("isSharingTrail", a.cloudSyncEnabled); putFloat("walkSpeed", a.overlayScale); putFloat("markerScale", m); putFloat("compassScale", cs); putString("units", u); putString("compassStyle", cstyle.name); apply() }
+            a.prefs.edit().run { putString("displayName", a.userName); putString("userEmoji", a.userEmoji); putFloat("markerHue", a.markerHue); putFloat("compassCalibration", c); putBoolean("isSharingTrail", a.cloudSyncEnabled); putFloat("walkSpeed", a.overlayScale); putFloat("markerScale", m); putFloat("compassScale", cs); putString("units", u); putString("compassStyle", cstyle.name); apply() }
             // Saved values are also pushed to the live compass and map, so they take effect at
             // once.
-            a.compassProvider.headingOffset = c; a.mapController?.apply { iconScale = m; redrawOverlays() }; a.binding.compassView.setScaleFactor(cs); a.binding.compassView.setCompassStyle(cstyle)
-            (d as AlertDialogHandle).dismiss(); Toast.makeText(a, "Settings Applied & Saved", Toast.LENGTH_SHORT).show()
+            a.compassProvider.headingOffset = c; a.mapController?.apply { iconScale = m; redrawOverlays() }; a.binding.compassView.scaleFactor = cs; a.binding.compassView.compassStyle = cstyle
+            (d as AlertDialog).dismiss(); Toast.makeText(a, "Settings Applied & Saved", Toast.LENGTH_SHORT).show()
         } else {
             val b2 = b as CardBinding; val pd = d as PointData
             // The card is hidden and hoverMarker cleared before the lineup opens.
