@@ -1,6 +1,7 @@
 package com.example.mapfest2
 
 import android.speech.tts.TextToSpeech
+import android.view.inputmethod.EditorInfo
 import app.assistant.AccessManager
 import app.assistant.GeminiHelper
 import app.assistant.StreamGuruAnswer
@@ -62,6 +63,16 @@ class AssistantTest {
         assertTrue(prompt, prompt.contains("Sam at 39.9, -82.4"))
         assertTrue(prompt, prompt.endsWith("User Question: Where is the Wompy Woods stage?"))
         assertTrue(reply.text, reply.text.contains("About WOMPY WOODS") && reply.text.endsWith("[[NAV: WOMPY WOODS]]"))
+    }
+
+    @Test
+    fun theKeyboardsSendKeyPressesTheGuidesSendButton() {
+        val activity = start()
+        var sent = 0
+        activity.binding.assistantPanel.btnSend.setOnClickListener { sent++ }
+        activity.binding.assistantBar.editAssistantQuery.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        activity.binding.assistantBar.editAssistantQuery.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(1, sent)
     }
 
     @Test
