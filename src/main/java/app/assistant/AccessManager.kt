@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.common.Preferences
 import app.events.ErrorCode
-import app.map.UiEventHandler
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.auth.FirebaseAuth
@@ -15,7 +14,7 @@ import java.util.Calendar
 import kotlin.math.max
 
 class AccessManager(activity: MainActivity) {
-    private val auth = FirebaseAuth.getInstance(); val database = FirebaseDatabase.getInstance().reference; var sparks = 500000L
+    val auth = FirebaseAuth.getInstance(); val database = FirebaseDatabase.getInstance().reference; var sparks = 500000L
 
     init { observeBalance(ErrorCode(16)) }
 
@@ -32,7 +31,7 @@ class AccessManager(activity: MainActivity) {
 
     companion object {
         private fun eventTimeMillis(i: Int, i1: Int): Long = Calendar.getInstance().apply { set(2025, i, i1) }.timeInMillis
-        fun syncAccount(handler: UiEventHandler, manager: AccessManager, snapshot: DataSnapshot, uid: String, shopifyId: String, linkedEmail: String) {
+        fun syncAccount(handler: (Boolean, String, Long) -> Unit, manager: AccessManager, snapshot: DataSnapshot, uid: String, shopifyId: String, linkedEmail: String) {
             var updatedSparks = manager.sparks
             var unlocked = 0
             if (snapshot.exists()) {
@@ -61,7 +60,7 @@ class AccessManager(activity: MainActivity) {
     }
 
     /** True when the festival pass was bought or the balance covers [requiredSparks]; always true when signed out. */
-    suspend fun hasAccess(festivalName: String, requiredSparks: Long): Boolean {
+    suspend fun hasAccess(festivalName: String?, requiredSparks: Long): Boolean {
         val uid = auth.currentUser?.uid ?: return true
         val festival = festivals.firstOrNull { it.name.equals(festivalName, ignoreCase = true) }
         if (festival != null) {

@@ -1,6 +1,6 @@
 package app.serialization
 
-import app.assistant.FestivalGuide
+import app.assistant.GeminiHelper
 import app.assistant.LineupStore
 import com.example.mapfest2.db.AppDatabase
 import app.schedule2.SetTimesFragment
@@ -31,7 +31,7 @@ class LazyInitializer(
             val fragment = payload as SetTimesFragment
             SetTimesViewModelFactory(
                 AppDatabase.getInstance(fragment.requireContext()).setTimeDao(),
-                FestivalGuide(fragment.requireContext()),
+                GeminiHelper(fragment.requireContext()),
             )
         }
 
