@@ -1,6 +1,10 @@
 // Stand-in: app.serialization.TypeSerializer is the decompiled name of kotlinx.serialization's DeserializationStrategy,
-// the supertype of app.serialization.FieldSerializer (KSerializer). No members are called.
+// the supertype of app.serialization.FieldSerializer (KSerializer): its descriptor and deserialize, as
+// app.compat2.CompatDecoder calls them. Only those members.
 package app.serialization;
 
 public interface TypeSerializer<T> {
+    app.descriptor.ElementDescriptor getDescriptor();
+
+    T deserialize(encoding.Decoder decoder);
 }

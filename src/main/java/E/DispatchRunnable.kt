@@ -5,9 +5,6 @@ import L0.GeminiResponse
 import L0.MapTourController
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.R
-import g.ProfileInstallRunnable
-import g.ReleasingExecutor
-import q0.HandlerFactory
 
 import android.app.job.JobParameters
 import android.bluetooth.le.BluetoothLeScanner
@@ -20,20 +17,8 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.card.MaterialCardView
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.FirebaseApp
-import com.google.firebase.ai.type.AudioThreadFactory
-import com.google.firebase.appcheck.AppCheckToken
-import com.google.firebase.appcheck.AppCheckTokenResult
-import com.google.firebase.appcheck.debug.internal.DebugAppCheckProvider
-import com.google.firebase.appcheck.internal.DefaultFirebaseAppCheck
 import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.android.AndroidAppCheckTokenProvider
-import com.google.firebase.database.android.AndroidAuthTokenProvider
-import com.google.firebase.database.core.TokenProvider
-import com.google.firebase.internal.InternalTokenResult
 
 import java.util.Random
 
@@ -52,7 +37,7 @@ val taskId: Int,
 // Each branch casts target and payload to fixed types, so a mismatched pair for a taskId throws
 // ClassCastException.
 when(taskId) {
-    0 -> (target as AppUpdateInfo).applyTypeface(payload as Typeface)
+    // kinds 0, 8-16 and others: typeface, datatransport, firebase-ai, App Check, RTDB token, executor and profileinstaller internals, not part of this app
     1 -> (target as MainActivity).locationListener?.onLocationChanged(payload as Location)
 
     // Sends the bytes over every transport that is currently connected
@@ -96,59 +81,6 @@ when(taskId) {
         val callback = payload as BleScanCallback
         // Any exception from stopScan is swallowed, so this branch never throws.
         try { scanner.stopScan(callback) } catch (e: Exception) {}
-    }
-
-    8 -> {
-        val unused = JobInfoSchedulerService.a
-        (target as JobInfoSchedulerService).jobFinished(payload as JobParameters, false)
-    }
-    9 -> AudioThreadFactory.a(target as AudioThreadFactory, payload as Runnable)
-    10 -> {
-        val source = payload as TaskCompletionSource<Any>
-        DebugAppCheckProvider.d(target as FirebaseApp, source)
-    }
-    11 -> DefaultFirebaseAppCheck.b(target as DefaultFirebaseAppCheck, payload as AppCheckToken)
-    12 -> {
-        val source = payload as TaskCompletionSource<Any>
-        DefaultFirebaseAppCheck.g(target as DefaultFirebaseAppCheck, source)
-    }
-    13 -> AndroidAppCheckTokenProvider.f(target as TokenProvider.TokenChangeListener, payload as AppCheckTokenResult)
-    14 -> AndroidAuthTokenProvider.c(target as TokenProvider.TokenChangeListener, payload as InternalTokenResult)
-    15 -> {
-        val task = payload as Runnable
-        val executor = target as ReleasingExecutor
-        try {
-            task.run()
-        } finally {
-            executor.release()
-        }
-    }
-    // Schedules the profile install on the main looper after a randomized delay
-    16 -> {
-        // On API 28 and above the handler comes from HandlerFactory.createAsync; older versions
-        // fall back to a plain main-looper Handler.
-        val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            HandlerFactory.createAsync(Looper.getMainLooper())
-        } else {
-            Handler(Looper.getMainLooper())
-        }
-        // Math.max(1000, 1) is always 1000, so random falls in 0..999 and the delay is 5000 to
-        // 5999 ms. For example, a draw of 250 gives a 5250 ms delay.
-        val random = Random().nextInt(Math.max(1000, 1))
-        val delay = (random + 5000).toLong()
-        handler.postDelayed(ProfileInstallRunnable(payload as Context, 1), delay)
-    }
-    else -> {
-        // Any taskId not listed lands here, with target and payload swapped relative to case 15:
-        // target is the Runnable and payload the executor.
-        val task = target as Runnable
-        val executor = payload as ReleasingExecutor
-        // The executor is released even when the task throws, and the exception still propagates.
-        try {
-            task.run()
-        } finally {
-            executor.release()
-        }
     }
 }
         }

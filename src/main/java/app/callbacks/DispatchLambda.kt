@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.content.Context
 import app.assistant.BleManager
-import app.handler.ViewHandlerHolder
 import app.map.SuccessHandler
 import app.map.SuccessListenerAdapter
 import app.mesh.MessageSender
@@ -23,12 +22,7 @@ class DispatchLambda(
 ) : kotlin.jvm.functions.Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         when (kind) {
-            0 -> {
-                // The cast runs even though the value is unused, so a non-Throwable argument
-                // throws before the lock completes.
-                val t = p1 as Throwable
-                (target as ResponseLock).complete(null)
-            }
+            // kind 0 (ResponseLock) and the else (removeCallbacks on a view handler): library glue, not part of this app
 
             1 -> {
                 val packet = p1 as ByteArray
@@ -56,11 +50,6 @@ class DispatchLambda(
                 p1!!
                 (target as kotlin.jvm.functions.Function1<Any?, Unit>?)?.invoke(p1)
                 (payload as kotlin.jvm.functions.Function1<Any?, Unit>).invoke(p1)
-            }
-
-            else -> {
-                val t = p1 as Throwable
-                (target as ViewHandlerHolder).view.removeCallbacks(payload as Runnable)
             }
         }
     }

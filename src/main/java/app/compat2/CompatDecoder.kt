@@ -1,6 +1,5 @@
 package app.compat2
 
-import adapters.ListFlow
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -15,34 +14,22 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import builtins.ArraySerializer
-import builtins.CollectionSerializer
 import builtins.DelayedBroadcastTask
 import builtins.GeneratedDescriptor
 import builtins.GeneratedSerializers
-import builtins.MapEntrySerializer
-import builtins.MapSerializer
 import builtins.NullableDescriptor
-import builtins.TripleSerializer
-import charsets.CharsetNames
-import client.HttpCall
 import com.google.android.gms.tasks.Task
-import app.wrapper.ObjectWrapper
-import converters.ConverterFlow
 import descriptors.ClassDescriptor
 import app.descriptor.ElementDescriptor
 import encoding.CompositeDecoder
 import encoding.Decoder
 import encoding.Encoder
-import flow.FlowOps
 import fontfamily.FontFamilyEntry
 import fontprovider.FontInfo
 import app.assistant.GnssFix
 import app.assistant.MllPacket
 import http.ContentType
-import http.DecoderException
 import http.EncodedParameters
-import http.HttpMessage
 import http.Parameters
 import http.ParametersBuilder
 import http.ParametersImpl
@@ -59,8 +46,6 @@ import java.nio.charset.Charset
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
-import jobs.CompletedExceptionally
-import jobs.JobStates
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.math.abs
 import kotlin.reflect.KClass
@@ -72,18 +57,14 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import modules.ContextHolder
 import reflection.TypeInfo
-import request.HttpRequest
 import request.HttpRequestBuilder
-import scope.ScopedCoroutine
 import app.serialization.FieldSerializer
 import app.serialization.SerializationException
 import app.serialization.TypeSerializer
 import support.CommonUtils
 import tasks.DirectExecutor
-import textio.SourceDecoding
 import tracing.TraceApi29
 import transition.LayoutSuppression
-import util.StringKey
 import util.StringValues
 import viewcompat.DispatchComponent
 import app.lifecycle.ViewPropertyCache
@@ -772,54 +753,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
         }
 
-        @JvmStatic
-        suspend fun readChannel(call: HttpCall): ByteReadChannel {
-            // If typeOf throws, the request carries only the class and no Kotlin type.
-            val type = try {
-                typeOf<ByteReadChannel>()
-            } catch (e: Throwable) {
-                null
-            }
-            return call.pipeline.execute(TypeInfo(ByteReadChannel::class, type)) as ByteReadChannel
-        }
-
-        @JvmStatic
-        suspend fun readSourceWithCharset(call: HttpCall, charset: Charset): String {
-            val contentType = contentTypeOfResponse(call)
-            // A charset in the response Content-Type wins over the argument. An unknown or
-            // unsupported name falls back to the argument.
-            val charset2 = contentType?.let { charsetOf(it) }
-            val decoder = (charset2 ?: charset).newDecoder()
-            val pipeline = call.pipeline
-            val type = try {
-                typeOf<Source>()
-            } catch (e: Throwable) {
-                null
-            }
-            val source = pipeline.execute(TypeInfo(Source::class, type)) as Source
-            // Int.MAX_VALUE means the whole source is decoded with no length limit.
-            return SourceDecoding.decodeText(decoder, source, Int.MAX_VALUE)
-        }
-
-        @JvmStatic
-        suspend fun decodeBody(list: ArrayList<Any>, byteReadChannel: ByteReadChannel, typeInfo: TypeInfo, charset: Charset): Any {
-            // Первый результат конвертера, либо null, когда тело уже прочитано
-            val result = FlowOps.firstOrNull(ConverterFlow(ListFlow(list, 1), charset, typeInfo, byteReadChannel, 0)) {
-                it != null || byteReadChannel.isClosedForRead
-            }
-            // A non-null converter result is returned as is.
-            if (result != null) return result
-            // If no converter matched and the channel is still open, the raw channel is returned
-            // for the caller to read.
-            if (!byteReadChannel.isClosedForRead) return byteReadChannel
-            val kotlinType = typeInfo.kotlinType
-            // Once the body is consumed, only a nullable target type may yield the NULL marker,
-            // and any other type fails.
-            if (kotlinType == null || !kotlinType.isMarkedNullable) {
-                throw DecoderException("No suitable converter found for $typeInfo", null)
-            }
-            return ObjectWrapper.NULL
-        }
+        // readChannel, readSourceWithCharset, decodeBody: ktor internals, not part of this app
 
         @JvmStatic
         fun require(value: Boolean, message: String) {
@@ -919,13 +853,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             return index
         }
 
-        @JvmStatic
-        fun withCharsetIfText(contentType: ContentType, charset: Charset): ContentType {
-            val type = contentType.contentType.lowercase()
-            // Only the top-level type is compared, case-insensitively: "Text/plain" gets a
-            // charset, while "application/json" stays unchanged.
-            return if (type == "text") contentType.withCharsetName(CharsetNames.nameOf(charset)) else contentType
-        }
+        // withCharsetIfText: ktor internals, not part of this app
 
         @JvmStatic
         fun appendParameter(builder: ParametersBuilder, text: String, start: Int, equalsIndex: Int, end: Int, decode: Boolean) {
@@ -976,10 +904,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             return TypeInfo(argumentType.classifier as KClass<*>, argumentType)
         }
 
-        @JvmStatic
-        fun toStringKey(s: String): StringKey {
-            return StringKey(s)
-        }
+        // toStringKey: ktor internals, not part of this app
 
         @JvmStatic
         fun charsetOf(contentType: ContentType): Charset? {
@@ -996,18 +921,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             return charset
         }
 
-        @JvmStatic
-        fun contentTypeOfRequest(builder: HttpRequestBuilder): ContentType? {
-            val value = builder.headers.get("Content-Type")
-            return if (value != null) CommonUtils.parseContentType(value) else null
-        }
-
-        @JvmStatic
-        fun contentTypeOfResponse(message: HttpMessage): ContentType? {
-            val headers = message.headers
-            val value = headers.get("Content-Type")
-            return if (value != null) CommonUtils.parseContentType(value) else null
-        }
+        // contentTypeOfRequest, contentTypeOfResponse: ktor internals, not part of this app
 
         @JvmStatic
         fun buildTextFrame(text: String): ByteArray {
@@ -1105,47 +1019,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
         }
 
-        @JvmStatic
-        fun requestOf(call: HttpCall): HttpRequest {
-            return call.pipeline.request
-        }
-
-        @JvmStatic
-        fun appendHeader(builder: HttpRequestBuilder, key: String, value: Any?) {
-            // Null values add no header at all. Others are appended as their toString text.
-            if (value != null) {
-                builder.headers.append(key, value.toString())
-            }
-        }
-
-        @JvmStatic
-        fun builtinSerializer(
-            type: KClass<*>,
-            serializers: ArrayList<FieldSerializer<*>>,
-            elementClassProvider: () -> Any?
-        ): FieldSerializer<*>? {
-            // Serializer indexes follow the type-argument order: key, then value for maps and
-            // entries, and first, second, third for Triple.
-            val serializer: FieldSerializer<*>? = when (type) {
-                Collection::class, List::class, MutableList::class, ArrayList::class ->
-                    CollectionSerializer(serializers[0], 0)
-                HashSet::class -> CollectionSerializer(serializers[0], 1)
-                Set::class, MutableSet::class, LinkedHashSet::class -> CollectionSerializer(serializers[0], 2)
-                HashMap::class -> MapSerializer(serializers[0], serializers[1], 0)
-                Map::class, MutableMap::class, LinkedHashMap::class -> MapSerializer(serializers[0], serializers[1], 1)
-                Map.Entry::class -> MapEntrySerializer(serializers[0], serializers[1], 0)
-                Pair::class -> MapEntrySerializer(serializers[0], serializers[1], 1)
-                Triple::class -> TripleSerializer(serializers[0], serializers[1], serializers[2])
-                else -> if (type.java.isArray) {
-                    // The element-class provider is called only for array types.
-                    ArraySerializer(elementClassProvider() as KClass<Any>, serializers[0])
-                } else {
-                    null
-                }
-            }
-            // Types not built in here are looked up with the same argument serializers.
-            return serializer ?: DelayedBroadcastTask.find(type, *serializers.toTypedArray())
-        }
+        // requestOf, appendHeader, builtinSerializer: ktor and kotlinx.serialization internals, not part of this app
 
         @JvmStatic
         fun setDecorFitsSystemWindows(window: Window, decorFits: Boolean) {
@@ -1163,29 +1037,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
         }
 
-        @JvmStatic
-        fun startUndispatchedOrReturn(scope: ScopedCoroutine, receiver: ScopedCoroutine, block: (Any?, Any?) -> Any?): Any? {
-            // A throw from the block becomes an exceptional result, so it still passes through the
-            // scope's completion.
-            val result = try {
-                block(receiver, scope)
-            } catch (e: Throwable) {
-                CompletedExceptionally(false, e)
-            }
-            if (result === COROUTINE_SUSPENDED) {
-                return COROUTINE_SUSPENDED
-            }
-            val state = scope.makeCompletingOnce(result)
-            // The block returned, but children are still running, so the caller sees a suspension.
-            if (state === JobStates.COMPLETING_WAITING_CHILDREN) {
-                return COROUTINE_SUSPENDED
-            }
-            // An exceptional final state is rethrown to the caller rather than returned.
-            if (state is CompletedExceptionally) {
-                throw state.cause
-            }
-            return JobStates.unboxState(state)
-        }
+        // startUndispatchedOrReturn: coroutines internals, not part of this app
 
         @JvmField
         var tryHiddenSuppressLayout = true

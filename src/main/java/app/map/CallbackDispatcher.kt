@@ -6,19 +6,14 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.Base64
 import android.util.Log
+import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
-import com.google.firebase.appcheck.internal.DefaultTokenRefresher
-import com.google.firebase.database.android.AndroidAppCheckTokenProvider
-import com.google.firebase.database.android.AndroidAuthTokenProvider
 import com.google.firebase.encoders.EncodingException
-import com.google.firebase.inject.Deferred
-import com.google.firebase.inject.Provider
 import kotlinx.coroutines.launch
-import okhttp3.EventListener
 import services.ResultCallback
 import services.SuccessCallback
 import ui.StageImageFragment
@@ -38,12 +33,11 @@ import java.util.zip.GZIPOutputStream
 class CallbackDispatcher(
     val target: Any,
     val kind: Int
-) : OnSuccessListener<Any>, d.b_2, EventListener.Factory, b1.b_2,
-    SuccessContinuation<String, Any>, OnFailureListener, Deferred.DeferredHandler<Any> {
+) : OnSuccessListener<Any>, ActivityResultCallback<Any?>, b1.b_2<Any?> {
 
     /**
-     * Kinds 0–2 share one handler. Unlisted kinds, including 10–13 and anything above 16, fall to
-     * the S.c_2 cast. A target of the wrong type for its kind throws ClassCastException.
+     * Kinds 0–2 share one handler; kinds not listed do nothing. A target of the wrong type for its kind
+     * throws ClassCastException.
      */
     override fun onSuccess(result: Any?) {
         when (kind) {
@@ -55,41 +49,12 @@ class CallbackDispatcher(
             5 -> (target as TaskResultCallback).invoke(result)
             6 -> (target as ResultCallback).invoke(result)
             7 -> (target as ResultCallback).invoke(result)
-            8 -> (target as E3.c_2).invoke(result)
             9 -> (target as ReminderTaskCallback).invoke(result)
-            14 -> (target as S.c_2).invoke(result)
-            15 -> (target as S.c_2).invoke(result)
-            16 -> (target as S.c_2).invoke(result)
-            else -> (target as S.c_2).invoke(result)
+            // kinds 8, 14-16 and others: library success callbacks (E3, S), not part of this app
         }
     }
 
-    override fun onFailure(e: Exception) {
-        com.google.firebase.appcheck.internal.DefaultTokenRefresher.a(
-            target as DefaultTokenRefresher,
-            e
-        )
-    }
-
-    /**
-     * Only kind 25 treats the target as the app-check provider. Every other kind uses the auth
-     * token provider.
-     */
-    override fun handle(provider: Provider<Any>) {
-        if (kind == 25) {
-            AndroidAppCheckTokenProvider.b(target as AndroidAppCheckTokenProvider, provider)
-        } else {
-            AndroidAuthTokenProvider.d(target as AndroidAuthTokenProvider, provider)
-        }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun then(result: String?): Task<Any> {
-        return com.google.firebase.appcheck.debug.internal.DebugAppCheckProvider.a(
-            target as com.google.firebase.appcheck.debug.internal.DebugAppCheckProvider,
-            result
-        ) as Task<Any>
-    }
+    // onFailure, handle, then: App Check and RTDB token provider internals, not part of this app
 
     override fun b(): Any? {
         when (kind) {
@@ -186,7 +151,7 @@ class CallbackDispatcher(
     /**
      * A null Uri does nothing.
      */
-    override fun a(uri: Any?) {
+    override fun onActivityResult(uri: Any?) {
         val imgUri = uri as Uri?
         if (imgUri != null) {
             val host = target as StageImageFragment

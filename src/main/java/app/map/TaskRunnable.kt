@@ -314,49 +314,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                     Log.w("HeltecBle", "CCCD descriptor not found on characteristic ${char.uuid}")
                 }
             }
-            12 -> { // End the view transition, then report completion
-                val effect = third as androidx.fragment.app.e_2
-                (first as ViewGroup).endViewTransition(second as View)
-                effect.c.a.c(effect)
-            }
-            13 -> { // Look up the enter transition callback of the fragment in front
-                val effect = third as androidx.fragment.app.p
-                val inFragment = (first as androidx.fragment.app.G0_2).c
-                val outFragment = (second as androidx.fragment.app.G0_2).c
-                if (effect.o) {
-                    outFragment.getEnterTransitionCallback()
-                } else {
-                    inFragment.getEnterTransitionCallback()
-                }
-            }
-            else -> { // Load the EmojiCompat font metadata on the given executor
-                val initializer = first as A1.F0_2
-                val callback = second as O2.l_2
-                val executor = third as ThreadPoolExecutor
-
-                try {
-                    // A null result throws here, which lands in the catch below like any other
-                    // load failure.
-                    val requestResult = O3.s_2.l(initializer.a)
-                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-
-                    val loader = requestResult.b as f0.i
-
-                    // Hand the executor to the loader
-                    synchronized((loader as f0.q_2).d) {
-                        loader.f = executor
-                    }
-
-                    // Perform the load using the result object
-                    (requestResult.b as f0.i).a(f0.l_2(callback, executor))
-
-                } catch (t: Throwable) {
-                    // On failure, the callback receives the error and the executor is shut down,
-                    // so it accepts no further tasks.
-                    callback.H(t)
-                    executor.shutdown()
-                }
-            }
+            // kinds 12, 13 and others: fragment transition effects and EmojiCompat font loading, not part of this app
         }
     }
 }

@@ -1,67 +1,19 @@
 package app.wrapper
 
-import accessibility.NodeInfo
-import accessibility.NodeProviderBridge
-import accessibility.ViewCommand
-
 import app.assistant.AppUpdateManager
 import app.assistant.CallbackInvoker
 import app.assistant.Panel
-import app.descriptor.ElementDescriptor
 
 import binding.MainBinding
 
-import contentcompat.ContentInfoHelper
+import androidx.room.util.TableInfo.Column as ColumnSchema
+import androidx.room.util.TableInfo as TableSchema
 
-import core.Component
+import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
 
-import datastate.DataReader
-import datastate.ReadContext
-import datastate.StreamChunk
-import datastate.StreamEnd
-import datastate.StreamError
-import datastate.StreamEvent
-import datastate.StreamUnknown
-
-import definitions.Definition
-
-import format.StringFormatter
-
-import headers.FocusCameraCallback
-
-import helpers.Conversions
-
-import jsonreader.SchemaKey
-import jsonreader.StreamCharReader
-
-import layout.ChildLayoutParams
-
-import params.CameraCallback
-import params.TourCoroutine
-import params.UrlCodec
-
-import registry.DefinitionRegistry
-
-import schema.ColumnSchema
-import schema.TableSchema
-
-import sqlite.SqlDatabase
-
-import streams.InputSource
-
-import support.InsetsSheetCallback
-import support.SheetDialog
-import support.ValidationResult
+import androidx.room.RoomOpenHelper.ValidationResult
 
 import tasks.ErrorRunnable
-
-import ui.UiCallback
-
-import viewcompat.ContentInfoBuilder
-import viewcompat.ContentInfoSource
-import viewcompat.ContentInfoWrapper
-import viewcompat.InsetsListener
-import viewcompat.WindowInsetsWrapper
 
 import android.content.ClipData
 import android.content.Context
@@ -84,7 +36,6 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
-import com.google.firebase.datastorage.JavaDataStorage
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -101,18 +52,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Multi-purpose wrapper: [kind] selects the role and [value] holds the wrapped object.
  */
-class ObjectWrapper(var value: Any?, val kind: Int) : ContentInfoBuilder, ViewCommand, CameraCallback, OnCompleteListener<Any?>, UiCallback,
-    ValueEventListener, ContentInfoSource, InsetsListener, Component, DataReader {
+class ObjectWrapper(var value: Any?, val kind: Int) : OnCompleteListener<Any?>, ValueEventListener {
     companion object {
-        var instance: ObjectWrapper? = null
-
-        @Synchronized
-        fun getInstance(context: Context): ObjectWrapper {
-            if (instance == null) {
-                instance = ObjectWrapper(context.applicationContext)
-            }
-            return instance!!
-        }
+        // getInstance: the singleton of the preferences-storage kind, library internals, not part of this app
 
         fun writeMemberUpdate(
             wrapper: ObjectWrapper,
@@ -135,7 +77,7 @@ class ObjectWrapper(var value: Any?, val kind: Int) : ContentInfoBuilder, ViewCo
             map["id"] = ColumnSchema("id", "TEXT", true, 1, null, 1)
             map["name"] = ColumnSchema("name", "TEXT", true, 0, null, 1)
             map["festivalName"] = ColumnSchema("festivalName", "TEXT", false, 0, null, 1)
-            val stagesExpected = TableSchema("stages", map, HashSet<Any>(0), HashSet<Any>(0))
+            val stagesExpected = TableSchema("stages", map, HashSet(0), HashSet(0))
             val stagesFound = TableSchema.read(db, "stages")
             if (stagesExpected != stagesFound) {
                 return ValidationResult(false,
@@ -151,7 +93,7 @@ class ObjectWrapper(var value: Any?, val kind: Int) : ContentInfoBuilder, ViewCo
             setTimeColumns["genreTag"] = ColumnSchema("genreTag", "TEXT", false, 0, null, 1)
             setTimeColumns["isFavorite"] = ColumnSchema("isFavorite", "INTEGER", true, 0, null, 1)
             setTimeColumns["isTentative"] = ColumnSchema("isTentative", "INTEGER", true, 0, null, 1)
-            val setTimesExpected = TableSchema("set_times", setTimeColumns, HashSet<Any>(0), HashSet<Any>(0))
+            val setTimesExpected = TableSchema("set_times", setTimeColumns, HashSet(0), HashSet(0))
             val setTimesFound = TableSchema.read(db, "set_times")
             if (setTimesExpected != setTimesFound) {
                 return ValidationResult(false,
@@ -161,60 +103,13 @@ class ObjectWrapper(var value: Any?, val kind: Int) : ContentInfoBuilder, ViewCo
         }
     }
 
-    /** Creates the backing object for the given [i] kind; kind 5 has none. */
-    constructor(i: Int) : this(null, i) {
-        when (i) {
-            5 -> {}
-            16 -> value = NodeProviderBridge(this)
-            17 -> value = ConcurrentHashMap<Any, Any>(16)
-            25 -> value = AtomicInteger(0)
-            26 -> value = MutableStateFlow<StreamEvent>(StreamUnknown)
-            else -> value = DefinitionRegistry()
-        }
-    }
+    // constructor(Int) and the JSON-reader, storage and ContentInfo-builder constructors: library internals, not part of this app
 
     constructor(group: ViewGroup) : this(group.overlay, 23)
-    constructor(source: InputSource) : this(StreamCharReader(source, Charsets.UTF_8), 18)
-    constructor(context: Context) : this(AppUpdateInfo.create(context).apply { load(); sync() }, 0)
     constructor(binding: MainBinding) : this(binding, 12)
     constructor(info: ContentInfo) : this(info, 14)
-    constructor(data: ClipData, source: Int) : this(ContentInfoHelper.newBuilder(data, source), 13)
 
-    override fun clip2(): ClipData = (value as ContentInfo).clip
-    override fun entries(): Set<*> = (Conversions.toHeaders(value as TourCoroutine) as FocusCameraCallback).entries()
-    override fun source2(): Int = (value as ContentInfo).source
-    override fun values(name: String): List<String>? {
-        val li = (value as TourCoroutine).values(UrlCodec.encode(name, false)) ?: return null
-        return li.map { encoded ->
-            UrlCodec.decode(encoded, 0, 0, true, 11) }
-    }
-
-    /** Returns the cached entry for [descriptor] and [key], or null. */
-    fun lookupEntry(descriptor: ElementDescriptor, key: SchemaKey): Any? =
-        ((value as ConcurrentHashMap<*, *>).get(descriptor) as Map<*, *>?)?.get(key)
-    override fun names(): Set<String> = (((value as TourCoroutine).storage as Map<*, *>).keys.map { key -> UrlCodec.decode(key as String, 0, 0, false, 15) }).toSet()
-    val state: StreamEvent get() = (value as MutableStateFlow<*>).value as StreamEvent
-    override fun flags2(): Int = (value as ContentInfo).flags
-
-    override fun setLinkUri(uri: Uri) {
-        ContentInfoHelper.setLinkUri(value as ContentInfo.Builder, uri)
-    }
-
-    override fun build(): ContentInfoWrapper = ContentInfoWrapper(ObjectWrapper((value as ContentInfo.Builder).build()))
-    override fun putValues(name: String, values: List<String>) {
-        (value as TourCoroutine).putValues(UrlCodec.encode(name, false), values.map { s ->
-            UrlCodec.encode(s, true) })
-    }
-
-    override fun setFlags(flags: Int) {
-        ContentInfoHelper.setFlags(value as ContentInfo.Builder, flags)
-    }
-
-    override fun setExtras(bundle: Bundle) {
-        ContentInfoHelper.setExtras(value as ContentInfo.Builder, bundle)
-    }
-
-    override fun readData(request: ReadContext): Any? = JavaDataStorage.b((value as com.google.firebase.datastorage.a_2).b, request)
+    // ContentInfo builder, URL parameters, JSON schema cache, stream state and datastore members: library internals, not part of this app
     override fun onComplete(task: Task<Any?>) {
         if (task.exception == null) {
             if (task.isCanceled) (value as CancellableContinuation<Any?>).cancel()
@@ -247,53 +142,8 @@ class ObjectWrapper(var value: Any?, val kind: Int) : ContentInfoBuilder, ViewCo
         (value as AppUpdateManager).mainHandler.post(ErrorRunnable(value as AppUpdateManager, error))
     }
 
-    override fun getContentInfo(): ContentInfo = value as ContentInfo
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
-        when (kind) {
-            1 -> {
-                val coord = value as CoordinatorLayout
-                if (coord.mLastInsets != insets) { coord.mLastInsets = insets; coord.mDrawStatusBarBackground = insets.topInset() > 0; coord.setWillNotDraw(!coord.mDrawStatusBarBackground && coord.background == null)
-                    if (!insets.impl.isConsumed()) {
-                        for (i in 0 until coord.childCount) {
-                            val child = coord.getChildAt(i)
-                            if (child.fitsSystemWindows && (child.layoutParams as ChildLayoutParams).behavior != null && insets.impl.isConsumed()) {
-                                break
-                            }
-                        }
-                    }; coord.requestLayout()
-                }
-                return insets
-            }
-            else -> {
-                val binding = value as SheetDialog
-                binding.edgeToEdgeCallback?.let { binding.behavior.removeBottomSheetCallback(it) }
-                binding.edgeToEdgeCallback = InsetsSheetCallback(binding.bottomSheet, insets).apply { setWindow(binding.window) }; binding.behavior.addBottomSheetCallback(binding.edgeToEdgeCallback)
-                return insets
-            }
-        }
-    }
-
-    override fun swipeDismiss(view: View): Boolean = (value as SwipeDismissBehavior<*>)?.let { behavior ->
-        if (behavior.canSwipeDismissView(view)) { val layoutDirection = view.layoutDirection; val flag =
-            layoutDirection == 1; val pos = behavior.swipeDirection; view.offsetLeftAndRight(if (pos == 0 && flag || pos == 1 && !flag) -view.width else view.width); view.alpha = 0f; true
-        } else false
-    } ?: false
-
-    @Synchronized fun clearPreferences() {
-        val a1 = value as AppUpdateInfo
-        a1.lock.lock()
-        try { a1.prefs.edit().clear().apply() } finally { a1.lock.unlock() }
-    }
-
-    fun lookupItem(id: Int): NodeInfo? = null
-
-    fun findFocusedItem(id: Int): NodeInfo? = null
-
-    fun performItemAction(id: Int, action: Int, arguments: Bundle?): Boolean = false
-
-    fun registerDefinition(definition: Definition) {
-        StringFormatter.handle((value as DefinitionRegistry).add(definition))
-    }
+    // ContentInfo source, window insets (CoordinatorLayout, bottom sheet), swipe dismiss, preferences storage, a11y nodes and
+    // definitions: library internals, not part of this app
 
     override fun toString(): String = when (kind) {
         14 -> "ContentInfoCompat{" + (value as ContentInfo) + "}"
@@ -311,18 +161,7 @@ class ObjectWrapper(var value: Any?, val kind: Int) : ContentInfoBuilder, ViewCo
         (value as MainBinding).chatPanel.chatDropdownCard.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    /** Stores [newState] unless the current state is newer or final. */
-    fun updateState(newState: StreamEvent) {
-        do {
-            val flow = value as MutableStateFlow<StreamEvent>
-            val cached = flow.value
-            val updated = when (cached) {
-                is StreamError, StreamUnknown -> newState
-                is StreamChunk -> { if (newState.version > cached.version) newState else cached }
-                is StreamEnd -> cached
-            }
-        } while (!flow.compareAndSet(cached, updated))
-    }
+    // updateState: datastore internals, not part of this app
     fun updateMode(panel: Panel) { val binding = value as MainBinding; when (panel) {
         Panel.LAYERS -> {
             binding.header.groupControls.visibility = View.GONE; binding.header.layerControls.visibility = View.VISIBLE; binding.header.headerTitle.text = "MAP LAYERS"; binding.chatPanel.chatContainer.visibility = View.VISIBLE }

@@ -1,0 +1,5 @@
+// Stand-in: B0.i is the decompiled name of the cursor function datatransport's event store reads dropped-event counts
+// with (app.map.CallbackDispatcher kind 18); only its constructor is called.
+package B0
+
+class i(val store: Any?, val counts: Any?, val builder: Any?, val kind: Int)

@@ -1,0 +1,7 @@
+// Stand-in: builtins.GeneratedDescriptor is kotlinx.serialization's PluginGeneratedSerialDescriptor under a decompiled
+// name, a descriptor (app.descriptor.ElementDescriptor) that app.compat2.CompatDecoder's element reads take.
+package builtins
+
+import app.descriptor.ElementDescriptor
+
+interface GeneratedDescriptor : ElementDescriptor

@@ -1,0 +1,7 @@
+// Stand-in: provider.ProviderSource is the decompiled name of the dependency-injection Provider whose get
+// app.sync.FavoritesSyncListener kind 3 calls. Only that member.
+package provider
+
+interface ProviderSource {
+    fun get(): Any?
+}
