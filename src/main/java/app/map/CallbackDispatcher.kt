@@ -41,15 +41,15 @@ class CallbackDispatcher(
      */
     override fun onSuccess(result: Any?) {
         when (kind) {
-            0 -> (target as WearPayloadCallback).invoke(result)
-            1 -> (target as WearPayloadCallback).invoke(result)
-            2 -> (target as WearPayloadCallback).invoke(result)
+            0 -> (target as TopicPublisher).invoke(result)
+            1 -> (target as TopicPublisher).invoke(result)
+            2 -> (target as TopicPublisher).invoke(result)
             3 -> (target as ActivityTaskCallback).invoke(result)
             4 -> (target as SuccessCallback).invoke(result)
             5 -> (target as TaskResultCallback).invoke(result)
             6 -> (target as ResultCallback).invoke(result)
             7 -> (target as ResultCallback).invoke(result)
-            9 -> (target as ReminderTaskCallback).invoke(result)
+            9 -> (target as CallbackHandler).invoke(result)
             // kinds 8, 14-16 and others: library success callbacks (E3, S), not part of this app
         }
     }
