@@ -85,6 +85,17 @@ class AccessManager(activity: MainActivity) {
         return "https://shop.example/?uid=$uid#mf-sparks-section"
     }
 
+    /**
+     * Redeems a store gift code: the code's store record (groups/shopify_sync/<code>, else
+     * shopify_accounts/<code>) is synced to this user through AuthCallbackFactory.
+     */
+    fun getShopifyGiftAccess(code: String, onCallback: app.map.UiEventHandler) {
+        val uid = auth.currentUser?.uid ?: return onCallback(false, "Sign in to redeem a code", 0L)
+        val email = prefs.getString("linked_shopify_email", null) ?: ""
+        database.child("groups").child("shopify_sync").child(code).get()
+            .addOnSuccessListener { AuthCallbackFactory(this, code, uid, email, onCallback, 0).invoke(it) }
+    }
+
     fun observeBalance(onChange: (Any?) -> Any?) {
         val uid = auth.currentUser?.uid ?: return
         database.child("users").child(uid).child("ai_tokens").child("balance").addValueEventListener(Preferences(6, this, onChange))

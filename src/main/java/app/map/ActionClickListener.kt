@@ -146,7 +146,7 @@ class ActionClickListener(
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
             8 -> {
-                activity.binding.drawerLayout.c()
+                activity.binding.drawerLayout.close()
                 val url = activity.accessManager.sparksStoreUrl()
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
@@ -155,7 +155,7 @@ class ActionClickListener(
                 if (name != null) activity.launchTourFlow(name, true)
             }
             10 -> {
-                activity.binding.drawerLayout.c()
+                activity.binding.drawerLayout.close()
                 activity.showShopifySyncDialog()
             }
             11 -> { activity.withAuth(MainActivityThunk(activity, 0)) }

@@ -3,7 +3,7 @@ package app.map
 import android.util.Log
 import app.assistant.HeltecSerialManager
 import app.kml.GroupMember
-import app.geo.GeoUtils
+import app.geo.GeoDistance
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.ai.type.Content
@@ -29,7 +29,7 @@ class CallbackHandler(
             2 -> {
                 val pair = arg as Pair<*, *>
                 // The key is kept, and the LatLng is replaced by its distance from target.
-                val distance = GeoUtils.distance(target as LatLng, pair.second as LatLng)
+                val distance = GeoDistance.distanceBetween(target as LatLng, pair.second as LatLng)
                 return Pair(pair.first, distance)
             }
             3 -> {

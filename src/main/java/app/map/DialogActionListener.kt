@@ -93,7 +93,7 @@ class DialogActionListener(
                 if (uid != null) {
                     accessManager.database.child("users").child(uid).child("shopify_account").removeValue()
                 }
-                activity.runOnUiThread(ActivityRunnable(activity, 13))
+                activity.runOnUiThread(MainActivityTask(activity, 13))
                 // This branch dereferences dialog, so it needs a non-null dialog.
                 dialog!!.dismiss()
             }

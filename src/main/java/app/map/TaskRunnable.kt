@@ -212,12 +212,11 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
 
                 val folderName = second as String
                 val listener = third as CompletableDeferred<Boolean>
-                val dialogData = builder.data
-                dialogData.title = "Next Section: $folderName"
-                dialogData.message = "Would you like to start the guided tour for the $folderName area?"
+                builder.setTitle("Next Section: $folderName")
+                builder.setMessage("Would you like to start the guided tour for the $folderName area?")
                 builder.setPositiveButton("Start Tour", BooleanClickListener(listener, 0))
                 builder.setNegativeButton("Skip", BooleanClickListener(listener, 1))
-                dialogData.cancelable = false
+                builder.setCancelable(false)
                 builder.show2()
             }
             7 -> { // Show the response, then launch the follow-up work on the main thread

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import app.assistant.FestivalGuide
+import app.assistant.GeminiHelper
 import app.data.dao.SetTimeDao
 import app.data.dao.SetTimeEntity
 import app.sync.FavoritesSyncListener.SyncResult
@@ -17,7 +17,7 @@ import org.json.JSONArray
 import org.json.JSONException
 
 /** The set-times screen's data: one stage's sets, edits, and the import of scanned sets. */
-class SetTimesViewModel(private val dao: SetTimeDao, val guide: FestivalGuide) : ViewModel() {
+class SetTimesViewModel(private val dao: SetTimeDao, val guide: GeminiHelper) : ViewModel() {
     private val results = MutableSharedFlow<SyncResult>(extraBufferCapacity = 1)
     private val importing = MutableStateFlow(false)
 

@@ -162,6 +162,13 @@ class ObjectWrapper(var value: Any?, val kind: Int) : OnCompleteListener<Any?>, 
     }
 
     // updateState: datastore internals, not part of this app
+    /** While the guide thinks, its button says so and takes no second question. */
+    fun showThinking(thinking: Boolean) {
+        val binding = value as MainBinding
+        binding.btnAskGuru.isEnabled = !thinking
+        binding.btnAskGuru.text = if (thinking) "Thinking..." else "Ask"
+    }
+
     fun updateMode(panel: Panel) { val binding = value as MainBinding; when (panel) {
         Panel.LAYERS -> {
             binding.header.groupControls.visibility = View.GONE; binding.header.layerControls.visibility = View.VISIBLE; binding.header.headerTitle.text = "MAP LAYERS"; binding.chatPanel.chatContainer.visibility = View.VISIBLE }
