@@ -23,10 +23,10 @@ import java.util.LinkedHashSet
  */
 class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     var mode = 0 // 0 = MARKERS, 1 = OVERLAYS
-    var clickListener: Any? = null
-    var toggleListener: Any? = null
-    var optionsListener: Any? = null
-    var detailsListener: Any? = null
+    @JvmField var clickListener: Any? = null
+    @JvmField var toggleListener: Any? = null
+    @JvmField var optionsListener: Any? = null
+    @JvmField var detailsListener: Any? = null
 
     // Distance unit for markers, search query for overlays
     var unit: String = ""
