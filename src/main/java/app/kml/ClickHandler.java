@@ -23,13 +23,13 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((MapEventHandler2) this.owner.getDetailsListener()).invoke(this.item);
+                ((MapEventHandler2) this.owner.detailsListener).invoke(this.item);
                 return;
             case 1:
-                ((MapEventHandler2) this.owner.getClickListener()).invoke(this.item);
+                ((MapEventHandler2) this.owner.clickListener).invoke(this.item);
                 return;
             default:
-                ((MapEventHandler2) this.owner.getToggleListener()).invoke(this.item);
+                ((MapEventHandler2) this.owner.toggleListener).invoke(this.item);
                 return;
         }
     }

@@ -32,7 +32,7 @@ public final class VisibilityToggleListener implements View.OnClickListener {
         } else {
             ((LinkedHashSet) overlayListAdapter.getSelection()).remove(this.item.getId());
         }
-        ((MainActivityAction) overlayListAdapter.getOptionsListener()).invoke(this.item, Boolean.valueOf(selected));
+        ((MainActivityAction) overlayListAdapter.optionsListener).invoke(this.item, Boolean.valueOf(selected));
         // Passes this row's position with a count of 1 after the selection has changed.
         overlayListAdapter.notifyItemChanged(this.position);
     }
