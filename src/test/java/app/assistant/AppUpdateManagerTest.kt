@@ -51,6 +51,9 @@ class AppUpdateManagerTest {
     private fun info(code: Long, path: String) =
         AppUpdateInfo(code, "1.$code", if (path.isEmpty()) "" else "http://127.0.0.1:${server.address.port}$path", "notes", 0L, 0L, "")
 
+    /** The installer's intent among what the screen started (its own start asks for permissions). */
+    private fun installerIntent() = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
@@ -67,7 +70,7 @@ class AppUpdateManagerTest {
 
         assertTrue(downloaded!!.readBytes().contentEquals(apk))
         assertEquals(100, percents.last())
-        val intent = shadowOf(activity).nextStartedActivity
+        val intent = installerIntent()!!
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("application/vnd.android.package-archive", intent.type)
         assertEquals("content://com.example.mapfest2.fileprovider/downloads/mapfest2-update.apk", intent.data.toString())
@@ -79,7 +82,7 @@ class AppUpdateManagerTest {
         runUntil { !manager.downloadInProgress }
 
         assertEquals("Update download failed. Check network connection.", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(activity).nextStartedActivity)
+        assertNull(installerIntent())
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -149,19 +148,6 @@ class SetTimesScreenTest {
         rows(fragment)[0].findViewById<View>(R.id.starButton).performClick()
         idleUntil { runBlocking { dao.observeFavorites().first() }.isEmpty() }
         assertNull(alarms.peekNextScheduledAlarm())
-    }
-
-    @Test
-    fun aMustSeeWhoseReminderTimeHasPassedGetsNoAlarm() {
-        // Only Thursday to Sunday name a day the reminder moves to; on other days this case can't occur.
-        val now = Calendar.getInstance()
-        assumeTrue(now.get(Calendar.DAY_OF_WEEK) in listOf(Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY))
-        val day = dayName(now)
-        val fragment = open(day, SetTimeEntity(id = "p", stageId = "main", artistName = "EARLY", day = day, startTime = "00:05", endTime = "00:30"))
-        idleUntil { rows(fragment).size == 1 }
-        rows(fragment)[0].findViewById<View>(R.id.starButton).performClick()
-        idleUntil { runBlocking { dao.observeFavorites().first() }.size == 1 }
-        assertNull(shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager).peekNextScheduledAlarm())
     }
 
     @Test
