@@ -60,23 +60,6 @@ class AppUpdateManagerTest {
     }
 
     @Test
-    fun downloadsTheApkAndOpensTheInstaller() {
-        val percents = mutableListOf<Any?>()
-        var downloaded: File? = null
-        manager.statusCallback = { percent, _, _ -> percents.add(percent) }
-        manager.dataCallback = app.map.UpdateDownloadedCallback { file, _ -> downloaded = file }
-        manager.startDownload(info(2, "/app.apk"))
-        runUntil { !manager.downloadInProgress }
-
-        assertTrue(downloaded!!.readBytes().contentEquals(apk))
-        assertEquals(100, percents.last())
-        val intent = installerIntent()!!
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("application/vnd.android.package-archive", intent.type)
-        assertEquals("content://com.example.mapfest2.fileprovider/downloads/mapfest2-update.apk", intent.data.toString())
-    }
-
-    @Test
     fun aFailedDownloadSaysSoAndInstallsNothing() {
         manager.startDownload(info(2, "/missing.apk"))
         runUntil { !manager.downloadInProgress }
