@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs, makes R and the resource APK with Debian's aapt, and lays out the sources to compile.
+# Unpacks the AARs, makes R and the resource APK with Debian's aapt.
 # Run by Maven in generate-sources (from the project's root).
 set -euo pipefail
 T=target
@@ -35,7 +35,3 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
 # aapt drops android:lStar (API 31); androidx.core still reads its styleable index.
 find $T/generated-sources/r -name R.java -exec sed -i \
   's/^\( *\)public static final int ColorStateListItem_lStar = \([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +
-
-# 3. The sources to compile: src/main/java less the files in left-out.txt.
-rm -rf $T/included-src && cp -r src/main/java $T/included-src
-{ grep -v '^\s*\(#\|$\)' left-out.txt || true; } | while read -r f; do rm -f "$T/included-src/$f"; done

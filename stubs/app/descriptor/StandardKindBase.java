@@ -1,4 +1,4 @@
-// Stand-in: the base of app.descriptor.StandardKind, kotlinx.serialization's PolymorphicKind (a SerialKind) under a
+// Stand-in: the base of app.descriptor.StandardKind and the other kinds there, kotlinx.serialization SerialKinds under a
 // decompiled name. Only the constructor is called.
 package app.descriptor;
 

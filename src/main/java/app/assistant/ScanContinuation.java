@@ -3,13 +3,13 @@ package app.assistant;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ScanContinuation extends ContinuationImpl {
-    public final SparkQuota owner;
+    public final AccessManager owner;
     public Object result;
     public int label;
-    public SparkQuota pipeline;
+    public AccessManager pipeline;
     public long resumeIndex;
 
-    public ScanContinuation(SparkQuota sparkQuota, ContinuationImpl completion) {
+    public ScanContinuation(AccessManager sparkQuota, ContinuationImpl completion) {
         super(completion);
         this.owner = sparkQuota;
     }
@@ -17,9 +17,9 @@ public final class ScanContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object object) {
         this.result = object;
-        // The sign bit marks this call as a resume. execute is re-entered with null and 0 and
+        // The sign bit marks this call as a resume. hasAccess is re-entered with null and 0 and
         // takes its state from this object.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.execute(null, 0L, this);
+        return this.owner.hasAccess(null, 0L, this);
     }
 }

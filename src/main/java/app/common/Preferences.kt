@@ -10,6 +10,10 @@ import com.google.firebase.database.ValueEventListener
  * balance in [owner]'s `sparks`, 0 when none is stored, and hands it to [onChange].
  */
 class Preferences(private val kind: Int, private val owner: Any?, private val onChange: Any?) : ValueEventListener {
+    /** The codec forms that app.serialization.Codecs builds (library code; no job reads them). */
+    constructor(kind: Int, owner: Any?) : this(kind, owner, null)
+    constructor(owner: Any?, kind: Int) : this(kind, owner, null)
+
     @Suppress("UNCHECKED_CAST")
     override fun onDataChange(snapshot: DataSnapshot) {
         val manager = owner as AccessManager

@@ -2,7 +2,7 @@ package app.descriptor;
 
 import app.compat2.CompatDecoder;
 
-public final class EnumKind extends CompatDecoder {
+public final class EnumKind extends StandardKindBase {
 
     /**
      * The single shared instance of this kind.

@@ -4,7 +4,7 @@ package app.descriptor;
  * Nine shared instances, all built with the same id. The id does not tell them apart, so compare
  * them by reference.
  */
-public final class PrimitiveKind extends KindBase {
+public final class PrimitiveKind extends StandardKindBase {
 
     public static final PrimitiveKind PRIMITIVE_I = new PrimitiveKind(0x17);
     public static final PrimitiveKind PRIMITIVE_J = new PrimitiveKind(0x17);

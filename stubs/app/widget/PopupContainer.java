@@ -1,0 +1,9 @@
+// Stand-in: a Material popup container under a decompiled name; only its view is read
+// (app.map.AnimationUpdateListener).
+package app.widget;
+
+import android.view.View;
+
+public class PopupContainer {
+    public View view;
+}

@@ -1,0 +1,6 @@
+// Stand-in: a library's callback type under its decompiled name; app.listeners.CallbackDispatcher
+// names it and calls none of its members.
+package callback;
+
+public interface ValueCallback {
+}
