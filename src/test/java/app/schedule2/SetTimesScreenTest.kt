@@ -1,6 +1,3 @@
-// Not compiled yet: it moves to src/test/java once the set-times screen is in the build (it needs
-// app.sync.FavoritesSyncListener, for SyncResult, and app.assistant.FestivalGuide in the build).
-// It passed against the screen with those two stood in for.
 package app.schedule2
 
 import android.app.Activity
@@ -177,6 +174,35 @@ class SetTimesScreenTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.journeyapps.barcodescanner.CaptureActivity", started.intent.component!!.className)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", contents))
+    }
+
+    @Test
+    fun aStarredSetSoonWarnsWhenItIsTimeToWalkThere() {
+        // The loop compares clock times within one day: a zone where it is now near noon keeps the
+        // set on today.
+        val zone = java.util.TimeZone.getDefault()
+        val utcHour = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT%+03d:00".format((12 - utcHour).coerceIn(-12, 14))))
+        try {
+            activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val options = ArrayList(activity.lock.keys)
+            app.map.MenuSelectionListener(options, activity, 0).onClick(null, options.indexOf("Lost Lands"))
+            idleUntil { activity.mapController?.getStagePointList()?.isNotEmpty() == true }
+            val (stageId, _, stage) = activity.mapController!!.getStagePointList().first()
+            // 1350 m at the default 1.4 m/s is a 16-minute walk: the alert is due 21 or 20 minutes ahead.
+            activity.lastLocation = android.location.Location("test").apply { latitude = stage.latitude + 1350 / 111_195.0; longitude = stage.longitude }
+            val now = Calendar.getInstance()
+            val day = when (now.get(Calendar.DAY_OF_WEEK)) { Calendar.SATURDAY -> "Saturday"; Calendar.SUNDAY -> "Sunday"; else -> "Friday" }
+            val start = SimpleDateFormat("HH:mm", Locale.US).format(now.apply { add(Calendar.MINUTE, 20) }.time)
+            runBlocking { dao.replaceAll(listOf(SetTimeEntity(id = "w", stageId = stageId, artistName = "WALKER", day = day, startTime = start, endTime = "23:59", isFavorite = true))) }
+            // The loop rereads the starred sets once a minute.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+            idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Time to head") == true }
+            assertEquals("Time to head to $stageId! WALKER starts in 20m. Walk time: 16m.", ShadowToast.getTextOfLatestToast())
+            assertEquals("Walking to WALKER @ $stageId", activity.statusText.toString())
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
     }
 
     private fun dayName(day: Calendar) = SimpleDateFormat("EEEE", Locale.US).format(day.time)
