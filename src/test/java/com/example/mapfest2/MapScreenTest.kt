@@ -90,4 +90,63 @@ class MapScreenTest {
         app.map.MainActivityAction(activity, 11).invoke(overlay.overlay.uid, 0.25f)
         assertEquals(0.75f, map.groundOverlays.single().transparency, 1e-6f)
     }
+
+    @Test
+    fun searchListsMatchingPlacesAndGoesToThePickedOne() {
+        val activity = start()
+        pickFestival(activity, "Lost Lands")
+        activity.binding.content.searchInput.setText("crat")
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .let { it as? android.widget.ListView ?: (it as android.view.ViewGroup).getChildAt(0) as android.widget.ListView }
+        assertEquals("THE CRATER", list.adapter.getItem(0))
+        list.performItemClick(null, 0, 0)
+        assertEquals("THE CRATER", activity.binding.content.searchInput.text.toString())
+        val target = activity.googleMap!!.markers.first { it.title == "THE CRATER" }.position
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(target.latitude, activity.googleMap!!.cameraPosition.target.latitude, 1e-6)
+    }
+
+    @Test
+    fun theOverlayAndOfflineTileButtonsShowAndHideThem() {
+        val activity = start()
+        pickFestival(activity, "Lost Lands")
+        val map = activity.googleMap!!
+        activity.binding.btnOverlay.performClick()
+        assertFalse(map.groundOverlays.single().isVisible)
+        activity.binding.btnOverlay.performClick()
+        assertTrue(map.groundOverlays.single().isVisible)
+
+        val tile = File(activity.filesDir, "offline_tiles/3/5/7.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        activity.binding.btnOffline.performClick()
+        val tiles = map.tileOverlays.single()
+        assertTrue(tiles.isVisible)
+        assertTrue(tile.readBytes().contentEquals(tiles.tileAt(5, 7, 3).data))
+        assertEquals(com.google.android.gms.maps.model.TileProvider.NO_TILE, tiles.tileAt(6, 7, 3))
+        activity.binding.btnOffline.performClick()
+        assertFalse(tiles.isVisible)
+    }
+
+    @Test
+    fun aNewerMapOnTheUpdateServerReplacesTheFestivalsMap() {
+        val kml = """<kml><Document><name>Lost Lands</name><Folder><name>Stages</name>
+            <Placemark><name>Moved Stage</name><Point><coordinates>-82.414,39.939,0</coordinates></Point></Placemark>
+            </Folder></Document></kml>"""
+        val kmz = java.io.ByteArrayOutputStream().also { out ->
+            java.util.zip.ZipOutputStream(out).use { it.putNextEntry(java.util.zip.ZipEntry("doc.kml")); it.write(kml.toByteArray()) }
+        }.toByteArray()
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/lost_lands.kmz") { ex -> ex.sendResponseHeaders(200, kmz.size.toLong()); ex.responseBody.use { it.write(kmz) } }
+        server.start()
+        try {
+            val activity = start()
+            activity.prefs.edit().putString("map_update_url", "http://localhost:${server.address.port}/").commit()
+            pickFestival(activity, "Lost Lands")
+            waitFor { activity.googleMap!!.markers.any { it.title == "Moved Stage" } }
+            assertEquals(1, activity.prefs.getInt("map_version_Lost Lands", 0))
+            assertTrue(File(activity.filesDir, MainActivity.kmzFileName("Lost Lands")).readBytes().contentEquals(kmz))
+            assertFalse(activity.googleMap!!.markers.any { it.title.equals("Prehistoric Stage", true) })
+        } finally {
+            server.stop(0)
+        }
+    }
 }

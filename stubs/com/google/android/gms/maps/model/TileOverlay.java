@@ -7,6 +7,7 @@ import com.google.android.gms.maps.GoogleMap;
 public final class TileOverlay {
     private final GoogleMap map;
     private final float zIndex;
+    private final TileProvider tileProvider;
     private boolean visible = true;
 
     /** Made by GoogleMap.addTileOverlay only. */
@@ -14,7 +15,11 @@ public final class TileOverlay {
         if (options.tileProvider == null) throw new IllegalArgumentException("No TileProvider is specified.");
         this.map = map;
         zIndex = options.zIndex;
+        tileProvider = options.tileProvider;
     }
+
+    /** Test hook: the tile the map would draw at x, y and zoom, asked of the overlay's provider. */
+    public Tile tileAt(int x, int y, int zoom) { return tileProvider.getTile(x, y, zoom); }
 
     public float getZIndex() { return zIndex; }
     public boolean isVisible() { return visible; }
