@@ -92,9 +92,12 @@ class MapScreenTest {
     }
 
     @Test
-    fun searchListsMatchingPlacesAndGoesToThePickedOne() {
+    fun searchHintsRotateAndSearchGoesToThePickedPlace() {
         val activity = start()
         pickFestival(activity, "Lost Lands")
+        val hint = activity.binding.content.searchInput.hint
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+        assertEquals(MainActivity.SEARCH_HINTS[(MainActivity.SEARCH_HINTS.indexOf(hint) + 1) % 4], activity.binding.content.searchInput.hint)
         activity.binding.content.searchInput.setText("crat")
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
             .let { it as? android.widget.ListView ?: (it as android.view.ViewGroup).getChildAt(0) as android.widget.ListView }
