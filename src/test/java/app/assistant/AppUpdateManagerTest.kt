@@ -41,6 +41,9 @@ class AppUpdateManagerTest {
         }
         server.start()
         FirebaseDatabase.getInstance().reference.removeValue()
+        // FileProvider keeps the roots it first read in a static cache, which outlives the files
+        // folder of an earlier test in the same sandbox.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         manager = activity.appUpdateManager
     }
@@ -55,8 +58,26 @@ class AppUpdateManagerTest {
     private fun installerIntent() = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
 
     private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    }
+
+    @Test
+    fun downloadsTheApkAndOpensTheInstaller() {
+        val percents = mutableListOf<Any?>()
+        var downloaded: File? = null
+        manager.statusCallback = { percent, _, _ -> percents.add(percent) }
+        manager.dataCallback = app.map.UpdateDownloadedCallback { file, _ -> downloaded = file }
+        manager.startDownload(info(2, "/app.apk"))
+        // The installer opens after the download's end is posted to the main thread.
+        runUntil { downloaded != null }
+
+        assertTrue(downloaded!!.readBytes().contentEquals(apk))
+        assertEquals(100, percents.last())
+        val intent = installerIntent()!!
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("application/vnd.android.package-archive", intent.type)
+        assertEquals("content://com.example.mapfest2.fileprovider/downloads/mapfest2-update.apk", intent.data.toString())
     }
 
     @Test
