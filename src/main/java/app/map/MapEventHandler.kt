@@ -397,6 +397,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
                     }
                 }
             }
+            activity.showStageSets(searchKey, poiData)
             // Recorded right away, not after the query, so the two-second double-tap window starts
             // at this tap.
             activity.lastUpdateTime = now
