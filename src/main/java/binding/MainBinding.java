@@ -218,7 +218,8 @@ public final class MainBinding {
 
         StageCard(View root) {
             this.root = (LinearLayout) root;
-            stageQuickCard = root.findViewById(R.id.stageQuickCard);
+            // The card is the quick card that a tap on the map hides.
+            stageQuickCard = this.root;
             title = root.findViewById(R.id.title);
             fullSchedule = root.findViewById(R.id.fullSchedule);
             btnSetTimes = root.findViewById(R.id.btnSetTimes);

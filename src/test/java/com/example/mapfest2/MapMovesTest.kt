@@ -24,7 +24,6 @@ import com.example.mapfest2.db.AppDatabase
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.Marker
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import com.google.firebase.database.FirebaseDatabase
@@ -172,6 +171,9 @@ class MapMovesTest {
         activity.findViewById<View>(R.id.detailsButton).performClick()
         idle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("stage_lineup"))
+        map.performMarkerClick(stage())
+        map.performMapClick(here)
+        assertEquals(View.GONE, activity.binding.stageCard.root.visibility)
 
         // Any other place opens its info window, with how far it is from me.
         val root = activity.mapController!!.mapData!!.rootFolder
@@ -238,7 +240,7 @@ class MapMovesTest {
         gesture(GeoDistance.offset(stage.position, 1000.0, 90f))
         assertEquals(CameraMode.VIEW_2D, activity.trackingMode)
         idle(1100)
-        idle(1000)
+        idle(1000) // the camera's move
         assertEquals(CameraMode.TRACKING_2D, activity.trackingMode)
         assertNear(nearer, map.cameraPosition.target)
     }
@@ -264,8 +266,8 @@ class MapMovesTest {
             activity.binding.btnCameraMode.performClick()
             idle(1000)
             if (it == 1) assertNear(here, map.cameraPosition.target)
-            if (it == 3) turnTo(90.0)
             if (it == 3) {
+                turnTo(90.0)
                 assertEquals(90f, map.cameraPosition.bearing, 0.5f)
                 assertEquals(60f, map.cameraPosition.tilt, 0.01f)
             }
