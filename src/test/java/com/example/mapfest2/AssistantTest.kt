@@ -132,6 +132,42 @@ class AssistantTest {
     }
 
     @Test
+    fun theGuidesButtonsAskSwitchTheVoiceAndOnlineModeAndOpenTheStore() {
+        val activity = start()
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        // The send icon asks the guide what the bar holds.
+        activity.binding.assistantBar.editAssistantQuery.setText("Where is the Wompy Woods stage?")
+        activity.binding.assistantPanel.btnSend.performClick()
+        repeat(500) { if (activity.history.none { it.startsWith("Assistant:") }) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        assertTrue(activity.history.toString(), activity.history.any { it.startsWith("Assistant:") })
+        assertEquals("", activity.binding.assistantBar.editAssistantQuery.text.toString())
+
+        // The voice off, then on with its check; a long press picks the persona.
+        activity.binding.content.voiceToggle.performClick()
+        assertFalse(activity.ttsEnabled)
+        activity.binding.content.voiceToggle.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Voice check active. I am ready to assist you at the festival.", shadowOf(tts).lastSpokenText)
+        activity.binding.content.voiceToggle.performLongClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 4, 0)
+        assertEquals("onyx", activity.selectedVoice)
+
+        // Offline, the guide is not asked.
+        activity.binding.content.aiOnlineToggle.performClick()
+        activity.binding.assistantBar.editAssistantQuery.setText("Anything?")
+        activity.binding.btnAskGuru.performClick()
+        assertEquals("AI Online Mode is disabled. Enable it to chat with Guru.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+
+        // The Sparks balance opens the store; a long press the store account.
+        activity.binding.mainContent.sparksText.performClick()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.dataString?.endsWith("#mf-sparks-section") == true })
+        activity.binding.mainContent.sparksText.performLongClick()
+        val store = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("No store account linked", store.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
     fun streamedAnswerIsShownAndSpokenSentenceBySentence() {
         val activity = start()
         val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
