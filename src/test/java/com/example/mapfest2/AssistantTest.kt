@@ -2,6 +2,7 @@ package com.example.mapfest2
 
 import android.speech.tts.TextToSpeech
 import android.view.inputmethod.EditorInfo
+import androidx.core.view.isVisible
 import app.assistant.AccessManager
 import app.assistant.GeminiHelper
 import app.assistant.StreamGuruAnswer
@@ -142,6 +143,13 @@ class AssistantTest {
         repeat(500) { if (activity.history.none { it.startsWith("Assistant:") }) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
         assertTrue(activity.history.toString(), activity.history.any { it.startsWith("Assistant:") })
         assertEquals("", activity.binding.assistantBar.editAssistantQuery.text.toString())
+        // The answer opened the chat card; its button closes and reopens it.
+        assertTrue(activity.binding.content.chatDropdownCard.isVisible)
+        activity.binding.chatPanel.chatButton.performClick()
+        assertFalse(activity.binding.content.chatDropdownCard.isVisible)
+        activity.binding.chatPanel.chatButton.performClick()
+        assertTrue(activity.binding.content.chatDropdownCard.isVisible)
+        assertEquals(activity.greeting, activity.binding.content.chatText.text.toString())
 
         // The voice off, then on with its check; a long press picks the persona.
         activity.binding.content.voiceToggle.performClick()
