@@ -207,8 +207,8 @@ suspend fun MainActivity.handleAssistantResponse(
             this.uiManager.setChatDropdownVisible(true)
         }
 
-        // Speech runs only when isPaused is set and silent is not.
-        if (!this.isPaused || silent) {
+        // Speech runs only when the voice is on and silent is not set.
+        if (!this.ttsEnabled || silent) {
             this.isListening = false
         } else {
             this.isListening = true

@@ -9,6 +9,8 @@
 //   ("take me to X", "where is X", ...), the answer ends with [[NAV: X]].
 // - generateContentStream emits the same answer in a few chunks. Every request is kept in
 //   GenerativeModel.requests for tests to read.
+// - While a test sets GenerativeModel.failure, every request throws it, as the service does when it is
+//   unreachable or over quota.
 package com.google.firebase.ai
 
 import com.google.firebase.ai.type.Candidate
@@ -33,6 +35,8 @@ class GenerativeModel internal constructor(
     companion object {
         /** Every request made to any model, in order. */
         val requests: MutableList<List<Content>> = CopyOnWriteArrayList()
+        /** The error every request throws while set. */
+        @Volatile var failure: Exception? = null
     }
 
     suspend fun generateContent(prompt: String): GenerateContentResponse = generateContent(content { text(prompt) })
@@ -60,6 +64,7 @@ class GenerativeModel internal constructor(
 
     private fun answer(request: List<Content>): String {
         requests.add(request)
+        failure?.let { throw it }
         val parts = request.flatMap { it.parts }
         val text = parts.filterIsInstance<TextPart>().joinToString("\n") { it.text }
         val images = parts.filterIsInstance<ImagePart>().map { it.image }
