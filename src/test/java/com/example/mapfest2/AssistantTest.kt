@@ -176,6 +176,24 @@ class AssistantTest {
     }
 
     @Test
+    fun aModelErrorIsKeptInTheAiLogsUntilCleared() {
+        val activity = start()
+        app.assistant.DebugLog.logEntries.clear()
+        GenerativeModel.failure = IllegalStateException("quota exceeded")
+        try {
+            // Asked off the main thread, which shows the error while the question waits.
+            val asking = Thread { ask(activity, "Where is the Crater?") }.apply { start() }
+            repeat(3000) { if (asking.isAlive) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        } finally { GenerativeModel.failure = null }
+        activity.findViewById<android.view.View>(R.id.btnAiLogs).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.contains("quota exceeded"))
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.assistant.DebugLog.logEntries.isEmpty())
+    }
+
+    @Test
     fun streamedAnswerIsShownAndSpokenSentenceBySentence() {
         val activity = start()
         val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
