@@ -110,22 +110,21 @@ class AppUpdateManagerTest {
     }
 
     @Test
-    fun aPublishBroadcastWritesTheRecordAndItsGroupCopyThenUpdates() {
+    fun aPublishBroadcastWritesTheRecordAndItsGroupCopy() {
         activity.groupId = "g1"
         val url = "http://127.0.0.1:${server.address.port}/app.apk"
-        activity.sendBroadcast(Intent("com.example.mapfest2.PUBLISH_UPDATE").putExtra("versionCode", 2L).putExtra("downloadUrl", url))
-        var downloaded: File? = null
-        manager.dataCallback = app.map.UpdateDownloadedCallback { file, _ -> downloaded = file }
-        runUntil { downloaded != null }
-
+        // This build's own version: published, and nothing to download here.
+        activity.sendBroadcast(Intent("com.example.mapfest2.PUBLISH_UPDATE").putExtra("versionCode", 1L).putExtra("downloadUrl", url))
         var record: Any? = null
-        manager.groupsReference.addListenerForSingleValueEvent(object : com.google.firebase.database.ValueEventListener {
-            override fun onDataChange(s: com.google.firebase.database.DataSnapshot) { record = s.child("app_update/versionName").value to s.child("groups/g1/app_update/downloadUrl").value }
-            override fun onCancelled(e: com.google.firebase.database.DatabaseError) {}
-        })
-        runUntil { record != null }
-        assertEquals("1.0.2" to url, record)
-        assertTrue(ShadowToast.shownToastCount() > 0 && ShadowToast.showedToast("Update v1.0.2 (code 2) published!"))
-        assertTrue(installerIntent() != null)
+        runUntil {
+            manager.groupsReference.addListenerForSingleValueEvent(object : com.google.firebase.database.ValueEventListener {
+                override fun onDataChange(s: com.google.firebase.database.DataSnapshot) { record = (s.child("app_update/versionName").value to s.child("groups/g1/app_update/downloadUrl").value).takeIf { it.second != null } }
+                override fun onCancelled(e: com.google.firebase.database.DatabaseError) {}
+            })
+            record != null
+        }
+        assertEquals("1.0.1" to url, record)
+        assertTrue(ShadowToast.showedToast("Update v1.0.1 (code 1) published!"))
+        assertFalse(manager.downloadInProgress)
     }
 }

@@ -98,8 +98,9 @@ class SetTimesScreenTest {
     @Test
     fun aDayWithoutSetsSaysSo() {
         val fragment = open("Sunday", SetTimeEntity(id = "a", stageId = "main", artistName = "A", day = "Friday", startTime = "20:00", endTime = "21:00"))
-        idleUntil { fragment.binding.emptyText.visibility == View.VISIBLE }
-        assertEquals("No set times scheduled for Sunday", fragment.binding.emptyText.text.toString())
+        // Today's day may show its own empty text first.
+        idleUntil { fragment.binding.emptyText.text.toString() == "No set times scheduled for Sunday" }
+        assertEquals(View.VISIBLE, fragment.binding.emptyText.visibility)
     }
 
     @Test
