@@ -217,14 +217,20 @@ class MapMovesTest {
         idle(1000)
     }
 
-    @Test
-    fun tappingAStageTwiceNavigatesThereWithTheDistanceLeft() {
+    /** Starts on Lost Lands 300 m south of a stage and taps it twice, which navigates there. */
+    private fun navigateToAStage300mAway(): com.google.android.gms.maps.model.Marker {
         start()
         pickFestival("Lost Lands")
         val stage = stage()
         fix(GeoDistance.offset(stage.position, 300.0, 180f))
         map.performMarkerClick(stage)
         map.performMarkerClick(stage)
+        return stage
+    }
+
+    @Test
+    fun tappingAStageTwiceNavigatesThereWithTheDistanceLeft() {
+        val stage = navigateToAStage300mAway()
         val target = activity.destinationMarker!!
         assertTrue(map.markers.contains(target))
         assertEquals(stage.position, target.position)
@@ -318,12 +324,7 @@ class MapMovesTest {
 
     @Test
     fun arrivingWithin15MetresEndsTheRoute() {
-        start()
-        pickFestival("Lost Lands")
-        val stage = stage()
-        fix(GeoDistance.offset(stage.position, 300.0, 180f))
-        map.performMarkerClick(stage)
-        map.performMarkerClick(stage)
+        val stage = navigateToAStage300mAway()
         val target = activity.destinationMarker!!
         fix(GeoDistance.offset(stage.position, 20.0, 180f))
         assertTrue(activity.hasTarget)
