@@ -1,4 +1,4 @@
-// Stand-ins: J3.* are decompiled names of kotlinx.serialization core classes (GAPS 5), with only the members the
+// Stand-ins: J3.* are decompiled names of kotlinx.serialization core classes, with only the members the
 // app.serialization files use: l_2 = SerializationException (the app's copy, app.serialization.SerializationException),
 // b_2 = KSerializer (its descriptor), h = SealedClassSerializer (a = base class, b = annotations, e = serial name to
 // subclass serializer).

@@ -1,5 +1,5 @@
 // Stand-in: the registry app.repository.ScheduleDefaults registers a kind-switch lambda with when it is initialised
-// (library internals, GAPS 6.1). Only register is called; it keeps what it is given.
+// (library internals). Only register is called; it keeps what it is given.
 package common;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Stand-in: coroutines.SuspendFrame is the decompiled name of Kotlin's kotlin.coroutines.jvm.internal.ContinuationImpl,
-// the base of compiler-generated continuation classes (GAPS 5); it extends the real class.
+// the base of compiler-generated continuation classes; it extends the real class.
 package coroutines;
 
 import kotlin.coroutines.Continuation;

@@ -1,4 +1,4 @@
-// Stand-in: errors.ErrorCode(7) is one of the kind-switch lambdas named ErrorCode (GAPS 2.3), here a library one
+// Stand-in: errors.ErrorCode(7) is one of the kind-switch lambdas named ErrorCode, here a library one
 // (app.repository.ScheduleDefaults). Only the constructor is called.
 package errors;
 

@@ -1,4 +1,4 @@
-// Stand-in: support.RuntimeHelpers is the decompiled name of Kotlin runtime helpers (GAPS 5).
+// Stand-in: support.RuntimeHelpers is the decompiled name of Kotlin runtime helpers.
 // compareValues is kotlin.comparisons.compareValues.
 package support;
 

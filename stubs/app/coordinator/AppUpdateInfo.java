@@ -1,5 +1,5 @@
 // Stand-in: in app.coordinator (CoordinatorLayoutParams) the name AppUpdateInfo stands for CoordinatorLayout.Behavior
-// (GAPS 2.3), not for app.assistant.AppUpdateInfo. Only onAttachedToLayoutParams is called.
+//, not for app.assistant.AppUpdateInfo. Only onAttachedToLayoutParams is called.
 package app.coordinator;
 
 public abstract class AppUpdateInfo {

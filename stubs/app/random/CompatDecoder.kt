@@ -1,4 +1,4 @@
-// Stand-in: app.random.CompatDecoder (RandomProvider's supertype, GAPS 2.3) is Kotlin's internal
+// Stand-in: app.random.CompatDecoder (RandomProvider's supertype) is Kotlin's internal
 // kotlin.random.AbstractPlatformRandom: a kotlin.random.Random drawing its bits from getRandom(), a java.util.Random.
 package app.random
 

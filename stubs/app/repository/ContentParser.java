@@ -1,5 +1,5 @@
 // Stand-in: the parser type app.repository.ReadTextContinuation keeps across a suspension (ktor serialization
-// internals, GAPS 6.1). No members are called.
+// internals). No members are called.
 package app.repository;
 
 public interface ContentParser {

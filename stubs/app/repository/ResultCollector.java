@@ -1,4 +1,4 @@
-// Stand-in: the library flow collector (ktor/Firebase AI internals, GAPS 6.1) whose suspend emit
+// Stand-in: the library flow collector (ktor/Firebase AI internals) whose suspend emit
 // app.repository.EmitContinuation resumes. Only emit is called.
 package app.repository;
 

@@ -1,4 +1,4 @@
-// Stand-in: the library class (ktor serialization internals, GAPS 6.1) whose suspend load and readText
+// Stand-in: the library class (ktor serialization internals) whose suspend load and readText
 // app.repository.LoadContinuation and ReadTextContinuation resume. Only those two are called.
 package app.repository;
 

@@ -1,4 +1,4 @@
-// Stand-in: app.support.ErrorCode(8/9) is one of the kind-switch lambdas named ErrorCode (GAPS 2.3), here a library one
+// Stand-in: app.support.ErrorCode(8/9) is one of the kind-switch lambdas named ErrorCode, here a library one
 // (app.serialization.Codecs). Only the constructor is called.
 package app.support;
 

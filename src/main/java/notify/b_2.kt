@@ -49,7 +49,7 @@ class b_2(val kind: Int) : (Any?) -> Any? {
             0 -> APIControllerKt.a(o as SerializerSettings)
             // Kinds 1-5 called minified static members of Firebase AI classes (OnDeviceGenerativeModelProvider,
             // Candidate.Internal, GenerateContentResponse, GenerateObjectResponse on TextPart / Content.Builder) that
-            // the library's public API lacks; removed (GAPS 6.1), so they fall to the default branch.
+            // the library's public API lacks; removed as library internals that no app job reaches, so they fall to the default branch.
             6 -> {
                 val client = o as Client
                 val logger = TransformLog.logger

@@ -34,7 +34,7 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
                 child.setId(View.generateViewId());
             }
             // Here the chip was added to ChipGroup's CheckableGroup (its checked state, an internal listener); that
-            // field is private with no public accessor, so this is removed (GAPS 6.1: nothing creates this listener).
+            // field is private with no public accessor, so this is removed (nothing creates this listener).
         }
         // The delegate sees every child, chips or not, after the group's bookkeeping is done.
         android.view.ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;

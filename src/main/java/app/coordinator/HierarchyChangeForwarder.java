@@ -20,7 +20,7 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 	public final void onChildViewAdded(final View parent, final View child) {
 		final CoordinatorLayout layout = this.layout;
 		// The relay read CoordinatorLayout's package-private mOnHierarchyChangeListener, which has no public getter;
-		// removed (GAPS 6.1: nothing creates this forwarder).
+		// removed (nothing creates this forwarder).
 	}
 
 	@Override

@@ -38,4 +38,14 @@ class SetTimeDaoTest {
         assertEquals(listOf("B"), dao.allSetTimes().first().map { it.artistName })
         assertEquals(listOf("B"), dao.observeByStage("grove").first().map { it.artistName })
     }
+
+    @Test(expected = IllegalStateException::class)
+    fun aDatabaseThatRoomDidNotMakeIsCheckedColumnByColumn() {
+        val app = RuntimeEnvironment.getApplication()
+        app.openOrCreateDatabase("mapfest_database", 0, null).use {
+            it.execSQL("CREATE TABLE stages (id TEXT NOT NULL PRIMARY KEY, name TEXT NOT NULL, festivalName TEXT)")
+            it.execSQL("CREATE TABLE set_times (id TEXT NOT NULL PRIMARY KEY, stageId TEXT NOT NULL)")
+        }
+        AppDatabase.getDatabase(app).openHelper.writableDatabase
+    }
 }

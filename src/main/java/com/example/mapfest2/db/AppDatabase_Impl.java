@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.data.dao.SetTimeDao;
+import app.wrapper.ObjectWrapper;
 
 /**
  * The Room implementation of AppDatabase: the two tables and the one DAO.
@@ -39,11 +40,10 @@ public final class AppDatabase_Impl extends AppDatabase {
                 internalInitInvalidationTracker(db);
             }
 
-            // The column check the first commit holds is ObjectWrapper.validateSchema, outside the
-            // build for now; it is only asked for a database that Room did not create.
+            // Room asks for it only for a database that it did not create.
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-                return new RoomOpenHelper.ValidationResult(true, null);
+                return ObjectWrapper.Companion.validateSchema(db);
             }
         }, "mapfest_database_v1");
         return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context)
