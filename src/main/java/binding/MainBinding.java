@@ -70,7 +70,7 @@ public final class MainBinding {
         btnCameraMode = root.findViewById(R.id.btnCameraMode);
         btnOffline = root.findViewById(R.id.btnOffline);
         btnOverlay = root.findViewById(R.id.btnOverlay);
-        textModeTitle = root.findViewById(R.id.textModeTitle);
+        textModeTitle = festivalButton; // the festival button's label, CONFIRM while a spoof is placed
         festivalSelect = root.findViewById(R.id.festivalSelect);
         modeLabel = root.findViewById(R.id.modeLabel);
         loadingText = root.findViewById(R.id.loadingText);
@@ -79,7 +79,7 @@ public final class MainBinding {
         bannerText = root.findViewById(R.id.bannerText);
         alertText = root.findViewById(R.id.alertText);
         festivalPicker = root.findViewById(R.id.festivalPicker);
-        spoofPanel = root.findViewById(R.id.spoofPanel);
+        spoofPanel = root.findViewById(R.id.spoofBanner); // one banner, shown while a spoofed location is in use
         spoofBanner = root.findViewById(R.id.spoofBanner);
         loadingOverlay = root.findViewById(R.id.loadingOverlay);
         startupOverlay = root.findViewById(R.id.startupOverlay);

@@ -146,11 +146,11 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                     Toast.makeText(activity, "No stages identified yet. Try the AI Wizard or Guide first!", Toast.LENGTH_SHORT).show()
                 } else {
                     // Labels are taken in stage order, the same order as the list handed to
-                    // ListChoiceListener.
+                    // MenuSelectionListener.
                     val stageNames = stages.map { it.second }.toTypedArray()
                     DialogBuilder(activity)
                         .setTitle("Select Stage Lineup")
-                        .setItems(stageNames, ListChoiceListener(stages, activity, 1))
+                        .setItems(stageNames, MenuSelectionListener(ArrayList(stages), activity, 1))
                         .show()
                 }
             }
