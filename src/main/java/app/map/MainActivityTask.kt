@@ -203,11 +203,12 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
 
                             if (isSelf) return@filter false
 
+                            // Signed out there is no own radio hash: it would be "0", and match every id with a 0.
                             val isHardware = member.id.contains("8022") ||
                                     mName.contains("8022") ||
                                     mName.contains("node8022", ignoreCase = true) ||
-                                    member.id.contains(myRadioHash) ||
-                                    mName.contains(myRadioHash) ||
+                                    (userId != null && member.id.contains(myRadioHash)) ||
+                                    (userId != null && mName.contains(myRadioHash)) ||
                                     member.id.contains(modelHash) ||
                                     mName.contains(modelHash) ||
                                     mName.contains("bridge", ignoreCase = true) ||
