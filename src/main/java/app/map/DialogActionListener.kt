@@ -26,7 +26,7 @@ class DialogActionListener(
             0 -> activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             1 -> {
                 val context = activity
-                val onVerified = MainActivityThunk(context, 4)
+                val onVerified = MainActivityThunk(context, 5)
 
                 val view = LinearLayout(context).apply {
                     orientation = LinearLayout.VERTICAL

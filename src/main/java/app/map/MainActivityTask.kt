@@ -126,6 +126,8 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                     val modelHash = (Build.MODEL.hashCode().toLong()).and(0xFFFFFFFFL).toString().takeLast(4)
 
                     for (member in groupMembers) {
+                        // Once friends are picked in the list (SEEN, seenIds), only they are marked.
+                        if (seenIds.isNotEmpty() && member.id !in seenIds) continue
                         val mName = member.name.trim()
 
                         // Own entries and local radio bridges get no peer marker

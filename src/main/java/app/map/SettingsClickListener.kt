@@ -40,6 +40,7 @@ class SettingsClickListener(val binding: Any?, val activity: MainActivity, val r
             // Saved values are also pushed to the live compass and map, so they take effect at
             // once.
             a.compassProvider.headingOffset = c; a.mapController?.apply { iconScale = m; redrawOverlays() }; a.binding.compassView.scaleFactor = cs; a.binding.compassView.compassStyle = cstyle
+            a.friendAdapter.unit = u; a.friendAdapter.notifyDataSetChanged()
             (d as AlertDialog).dismiss(); Toast.makeText(a, "Settings Applied & Saved", Toast.LENGTH_SHORT).show()
         } else {
             val b2 = b as CardBinding; val pd = d as PointData

@@ -18,6 +18,8 @@ class TocUiRunnable(
         dialog.dismiss()
         val text = if (mode == 1) "Phone verified automatically" else "Phone number verified"
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
+        // The verified flag goes to my member entry when I am in a group.
+        activity.syncCloud()
         onVerified.invoke()
     }
 }
