@@ -198,7 +198,7 @@ class GroupScreenTest {
         friend(gid, "bob", "Bob", 39.9410, -82.4100, "")
         waitFor { friends(activity).isNotEmpty() }
         idle()
-        assertTrue(row(activity, "Bob").findViewById<TextView>(R.id.subtitle).text.matches(Regex("\\d+ft")))
+        assertEquals("364ft", row(activity, "Bob").findViewById<TextView>(R.id.subtitle).text.toString())
 
         activity.findViewById<View>(R.id.btnSettings).performClick()
         idle()
