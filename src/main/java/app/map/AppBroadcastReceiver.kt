@@ -11,6 +11,7 @@ import android.widget.Toast
 import app.assistant.AppUpdateInfo
 import app.assistant.AppUpdateManager
 import app.assistant.HeltecSerialManager
+import app.assistant.UpdatePublishedListener
 import app.receivers.BroadcastCallback
 import com.example.mapfest2.MainActivity
 
@@ -70,9 +71,7 @@ class AppBroadcastReceiver(
                 val manager = target as AppUpdateManager
                 val updateData = mapOf<String, Any>("versionCode" to versionCode, "versionName" to versionName, "downloadUrl" to downloadUrl, "releaseNotes" to releaseNotes, "sha256" to sha256, "publishedAt" to System.currentTimeMillis())
                 manager.reference.setValue(updateData).addOnSuccessListener {
-                    MainActivity.appContextForTts?.let {
-                        Toast.makeText(it, "Update v$versionName (code $versionCode) published!", Toast.LENGTH_LONG).show()
-                    }
+                    UpdatePublishedListener(versionName, versionCode, manager).invoke(it)
                 }.addOnFailureListener { ex ->
                     MainActivity.appContextForTts?.let {
                         Toast.makeText(it, "Failed to publish update: ${ex.message}", Toast.LENGTH_LONG).show()

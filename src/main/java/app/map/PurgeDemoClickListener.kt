@@ -83,8 +83,8 @@ class PurgeDemoClickListener(
                 activity.leaveGroup()
                 // Clears every preference, including settings saved by SettingsClickListener,
                 // after leaving the group.
-                activity.prefs.edit().clear().apply()
-                Toast.makeText(activity, "Local Data Purged", Toast.LENGTH_SHORT).show()
+                // ActionClickListener2 2 also deletes the app's files and the set-times database.
+                ActionClickListener2(activity, 2).onClick(v)
             }
             else -> {
                 activity.followCamera = false

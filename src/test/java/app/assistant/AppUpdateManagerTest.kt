@@ -124,7 +124,7 @@ class AppUpdateManagerTest {
             record != null
         }
         assertEquals("1.0.1" to url, record)
-        assertTrue(ShadowToast.showedToast("Update v1.0.1 (code 1) published!"))
+        assertTrue(ShadowToast.showedToast("OTA Update Published: v1.0.1 (1)"))
         assertFalse(manager.downloadInProgress)
     }
 }

@@ -15,6 +15,9 @@ import com.example.mapfest2.MainActivity
 import com.example.mapfest2.R
 import com.example.mapfest2.db.AppDatabase
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.wearable.DataMap
+import com.google.android.gms.wearable.Node
+import com.google.android.gms.wearable.Wearable
 import com.google.android.material.chip.Chip
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -43,6 +46,12 @@ class SetTimesScreenTest {
     fun closeDatabase() {
         AppDatabase.instance?.close()
         AppDatabase.instance = null
+    }
+
+    @Before @After
+    fun noWatch() {
+        Wearable.nodes.clear()
+        Wearable.sentMessages.clear()
     }
 
     private fun idleUntil(check: () -> Boolean) {
@@ -196,11 +205,15 @@ class SetTimesScreenTest {
             val day = when (now.get(Calendar.DAY_OF_WEEK)) { Calendar.SATURDAY -> "Saturday"; Calendar.SUNDAY -> "Sunday"; else -> "Friday" }
             val start = SimpleDateFormat("HH:mm", Locale.US).format(now.apply { add(Calendar.MINUTE, 20) }.time)
             runBlocking { dao.replaceAll(listOf(SetTimeEntity(id = "w", stageId = stageId, artistName = "WALKER", day = day, startTime = start, endTime = "23:59", isFavorite = true))) }
+            Wearable.nodes.add(Node("watch-1"))
             // The loop rereads the starred sets once a minute.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
             idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Time to head") == true }
             assertEquals("Time to head to $stageId! WALKER starts in 20m. Walk time: 16m.", ShadowToast.getTextOfLatestToast())
             assertEquals("Walking to WALKER @ $stageId", activity.statusText.toString())
+            // The watch gets it too.
+            idleUntil { Wearable.sentMessages.any { it.path == "/artist_alert" } }
+            assertEquals("WALKER", DataMap.fromByteArray(Wearable.sentMessages.last { it.path == "/artist_alert" }.data).getString("artist"))
         } finally {
             java.util.TimeZone.setDefault(zone)
         }

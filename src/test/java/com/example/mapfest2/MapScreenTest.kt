@@ -12,7 +12,10 @@ import app.kml.OverlayItem
 import app.kml.Point2
 import app.map.MenuSelectionListener
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.wearable.Node
+import com.google.android.gms.wearable.Wearable
 import com.sun.net.httpserver.HttpServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -42,6 +45,12 @@ class MapScreenTest {
         assertTrue("timed out", condition())
     }
 
+    @After
+    fun noWatch() {
+        Wearable.nodes.clear()
+        Wearable.sentMessages.clear()
+    }
+
     private fun pickFestival(activity: MainActivity, name: String) {
         val options = ArrayList(activity.lock.keys)
         MenuSelectionListener(options, activity, 0).onClick(null, options.indexOf(name))
@@ -59,6 +68,7 @@ class MapScreenTest {
     @Test
     fun pickingAFestivalDrawsItsMapAndMovesThere() {
         val activity = start()
+        Wearable.nodes.add(Node("watch-1"))
         activity.binding.festivalButton.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val position = (0 until dialog.listView.adapter.count).first { dialog.listView.adapter.getItem(it) == "Lost Lands" }
@@ -70,6 +80,9 @@ class MapScreenTest {
         assertTrue(map.markers.any { it.title == "GROVE STAGE" })
         assertEquals(1, map.groundOverlays.size)
         assertEquals(activity.lock["Lost Lands"]!!.latitude, map.cameraPosition.target.latitude, 1e-6)
+        // Once its lineup is synced, the watch is told which festival it is.
+        waitFor { Wearable.sentMessages.any { it.path == "/festival_sync" } }
+        assertEquals("watch-1 Lost Lands", Wearable.sentMessages.single { it.path == "/festival_sync" }.let { "${it.nodeId} ${String(it.data)}" })
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.hardware.usb.UsbManager
 import android.location.Location
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.assistant.BleManager
 import app.assistant.HeltecSerialManager
@@ -272,7 +273,8 @@ class MeshScreenTest {
     fun withTheServiceAMeshChatArrivesAndIsLogged() {
         val activity = start()
         reticulum(withService = true)
-        val gatt = scanAndConnect(activity, openMeshDialog(activity))
+        val panel = openMeshDialog(activity)
+        val gatt = scanAndConnect(activity, panel)
         assertTrue(activity.isRecording)
 
         // A data packet (flags, hops, the broadcast hash) behind the KISS data command.
@@ -282,6 +284,11 @@ class MeshScreenTest {
         assertEquals("\uD83D\uDCE1 Bob: over the radio", activity.binding.alertText.text.toString())
         assertTrue(activity.chatLog.first().startsWith("[Bob]"))
         assertTrue(activity.pendingRoutes.first().contains("DATA(0x00)"))
+        // The dialog's Log button shows that traffic.
+        click(panel, R.id.btnHardwareLog)
+        idle()
+        val log = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(log.findViewById<TextView>(android.R.id.message)!!.text.contains("DATA(0x00)"))
     }
 
     @Test

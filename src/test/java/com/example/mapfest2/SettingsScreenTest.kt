@@ -13,6 +13,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.allViews
 import app.kml.CompassStyle
 import app.kml.GroupMember
+import com.example.mapfest2.db.AppDatabase
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.Wearable
@@ -194,10 +197,16 @@ class SettingsScreenTest {
         assertFalse(a.googleMap!!.markers.any { it.title == "Glow Garden" })
         assertFalse(saved.exists())
 
+        // The festival's set times are in, and a file is kept.
+        val dao = AppDatabase.getDatabase(a).setTimeDao()
+        waitFor { runBlocking { dao.allSetTimes().first() }.isNotEmpty() }
+        val kept = File(a.filesDir, "notes.txt").apply { writeText("keep") }
         a.click(R.id.btnDebug)
         dialog().button("Purge local data").performClick()
         assertEquals("Local Data Purged", ShadowToast.getTextOfLatestToast())
         assertTrue(prefs.all.isEmpty())
+        assertFalse(kept.exists())
+        waitFor { runBlocking { dao.allSetTimes().first() }.isEmpty() }
 
         assertTrue(a.followCamera)
         a.click(R.id.btnDebug)

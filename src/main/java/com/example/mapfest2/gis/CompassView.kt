@@ -351,7 +351,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
     private fun layoutRects(w: Int, h: Int) {
         val f = w.toFloat(); val cx = f / 2f; val cy = h.toFloat() / 2f
         // Bounds rect spans 2 * radius (diameter).
-        val radius = minOf(cx, cy) * 0.95f / 3f
+        val radius = minOf(cx, cy) * 0.95f / 3f * scaleFactor
         
         // Basic Bounds
         boundsRect.set(cx - radius, cy - radius, cx + radius, cy + radius)
@@ -395,7 +395,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
         // onSizeChanged builds the bitmaps later.
         val w = width.toFloat(); val h = height.toFloat(); if (w <= 0 || h <= 0) return
         val cx = w / 2f; val cy = h / 2f; 
-        val radius = minOf(cx, cy) * 0.95f / 3f
+        val radius = minOf(cx, cy) * 0.95f / 3f * scaleFactor
         val diameter = (radius * 2f).toInt()
         if (diameter <= 0) return
 
@@ -486,7 +486,8 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
         // This radius must match the one in layoutRects and rebuildBitmaps, because each bitmap is
         // scaled to the exact size of the rect it is drawn into. For a 1080x1920 view it is 540 *
         // 0.95 / 3 = 171 px.
-        val radius = minOf(cx, cy) * 0.95f / 3f
+        // It grows and shrinks with scaleFactor (pinch and the settings slider).
+        val radius = minOf(cx, cy) * 0.95f / 3f * scaleFactor
         when (compassStyle) {
             CompassStyle.CLASSIC -> {
                 val ringRadius = radius * 3f

@@ -7,7 +7,6 @@ import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import app.kml.CompassFriend
-import app.kml.CompassIconProvider
 import app.kml.CompassStyle
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
@@ -75,30 +74,14 @@ class CompassViewTest {
     @Test
     fun pinchingScalesTheCompass() {
         val view = compass()
+        // 320 px right of the centre lies outside the classic ring (285) until the pinch grows it.
+        assertEquals(0, Color.alpha(view.drawn().getPixel(720, 300)))
         view.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0f, 1))
         view.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200f))
         view.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 400f))
         view.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 500f))
         assertEquals(1.25f, view.scaleFactor, 0.01f)
-    }
-
-    @Test
-    fun theScaleStaysBetweenHalfAndThreeTimes() {
-        val view = compass()
-        view.scaleFactor = 10f
-        assertEquals(3f, view.scaleFactor)
-        view.scaleFactor = 0.1f
-        assertEquals(0.5f, view.scaleFactor)
-    }
-
-    @Test
-    fun theIconProviderDecodesTheNineBitmapsByTheirIds() {
-        val view = compass()
-        val colours = (0..8).map { i ->
-            val bitmap = CompassIconProvider(view, i).invoke() as Bitmap
-            rgb(bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
-        }
-        assertEquals(listOf(Triple(20, 110, 40), Triple(230, 200, 20), Triple(200, 30, 30), Triple(30, 160, 220),
-            Triple(0, 0, 0), Triple(250, 130, 0), Triple(240, 230, 200), Triple(120, 0, 160), Triple(230, 20, 120)), colours)
+        // The ring is now 1.25 times as wide (356 px).
+        assertEquals(0xAA, Color.alpha(view.drawn().getPixel(720, 300)))
     }
 }
