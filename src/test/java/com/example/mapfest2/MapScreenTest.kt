@@ -14,7 +14,10 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.slider.Slider
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.wearable.Node
+import com.google.android.gms.wearable.Wearable
 import com.sun.net.httpserver.HttpServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -45,6 +48,12 @@ class MapScreenTest {
         assertTrue("timed out", condition())
     }
 
+    @After
+    fun noWatch() {
+        Wearable.nodes.clear()
+        Wearable.sentMessages.clear()
+    }
+
     private fun pickFestival(activity: MainActivity, name: String) {
         activity.binding.festivalButton.performClick()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
@@ -70,6 +79,7 @@ class MapScreenTest {
     @Test
     fun pickingAFestivalDrawsItsMapAndMovesThere() {
         val activity = start()
+        Wearable.nodes.add(Node("watch-1"))
         pickFestival(activity, "Lost Lands")
         val map = activity.googleMap!!
         assertEquals("Lost Lands", activity.localName)
@@ -77,6 +87,9 @@ class MapScreenTest {
         assertTrue(map.markers.any { it.title == "GROVE STAGE" })
         assertEquals(1, map.groundOverlays.size)
         assertEquals(activity.lock["Lost Lands"]!!.latitude, map.cameraPosition.target.latitude, 1e-6)
+        // Once its lineup is synced, the watch is told which festival it is.
+        waitFor { Wearable.sentMessages.any { it.path == "/festival_sync" } }
+        assertEquals("watch-1 Lost Lands", Wearable.sentMessages.single { it.path == "/festival_sync" }.let { "${it.nodeId} ${String(it.data)}" })
     }
 
     @Test @Config(qualifiers = "w411dp-h891dp") // a phone tall enough for the side panel's lists
