@@ -87,13 +87,18 @@ class AccessManager(activity: MainActivity) {
 
     /**
      * Redeems a store gift code: the code's store record (groups/shopify_sync/<code>, else
-     * shopify_accounts/<code>) is synced to this user through AuthCallbackFactory.
+     * shopify_accounts/<code>) is synced to this user through AuthCallbackFactory. A code in neither is
+     * refused, and nothing is written.
      */
     fun getShopifyGiftAccess(code: String, onCallback: app.map.UiEventHandler) {
         val uid = auth.currentUser?.uid ?: return onCallback(false, "Sign in to redeem a code", 0L)
         val email = prefs.getString("linked_shopify_email", null) ?: ""
-        database.child("groups").child("shopify_sync").child(code).get()
-            .addOnSuccessListener { AuthCallbackFactory(this, code, uid, email, onCallback, 0).invoke(it) }
+        database.child("groups").child("shopify_sync").child(code).get().addOnSuccessListener { sync ->
+            database.child("shopify_accounts").child(code).get().addOnSuccessListener { account ->
+                if (sync.exists() || account.exists()) AuthCallbackFactory(this, code, uid, email, onCallback, 0).invoke(sync)
+                else onCallback(false, "Unknown gift code: $code", 0L)
+            }
+        }
     }
 
     fun observeBalance(onChange: (Any?) -> Any?) {

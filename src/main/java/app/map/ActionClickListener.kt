@@ -128,7 +128,9 @@ class ActionClickListener(
 
                 MaterialAlertDialogBuilder(activity)
                     .setTitle("Select AI Voice Personality")
-                    .setItems(names) { _, which ->
+                    .setItems(names) { dialog, which ->
+                        // The voice's persona (URSA or AOEDE) speaks in the guide's next prompts.
+                        MapDialogClickListener(activity, voices, 2).onClick(dialog, which)
                         activity.selectedVoice = voices[which].first
                         val msg = "AI Voice changed to ${names[which]}"
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()

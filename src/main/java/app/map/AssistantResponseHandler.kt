@@ -26,6 +26,8 @@ suspend fun MainActivity.handleAssistantResponse(
         if (greeting.endsWith("\nAssistant: [Thinking...]")) {
             greeting = greeting.removeSuffix("\nAssistant: [Thinking...]")
         }
+        // The answer is in: the Ask button leaves its thinking state.
+        uiManager.showThinking(false)
 
         val displayMsg = source.text
         if (displayMsg.isEmpty()) {
@@ -108,7 +110,7 @@ suspend fun MainActivity.handleAssistantResponse(
                     GeoDistance.distanceBetween(it.third, loc)
                 }
                 if (nearestStage != null) {
-                    Triple("$name Near ${nearestStage.first}", loc, label)
+                    Triple("$name Near ${nearestStage.second}", loc, label)
                 } else marker
             } else marker
         }

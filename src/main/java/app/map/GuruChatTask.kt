@@ -68,10 +68,11 @@ internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: S
             history.add("Assistant: ${MainActivity.stripMarkup(aiResponseText.element)}")
             if (history.size > 20) history.removeAt(0)
 
-            mainActivity.launchWithFlags(GeminiResponse(aiResponseText.element), true)
+            mainActivity.launchWithFlags(GeminiResponse(aiResponseText.element), streamed = true)
         } catch (e: Exception) {
             Log.e("Assistant", "Stream Error: ${e.message}")
             mainActivity.greeting = mainActivity.greeting + "\nAssistant: [Signal Lost]"
             mainActivity.runOnUiThread(MainActivityTask(mainActivity, 22))
+            mainActivity.runOnUiThread { mainActivity.uiManager.showThinking(false) }
         }
     }

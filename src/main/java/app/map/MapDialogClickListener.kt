@@ -68,8 +68,6 @@ class MapDialogClickListener(val activity: MainActivity, val data: Any?, val act
                 val (id, name) = (d as List<Pair<String, String>>)[i]
                 a.ttsHelper.setVoice(id); val male = (id == "nova" || id == "shimmer" || id == "google_neural")
                 a.geminiHelper.persona = (if (male) "URSA" else "AOEDE").uppercase()
-                Toast.makeText(a, "Guru voice set to: $name", Toast.LENGTH_SHORT).show()
-                a.ttsHelper.enqueue(0, "Voice profile updated. I am ready.", "AI_CHAT")
             }
             3 -> {
                 val controller = a.mapController

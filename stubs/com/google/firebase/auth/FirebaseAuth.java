@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase.auth.FirebaseAuth (Firebase Authentication).
 // A plain in-process sign-in service: anonymous users get a random uid; phone sign-in checks the
 // code that PhoneAuthProvider made for the verification id (a wrong code fails). A phone number
-// keeps its uid across sign-ins. Tasks are already complete when returned.
+// keeps its uid across sign-ins. Tasks are already complete when returned. Auth state listeners hear
+// of each change of user, and once when added.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -10,6 +11,7 @@ import com.google.firebase.FirebaseException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
@@ -17,6 +19,9 @@ public class FirebaseAuth {
     private volatile FirebaseUser currentUser;
     private final Map<String, String[]> sentCodes = new HashMap<>(); // verification id -> {phone, code}
     private final Map<String, String> phoneUids = new HashMap<>();
+    private final CopyOnWriteArrayList<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
+
+    public interface AuthStateListener { void onAuthStateChanged(FirebaseAuth auth); }
 
     private FirebaseAuth() {}
 
@@ -24,10 +29,23 @@ public class FirebaseAuth {
 
     public FirebaseUser getCurrentUser() { return currentUser; }
 
+    public void addAuthStateListener(AuthStateListener listener) {
+        listeners.add(listener);
+        listener.onAuthStateChanged(this);
+    }
+
+    public void removeAuthStateListener(AuthStateListener listener) { listeners.remove(listener); }
+
+    private void setUser(FirebaseUser user) {
+        boolean changed = user != currentUser;
+        currentUser = user;
+        if (changed) for (AuthStateListener listener : listeners) listener.onAuthStateChanged(this);
+    }
+
     /** Keeps the current anonymous user, otherwise makes one with a random uid. */
     public synchronized Task<AuthResult> signInAnonymously() {
         FirebaseUser user = currentUser;
-        if (user == null || !user.isAnonymous()) currentUser = user = new FirebaseUser(this, newUid(), null);
+        if (user == null || !user.isAnonymous()) setUser(user = new FirebaseUser(this, newUid(), null));
         return result(user);
     }
 
@@ -38,11 +56,11 @@ public class FirebaseAuth {
         String uid = phoneUids.get(phone);
         if (uid == null) phoneUids.put(phone, uid = newUid());
         FirebaseUser user = new FirebaseUser(this, uid, phone);
-        currentUser = user;
+        setUser(user);
         return result(user);
     }
 
-    public void signOut() { currentUser = null; }
+    public void signOut() { setUser(null); }
 
     synchronized Task<AuthResult> link(FirebaseUser user, PhoneAuthCredential credential) {
         String phone = phoneFor(credential);
