@@ -1,5 +1,6 @@
 package app.schedule
 
+import androidx.room.withTransaction
 import app.kml.Artist
 
 object FestivalRegistry {
@@ -80,6 +81,8 @@ object FestivalRegistry {
         val db = com.example.mapfest2.db.AppDatabase.getDatabase(context)
         val dao = db.setTimeDao()
         // A name matching no branch writes nothing, though the database has already been opened.
+        // One transaction: a second seeding of the lineup waits for the first, so each set is kept once.
+        db.withTransaction {
         when {
             name.contains("EDC Las Vegas", ignoreCase = true) -> ScheduleBuilder.buildSchedule(dao)
             name.contains("Lost Lands", ignoreCase = true) -> LineupData.buildLineup(dao)
@@ -88,6 +91,7 @@ object FestivalRegistry {
             name.contains("Nocturnal", ignoreCase = true) -> FestivalSchedule.loadSchedule(dao)
             name.contains("Wakaan", ignoreCase = true) -> Lineup.loadSchedule(dao)
             name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.loadLineup(dao)
+        }
         }
     }
 }
