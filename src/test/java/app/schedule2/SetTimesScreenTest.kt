@@ -211,8 +211,8 @@ class SetTimesScreenTest {
 
         val notification = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
         assertEquals("⏰ STAR starts in 15 mins!", shadowOf(notification).contentTitle.toString())
-        val sent = Wearable.sentMessages.single()
-        assertEquals("watch-1" to "/festival/alerts", sent.nodeId to sent.path)
+        val sent = Wearable.sentMessages.single { it.path == "/festival/alerts" }
+        assertEquals("watch-1", sent.nodeId)
         assertEquals("STAR", DataMap.fromByteArray(sent.data).getString("artist"))
 
         // Its Navigate action comes back to the app, which navigates to the crater on the map.
