@@ -47,11 +47,11 @@ class MainActivityAction(
                 val sId = packet.senderId.toString()
                 // Gives the user ID's hash as an unsigned 32-bit decimal string, e.g. hash -2
                 // gives "4294967294". With no userId this is "0", so every sender ID ending in 0
-                // is also dropped below.
+                // would match: the own-ID checks below are skipped then.
                 val myId = activity.userId?.hashCode()?.toLong()?.and(0xFFFFFFFFL)?.toString() ?: "0"
 
                 // Filter: ignore own ID and IDs ending in 8022
-                if (!sId.endsWith("8022") && sId != myId && !sId.endsWith(myId.takeLast(4))) {
+                if (!sId.endsWith("8022") && (activity.userId == null || sId != myId && !sId.endsWith(myId.takeLast(4)))) {
                     // Labels the node by the last four digits of its sender ID, e.g. 123456789
                     // gives "Node-6789".
                     val pName: String = "Node-" + sId.takeLast(4)
@@ -263,8 +263,8 @@ class MainActivityAction(
                 // digits are checked against the sender only.
                 if (!sender.contains("8022") && 
                     !msg.contains("8022") && 
-                    !sender.contains(myShortId) && 
-                    !msg.contains(myShortId) &&
+                    (activity.userId == null || !sender.contains(myShortId)) &&
+                    (activity.userId == null || !msg.contains(myShortId)) &&
                     !sender.contains(myShortModel)) {
                     activity.runOnUiThread(IncomingMessageTask(sender, msg, activity))
                 }

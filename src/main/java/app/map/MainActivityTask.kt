@@ -138,8 +138,8 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                                 member.id.contains("8022") ||
                                 mName.contains("8022") ||
                                 mName.contains("node8022", ignoreCase = true) ||
-                                member.id.contains(myRadioHash) ||
-                                mName.contains(myRadioHash) ||
+                                (userId != null && member.id.contains(myRadioHash)) ||
+                                (userId != null && mName.contains(myRadioHash)) ||
                                 member.id.contains(modelHash) ||
                                 mName.contains(modelHash) ||
                                 mName.contains("bridge", ignoreCase = true) ||

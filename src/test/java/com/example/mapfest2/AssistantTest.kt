@@ -207,6 +207,17 @@ class AssistantTest {
     }
 
     @Test
+    fun questionsFromTheBoxAndTheirAnswersAreOneTranscript() {
+        val activity = start()
+        askByTheBox(activity, "Is the Main Walkway lit at night?")
+        askByTheBox(activity, "Any shade close to First Aid?")
+        val shown = activity.binding.assistantPanel.chatLog.text.toString()
+        assertTrue(shown, shown.contains("You: Is the Main Walkway lit at night?\nAssistant: You asked"))
+        assertEquals(shown, 0, Regex("Thinking").findAll(shown).count())
+        assertTrue(shown, shown.contains("\nYou: Any shade close to First Aid?\nAssistant: "))
+    }
+
+    @Test
     fun theVoicePickersPersonaSpeaksInTheNextPrompt() {
         val activity = start()
         activity.binding.content.voiceToggle.performLongClick()
