@@ -13,7 +13,7 @@ import java.util.UUID
 @SuppressLint("MissingPermission")
 class GattBridgeCallback(private val owner: DiscoveryBridge, private val device: BluetoothDevice) : BluetoothGattCallback() {
     override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
-        if (newState == BluetoothProfile.STATE_CONNECTED) gatt.discoverServices() else if (newState == BluetoothProfile.STATE_DISCONNECTED) owner.gatt = null
+        if (newState == BluetoothProfile.STATE_CONNECTED) gatt.discoverServices() else if (newState == BluetoothProfile.STATE_DISCONNECTED) { gatt.close(); owner.gatt = null }
     }
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
         val char = gatt.getService(DiscoveryBridge.SERVICE_UUID)?.getCharacteristic(DiscoveryBridge.CHARACTERISTIC_UUID)

@@ -19,11 +19,11 @@ class ChatOrRadioClickListener(private val panel: GroupController, private val a
                 val text = panel.chatInput.text.toString().trim()
                 if (text.isNotEmpty()) {
                     val rawMessage = "CHAT|${activity.userName ?: "ME"}|$text"
-                    // The command 0x00 frame carries encrypted text while BLE is connected, but
-                    // usbFrame always encodes the plain text, and both go to every connected link.
+                    // The command 0x00 frame and usbFrame carry the same text, encrypted while BLE is
+                    // connected, and both go to every connected link.
                     val message = if (activity.isBleConnected) ReticulumCipher.encrypt(rawMessage) else rawMessage
                     val frame = CompatDecoder.encodeFrame(0x00, message.toByteArray(Charsets.UTF_8))
-                    val usbFrame = CompatDecoder.buildTextFrame("CHAT|${activity.userName ?: "ME"}|$text")
+                    val usbFrame = CompatDecoder.buildTextFrame(message)
 
                     activity.let { act ->
                         if (act.isHeltecSerialManagerInitialized && act.heltecSerialManager.isConnected()) {

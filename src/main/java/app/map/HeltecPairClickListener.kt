@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng
 import kotlin.jvm.internal.Ref
 import app.kml.GroupMember
 import app.wrapper.ObjectWrapper
+import java.nio.ByteBuffer
 import java.util.Locale
 
 class HeltecPairClickListener private constructor(
@@ -89,12 +90,14 @@ class HeltecPairClickListener private constructor(
                     .putString("rnode_txpower", 20.toString())
                     .apply()
 
-                val wakeKiss = CompatDecoder.encodeFrame(1, byteArrayOf())
-                val freqKiss = CompatDecoder.encodeFrame(4, byteArrayOf())
-                val sfKiss = CompatDecoder.encodeFrame(2, byteArrayOf())
-                val bwKiss = CompatDecoder.encodeFrame(5, byteArrayOf())
-                val txpKiss = CompatDecoder.encodeFrame(3, byteArrayOf())
-                val startKiss = CompatDecoder.encodeFrame(13, byteArrayOf())
+                // The saved settings above, in the order and form of the radio settings' frames:
+                // frequency and bandwidth as four big-endian bytes, then SF, CR, power and save.
+                val wakeKiss = CompatDecoder.encodeFrame(1, ByteBuffer.allocate(4).putInt(917375000).array())
+                val freqKiss = CompatDecoder.encodeFrame(4, byteArrayOf(11))
+                val sfKiss = CompatDecoder.encodeFrame(2, ByteBuffer.allocate(4).putInt(250000).array())
+                val bwKiss = CompatDecoder.encodeFrame(5, byteArrayOf(5))
+                val txpKiss = CompatDecoder.encodeFrame(3, byteArrayOf(20))
+                val startKiss = CompatDecoder.encodeFrame(13, byteArrayOf(1))
 
                 if (activity.heltecSerialManager.isConnected()) {
                     activity.heltecSerialManager.write(wakeKiss)

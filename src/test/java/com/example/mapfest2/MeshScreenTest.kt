@@ -2,6 +2,7 @@ package com.example.mapfest2
 
 import android.Manifest
 import android.app.Application
+import android.app.Service
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
@@ -23,6 +24,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.assistant.BleManager
+import app.assistant.GattBridgeCallback
 import app.assistant.HeltecSerialManager
 import app.assistant.ReticulumCipher
 import app.compat2.CompatDecoder
@@ -155,8 +157,15 @@ class MeshScreenTest {
 
         assertTrue(sentOverBle().has("PAIR|4242|BRIDGE\n".toByteArray()))
         assertTrue(sentOverBle().has(CompatDecoder.encodeFrame(0, "PAIR|4242|BRIDGE\n".toByteArray())))
-        // The radio set-up frames follow, ending with the save command.
-        assertTrue(sentOverBle().has(CompatDecoder.encodeFrame(13, ByteArray(0))))
+        // The radio set-up frames follow with the saved settings, ending with the save command.
+        val setUp = listOf(
+            CompatDecoder.encodeFrame(1, byteArrayOf(0x36, 0xAE.toByte(), 0x08, 0x18)),
+            CompatDecoder.encodeFrame(4, byteArrayOf(11)),
+            CompatDecoder.encodeFrame(2, byteArrayOf(0, 3, 0xD0.toByte(), 0x90.toByte())),
+            CompatDecoder.encodeFrame(5, byteArrayOf(5)),
+            CompatDecoder.encodeFrame(3, byteArrayOf(20)),
+            CompatDecoder.encodeFrame(13, byteArrayOf(1)))
+        assertTrue(sentOverBle().has(setUp.fold(ByteArray(0)) { all, f -> all + f }))
         assertEquals(board, activity.nodeId)
         assertEquals(board, activity.prefs.getString("designatedBridgeAddress", null))
         assertEquals(View.GONE, panel.pairPanel.visibility)
@@ -205,6 +214,7 @@ class MeshScreenTest {
         click(panel, R.id.btnSendChat)
         idleFor(1_000)
         assertEquals("CHAT|Ana|meet at the gate", encryptedChatSent())
+        assertFalse(sentOverBle().has("meet at the gate".toByteArray()))
         assertTrue(panel.chatLog.text.contains("[ME] [ENC] meet at the gate"))
         // So is the group chat card's message while the board is linked.
         written.clear()
@@ -298,6 +308,33 @@ class MeshScreenTest {
         assertEquals("\uD83D\uDCE1 Marco: back at 10pm", activity.binding.alertText.text.toString())
         notify(gatt, data("LOC|47.6205|-122.3493|Medic Tent|8||BEACON"))
         assertEquals(47.6205, markerTitled(activity, "Medic Tent [Beacon]")!!.position.latitude, 1e-9)
+    }
+
+    @Test
+    fun aKilledServiceIsRestartedWithThePhonesIdentity() {
+        val activity = start()
+        reticulum(withService = true)
+        scanAndConnect(activity, openMeshDialog(activity))
+        val intent = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(ReticulumService::class.java, intent).create().get()
+        // The system hands that intent back after a kill, not a null one with an all-zero identity.
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 1))
+        assertArrayEquals(intent.getByteArrayExtra("IDENTITY_HASH"), service.stack!!.first as ByteArray)
+    }
+
+    @Test
+    fun aRelayBoardsLinkIsClosedWhenItDrops() {
+        app.getSharedPreferences("MapFestPrefs", 0).edit().putBoolean("useHardware", true).commit()
+        val activity = start()
+        val relay = ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:02").also { shadowOf(it).setName("MapFest-Bridge") }
+        for (callback: ScanCallback in shadowOf(activity.heltecBleManager.adapter!!.bluetoothLeScanner).scanCallbacks.toList()) {
+            callback.onScanResult(ScanSettingsCallbackType, ScanResult(relay, null, -60, 0L))
+        }
+        val gatt = shadowOf(relay).bluetoothGatts.single { shadowOf(it).gattCallback is GattBridgeCallback }
+        shadowOf(gatt).notifyConnection(relay.address)
+        shadowOf(gatt).notifyDisconnection(relay.address)
+        idle()
+        assertTrue(shadowOf(gatt).isClosed)
     }
 
     @Test

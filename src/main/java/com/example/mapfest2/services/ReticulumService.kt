@@ -124,9 +124,9 @@ class ReticulumService : Service() {
             startForeground(SILENT_NOTIFICATION_ID, silentNotification)
         }
 
-        // After a kill the system may restart the service with a null intent. The stack is then
-        // recreated from the fallback identity above.
-        return START_STICKY
+        // After a kill the system restarts the service with the last intent again, so the stack is
+        // recreated with the same identity rather than the fallback above.
+        return START_REDELIVER_INTENT
     }
 
     /** What a bound client gets: the running service. */
