@@ -330,7 +330,8 @@ class FestivalMapHelper(
                     val distH = GeoDistance.distanceBetween(quad[0], quad[3]).toFloat() // Corner 0 -> corner 3
 
                     // Bearing of the edge from corner 3 to corner 2
-                    val edgeBearing = GeoDistance.bearingBetween(quad[3], quad[2]).toFloat()
+                    // less 90: that top edge points east on an unrotated image.
+                    val edgeBearing = GeoDistance.bearingBetween(quad[3], quad[2]).toFloat() - 90f
 
                     // GroundOverlayOptions.position takes width and height in meters and a bearing
                     // in degrees clockwise from north.

@@ -287,6 +287,8 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 holder.artistImage.setImageResource(android.R.drawable.stat_sys_phone_call)
                 holder.artistImage.setColorFilter(Color.RED)
             } else {
+                // A recycled holder may have shown a beacon's phone icon.
+                holder.artistImage.setImageResource(android.R.drawable.ic_menu_myplaces)
                 holder.artistImage.setColorFilter(
                   Color.HSVToColor(
                     floatArrayOf(
@@ -346,6 +348,8 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             checkBox.setOnCheckedChangeListener(CheckBoxListener(1, this, item))
 
             pos.root.setOnClickListener(ItemClickListener(item, this, 0))
+            // Only image overlay rows show the slider; a recycled holder may have shown one.
+            pos.sliderOpacity.visibility = View.GONE
 
             if (item is Folder) {
                 pos.imgExpand.visibility = View.VISIBLE
@@ -370,6 +374,8 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 pos.btnAction.visibility = View.GONE
                 pos.sliderOpacity.visibility = View.VISIBLE
                 // Overlay rows reset the slider to full opacity on every bind.
+                // Earlier binds' listeners are dropped first, so the reset reaches none of them.
+                pos.sliderOpacity.clearOnChangeListeners()
                 pos.sliderOpacity.value = 1.0f
                 pos.sliderOpacity.addOnChangeListener(SliderChangeListener(this, item))
                 pos.btnOptions.visibility = View.VISIBLE
@@ -412,7 +418,8 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                 "message" -> {
                                     val bat = if (p.isHardwareBeacon && p.batteryLevel != -1) " [BAT: ${p.batteryLevel}%]" else ""
                                     val ext = if (p.isHardwareBeacon && p.satelliteCount != -1) " [SATS: ${p.satelliteCount}]" else ""
-                                    val txt = if (!p.emoji.isNullOrEmpty()) "${p.emoji} ${p.lastMessage}$bat$ext" else "${p.lastMessage}$bat$ext"
+                                    val status = if (p.status != "NONE") " - ${p.status}" else ""
+                                    val txt = if (!p.emoji.isNullOrEmpty()) "${p.emoji} ${p.lastMessage}$status$bat$ext" else "${p.lastMessage}$status$bat$ext"
 
                                     if (holder.dayText.text != txt) holder.dayText.text = txt
 

@@ -28,9 +28,12 @@ class MapDownloader(
                 MainActivity.kmzFileName(mapName)
             )
 
-            outputFile.outputStream().use { output ->
-                input.copyTo(output)
+            // The download goes to a side file that replaces the map only once it is whole.
+            val partFile = File(outputFile.path + ".part")
+            partFile.outputStream().use { output ->
+                input.use { it.copyTo(output) }
             }
+            partFile.renameTo(outputFile)
 
             // Saved only after the copy completes, so any failure keeps the earlier version
             // recorded.

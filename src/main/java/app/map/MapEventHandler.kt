@@ -116,9 +116,10 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
     }
 
     override fun onMapLongClick(lng: LatLng) {
-        // Uses the default locale, so some locales print a decimal comma. For example 34.0522,
+        // Uses Locale.US, so every locale prints a decimal point. For example 34.0522,
         // -118.2437 becomes "34.052200, -118.243700".
         val coordinates = String.format(
+            Locale.US,
             "%.6f, %.6f",
             lng.latitude,
             lng.longitude

@@ -205,7 +205,9 @@ class MapMovesTest {
     @Test
     fun longPressShowsTheCoordinatesAndCopiesThem() {
         start()
-        map.performMapLongClick(LatLng(39.9403, -82.4135))
+        // In a locale with a decimal comma too.
+        Locale.setDefault(Locale.GERMANY)
+        try { map.performMapLongClick(LatLng(39.9403, -82.4135)) } finally { Locale.setDefault(Locale.US) }
         val shown = dialog().views<TextView>().first { it.text.contains(", ") }
         assertEquals("39.940300, -82.413500", shown.text.toString())
         dialog().views<ImageView>().first { it.hasOnClickListeners() }.performClick()

@@ -98,6 +98,11 @@ class MapScreenTest {
         assertFalse(map.markers.filter { it.title.equals("Prehistoric Stage", true) }.any { it.isVisible })
         row(list, adapter.currentList.indexOfFirst { it is OverlayItem }).findViewById<Slider>(R.id.sliderOpacity).value = 0.25f
         assertEquals(0.75f, map.groundOverlays.single().transparency, 1e-6f)
+        // Its row bound again in place: the slider starts again at full, and the overlay keeps its fade.
+        list.itemAnimator = null
+        adapter.notifyItemChanged(adapter.currentList.indexOfFirst { it is OverlayItem })
+        assertEquals(1f, row(list, adapter.currentList.indexOfFirst { it is OverlayItem }).findViewById<Slider>(R.id.sliderOpacity).value)
+        assertEquals(0.75f, map.groundOverlays.single().transparency, 1e-6f)
     }
 
     @Test
@@ -144,11 +149,17 @@ class MapScreenTest {
 
     @Test
     fun aNewerMapOnTheUpdateServerReplacesTheFestivalsMap() {
-        val kml = """<kml><Document><name>Lost Lands</name><Folder><name>Stages</name>
+        // Its site plan is an unrotated image pinned by its four corners, anticlockwise from the lower left.
+        val kml = """<kml xmlns:gx="http://www.google.com/kml/ext/2.2"><Document><name>Lost Lands</name><Folder><name>Stages</name>
             <Placemark><name>Moved Stage</name><Point><coordinates>-82.414,39.939,0</coordinates></Point></Placemark>
-            </Folder></Document></kml>"""
+            </Folder><GroundOverlay><name>Plan</name><Icon><href>plan.png</href></Icon><gx:LatLonQuad>
+            <coordinates>-82.42,39.93,0 -82.41,39.93,0 -82.41,39.94,0 -82.42,39.94,0</coordinates></gx:LatLonQuad></GroundOverlay></Document></kml>"""
+        val png = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val kmz = java.io.ByteArrayOutputStream().also { out ->
-            java.util.zip.ZipOutputStream(out).use { it.putNextEntry(java.util.zip.ZipEntry("doc.kml")); it.write(kml.toByteArray()) }
+            java.util.zip.ZipOutputStream(out).use {
+                it.putNextEntry(java.util.zip.ZipEntry("doc.kml")); it.write(kml.toByteArray())
+                it.putNextEntry(java.util.zip.ZipEntry("plan.png")); it.write(png)
+            }
         }.toByteArray()
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
         server.createContext("/lost_lands.kmz") { ex -> ex.sendResponseHeaders(200, kmz.size.toLong()); ex.responseBody.use { it.write(kmz) } }
@@ -161,8 +172,37 @@ class MapScreenTest {
             assertEquals(1, activity.prefs.getInt("map_version_Lost Lands", 0))
             assertTrue(File(activity.filesDir, MainActivity.kmzFileName("Lost Lands")).readBytes().contentEquals(kmz))
             assertFalse(activity.googleMap!!.markers.any { it.title.equals("Prehistoric Stage", true) })
+            val bearing = activity.googleMap!!.groundOverlays.single().bearing
+            assertEquals(0f, minOf(bearing, 360f - bearing), 0.5f)
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun anUpdateCutOffMidwayLeavesTheStoredMapWhole() {
+        // The server sends a quarter of the file, then the connection is reset.
+        val server = java.net.ServerSocket(0)
+        val served = Thread {
+            server.accept().use { socket ->
+                socket.getInputStream().read(ByteArray(4096))
+                socket.getOutputStream().apply { write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n".toByteArray() + ByteArray(1024)); flush() }
+                Thread.sleep(200)
+                socket.setSoLinger(true, 0)
+            }
+        }.apply { start() }
+        try {
+            val activity = start()
+            val stored = File(activity.filesDir, MainActivity.kmzFileName("Lost Lands"))
+            val map = activity.assets.open("lost_lands.kmz").readBytes().also { stored.writeBytes(it) }
+            activity.prefs.edit().putString("map_update_url", "http://localhost:${server.localPort}/").putInt("map_version_Lost Lands", 1).commit()
+            pickFestival(activity, "Lost Lands")
+            served.join(10_000)
+            activity.mapController!!.executor.submit {}.get()
+            assertTrue(stored.readBytes().contentEquals(map))
+            assertEquals(1, activity.prefs.getInt("map_version_Lost Lands", 0))
+        } finally {
+            server.close()
         }
     }
 }
