@@ -87,6 +87,7 @@ internal class ApkDownloadTask(
                     }
                 } else {
                     Log.w(TAG, "Download failed from $currentUrl: HTTP ${response.code}")
+                    response.close()
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Exception during download from $currentUrl: ${e.message}")

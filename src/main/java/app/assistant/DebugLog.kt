@@ -15,6 +15,8 @@ object DebugLog {
     const val MAX_LOG_ENTRIES = 20
     val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
 
+    // One caller at a time: the date format is not safe to share between threads.
+    @Synchronized
     fun addLog(message: String) {
         val time = timeFormat.format(Date())
         synchronized(logEntries) {

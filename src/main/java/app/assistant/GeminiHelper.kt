@@ -163,7 +163,7 @@ class GeminiHelper(private val context: Context) {
         // the blank first and last lines, leaving the other lines indented as typed.
         return """
             $fallbackPersonaInstruction
-            Tone: High-energy, fun festival guide. Persona: URSA.
+            Tone: High-energy, fun festival guide. Persona: ${if (personaInstruction.isBlank()) "AOEDE" else persona}.
             
             STRICT GUIDELINES:
             1. BE FUN: Use festival slang, be energetic, and supportive. Use Reddit/Forum common knowledge for stage vibes.

@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
 
 class MapTourController(
     val animateToMarker: MainActivity,
@@ -66,7 +67,9 @@ class MapTourController(
         // Suspends until cont is resumed. cont is handed only to CameraCallback along with the
         // tour state.
         kotlinx.coroutines.suspendCancellableCoroutine<Unit> { cont ->
-            map?.animateCamera(update, 1500, CameraMoveCallback(index, this, map, currentCameraPos, entireFestivalBounds, currentZoneDesc, selectedEvent, visibleAreas, cont))
+            // Without a map there is no move to wait for, so the tour goes on at once.
+            if (map == null) cont.resume(Unit) else
+            map.animateCamera(update, 1500, CameraMoveCallback(index, this, map, currentCameraPos, entireFestivalBounds, currentZoneDesc, selectedEvent, visibleAreas, cont))
         }
     }
 

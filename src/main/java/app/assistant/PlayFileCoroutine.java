@@ -65,6 +65,8 @@ public final class PlayFileCoroutine extends SuspendLambda implements Function2<
         String utteranceId = this.ttsConfig.getUtteranceId();
         SpeechEngine engine = this.ttsService;
         engine.getClass();
+        // Released again when its setup fails, since the engine never adopts it then.
+        MediaPlayer created = null;
         try {
             MediaPlayer mediaPlayer = engine.getMediaPlayer();
             // The old player is released before the new one is built, so only one player holds
@@ -73,6 +75,7 @@ public final class PlayFileCoroutine extends SuspendLambda implements Function2<
                 mediaPlayer.release();
             }
             MediaPlayer nextPlayer = new MediaPlayer();
+            created = nextPlayer;
             String path = audioFile.getAbsolutePath();
             nextPlayer.setDataSource(path);
             nextPlayer.setOnPreparedListener(new PreparedListener(engine, utteranceId, nextPlayer));
@@ -85,6 +88,9 @@ public final class PlayFileCoroutine extends SuspendLambda implements Function2<
             engine.setMediaPlayer(nextPlayer);
         } catch (Exception e) {
             StringFormatter.w("MediaPlayer error: ", e.getMessage(), "HybridTTS");
+            if (created != null) {
+                created.release();
+            }
             TtsProgressListener listener = engine.getListener();
             if (listener != null) {
                 listener.onError(utteranceId);

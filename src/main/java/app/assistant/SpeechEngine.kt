@@ -9,6 +9,7 @@ import app.map.TtsProgressListener
 import com.example.mapfest2.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,6 +39,8 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
     private var tts: TextToSpeech? = null
     private var ttsReady = false
     private var speaking = false
+    /** The fetch of the clip being spoken through the remote API, while it runs. */
+    private var job: Job? = null
     var listener: TtsProgressListener? = null
     var mediaPlayer: MediaPlayer? = null
     init {
@@ -54,6 +57,7 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
     /**
      * An empty queue clears speaking, so the next enqueue starts playback again.
      */
+    @Synchronized
     fun playNext() {
         if (queue.isEmpty()) { speaking = false; return }
         speaking = true
@@ -71,10 +75,10 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
             .replace(Regex("\\s+"), " ")
             .trim()
 
-        // Voices containing "google" or "local", or a blank key, skip the network and use the
+        // Voices containing "google", "local" or "free", or a blank key, skip the network and use the
         // device engine.
-        if (apiKey.isNotBlank() && !voice.contains("google") && !voice.contains("local")) {
-            scope.launch {
+        if (apiKey.isNotBlank() && !voice.contains("google") && !voice.contains("local") && !voice.contains("free")) {
+            job = scope.launch {
                 var file: File? = null
                 if (apiKey.isNotBlank()) {
                     try {
@@ -95,6 +99,7 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
                             ttsRes.body?.let { b -> FileOutputStream(out).use { f -> b.byteStream().use { it.copyTo(f) } } }
                         } else {
                             Log.w("HybridTTS", "OpenAI API Error: ${ttsRes.code} ${ttsRes.message}")
+                            ttsRes.close()
                         }
                     } catch (e: Exception) { Log.w("HybridTTS", "OpenAI fetch exception: ${e.message}"); file = null }
                 }
@@ -147,6 +152,7 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
         eng.setSpeechRate(0.95f)
     }
 
+    @Synchronized
     fun enqueue(mode: Int, text: String, utteranceId: String) {
         // QUEUE_FLUSH stops current audio and drops pending requests before adding this one.
         if (mode == TextToSpeech.QUEUE_FLUSH) { stop(); queue.clear() }
@@ -167,7 +173,10 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
         }
     }
 
+    @Synchronized
     fun stop() {
+        // A clip still being fetched is dropped too, so it is never played after this stop.
+        job?.cancel()
         // Each stop has its own try, so a failure in one does not skip the other.
         try { mediaPlayer?.stop(); mediaPlayer?.release(); mediaPlayer = null } catch (e: Exception) { }
         try { if (ttsReady) tts?.stop() } catch (e: Exception) { }

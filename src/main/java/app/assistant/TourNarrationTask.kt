@@ -130,7 +130,7 @@ suspend fun tourNarrationTask(
             - AMENITIES & LANDMARKS: $landmarkListStr
             
             TOUR TASK:
-            1. Provide a long, detailed, and fun tour specifically for the '$clusterName' section of $regionName.
+            1. Provide a long, detailed, and fun tour specifically for the '$clusterName' section of $safeRegion.
             2. For actual music stages (listed under OFFICIAL MUSIC STAGES above), describe the music subgenres played there and the vibe.
             3. CRITICAL CLASSIFICATION RULE: Campgrounds and amenities are NOT stages! Do not assign music genres, DJ performances, or stage lineups to campgrounds or amenities. Describe campgrounds as camping grounds, tents, or camper communities.
             4. CRITICAL: Only mention landmarks that are visible in the current view of '$clusterName'.

@@ -4,6 +4,7 @@ import android.widget.Toast
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 internal suspend fun guidedTourWelcome(
@@ -74,6 +75,8 @@ internal suspend fun guidedTourWelcome(
             }
         }
     } catch (e: Exception) {
+        // A cancelled welcome (the screen closed) says nothing.
+        if (e is CancellationException) throw e
         // Any exception, including a failed generateReply, falls back to a fixed spoken welcome.
         currentConfigString.isSpeaking = false
         currentConfigString.ttsHelper.enqueue(

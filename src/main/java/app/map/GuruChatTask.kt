@@ -8,6 +8,7 @@ import app.schedule.FestivalRegistry
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.flow
 
 internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: String) {
@@ -70,6 +71,8 @@ internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: S
 
             mainActivity.launchWithFlags(GeminiResponse(aiResponseText.element), streamed = true)
         } catch (e: Exception) {
+            // A cancelled chat stops here; only a failed one reports the lost signal.
+            if (e is CancellationException) throw e
             Log.e("Assistant", "Stream Error: ${e.message}")
             mainActivity.greeting = mainActivity.greeting + "\nAssistant: [Signal Lost]"
             mainActivity.runOnUiThread(MainActivityTask(mainActivity, 22))

@@ -44,6 +44,6 @@ class TtsProgressListener(
 
     // Reset listening state on error
     override fun onError(utteranceId: String?) {
-        activity.isListening = false
+        activity.runOnUiThread { activity.isVoiceActive = false; activity.isListening = false }
     }
 }

@@ -224,6 +224,7 @@ class AssistantTest {
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 3, 0)
         askByTheBox(activity, "Where is the Crater?")
         assertTrue(lastPrompt(), lastPrompt().contains("Speak as AOEDE: Precise, expert logistics coordinator."))
+        assertFalse(lastPrompt(), lastPrompt().contains("Persona: URSA"))
     }
 
     @Test
