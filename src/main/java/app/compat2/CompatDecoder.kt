@@ -463,9 +463,8 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                             if (arrayList != null) {
                                 val i = arrayList.size - 1
                                 if (i >= 0) {
-                                    // Элементы списка не приводятся к типу слушателя
-                                    arrayList[i]!!
-                                    throw ClassCastException()
+                                    // The newest listener is asked first, until one handles the key.
+                                    for (j in i downTo 0) if ((arrayList[j] as androidx.core.view.ViewCompat.OnUnhandledKeyEventListenerCompat).onUnhandledKeyEvent(view2, event)) break
                                 }
                             }
                         }
