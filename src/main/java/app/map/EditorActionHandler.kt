@@ -17,14 +17,15 @@ class EditorActionHandler(val activity: MainActivity, val action: Int) : TextVie
                 // Send, Done or an Enter key event all submit. The event is null for plain IME
                 // actions. Returning true consumes the event, and false leaves default handling in
                 // place.
+                // An Enter key's release is only consumed, so one press submits once.
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    with(activity) { binding.assistantPanel.btnSend.performClick() }
+                    if (event?.action != KeyEvent.ACTION_UP) with(activity) { binding.assistantPanel.btnSend.performClick() }
                     true
                 } else false
             }
             else -> {
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    with(activity) { (binding.floatingChat.btnSend as MaterialButton).performClick() }
+                    if (event?.action != KeyEvent.ACTION_UP) with(activity) { (binding.floatingChat.btnSend as MaterialButton).performClick() }
                     true
                 } else false
             }

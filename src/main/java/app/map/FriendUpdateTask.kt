@@ -55,7 +55,7 @@ class FriendUpdateTask : Runnable {
                     val deviceId = activity.deviceId
                     // The hash is read as unsigned 32-bit before the last four digits are taken,
                     // so a hash of -1 gives 4294967295 and a suffix of "7295". With a null
-                    // deviceId the suffix is "0", so any id containing a zero is dropped.
+                    // deviceId the suffix is "0", which no id is matched against.
                     val ownIdSuffix = ((deviceId?.hashCode() ?: 0).toLong() and 0xffffffffL).toString().takeLast(4)
                     val modelIdSuffix = (Build.MODEL.hashCode().toLong() and 0xffffffffL).toString().takeLast(4)
                     // Skip relay hardware and entries that belong to this device.
@@ -64,11 +64,11 @@ class FriendUpdateTask : Runnable {
                     // the loop cannot break the iteration.
                     for (member in activity.groupMembers.toList()) {
                         val name = member.name.trim()
-                        if (!name.contains("bridge", ignoreCase = true) && !member.id.contains("bridge", ignoreCase = true)
+                        if (!BRIDGE_NAME.containsMatchIn(name) && !member.id.contains("bridge", ignoreCase = true)
                                 && !name.startsWith("RNode", ignoreCase = true) && !member.id.contains("rnode", ignoreCase = true)
                                 && !name.contains("Heltec", ignoreCase = true) && !member.id.contains("heltec", ignoreCase = true)
                                 && !member.id.contains("8022") && !name.contains("8022")
-                                && !member.id.contains(ownIdSuffix) && !member.id.contains(modelIdSuffix)) {
+                                && (deviceId == null || !member.id.contains(ownIdSuffix)) && !member.id.contains(modelIdSuffix)) {
                             candidates.add(member)
                         }
                     }

@@ -124,9 +124,9 @@ class MainActivityAction(
                             activity.heltecSerialManager.write(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
                         }
                         activity.googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 18.5f))
-                        Toast.makeText(activity, "Rally Point set by " + name, Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, "Rally Point set by " + (name ?: "Squad"), Toast.LENGTH_LONG).show()
                         if (activity.ttsEnabled) {
-                           activity.ttsHelper.enqueue(0, "New rally point set by " + name, "AI_CHAT")
+                           activity.ttsHelper.enqueue(0, "New rally point set by " + (name ?: "Squad"), "AI_CHAT")
                         }
                     }
                 } else {

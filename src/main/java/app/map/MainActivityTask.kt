@@ -142,7 +142,7 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                                 (userId != null && mName.contains(myRadioHash)) ||
                                 member.id.contains(modelHash) ||
                                 mName.contains(modelHash) ||
-                                mName.contains("bridge", ignoreCase = true) ||
+                                BRIDGE_NAME.containsMatchIn(mName) ||
                                 member.id.contains("bridge", ignoreCase = true) ||
                                 mName.startsWith("RNode", ignoreCase = true) ||
                                 member.id.contains("rnode", ignoreCase = true) ||
@@ -213,7 +213,7 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                                     (userId != null && mName.contains(myRadioHash)) ||
                                     member.id.contains(modelHash) ||
                                     mName.contains(modelHash) ||
-                                    mName.contains("bridge", ignoreCase = true) ||
+                                    BRIDGE_NAME.containsMatchIn(mName) ||
                                     member.id.contains("bridge", ignoreCase = true) ||
                                     mName.startsWith("RNode", ignoreCase = true) ||
                                     member.id.contains("rnode", ignoreCase = true) ||

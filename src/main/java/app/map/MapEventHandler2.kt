@@ -12,6 +12,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.Wearable
 
+/** A bridge's name holds the word "bridge" ("MapFest-Bridge", "Bridge 2"), not only its letters ("Bridget"). */
+internal val BRIDGE_NAME = Regex("(?<![a-z])bridge(?![a-z])", RegexOption.IGNORE_CASE)
+
 /**
  * One callback type whose behaviour is chosen by kind. Each branch casts o to the type it expects,
  * so passing the wrong type throws ClassCastException. Every branch returns Unit.
@@ -100,8 +103,8 @@ class MapEventHandler2(
                     // Matches entries built from this device's own ids or from literal id/name
                     // markers. Every later filter repeats these checks.
                     it.id.contains("8022") || it.name.contains("8022") || it.name.contains("node8022", ignoreCase = true)
-                            || it.id.contains(shortId) || it.name.contains(shortId) || it.id.contains(buildId)
-                            || it.name.contains("bridge", ignoreCase = true) || it.id.contains("bridge", ignoreCase = true)
+                            || (activity.userId != null && (it.id.contains(shortId) || it.name.contains(shortId))) || it.id.contains(buildId)
+                            || BRIDGE_NAME.containsMatchIn(it.name) || it.id.contains("bridge", ignoreCase = true)
                             || it.name.startsWith("RNode", ignoreCase = true) || it.id.contains("rnode", ignoreCase = true)
                             || it.name.contains("Heltec", ignoreCase = true) || it.id.contains("heltec", ignoreCase = true)
                 }
@@ -128,8 +131,8 @@ class MapEventHandler2(
                     // been reflected in cloudMembers yet.
                     isSelf ||
                             m.id.contains("8022") || name.contains("8022") || name.contains("node8022", ignoreCase = true)
-                            || m.id.contains(shortId) || name.contains(shortId) || m.id.contains(buildId) || name.contains(buildId)
-                            || name.contains("bridge", ignoreCase = true) || m.id.contains("bridge", ignoreCase = true)
+                            || (activity.userId != null && (m.id.contains(shortId) || name.contains(shortId))) || m.id.contains(buildId) || name.contains(buildId)
+                            || BRIDGE_NAME.containsMatchIn(name) || m.id.contains("bridge", ignoreCase = true)
                             || name.startsWith("RNode", ignoreCase = true) || m.id.contains("rnode", ignoreCase = true)
                             || name.contains("Heltec", ignoreCase = true) || m.id.contains("heltec", ignoreCase = true)
                 }.distinctBy { it.id }
@@ -145,8 +148,8 @@ class MapEventHandler2(
                         if (isLocalMock) {
                             // Skip bogus local markers
                             !(m.id.contains("8022") || m.name.contains("8022") || m.name.contains("node8022", ignoreCase = true)
-                                    || m.id.contains(shortId) || m.name.contains(shortId) || m.id.contains(buildId)
-                                    || m.name.contains("bridge", ignoreCase = true) || m.id.contains("bridge", ignoreCase = true)
+                                    || (activity.userId != null && (m.id.contains(shortId) || m.name.contains(shortId))) || m.id.contains(buildId)
+                                    || BRIDGE_NAME.containsMatchIn(m.name) || m.id.contains("bridge", ignoreCase = true)
                                     || m.name.startsWith("RNode", ignoreCase = true) || m.id.contains("rnode", ignoreCase = true)
                                     || m.name.contains("Heltec", ignoreCase = true) || m.id.contains("heltec", ignoreCase = true))
                         } else false
@@ -174,11 +177,11 @@ class MapEventHandler2(
                 activity.binding.compassView.friends = synchronized(activity.groupMembers) {
                     val cleanMembers = activity.groupMembers.filter {
                         val nm = it.name.trim()
-                        !nm.contains("bridge", ignoreCase = true) && !it.id.contains("bridge", ignoreCase = true)
+                        !BRIDGE_NAME.containsMatchIn(nm) && !it.id.contains("bridge", ignoreCase = true)
                                 && !nm.startsWith("RNode", ignoreCase = true) && !it.id.contains("rnode", ignoreCase = true)
                                 && !nm.contains("Heltec", ignoreCase = true) && !it.id.contains("heltec", ignoreCase = true)
                                 && !it.id.contains("8022") && !nm.contains("8022")
-                                && !it.id.contains(shortId) && !it.id.contains(buildId)
+                                && (activity.userId == null || !it.id.contains(shortId)) && !it.id.contains(buildId)
                     }
                     // Members without a location are left off the compass. markerHue becomes a
                     // fully saturated, full-brightness colour.

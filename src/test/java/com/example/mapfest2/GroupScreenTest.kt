@@ -195,6 +195,17 @@ class GroupScreenTest {
     }
 
     @Test
+    fun aFriendWhoseNameOnlyHoldsTheLettersOfBridgeStaysInTheGroup() {
+        val activity = start()
+        val gid = createGroup(activity)
+        friend(gid, "bk7", "Bridget", 39.94, -82.41, "")
+        waitFor { friends(activity).isNotEmpty() }
+        assertTrue(read("groups/$gid/members/bk7").exists())
+        assertTrue(activity.googleMap!!.markers.any { it.title == "Bridget" })
+        assertEquals(listOf("Bridget"), activity.binding.compassView.friends.map { it.name })
+    }
+
+    @Test
     fun theFriendsListTakesTheSavedUnitsAtOnce() {
         val activity = start()
         val gid = createGroup(activity)

@@ -53,6 +53,8 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
     var scaleFactor: Float = 1f
         set(value) { field = value.coerceIn(0.5f, 3f); layoutRects(width, height); rebuildBitmaps(); invalidate() }
     private val scaleDetector = ScaleGestureDetector(context, CompassScaleListener(this))
+    /** Whether the touch going on has been a pinch; the detector has ended it by the last finger's lift. */
+    private var pinched = false
     private val particles = ArrayList<Cog>()
     var friends: List<CompassFriend> = emptyList()
         set(value) { field = value; invalidate() }
@@ -687,8 +689,10 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
     // ── Events ──
     override fun onTouchEvent(event: MotionEvent): Boolean {
         scaleDetector.onTouchEvent(event)
+        if (event.action == MotionEvent.ACTION_DOWN) pinched = false
+        if (scaleDetector.isInProgress) pinched = true
         // A finger lifting at the end of a pinch is not counted as a tap.
-        if (event.action == MotionEvent.ACTION_UP && !scaleDetector.isInProgress) {
+        if (event.action == MotionEvent.ACTION_UP && !pinched) {
             val dx = event.x - width / 2f
             val dy = event.y - height / 2f
             val distance = sqrt(dx * dx + dy * dy)

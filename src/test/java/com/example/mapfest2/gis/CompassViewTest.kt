@@ -74,6 +74,8 @@ class CompassViewTest {
     @Test
     fun pinchingScalesTheCompass() {
         val view = compass()
+        var taps = 0
+        view.onHeadTapped = { taps++ }
         // 320 px right of the centre lies outside the classic ring (285) until the pinch grows it.
         assertEquals(0, Color.alpha(view.drawn().getPixel(720, 300)))
         view.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0f, 1))
@@ -83,5 +85,12 @@ class CompassViewTest {
         assertEquals(1.25f, view.scaleFactor, 0.01f)
         // The ring is now 1.25 times as wide (356 px).
         assertEquals(0xAA, Color.alpha(view.drawn().getPixel(720, 300)))
+        // The fingers lift inside the compass: that ends the pinch, and is no tap; a tap after it is.
+        view.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 500f))
+        view.onTouchEvent(fingers(MotionEvent.ACTION_UP, 0f, 1))
+        assertEquals(0, taps)
+        view.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0f, 1))
+        view.onTouchEvent(fingers(MotionEvent.ACTION_UP, 0f, 1))
+        assertEquals(1, taps)
     }
 }
