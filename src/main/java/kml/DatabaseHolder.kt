@@ -37,7 +37,9 @@ open class DatabaseHolder(val kind: Int) {
 
     fun getDatabase(context: Context): AppDatabase {
         // Once the instance exists, it is returned without taking the lock.
-        return AppDatabase.instance ?: synchronized(this) {
+        return AppDatabase.instance ?: synchronized(AppDatabase) {
+            // AppDatabase's own lock; a caller that waited takes the database built meanwhile.
+            AppDatabase.instance?.let { return it }
             // The database is built from the application context, not from the passed context.
             val applicationContext = context.applicationContext
             if ("mapfest_database".isBlank()) {

@@ -39,9 +39,9 @@ class ScheduleLookup(private val activity: MainActivity, private val groupId: St
         // The fallback message is built only when nothing is playing or upcoming today but the
         // stage has some sets.
         val nextFestivalDayMsg: String? = if (activeSet == null && nextSet == null && allSets.isNotEmpty()) {
-            val festivalDays = listOf("Friday", "Saturday", "Sunday", "Thursday", "Wednesday")
-            // The first day in this list that has sets wins, so list order decides, not calendar
-            // order.
+            val week = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
+            val festivalDays = (1..7).map { week[(week.indexOf(todayName) + it) % 7] }
+            // The days after today in calendar order, today last: the first that has sets wins.
             val nextDay = festivalDays.firstOrNull { day -> allSets.any { it.day.equals(day, ignoreCase = true) } }
             // No message if that day is today.
             if (nextDay != null && !nextDay.equals(todayName, ignoreCase = true)) {

@@ -2,6 +2,7 @@ package app.schedule
 
 import androidx.room.withTransaction
 import app.kml.Artist
+import kotlinx.coroutines.flow.first
 
 object FestivalRegistry {
 
@@ -81,6 +82,9 @@ object FestivalRegistry {
         val db = com.example.mapfest2.db.AppDatabase.getDatabase(context)
         val dao = db.setTimeDao()
         // A name matching no branch writes nothing, though the database has already been opened.
+        // Seeding writes every set unstarred and anew: a set starred before it (same stage, artist,
+        // day and start) is starred again after it, under its old id, which its reminder is keyed by.
+        val starred = dao.allSetTimes().first().filter { it.isFavorite }
         // One transaction: a second seeding of the lineup waits for the first, so each set is kept once.
         db.withTransaction {
         when {
@@ -91,6 +95,14 @@ object FestivalRegistry {
             name.contains("Nocturnal", ignoreCase = true) -> FestivalSchedule.loadSchedule(dao)
             name.contains("Wakaan", ignoreCase = true) -> Lineup.loadSchedule(dao)
             name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.loadLineup(dao)
+        }
+        for (stageId in starred.map { it.stageId }.distinct()) {
+            val sets = dao.getSetTimesForStage(stageId).map { set ->
+                starred.firstOrNull { it.stageId == set.stageId && it.artistName == set.artistName && it.day == set.day && it.startTime == set.startTime }
+                    ?.let { set.copy(id = it.id, isFavorite = true) } ?: set
+            }
+            dao.deleteSetTimesForStage(stageId)
+            dao.replaceAll(sets)
         }
         }
     }

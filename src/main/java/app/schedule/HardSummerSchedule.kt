@@ -98,6 +98,8 @@ object HardSummerSchedule {
         // One insert call per stage. All of them run before any set is written, so each set's
         // stageId already names a stored stage.
         stages.forEach { dao.insertStage(it) }
+        // Their earlier sets go first, so seeding again keeps one copy of each set.
+        stages.forEach { dao.deleteSetTimesForStage(it.id) }
 
         // Collects every set so they reach the DAO together in the single replaceAll call at the
         // end.

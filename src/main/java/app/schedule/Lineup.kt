@@ -71,6 +71,8 @@ object Lineup {
         // Stages go in before any set time, one call each, so every showName below already matches
         // a stored stage id.
         stages.forEach { dao.insertStage(it) }
+        // Their earlier sets go first, so seeding again keeps one copy of each set.
+        stages.forEach { dao.deleteSetTimesForStage(it.id) }
 
         // The whole list is built before anything touches set times. An exception while building
         // it leaves stored set times as they were, though the stages are already written.

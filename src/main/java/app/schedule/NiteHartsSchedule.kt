@@ -65,6 +65,8 @@ object NiteHartsSchedule {
         )
         // One insert call per stage. All of them run before any set is written.
         stages.forEach { dao.insertStage(it) }
+        // Their earlier sets go first, so seeding again keeps one copy of each set.
+        stages.forEach { dao.deleteSetTimesForStage(it.id) }
 
         // Sets ending at midnight are written as "00:00", which is earlier than their start both
         // as text and as a clock time. Any length has to wrap past 24:00. For example, 22:30 to

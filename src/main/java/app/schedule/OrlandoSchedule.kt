@@ -39,7 +39,7 @@ object OrlandoSchedule {
             // Saturday
             Artist("Subtronics", "22:45", "00:00", "Saturday"),
             Artist("Sullivan King", "21:30", "22:30", "Saturday"),
-            Artist("Slander", "20:15", "21:15", "Saturday"),
+            Artist("Kayzo", "20:15", "21:15", "Saturday"),
             // Sunday
             Artist("Alison Wonderland", "22:45", "00:00", "Sunday"),
             Artist("Liquid Stranger", "21:30", "22:30", "Sunday"),
@@ -63,6 +63,8 @@ object OrlandoSchedule {
         // Each stage goes in through its own insertStage call, and all of them before any set
         // time is written.
         stages.forEach { dao.insertStage(it) }
+        // Their earlier sets go first, so seeding again keeps one copy of each set.
+        stages.forEach { dao.deleteSetTimesForStage(it.id) }
 
         // Collects every set first so the database receives them in one replaceAll call at the
         // end. Each day has 5 + 5 + 4 + 4 = 18 sets, so 54 over three days.

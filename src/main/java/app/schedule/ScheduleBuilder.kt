@@ -142,6 +142,8 @@ object ScheduleBuilder {
         stageNames.forEach { name ->
             dao.insertStage(StageEntity(id = name, name = name, festivalName = "EDC Las Vegas"))
         }
+        // Their earlier sets go first, so seeding again keeps one copy of each set.
+        stageNames.forEach { dao.deleteSetTimesForStage(it) }
 
         // Holds every row before the single write: 80 for Friday, 90 for Saturday and 80 for
         // Sunday, 250 in all. Each day's count includes its nine fireworks rows.

@@ -62,6 +62,8 @@ class AssistantTest {
         assertTrue(prompt, prompt.contains("Policy: Festival policy for the guide"))
         assertTrue(prompt, prompt.contains("OFFICIAL MUSIC STAGES: PREHISTORIC STAGE, WOMPY WOODS"))
         assertTrue(prompt, prompt.contains("Sam at 39.9, -82.4"))
+        // Every installed festival's lineup, as its set times have it.
+        assertTrue(prompt, prompt.contains("* Saturday: Subtronics, Sullivan King, Kayzo\n"))
         assertTrue(prompt, prompt.endsWith("User Question: Where is the Wompy Woods stage?"))
         assertTrue(reply.text, reply.text.contains("About WOMPY WOODS") && reply.text.endsWith("[[NAV: WOMPY WOODS]]"))
     }
