@@ -25,8 +25,8 @@ public final class FileTileProvider implements TileProvider {
         if (!file.exists()) {
             return TileProvider.NO_TILE;
         }
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        // The stream is closed however the read ends, a failed one included.
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
