@@ -148,7 +148,7 @@ class SetTimesFragment : BaseFragment() {
         // Redraws the rows whenever any stage's sets change. The conflict ids are recomputed only
         // in processSets.
         allSetTimesLive.observe(viewLifecycleOwner, LambdaObserver<List<SetTimeEntity>> {
-            processSets(setTimes)
+            binding.setTimesList.adapter?.notifyDataSetChanged()
         })
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.syncResults.collect { syncResult ->
