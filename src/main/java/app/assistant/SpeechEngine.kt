@@ -77,7 +77,7 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
 
         // Voices containing "google", "local" or "free", or a blank key, skip the network and use the
         // device engine.
-        if (apiKey.isNotBlank() && !voice.contains("google") && !voice.contains("local") && !voice.contains("free")) {
+        if (apiKey.isNotBlank() && !isDeviceVoice) {
             job = scope.launch {
                 var file: File? = null
                 if (apiKey.isNotBlank()) {
@@ -118,10 +118,13 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
 
     private var voice = "nova"
 
+    /** A device-style voice ("google", "free" or "local" in its name) is spoken by the device engine. */
+    private val isDeviceVoice get() = voice.contains("google") || voice.contains("free") || voice.contains("local")
+
     fun setVoice(new: String) {
         voice = new.lowercase()
         // Switching to a device-style voice re-applies the engine voice selection.
-        if (voice.contains("google") || voice.contains("free") || voice.contains("local")) {
+        if (isDeviceVoice) {
             chooseVoice()
         }
     }
