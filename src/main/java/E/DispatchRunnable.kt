@@ -6,21 +6,13 @@ import app.assistant.MapTourController
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.R
 
-import android.app.job.JobParameters
 import android.bluetooth.le.BluetoothLeScanner
-import android.content.Context
 import android.graphics.Point
-import android.graphics.Typeface
 import android.location.Location
-import android.os.Build
-import android.os.Handler
-import android.os.Looper
 import android.widget.Toast
 
 import com.google.android.material.card.MaterialCardView
 import com.google.firebase.database.DataSnapshot
-
-import java.util.Random
 
 /**
 * Runnable that performs one of several small tasks, chosen by taskId, on target and payload.
@@ -28,7 +20,7 @@ import java.util.Random
 
 
 class DispatchRunnable(
-val taskId: Int,
+    val taskId: Int,
     val target: Any?,
     val payload: Any?
 ) : Runnable {
@@ -37,21 +29,19 @@ val taskId: Int,
 // Each branch casts target and payload to fixed types, so a mismatched pair for a taskId throws
 // ClassCastException.
 when(taskId) {
-    // kinds 0, 8-16 and others: typeface, datatransport, firebase-ai, App Check, RTDB token, executor and profileinstaller internals, not part of this app
     1 -> (target as MainActivity).locationListener?.onLocationChanged(payload as Location)
 
     // Sends the bytes over every transport that is currently connected
     2 -> {
-       val activity = target as MainActivity
-       val bytes = payload as ByteArray
-            // The two checks are independent, so with both links up the same bytes are written
-            // twice.
-            if (activity.heltecSerialManager.isConnected()) activity.heltecSerialManager.write(bytes)
-            if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.send(bytes)
+        val activity = target as MainActivity
+        val bytes = payload as ByteArray
+        // The two checks are independent, so with both links up the same bytes are written
+        // twice.
+        if (activity.heltecSerialManager.isConnected()) activity.heltecSerialManager.write(bytes)
+        if (activity.heltecBleManager.isConnected()) activity.heltecBleManager.send(bytes)
     }
     // Centers the card horizontally above the point
     3 -> {
-        val m = MainActivity.NO_FLAGS
         val card = target as MaterialCardView
         val offset = payload as Point
         // For a card 200 wide at point x 500, x becomes 400; y puts the card's bottom edge 80 px
@@ -60,22 +50,21 @@ when(taskId) {
         card.y = (offset.y - card.height - 80).toFloat()
     }
     4 -> {
-      // A null or false value both count as offline, because only an exact true passes.
-      val isConnected = (payload as DataSnapshot).getValue(Boolean::class.java) == true
-      val activity = target as MainActivity
-            val statusMessage = if (isConnected) {
-                if (activity.groupId != null) activity.getString(R.string.msg_network_connected)
-                else activity.getString(R.string.msg_network_online)
-            } else {
-                "Offline"
-            }
-        val m = MainActivity.NO_FLAGS
+        // A null or false value both count as offline, because only an exact true passes.
+        val isConnected = (payload as DataSnapshot).getValue(Boolean::class.java) == true
+        val activity = target as MainActivity
+        val statusMessage = if (isConnected) {
+            if (activity.groupId != null) activity.getString(R.string.msg_network_connected)
+            else activity.getString(R.string.msg_network_online)
+        } else {
+            "Offline"
+        }
         activity.postMessage(statusMessage)
     }
     5 -> {
         Toast.makeText((target as MapTourController).animateToMarker, "AI Map Scan: Extracting texture data from ${(payload as List<*>).size} maps...", Toast.LENGTH_LONG).show()
     }
-    6 ->  (target as MapTourController).listener.invoke(GeminiResponse("The Guru's vision is blurry right now. [Error: ${(payload as Exception).message}]"))
+    6 -> (target as MapTourController).listener.invoke(GeminiResponse("The Guru's vision is blurry right now. [Error: ${(payload as Exception).message}]"))
     7 -> {
         val scanner = target as BluetoothLeScanner
         val callback = payload as BleScanCallback
