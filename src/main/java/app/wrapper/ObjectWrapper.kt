@@ -6,31 +6,24 @@ import app.assistant.Panel
 
 import binding.MainBinding
 
-import androidx.room.util.TableInfo.Column as ColumnSchema
-import androidx.room.util.TableInfo as TableSchema
+import androidx.room.util.TableInfo
+import androidx.room.util.TableInfo.Column
 
-import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import androidx.room.RoomOpenHelper.ValidationResult
 
 import tasks.ErrorRunnable
 
-import android.content.ClipData
-import android.content.Context
-import android.net.Uri
-import android.os.Bundle
 import android.util.Log
 import android.view.ContentInfo
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout
-
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
@@ -40,21 +33,17 @@ import com.google.firebase.database.ValueEventListener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.atomic.AtomicInteger
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Multi-purpose wrapper: [kind] selects the role and [value] holds the wrapped object.
  */
 class ObjectWrapper(var value: Any?, val kind: Int) : OnCompleteListener<Any?>, ValueEventListener {
     companion object {
-        // getInstance: the singleton of the preferences-storage kind, library internals, not part of this app
 
         fun writeMemberUpdate(
             wrapper: ObjectWrapper,
@@ -72,29 +61,29 @@ class ObjectWrapper(var value: Any?, val kind: Int) : OnCompleteListener<Any?>, 
             ObjectWrapper(AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, heading, selected), 15)
 
         /** Compares the "stages" and "set_times" tables in [db] with the expected schema. */
-        fun validateSchema(db: SqlDatabase): ValidationResult {
-            val map = HashMap<String, ColumnSchema>(3)
-            map["id"] = ColumnSchema("id", "TEXT", true, 1, null, 1)
-            map["name"] = ColumnSchema("name", "TEXT", true, 0, null, 1)
-            map["festivalName"] = ColumnSchema("festivalName", "TEXT", false, 0, null, 1)
-            val stagesExpected = TableSchema("stages", map, HashSet(0), HashSet(0))
-            val stagesFound = TableSchema.read(db, "stages")
+        fun validateSchema(db: SupportSQLiteDatabase): ValidationResult {
+            val map = HashMap<String, Column>(3)
+            map["id"] = Column("id", "TEXT", true, 1, null, 1)
+            map["name"] = Column("name", "TEXT", true, 0, null, 1)
+            map["festivalName"] = Column("festivalName", "TEXT", false, 0, null, 1)
+            val stagesExpected = TableInfo("stages", map, HashSet(0), HashSet(0))
+            val stagesFound = TableInfo.read(db, "stages")
             if (stagesExpected != stagesFound) {
                 return ValidationResult(false,
                     "stages(com.example.mapfest2.db.StageEntity).\n Expected:\n$stagesExpected\n Found:\n$stagesFound")
             }
-            val setTimeColumns = HashMap<String, ColumnSchema>(9)
-            setTimeColumns["id"] = ColumnSchema("id", "TEXT", true, 1, null, 1)
-            setTimeColumns["stageId"] = ColumnSchema("stageId", "TEXT", true, 0, null, 1)
-            setTimeColumns["artistName"] = ColumnSchema("artistName", "TEXT", true, 0, null, 1)
-            setTimeColumns["day"] = ColumnSchema("day", "TEXT", true, 0, null, 1)
-            setTimeColumns["startTime"] = ColumnSchema("startTime", "TEXT", true, 0, null, 1)
-            setTimeColumns["endTime"] = ColumnSchema("endTime", "TEXT", true, 0, null, 1)
-            setTimeColumns["genreTag"] = ColumnSchema("genreTag", "TEXT", false, 0, null, 1)
-            setTimeColumns["isFavorite"] = ColumnSchema("isFavorite", "INTEGER", true, 0, null, 1)
-            setTimeColumns["isTentative"] = ColumnSchema("isTentative", "INTEGER", true, 0, null, 1)
-            val setTimesExpected = TableSchema("set_times", setTimeColumns, HashSet(0), HashSet(0))
-            val setTimesFound = TableSchema.read(db, "set_times")
+            val setTimeColumns = HashMap<String, Column>(9)
+            setTimeColumns["id"] = Column("id", "TEXT", true, 1, null, 1)
+            setTimeColumns["stageId"] = Column("stageId", "TEXT", true, 0, null, 1)
+            setTimeColumns["artistName"] = Column("artistName", "TEXT", true, 0, null, 1)
+            setTimeColumns["day"] = Column("day", "TEXT", true, 0, null, 1)
+            setTimeColumns["startTime"] = Column("startTime", "TEXT", true, 0, null, 1)
+            setTimeColumns["endTime"] = Column("endTime", "TEXT", true, 0, null, 1)
+            setTimeColumns["genreTag"] = Column("genreTag", "TEXT", false, 0, null, 1)
+            setTimeColumns["isFavorite"] = Column("isFavorite", "INTEGER", true, 0, null, 1)
+            setTimeColumns["isTentative"] = Column("isTentative", "INTEGER", true, 0, null, 1)
+            val setTimesExpected = TableInfo("set_times", setTimeColumns, HashSet(0), HashSet(0))
+            val setTimesFound = TableInfo.read(db, "set_times")
             if (setTimesExpected != setTimesFound) {
                 return ValidationResult(false,
                     "set_times(com.example.mapfest2.db.SetTimeEntity).\n Expected:\n$setTimesExpected\n Found:\n$setTimesFound")
@@ -103,13 +92,10 @@ class ObjectWrapper(var value: Any?, val kind: Int) : OnCompleteListener<Any?>, 
         }
     }
 
-    // constructor(Int) and the JSON-reader, storage and ContentInfo-builder constructors: library internals, not part of this app
-
     constructor(group: ViewGroup) : this(group.overlay, 23)
     constructor(binding: MainBinding) : this(binding, 12)
     constructor(info: ContentInfo) : this(info, 14)
 
-    // ContentInfo builder, URL parameters, JSON schema cache, stream state and datastore members: library internals, not part of this app
     override fun onComplete(task: Task<Any?>) {
         if (task.exception == null) {
             if (task.isCanceled) (value as CancellableContinuation<Any?>).cancel()
@@ -138,12 +124,9 @@ class ObjectWrapper(var value: Any?, val kind: Int) : OnCompleteListener<Any?>, 
     }
 
     override fun onCancelled(error: DatabaseError) {
-        Log.w("AppUpdateManager", "Update listener cancelled: ${(error.message)}")
+        Log.w("AppUpdateManager", "Update listener cancelled: ${error.message}")
         (value as AppUpdateManager).mainHandler.post(ErrorRunnable(value as AppUpdateManager, error))
     }
-
-    // ContentInfo source, window insets (CoordinatorLayout, bottom sheet), swipe dismiss, preferences storage, a11y nodes and
-    // definitions: library internals, not part of this app
 
     override fun toString(): String = when (kind) {
         14 -> "ContentInfoCompat{" + (value as ContentInfo) + "}"
@@ -161,7 +144,6 @@ class ObjectWrapper(var value: Any?, val kind: Int) : OnCompleteListener<Any?>, 
         (value as MainBinding).chatPanel.chatDropdownCard.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    // updateState: datastore internals, not part of this app
     /** While the guide thinks, its button says so and takes no second question. */
     fun showThinking(thinking: Boolean) {
         val binding = value as MainBinding
