@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.accessibility.AccessibilityViewCommand as ViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.util.ArrayList
 import java.util.Collections
 
-class DialogBuilder : ViewCommand {
+class DialogBuilder : AccessibilityViewCommand {
 
     /**
      * kind 2 uses data as a CharArray with length as the used count; kind 3 keeps the dialog theme
@@ -67,7 +67,7 @@ class DialogBuilder : ViewCommand {
     /**
      * Only valid for kind 0, where data is the behavior and length the state to pass.
      */
-    override fun perform(view: View, arguments: ViewCommand.CommandArguments?): Boolean {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         (data as BottomSheetBehavior<*>).setState(length)
         return true
     }
@@ -112,8 +112,6 @@ class DialogBuilder : ViewCommand {
     fun show() {
         create().show()
     }
-
-    fun show2(): AlertDialog = (data as AlertDialog.Builder).show()
 
     /**
      * Grows when capacity is not strictly greater than position + count, to the larger of that sum

@@ -217,7 +217,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 builder.setPositiveButton("Start Tour", BooleanClickListener(listener, 0))
                 builder.setNegativeButton("Skip", BooleanClickListener(listener, 1))
                 builder.setCancelable(false)
-                builder.show2()
+                builder.show()
             }
             7 -> { // Show the response, then launch the follow-up work on the main thread
                 val mapTourController = first as MapTourController
