@@ -1,19 +1,20 @@
-// Stand-in: ktor's HttpRequestBuilder as app.http.HttpRequestData reads it under decompiled names (url and headers
-// are typed as that file types them). Only the members it reads.
+// Stand-in: the request data of ktor's client (ktor-client-core is not on the class path) that
+// app.http.HttpRequestData copies. Only the members it reads.
 package request
 
-import protocol.ExecutionContext
-import protocol.HttpMethod
-import protocol.HttpProtocolVersion
-import time.DateTime
-import util.Attributes
+import io.ktor.http.Headers
+import io.ktor.http.HttpMethod
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.http.Url
+import io.ktor.util.Attributes
+import kotlinx.coroutines.Job
 
 class HttpRequestBuilder(
     val attributes: Attributes,
     val method: HttpMethod,
     val version: HttpProtocolVersion,
-    val url: DateTime,
-    val headers: DateTime,
+    val url: Url,
+    val headers: Headers,
     val body: Any?,
-    val executionContext: ExecutionContext,
+    val executionContext: Job,
 )

@@ -1,16 +1,15 @@
 package app.http
 
 import request.HttpRequestBuilder
-import protocol.ExecutionContext
-import protocol.HttpMethod
-import protocol.HttpProtocolVersion
-import util.Attributes
+import kotlinx.coroutines.Job
+import io.ktor.http.HttpMethod
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.util.Attributes
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.m_2
-import io.ktor.utils.io.y_2
 import client.HttpClientCall
 import client.HttpClientCallImpl
-import time.DateTime
+import io.ktor.http.Url
+import io.ktor.http.Headers
 
 // kind 0: built from a HttpRequestBuilder with a streaming body;
 // kind 1: copy of another request whose body is kept as a byte array.
@@ -20,9 +19,9 @@ class HttpRequestData : HttpRequestBase {
     @JvmField val bodyValue: Any
     @JvmField val methodValue: HttpMethod
     @JvmField val versionValue: HttpProtocolVersion
-    @JvmField val urlValue: DateTime
-    @JvmField val headersValue: DateTime
-    @JvmField val executionContextValue: ExecutionContext
+    @JvmField val urlValue: Url
+    @JvmField val headersValue: Headers
+    @JvmField val executionContextValue: Job
     @JvmField val attributesValue: Attributes
 
     constructor(call: HttpClientCall, builder: HttpRequestBuilder) {
@@ -33,12 +32,12 @@ class HttpRequestData : HttpRequestBase {
         this.versionValue = builder.version
         this.urlValue = builder.url
         this.headersValue = builder.headers
-        // A body that is not a ByteReadChannel, null included, is replaced by m_2.b. This keeps
+        // A body that is not a ByteReadChannel, null included, is replaced by ByteReadChannel.Empty. This keeps
         // bodyValue a channel for kind 0, so the cast in getBody holds.
         val content = builder.body
         var channel = (content as? ByteReadChannel)
         if (channel == null) {
-            channel = m_2.b
+            channel = ByteReadChannel.Empty
         }
         this.bodyValue = channel
         this.executionContextValue = builder.executionContext
@@ -71,21 +70,21 @@ class HttpRequestData : HttpRequestBase {
         // one stored channel.
         if (this.kind != 0) {
             val bytes = bodyValue as ByteArray
-            return y_2.a(bytes)
+            return ByteReadChannel(bytes)
         } else {
             return (this.bodyValue as ByteReadChannel)
         }
     }
-    override fun getExecutionContext(): ExecutionContext {
+    override fun getExecutionContext(): Job {
         return this.executionContextValue
     }
-    override fun getHeaders(): DateTime {
+    override fun getHeaders(): Headers {
         return this.headersValue
     }
     override fun getMethod(): HttpMethod {
         return this.methodValue
     }
-    override fun getUrl(): DateTime {
+    override fun getUrl(): Url {
         return this.urlValue
     }
     override fun getVersion(): HttpProtocolVersion {
