@@ -3,9 +3,9 @@ package app.random
 import java.util.Random
 
 /**
- * Implementation of CompatDecoder that hands out the [Random] kept in [threadLocal].
+ * Implementation of AbstractPlatformRandom that hands out the [Random] kept in [threadLocal].
  */
-class RandomProvider  : CompatDecoder() {
+class RandomProvider : AbstractPlatformRandom() {
     val threadLocal: RandomThreadLocal = RandomThreadLocal(0)
 
     override fun getRandom(): Random = threadLocal.get() as Random
