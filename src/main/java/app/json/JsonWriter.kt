@@ -12,24 +12,24 @@ class JsonWriter {
     val isEnabled: Boolean
         get() = enabled
 
-    constructor(appContext: DialogBuilder) {
-        out = appContext
+    constructor(buffer: DialogBuilder) {
+        out = buffer
         enabled = true
     }
 
-    constructor(appContext: DirectionAlgorithm?, aconfigurationInfo: Boolean) {
-        out = appContext
-        enabled = aconfigurationInfo
+    constructor(algorithm: DirectionAlgorithm?, defaultIsRtl: Boolean) {
+        out = algorithm
+        enabled = defaultIsRtl
     }
 
-    constructor(enabled: Boolean, appContext: String) {
+    constructor(enabled: Boolean, value: String) {
         this.enabled = enabled
-        out = appContext
+        out = value
     }
 
-    constructor(appContext: BottomSheetBehavior<*>, aconfigurationInfo: Boolean) {
-        out = appContext
-        enabled = aconfigurationInfo
+    constructor(behavior: BottomSheetBehavior<*>, initiallyEnabled: Boolean) {
+        out = behavior
+        enabled = initiallyEnabled
     }
 
     fun enable() {
