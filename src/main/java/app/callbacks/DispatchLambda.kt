@@ -18,7 +18,6 @@ class DispatchLambda(
 ) : kotlin.jvm.functions.Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         when (kind) {
-            // kind 0 (ResponseLock) and the else (removeCallbacks on a view handler): library glue, not part of this app
 
             1 -> {
                 val packet = p1 as ByteArray

@@ -70,12 +70,12 @@ class ContentConverter(val format: Json) {
     }
 
     suspend fun deserialize(charset: Charset, typeInfo: TypeInfo, content: ByteReadChannel): Any? {
-        val foo = extensions.asFlow()
+        val fromExtension = extensions.asFlow()
             .map { it.deserialize(charset, typeInfo, content) }
             .firstOrNull { it != null || content.isClosedForRead }
         val isEmpty = extensions.isEmpty()
         when {
-            (isEmpty || (foo == null && !content.isClosedForRead)) -> {
+            (isEmpty || (fromExtension == null && !content.isClosedForRead)) -> {
                 // This lookup is outside the try, so its failure is not wrapped.
                 val info = format.serializersModule.serializerForTypeInfo(typeInfo)
                 // The whole remaining body is read into memory before decoding.
@@ -90,7 +90,7 @@ class ContentConverter(val format: Json) {
             }
 
             else -> {
-                return foo
+                return fromExtension
             }
         }
     }

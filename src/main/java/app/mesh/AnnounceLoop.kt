@@ -20,7 +20,7 @@ class AnnounceLoop(private val listener: FavoritesSyncListener) {
                 buffer.write(1)
                 buffer.write(0x00)
                 // The packet is 12 header bytes, then the hash, then 12 bytes of app data.
-                repeat(10) { buffer.write(0xFF) } 
+                repeat(10) { buffer.write(0xFF) }
                 buffer.write(announceHash)
                 buffer.write(appData)
                 val packet = buffer.toByteArray()

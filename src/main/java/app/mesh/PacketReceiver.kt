@@ -11,7 +11,7 @@ import app.protocol.Packet
 import app.sync.FavoritesSyncListener
 
 class PacketReceiver(private val listener: FavoritesSyncListener, private val peer: Peer) : (ByteArray, String?) -> Unit {
-    private val second get() = listener.second as (Any?, Any?) -> Any?
+    private val callback get() = listener.second as (Any?, Any?) -> Any?
 
     override fun invoke(packet: ByteArray, source: String?) {
         // A null source falls back to the peer's name, so every report below carries a sender
@@ -33,7 +33,7 @@ class PacketReceiver(private val listener: FavoritesSyncListener, private val pe
             val fix = CompatDecoder.parseLocation(packet.sliceArray(1 until packet.size))
             if (fix != null) {
                 Log.d("ReticulumStack", "Decoded GNSS fix from $sourcePeer: ${fix.latitude}, ${fix.longitude} (sats: ${fix.satellites})")
-                second.invoke("GNSS:$sourcePeer", "${fix.latitude}|${fix.longitude}|${fix.satellites}")
+                callback.invoke("GNSS:$sourcePeer", "${fix.latitude}|${fix.longitude}|${fix.satellites}")
             }
         }
         
@@ -120,7 +120,7 @@ class PacketReceiver(private val listener: FavoritesSyncListener, private val pe
                     when {
                         cleanString.contains("LOC|") -> {
                             val loc = "LOC|" + cleanString.substringAfter("LOC|")
-                            second.invoke("LOC:$sourcePeer", loc)
+                            callback.invoke("LOC:$sourcePeer", loc)
                         }
                         cleanString.contains("ENC|") -> {
                             val encryptedData = "ENC|" + cleanString.substringAfter("ENC|")
@@ -131,24 +131,24 @@ class PacketReceiver(private val listener: FavoritesSyncListener, private val pe
                                     // Takes the field after the marker, e.g. CHAT|Ann|hi gives
                                     // Ann.
                                     val senderName = chatPayload.split("|").getOrNull(1) ?: shortDest
-                                    second.invoke(senderName, chatPayload)
+                                    callback.invoke(senderName, chatPayload)
                                 } else {
-                                    second.invoke(shortDest, decrypted)
+                                    callback.invoke(shortDest, decrypted)
                                 }
                             }
                         }
                         cleanString.contains("CHAT|") -> {
                             val chatPayload = "CHAT|" + cleanString.substringAfter("CHAT|")
-                            second.invoke(shortDest, chatPayload)
+                            callback.invoke(shortDest, chatPayload)
                         }
                         cleanString.contains("MSG:") -> {
-                            second.invoke(shortDest, "MSG:" + cleanString.substringAfter("MSG:"))
+                            callback.invoke(shortDest, "MSG:" + cleanString.substringAfter("MSG:"))
                         }
                         // Free text must be non-empty, have at most two '?', contain something
                         // other than digits and ':', and be over 5 chars or hold no ':'. "12:30"
                         // and "ab:c" are dropped, "hello" passes.
                         cleanString.count { it == '?' } <= 2 && !cleanString.contains("L?OC") && (cleanString.length > 5 || !cleanString.contains(":")) && cleanString.isNotEmpty() && cleanString.any { !it.isDigit() && it != ':' } -> {
-                            second.invoke(shortDest, cleanString)
+                            callback.invoke(shortDest, cleanString)
                         }
                     }
                 }
@@ -156,7 +156,7 @@ class PacketReceiver(private val listener: FavoritesSyncListener, private val pe
                     if (frame.type.startsWith("GNSS") && frame.data.isNotEmpty()) {
                         val fix = CompatDecoder.parseLocation(frame.data)
                         if (fix != null) {
-                            second.invoke("GNSS:$sourcePeer", "${fix.latitude}|${fix.longitude}|${fix.satellites}")
+                            callback.invoke("GNSS:$sourcePeer", "${fix.latitude}|${fix.longitude}|${fix.satellites}")
                         }
                     }
                     // Printable ASCII is shown as text, anything else as hex, e.g. bytes 01 ff
@@ -167,7 +167,7 @@ class PacketReceiver(private val listener: FavoritesSyncListener, private val pe
                         else ": [0x${frame.data.joinToString("") { "%02x".format(it) }}]"
                     } else ""
                     Log.d("ReticulumStack", "Management: ${frame.type} $dataStr")
-                    second.invoke("HW", frame.type + dataStr)
+                    callback.invoke("HW", frame.type + dataStr)
                 }
                 is PacketWrapper -> {
                     val mll = frame.packet
@@ -188,10 +188,10 @@ class PacketReceiver(private val listener: FavoritesSyncListener, private val pe
                         Log.d("ReticulumStack", "Decoded MLL packet from $sourcePeer: Node=${mll.senderId}, Lat=$lat, Lon=$lon, SOS=$isSos")
                         
                         val loc = "LOC|$lat|$lon|$senderNode|${if (mll.isOnboardGnss) 8 else 12}"
-                        second.invoke("LOC:$senderNode", loc)
+                        callback.invoke("LOC:$senderNode", loc)
                         
                         if (isSos) {
-                            second.invoke("SOS:$senderNode", "EMERGENCY SOS from $senderNode")
+                            callback.invoke("SOS:$senderNode", "EMERGENCY SOS from $senderNode")
                         }
                     }
                 }
@@ -202,7 +202,7 @@ class PacketReceiver(private val listener: FavoritesSyncListener, private val pe
             val dataBytes = packet.sliceArray(1 until packet.size)
             val cleanString = dataBytes.toString(Charsets.UTF_8).trim().filter { it.code in 32..126 }
             if (cleanString.contains("LOC|")) {
-                second.invoke("LOC:$sourcePeer", "LOC|" + cleanString.substringAfter("LOC|"))
+                callback.invoke("LOC:$sourcePeer", "LOC|" + cleanString.substringAfter("LOC|"))
             } else if (cleanString.contains("ENC|")) {
                 val encryptedData = "ENC|" + cleanString.substringAfter("ENC|")
                 val decrypted = ReticulumCipher.decrypt(encryptedData)
@@ -210,19 +210,19 @@ class PacketReceiver(private val listener: FavoritesSyncListener, private val pe
                     if (decrypted.contains("CHAT|")) {
                         val chatPayload = "CHAT|" + decrypted.substringAfter("CHAT|")
                         val senderName = chatPayload.split("|").getOrNull(1) ?: "CHAT"
-                        second.invoke(senderName, chatPayload)
+                        callback.invoke(senderName, chatPayload)
                     } else {
-                        second.invoke("MESH", decrypted)
+                        callback.invoke("MESH", decrypted)
                     }
                 }
             } else if (cleanString.contains("CHAT|")) {
                 val chatPayload = "CHAT|" + cleanString.substringAfter("CHAT|")
                 val senderName = chatPayload.split("|").getOrNull(1) ?: "CHAT"
-                second.invoke(senderName, chatPayload)
+                callback.invoke(senderName, chatPayload)
             } else if (cleanString.contains("MSG:")) {
-                second.invoke("MESH", "MSG:" + cleanString.substringAfter("MSG:"))
+                callback.invoke("MESH", "MSG:" + cleanString.substringAfter("MSG:"))
             } else if (cleanString.length > 3 && !cleanString.contains("?") && cleanString.any { !it.isDigit() && it != ':' }) {
-                second.invoke("MESH", cleanString)
+                callback.invoke("MESH", cleanString)
             }
         }
     }
