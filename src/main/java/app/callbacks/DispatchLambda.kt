@@ -15,7 +15,7 @@ class DispatchLambda(
     private val kind: Int,
     private val target: Any?,
     private val payload: Any?,
-) : kotlin.jvm.functions.Function1<Any?, Unit> {
+) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (kind) {
 
@@ -38,8 +38,8 @@ class DispatchLambda(
                 // A null argument throws before either callback runs; target may be null and is
                 // then skipped, but payload may not.
                 p1!!
-                (target as kotlin.jvm.functions.Function1<Any?, Unit>?)?.invoke(p1)
-                (payload as kotlin.jvm.functions.Function1<Any?, Unit>).invoke(p1)
+                (target as ((Any?) -> Unit)?)?.invoke(p1)
+                (payload as (Any?) -> Unit).invoke(p1)
             }
         }
     }
