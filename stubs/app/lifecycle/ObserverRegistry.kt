@@ -1,11 +1,13 @@
-// Stand-in: androidx.core's MenuHostHelper as LifecycleObserverAdapter sees it: the observers, the change callback and
-// removeObserver. Only those members.
+// Stand-in: androidx.core's MenuHostHelper as LifecycleObserverAdapter sees it: the menu providers, the change
+// callback and removeObserver (the real class keeps the first two private). Only those members.
 package app.lifecycle
 
-class ObserverRegistry(val callback: Runnable) {
-    val observers: MutableSet<StateObserver> = LinkedHashSet()
+import androidx.core.view.MenuProvider
 
-    fun removeObserver(observer: StateObserver) {
+class ObserverRegistry(val callback: Runnable) {
+    val observers: MutableSet<MenuProvider> = LinkedHashSet()
+
+    fun removeObserver(observer: MenuProvider) {
         observers.remove(observer)
         callback.run()
     }

@@ -1,5 +1,6 @@
 package app.lifecycle
 
+import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -10,15 +11,15 @@ import androidx.lifecycle.LifecycleOwner
  *
  * @property [dispatcher] the `ObserverRegistry` that holds the observers and the change callback.
  * @property [state] the `Lifecycle.State` at which the observer becomes active.
- * @property [observer] the `StateObserver` that is added and removed.
+ * @property [observer] the `MenuProvider` that is added and removed.
  * @param [dispatcher] the `ObserverRegistry` that holds the observers and the change callback.
  * @param [state] the `Lifecycle.State` at which the observer becomes active.
- * @param [observer] the `StateObserver` that is added and removed.
+ * @param [observer] the `MenuProvider` that is added and removed.
  */
 class LifecycleObserverAdapter(
     val dispatcher: ObserverRegistry,
     val state: Lifecycle.State,
-    val observer: StateObserver
+    val observer: MenuProvider
 ) : LifecycleEventObserver {
     /**
      * Called when the lifecycle state of the `source` changes.
