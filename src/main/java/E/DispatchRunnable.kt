@@ -73,7 +73,7 @@ when(taskId) {
         activity.postMessage(statusMessage)
     }
     5 -> {
-        Toast.makeText((target as MapTourController).animateToMarker, "AI Map Scan: Extracting texture data from ${(payload as List<*>).size} maps...", Toast.LENGTH_LONG).show()
+        Toast.makeText((target as MapTourController).activity, "AI Map Scan: Extracting texture data from ${(payload as List<*>).size} maps...", Toast.LENGTH_LONG).show()
     }
     6 ->  (target as MapTourController).listener.invoke(GeminiResponse("The Guru's vision is blurry right now. [Error: ${(payload as Exception).message}]"))
     7 -> {

@@ -55,7 +55,7 @@ public final class CameraMoveCallback implements GoogleMap.CancelableCallback {
 
     @Override
     public final void onFinish() {
-        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this.tour.getAnimateToMarker());
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this.tour.getActivity());
         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         LatLngBounds latLngBounds = this.bounds;
         List list = this.markers;

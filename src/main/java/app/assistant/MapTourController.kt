@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 
 class MapTourController(
-    val animateToMarker: MainActivity,
+    val activity: MainActivity,
     val geminiHelper: GeminiHelper,
-    val focusMarker: FestivalMapHelper?,
+    val mapHelper: FestivalMapHelper?,
     val listener: (GeminiResponse) -> Any
 ) {
     internal suspend fun animateToIndex(
@@ -82,26 +82,25 @@ class MapTourController(
         isFullTour: Boolean,
         currentFestivalTitle: String?
     ) {
-        val context = animateToMarker
 
         // Full tours of festivals not starting with "EDC Las Vegas" use overlay narration and
         // ignore snap. EDC Las Vegas tours and non-tour questions fall through to the screenshot
         // prompt below.
         if (isFullTour && currentFestivalTitle != null && !currentFestivalTitle.startsWith("EDC Las Vegas", ignoreCase = true)) {
             // With no FestivalMapHelper this returns without telling the user anything.
-            val marker = focusMarker ?: return
-            val currentVisibleOverlays = marker.getVisibleOverlays()
+            val helper = mapHelper ?: return
+            val currentVisibleOverlays = helper.getVisibleOverlays()
             if (currentVisibleOverlays.isEmpty()) {
-                context.runOnUiThread { context.handleTourChat("No map overlays found.") }
+                activity.runOnUiThread { activity.handleTourChat("No map overlays found.") }
                 return
             }
 
             // This status message is posted before the narration task is launched.
-            context.runOnUiThread { context.handleTourChat("Planning custom path...") }
-            context.lifecycleScope.launch(Dispatchers.Main) {
+            activity.runOnUiThread { activity.handleTourChat("Planning custom path...") }
+            activity.lifecycleScope.launch(Dispatchers.Main) {
                 tourNarrationTask(
                     currentVisibleOverlays,
-                    marker,
+                    helper,
                     currentCameraPos,
                     this@MapTourController,
                     map,
@@ -115,7 +114,7 @@ class MapTourController(
         // Full tours list every point by title only. Otherwise only points inside the viewport are
         // kept, with their distance from the camera, e.g. "Main Stage (142m)". With no bounds, the
         // non-tour list is empty.
-        val visiblePoints = (focusMarker?.getPointList() ?: emptyList()).filter { (title, pos) ->
+        val visiblePoints = (mapHelper?.getPointList() ?: emptyList()).filter { (title, pos) ->
             if (isFullTour) true else bounds?.contains(pos) == true
         }.map { (title, pos) ->
             if (isFullTour) title else {
@@ -208,7 +207,7 @@ class MapTourController(
         }
 
         // The photo request runs on the IO dispatcher, not the main thread.
-        context.lifecycleScope.launch(Dispatchers.IO) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             photoAnalysisTask(this@MapTourController, snap, finalPrompt, isFullTour)
         }
     }
@@ -219,15 +218,15 @@ class MapTourController(
      */
     fun focusPoint(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, currentPolygonIdx: Int, currentFestivalTitle: String?) {
         if (currentPolygonIdx >= visibleOverlays.size) return
-        val marker = focusMarker ?: return
+        val helper = mapHelper ?: return
         val overlay = visibleOverlays[currentPolygonIdx]
         val targetBounds = FestivalMapHelper.overlayBounds(overlay)
-        map?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(currentPolygonIdx, overlay, this, marker, map, targetBounds, currentFestivalTitle, visibleOverlays))
+        map?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(currentPolygonIdx, overlay, this, helper, map, targetBounds, currentFestivalTitle, visibleOverlays))
     }
 
     /** Asks the guide about a photo the user took (MapEventHandler's camera result). */
     fun analyzePhoto(location: LatLng?, facingDegrees: Float, festivalName: String?, photo: Bitmap, thumbnail: Bitmap?) {
-        animateToMarker.lifecycleScope.launch(Dispatchers.IO) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             photoGuruAnalysis(location, facingDegrees, festivalName, this@MapTourController, photo, thumbnail)
         }
     }

@@ -19,7 +19,7 @@ public final class MessageDispatcher implements Runnable {
         // MainActivity.launchWithFlags with fixed arguments.
         switch (this.kind) {
             default: {
-                this.tourOwner.getAnimateToMarker().launchWithFlags(this.message, true, false);
+                this.tourOwner.getActivity().launchWithFlags(this.message, true, false);
                 break;
             }
             case 0: {

@@ -13,16 +13,16 @@ suspend fun photoAnalysisTask(
     // Any exception from describeImages or from posting the result goes to DispatchRunnable.
     try {
         val aiResponse = controller.geminiHelper.describeImages(
-            photo, null, controller.focusMarker?.mapData, festivalName
+            photo, null, controller.mapHelper?.mapData, festivalName
         )
-        controller.animateToMarker.runOnUiThread(
+        controller.activity.runOnUiThread(
             MapUpdateTask(hideProgress, controller, aiResponse)
         )
     } catch (e: Exception) {
         // Ends the tour before reporting the error when hideProgress is set.
         if (hideProgress) {
-            controller.animateToMarker.markTourCompleted()
+            controller.activity.markTourCompleted()
         }
-        controller.animateToMarker.runOnUiThread(DispatchRunnable(6, controller, e))
+        controller.activity.runOnUiThread(DispatchRunnable(6, controller, e))
     }
 }

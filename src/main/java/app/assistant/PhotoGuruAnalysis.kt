@@ -5,7 +5,7 @@ import app.geo.GeoDistance
 import com.google.android.gms.maps.model.LatLng
 
 /**
- * Builds a prompt from the user's position, heading and the five nearest focus-marker points,
+ * Builds a prompt from the user's position, heading and the five nearest festival-map points,
  * sends both bitmaps to describeImages, and posts the reply to the UI thread.
  */
 suspend fun photoGuruAnalysis(
@@ -17,7 +17,7 @@ suspend fun photoGuruAnalysis(
     thumbnail: Bitmap?
 ) {
     // Context: the landmarks closest to the user
-    val nearbyLandmarks = controller.focusMarker
+    val nearbyLandmarks = controller.mapHelper
         ?.takeIf { location != null }
         ?.let { cm ->
             cm.getPointList().asSequence()
@@ -33,7 +33,7 @@ suspend fun photoGuruAnalysis(
         "User is currently facing approximately ${it.toInt()} degrees."
     } ?: ""
 
-    // With no location or focus marker, the coordinates and landmark list print as "null". A
+    // With no location or map helper, the coordinates and landmark list print as "null". A
     // landmark reads like "Main Stage (12.3m)".
     val landmarkPrompt = """
         You are the Festival AI Guru. Analyze this photo taken at ${festivalName ?: "the festival"}.
@@ -50,6 +50,6 @@ suspend fun photoGuruAnalysis(
         Give a fun, festival-centric response (max 3 sentences).
     """.trimIndent()
 
-    val aiResponse = controller.geminiHelper.describeImages(photo, thumbnail, controller.focusMarker?.mapData, landmarkPrompt)
-    controller.animateToMarker.runOnUiThread(MessageDispatcher(controller, aiResponse, 0))
+    val aiResponse = controller.geminiHelper.describeImages(photo, thumbnail, controller.mapHelper?.mapData, landmarkPrompt)
+    controller.activity.runOnUiThread(MessageDispatcher(controller, aiResponse, 0))
 }

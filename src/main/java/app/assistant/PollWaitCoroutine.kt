@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 internal class PollWaitCoroutine(private val host: MapTourController, private val onDone: LazyInitializer) {
 
     suspend fun run() {
-        while (host.animateToMarker.isBusy()) {
+        while (host.activity.isBusy()) {
             delay(500)
         }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng
 internal class ScanMapCoroutine(private val host: MapTourController, private val name: String, private val location: LatLng?, private val description: String?, private val onDone: LazyInitializer) {
 
     suspend fun run() {
-        val msg = host.geminiHelper.generateReply(name, location, host.focusMarker?.mapData, null, null, description, null, null)
-        host.animateToMarker.runOnUiThread(TaskRunnable(host, msg, onDone, 7))
+        val msg = host.geminiHelper.generateReply(name, location, host.mapHelper?.mapData, null, null, description, null, null)
+        host.activity.runOnUiThread(TaskRunnable(host, msg, onDone, 7))
     }
 }

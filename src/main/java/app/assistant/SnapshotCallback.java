@@ -51,7 +51,7 @@ public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
             // Hides the overlay for whatever is captured next. SnapshotSaver is the counterpart
             // that makes it visible again.
             markerStore.setItemVisible(groundOverlay2, false);
-            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.getAnimateToMarker());
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.getActivity());
             LatLngBounds bounds = this.bounds;
             BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> MapSnapshotTaskKt.mapSnapshotTask(googleMap, markerStore, groundOverlay2, mapTourController, bitmap, bounds, string, (List) object, n, c));
         } else {

@@ -29,9 +29,9 @@ class SnapshotReadyListener(
             // and they anchor the image corners below.
             val visibleRegion = map.projection.visibleRegion
             val latLngBounds = visibleRegion.latLngBounds
-            val engine = owner.focusMarker
-            // Without a focusMarker both lists are empty and the prompt lists no known features.
-            val discoveredPoints = engine?.getPointList() ?: emptyList()
+            val helper = owner.mapHelper
+            // Without a mapHelper both lists are empty and the prompt lists no known features.
+            val discoveredPoints = helper?.getPointList() ?: emptyList()
             val visiblePoints = ArrayList<Pair<String, LatLng>>()
 
             // Lost Lands labels are left out when scanning a Lost Lands region
@@ -50,7 +50,7 @@ class SnapshotReadyListener(
             }
             val visiblePointNames = strictVisiblePoints.map { it.first }
 
-            val discoveredAreas = engine?.getPolygonBoundsList() ?: emptyList()
+            val discoveredAreas = helper?.getPolygonBoundsList() ?: emptyList()
             val strictVisibleAreas = discoveredAreas.filter {
                 // An area counts as visible when its bounds' center is on screen, even if part of
                 // it lies outside.
@@ -96,7 +96,7 @@ class SnapshotReadyListener(
                 """.trimIndent()
             
             // Send the snapshot and prompt on the IO dispatcher
-            owner.animateToMarker.lifecycleScope.launch(
+            owner.activity.lifecycleScope.launch(
                 Dispatchers.IO
             ) {
                 tourScanTask(
@@ -115,7 +115,7 @@ class SnapshotReadyListener(
             }
         } else {
             // Snapshot failed, move on
-            owner.animateToMarker.lifecycleScope.launch(
+            owner.activity.lifecycleScope.launch(
                 Dispatchers.Main
             ) {
                 digitizeRegionJob(

@@ -51,7 +51,7 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
         MapTourController mapTourController = this.tourOwner;
         String string = this.title;
         if (bitmap != null) {
-            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.getAnimateToMarker());
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.getActivity());
             // Digitizing runs on the IO dispatcher in the activity's lifecycle scope and is
             // skipped when the bitmap is null.
             DigitizeMapCoroutine digitize = new DigitizeMapCoroutine(string, this.bounds, mapTourController, this.image, bitmap, markerStore);

@@ -25,7 +25,7 @@ suspend fun tourNarrationTask(
     map: GoogleMap?,
     regionName: String?
 ) {
-    val activity = controller.animateToMarker
+    val activity = controller.activity
 
     for ((index, cluster) in clusters.withIndex()) {
         val bounds: LatLngBounds = FestivalMapHelper.overlayBounds(cluster)
@@ -72,7 +72,7 @@ suspend fun tourNarrationTask(
         val isNext = CompletableDeferred<Boolean>()
 
         // Filter markers for narration
-        val allMarkers = controller.focusMarker?.getPointList() ?: emptyList()
+        val allMarkers = controller.mapHelper?.getPointList() ?: emptyList()
         // A null region matches neither festival, so the generic "STAGE" keyword applies.
         val safeRegion = regionName ?: ""
         val filteredMarkersFromKml = allMarkers.filter { m ->

@@ -23,23 +23,23 @@ public final class TourNoticeRunnable implements Runnable {
         // status with flag false.
         switch (this.kind) {
             case 0:
-                Toast.makeText(tour.getAnimateToMarker(), "No map layers visible to scan", Toast.LENGTH_SHORT).show();
+                Toast.makeText(tour.getActivity(), "No map layers visible to scan", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                Toast.makeText(tour.getAnimateToMarker(), "No festival overlay found for tour", Toast.LENGTH_SHORT).show();
+                Toast.makeText(tour.getActivity(), "No festival overlay found for tour", Toast.LENGTH_SHORT).show();
                 return;
             case 2: {
-                MainActivity activity = tour.getAnimateToMarker();
+                MainActivity activity = tour.getActivity();
                 // runOnUiThread runs at once when already on the UI thread, otherwise it posts. So
                 // the status update may come after the toast.
                 activity.runOnUiThread(new AssistantStatusUpdate(activity, "Guru is analyzing the grounds...", true));
-                Toast.makeText(tour.getAnimateToMarker(), "Guided Tour: Starting multi-phase digitization. Please wait...", Toast.LENGTH_LONG).show();
+                Toast.makeText(tour.getActivity(), "Guided Tour: Starting multi-phase digitization. Please wait...", Toast.LENGTH_LONG).show();
                 GeminiResponse message = new GeminiResponse("The Map Assistant is scanning the Festival. This will take a moment\u2014please wait while I prepare your guided tour!");
                 tour.getListener().invoke(message);
                 return;
             }
             default: {
-                MainActivity activity = tour.getAnimateToMarker();
+                MainActivity activity = tour.getActivity();
                 activity.runOnUiThread(new AssistantStatusUpdate(activity, "Guru is scanning the grounds...", false));
                 return;
             }

@@ -33,17 +33,17 @@ suspend fun tourScanTask(
         val desc = controller.geminiHelper.describeImages(
             bitmap,
             null,
-            controller.focusMarker?.mapData,
+            controller.mapHelper?.mapData,
             title
         )
-        controller.animateToMarker.runOnUiThread {
-            controller.animateToMarker.markTourCompleted(
+        controller.activity.runOnUiThread {
+            controller.activity.markTourCompleted(
                 desc
             )
         }
         // Holds the description on screen for one second before moving on.
         delay(1000)
-        controller.animateToMarker.lifecycleScope.launch(Dispatchers.Main) {
+        controller.activity.lifecycleScope.launch(Dispatchers.Main) {
             controller.animateToIndex(map, points, index + 1, label, center, bounds, subtitle)
             // The isActive check avoids resuming a cancelled or already-resumed continuation,
             // which would throw.
@@ -51,7 +51,7 @@ suspend fun tourScanTask(
         }
     } catch (e: Exception) {
         Log.e("Assistant", "Tour Scan Fail", e)
-        controller.animateToMarker.markTourCompleted()
+        controller.activity.markTourCompleted()
         if (continuation.isActive) continuation.resume(Unit)
     }
 }

@@ -200,10 +200,10 @@ class ActionClickListener(
                     val manager = activity.assistantHelper
                     val currentMap = activity.googleMap
                     val name = activity.localName
-                    val controller = manager.focusMarker
+                    val controller = manager.mapHelper
                     if (controller != null) {
                         val overlays = controller.getVisibleOverlays()
-                        val host = manager.animateToMarker
+                        val host = manager.activity
                         // With no overlays a status runnable is posted instead of a scan. onClick
                         // runs on the main thread, so runOnUiThread runs the dispatch before
                         // focusPoint is called.

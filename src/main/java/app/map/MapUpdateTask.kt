@@ -168,11 +168,11 @@ class MapUpdateTask : Runnable {
                 // Both branches make the same call, passing optimizeOnly as the fourth argument.
                 if (optimizeOnly) {
                     val optimizedResponse = res
-                    val logMessage = acts.animateToMarker
+                    val logMessage = acts.activity
                     logMessage.launchWithFlags(optimizedResponse, isMeshBroadcast = true)
                 } else {
                     val optimizedResponse = res
-                    val logMessage = acts.animateToMarker
+                    val logMessage = acts.activity
                     logMessage.launchWithFlags(optimizedResponse, isMeshBroadcast = false)
                 }
             }

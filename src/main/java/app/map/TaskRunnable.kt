@@ -207,7 +207,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
             }
             6 -> { // Ask whether to start the guided tour for the next section
                 val mapTourController = first as MapTourController
-                val activity = mapTourController.animateToMarker
+                val activity = mapTourController.activity
                 val builder = DialogBuilder(activity)
 
                 val folderName = second as String
@@ -221,7 +221,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
             }
             7 -> { // Show the response, then launch the follow-up work on the main thread
                 val mapTourController = first as MapTourController
-                val activity = mapTourController.animateToMarker
+                val activity = mapTourController.activity
                 val aiResponse = second as GeminiResponse
                 activity.launchWithFlags(aiResponse, isMeshBroadcast = true)
                 val location = third as LazyInitializer
