@@ -23,24 +23,24 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
 public final class CameraMoveCallback implements GoogleMap.CancelableCallback {
     public final MapTourController tour;
     public final GoogleMap map;
-    public final String title;
+    public final String scanName;
     public final int index;
-    public final List markers;
-    public final String label;
+    public final List areaCenters;
+    public final String regionName;
     public final CancellableContinuation continuation;
-    public final LatLng center;
+    public final LatLng userLocation;
     public final LatLngBounds bounds;
 
-    public CameraMoveCallback(int n, MapTourController mapTourController, GoogleMap googleMap, LatLng latLng, LatLngBounds latLngBounds, String string, String string2, List list, CancellableContinuation continuation) {
-        this.tour = mapTourController;
-        this.map = googleMap;
-        this.title = string;
-        this.index = n;
-        this.markers = list;
-        this.label = string2;
+    public CameraMoveCallback(int index, MapTourController tour, GoogleMap map, LatLng userLocation, LatLngBounds bounds, String scanName, String regionName, List areaCenters, CancellableContinuation continuation) {
+        this.tour = tour;
+        this.map = map;
+        this.scanName = scanName;
+        this.index = index;
+        this.areaCenters = areaCenters;
+        this.regionName = regionName;
         this.continuation = continuation;
-        this.center = latLng;
-        this.bounds = latLngBounds;
+        this.userLocation = userLocation;
+        this.bounds = bounds;
     }
 
     @Override
@@ -57,18 +57,18 @@ public final class CameraMoveCallback implements GoogleMap.CancelableCallback {
     public final void onFinish() {
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this.tour.getActivity());
         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
-        LatLngBounds latLngBounds = this.bounds;
-        List list = this.markers;
+        LatLngBounds bounds = this.bounds;
+        List areaCenters = this.areaCenters;
         CancellableContinuation continuation = this.continuation;
-        LatLng latLng = this.center;
-        GoogleMap googleMap = this.map;
-        MapTourController mapTourController = this.tour;
-        String string = this.title;
-        int n = this.index;
-        String string2 = this.label;
+        LatLng userLocation = this.userLocation;
+        GoogleMap map = this.map;
+        MapTourController tour = this.tour;
+        String scanName = this.scanName;
+        int index = this.index;
+        String regionName = this.regionName;
         // The continuation is not resumed here. snapshotDelayJob gets it along with the stop's
         // data and runs on the main dispatcher in the activity's lifecycle scope, so it is
         // cancelled with the activity.
-        BuildersKt.launch(scope, mainDispatcher, CoroutineStart.DEFAULT, (s, c) -> SnapshotDelayJobKt.snapshotDelayJob(n, mapTourController, googleMap, latLngBounds, latLng, string, string2, list, continuation, c));
+        BuildersKt.launch(scope, mainDispatcher, CoroutineStart.DEFAULT, (s, c) -> SnapshotDelayJobKt.snapshotDelayJob(index, tour, map, bounds, userLocation, scanName, regionName, areaCenters, continuation, c));
     }
 }

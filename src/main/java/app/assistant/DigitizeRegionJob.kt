@@ -7,18 +7,18 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 suspend fun digitizeRegionJob(
-    i: Int,
-    digitizer: MapTourController,
+    index: Int,
+    controller: MapTourController,
     map: GoogleMap,
     bounds: LatLngBounds,
-    center: LatLng?,
+    userLocation: LatLng?,
     regionName: String?,
     scanName: String,
-    regionFeatures: List<LatLng>,
+    areaCenters: List<LatLng>,
     continuation: CancellableContinuation<Unit>
 ) {
-    // The region index passed on is one-based, so i = 0 is digitized as region 1.
-    digitizer.animateToIndex(map, regionFeatures, i + 1, regionName, center, bounds, scanName)
+    // The region index passed on is one-based, so index = 0 is digitized as region 1.
+    controller.animateToIndex(map, areaCenters, index + 1, regionName, userLocation, bounds, scanName)
     // Resuming twice would throw, and a cancelled continuation no longer needs resuming.
     if (continuation.isActive) {
         continuation.resume(Unit)

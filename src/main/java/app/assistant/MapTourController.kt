@@ -22,32 +22,32 @@ class MapTourController(
 ) {
     internal suspend fun animateToIndex(
         map: GoogleMap?,
-        visibleAreas: List<LatLng>,
+        areaCenters: List<LatLng>,
         index: Int,
-        selectedEvent: String?,
-        currentCameraPos: LatLng?,
-        entireFestivalBounds: LatLngBounds,
-        currentZoneDesc: String?
+        regionName: String?,
+        userLocation: LatLng?,
+        areaBounds: LatLngBounds,
+        scanName: String?
     ) {
         // An index past the end does nothing and never suspends.
-        if (index >= visibleAreas.size) return
+        if (index >= areaCenters.size) return
         
-        // A null selectedEvent counts as not EDC.
-        val nextIsEdc = selectedEvent?.startsWith("EDC", ignoreCase = true) ?: false
+        // A null regionName counts as not EDC.
+        val nextIsEdc = regionName?.startsWith("EDC", ignoreCase = true) ?: false
         val targetZoom = if (nextIsEdc) 16.3f else 18.5f
         // Non-EDC steps keep the map's current bearing, or 0 when there is no map.
         val targetBearing = if (nextIsEdc) 50f else (map?.cameraPosition?.bearing ?: 0f)
         
         // Without a map, this fallback only seeds the builder below. Its target is replaced in
         // both branches.
-        val currentPos = map?.cameraPosition ?: CameraPosition.fromLatLngZoom(visibleAreas[index], targetZoom)
+        val currentPos = map?.cameraPosition ?: CameraPosition.fromLatLngZoom(areaCenters[index], targetZoom)
         
-        // Step 0 frames the whole festival centre instead of visibleAreas[0]. Later steps fly to
+        // Step 0 frames the whole cluster centre instead of areaCenters[0]. Later steps fly to
         // their own area.
         val update = if (index == 0) {
             CameraUpdateFactory.newCameraPosition(
                 CameraPosition.builder()
-                    .target(entireFestivalBounds.center)
+                    .target(areaBounds.center)
                     .zoom(targetZoom)
                     .bearing(targetBearing)
                     .build()
@@ -57,19 +57,19 @@ class MapTourController(
             // overridden.
             CameraUpdateFactory.newCameraPosition(
                 CameraPosition.builder(currentPos)
-                    .target(visibleAreas[index])
+                    .target(areaCenters[index])
                     .zoom(targetZoom)
                     .bearing(targetBearing)
                     .build()
             )
         }
 
-        // Suspends until cont is resumed. cont is handed only to CameraCallback along with the
+        // Suspends until cont is resumed. cont is handed only to CameraMoveCallback along with the
         // tour state.
         kotlinx.coroutines.suspendCancellableCoroutine<Unit> { cont ->
             // Without a map there is no move to wait for, so the tour goes on at once.
             if (map == null) cont.resume(Unit) else
-            map.animateCamera(update, 1500, CameraMoveCallback(index, this, map, currentCameraPos, entireFestivalBounds, currentZoneDesc, selectedEvent, visibleAreas, cont))
+            map.animateCamera(update, 1500, CameraMoveCallback(index, this, map, userLocation, areaBounds, scanName, regionName, areaCenters, cont))
         }
     }
 
@@ -77,7 +77,7 @@ class MapTourController(
         snap: Bitmap,
         map: GoogleMap?,
         currentCameraPos: LatLng?,
-        selectedEvent: String?,
+        question: String?,
         currentZoneDesc: String?,
         isFullTour: Boolean,
         currentFestivalTitle: String?
@@ -184,7 +184,7 @@ class MapTourController(
                 You are the 'Festival AI Guide'. I am giving you a TOP-DOWN screenshot of a map.
                 GEOSPATIAL ANCHORS: $anchors
                 
-                USER QUESTION: $selectedEvent
+                USER QUESTION: $question
                 USER ZONE: ${currentZoneDesc ?: "Outside specific zones"}
                 VISIBLE MARKERS IN VIEW: ${visiblePoints.joinToString(", ")}
                 

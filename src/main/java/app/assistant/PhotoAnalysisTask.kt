@@ -7,20 +7,20 @@ import app.map.MapUpdateTask
 suspend fun photoAnalysisTask(
     controller: MapTourController,
     photo: Bitmap,
-    festivalName: String,
-    hideProgress: Boolean
+    prompt: String,
+    isFullTour: Boolean
 ) {
     // Any exception from describeImages or from posting the result goes to DispatchRunnable.
     try {
         val aiResponse = controller.geminiHelper.describeImages(
-            photo, null, controller.mapHelper?.mapData, festivalName
+            photo, null, controller.mapHelper?.mapData, prompt
         )
         controller.activity.runOnUiThread(
-            MapUpdateTask(hideProgress, controller, aiResponse)
+            MapUpdateTask(isFullTour, controller, aiResponse)
         )
     } catch (e: Exception) {
-        // Ends the tour before reporting the error when hideProgress is set.
-        if (hideProgress) {
+        // Ends the tour before reporting the error when isFullTour is set.
+        if (isFullTour) {
             controller.activity.markTourCompleted()
         }
         controller.activity.runOnUiThread(DispatchRunnable(6, controller, e))

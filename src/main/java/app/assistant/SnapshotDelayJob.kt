@@ -7,14 +7,14 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.delay
 
 suspend fun snapshotDelayJob(
-    i: Int,
+    index: Int,
     owner: MapTourController,
     map: GoogleMap,
     bounds: LatLngBounds,
-    center: LatLng?,
+    userLocation: LatLng?,
     scanName: String,
     regionName: String?,
-    regionFeatures: List<LatLng>,
+    areaCenters: List<LatLng>,
     continuation: CancellableContinuation<Unit>
 ) {
     // The delay is cancellable; cancelling during it means no snapshot is taken.
@@ -22,6 +22,6 @@ suspend fun snapshotDelayJob(
     // The result arrives asynchronously in SnapshotReadyListener, which takes over resuming the
     // continuation.
     map.snapshot(
-        SnapshotReadyListener(i, owner, map, center, bounds, scanName, regionName, regionFeatures, continuation)
+        SnapshotReadyListener(index, owner, map, userLocation, bounds, scanName, regionName, areaCenters, continuation)
     )
 }

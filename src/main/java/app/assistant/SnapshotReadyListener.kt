@@ -10,14 +10,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SnapshotReadyListener(
-    private val i: Int,
+    private val index: Int,
     private val owner: MapTourController,
     private val map: GoogleMap,
-    private val center: LatLng?,
+    private val userLocation: LatLng?,
     private val bounds: LatLngBounds,
     private val scanName: String,
     private val regionName: String?,
-    private val regionFeatures: List<LatLng>,
+    private val areaCenters: List<LatLng>,
     private val continuation: CancellableContinuation<Unit>
 ) : GoogleMap.SnapshotReadyCallback {
 
@@ -58,9 +58,9 @@ class SnapshotReadyListener(
             }
             val visibleAreaNames = strictVisibleAreas.map { it.first }
 
-            // One-based for display: i = 0 with 3 regions reads "Region 1/3".
-            val regionIndex = i + 1
-            val totalRegions = regionFeatures.size
+            // One-based for display: index = 0 with 3 regions reads "Region 1/3".
+            val regionIndex = index + 1
+            val totalRegions = areaCenters.size
             
             val visiblePlaceNames = visiblePointNames.joinToString(", ")
             val visibleAreaNamesList = visibleAreaNames.joinToString(", ")
@@ -102,15 +102,15 @@ class SnapshotReadyListener(
                 tourScanTask(
                     controller = owner,
                     bitmap = bitmap,
-                    title = snapshotPrompt,
+                    prompt = snapshotPrompt,
                     continuation = continuation,
                     map = map,
-                    points = regionFeatures,
-                    index = i,
-                    label = regionName,
-                    center = center,
+                    areaCenters = areaCenters,
+                    index = index,
+                    regionName = regionName,
+                    userLocation = userLocation,
                     bounds = bounds,
-                    subtitle = scanName
+                    scanName = scanName
                 )
             }
         } else {
@@ -119,14 +119,14 @@ class SnapshotReadyListener(
                 Dispatchers.Main
             ) {
                 digitizeRegionJob(
-                    i = i,
-                    digitizer = owner,
+                    index = index,
+                    controller = owner,
                     map = map,
                     bounds = bounds,
-                    center = center,
+                    userLocation = userLocation,
                     regionName = regionName,
                     scanName = scanName,
-                    regionFeatures = regionFeatures,
+                    areaCenters = areaCenters,
                     continuation = continuation
                 )
             }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 suspend fun tourNarrationTask(
     clusters: List<GroundOverlay2>,
-    markerStore: FestivalMapHelper,
+    mapHelper: FestivalMapHelper,
     userLocation: LatLng?,
     controller: MapTourController,
     map: GoogleMap?,
@@ -167,9 +167,9 @@ suspend fun tourNarrationTask(
             val nextName = clusters[index + 1].name
             // Any name containing "camp" is shown as "Campgrounds".
             val cleanNextName = if (nextName.contains("camp", ignoreCase = true)) "Campgrounds" else nextName
-            val shouldContinue2 = CompletableDeferred<Boolean>()
-            activity.runOnUiThread(TaskRunnable(controller, cleanNextName, shouldContinue2, 6))
-            if (!shouldContinue2.await()) return
+            val shouldContinue = CompletableDeferred<Boolean>()
+            activity.runOnUiThread(TaskRunnable(controller, cleanNextName, shouldContinue, 6))
+            if (!shouldContinue.await()) return
         }
     }
 }

@@ -19,22 +19,22 @@ import kotlin.coroutines.resume
 suspend fun tourScanTask(
     controller: MapTourController,
     bitmap: Bitmap,
-    title: String,
+    prompt: String,
     continuation: CancellableContinuation<Unit>,
     map: GoogleMap,
-    points: List<LatLng>,
+    areaCenters: List<LatLng>,
     index: Int,
-    label: String?,
-    center: LatLng?,
+    regionName: String?,
+    userLocation: LatLng?,
     bounds: LatLngBounds,
-    subtitle: String
+    scanName: String
 ) {
     try {
         val desc = controller.geminiHelper.describeImages(
             bitmap,
             null,
             controller.mapHelper?.mapData,
-            title
+            prompt
         )
         controller.activity.runOnUiThread {
             controller.activity.markTourCompleted(
@@ -44,7 +44,7 @@ suspend fun tourScanTask(
         // Holds the description on screen for one second before moving on.
         delay(1000)
         controller.activity.lifecycleScope.launch(Dispatchers.Main) {
-            controller.animateToIndex(map, points, index + 1, label, center, bounds, subtitle)
+            controller.animateToIndex(map, areaCenters, index + 1, regionName, userLocation, bounds, scanName)
             // The isActive check avoids resuming a cancelled or already-resumed continuation,
             // which would throw.
             if (continuation.isActive) continuation.resume(Unit)
