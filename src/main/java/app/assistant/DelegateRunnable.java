@@ -5,14 +5,14 @@ import app.map.TocLoadCallback;
 
 public final class DelegateRunnable implements Runnable {
     public final int kind;
-    public final FestivalMapHelper viewModel;
-    public final KmlFileData value;
+    public final FestivalMapHelper mapHelper;
+    public final KmlFileData mapData;
     public final TocLoadCallback callback;
 
-    public DelegateRunnable(FestivalMapHelper markerStore, KmlFileData kmlFileData, TocLoadCallback tocLoadCallback, int n) {
+    public DelegateRunnable(FestivalMapHelper mapHelper, KmlFileData kmlFileData, TocLoadCallback tocLoadCallback, int n) {
         this.kind = n;
-        this.viewModel = markerStore;
-        this.value = kmlFileData;
+        this.mapHelper = mapHelper;
+        this.mapData = kmlFileData;
         this.callback = tocLoadCallback;
     }
 
@@ -23,15 +23,15 @@ public final class DelegateRunnable implements Runnable {
             default: {
                 // mapData is set before redrawOverlays so the change handler and the callback
                 // both see the new value.
-                this.viewModel.setMapData(this.value);
-                this.viewModel.redrawOverlays();
-                this.callback.invoke(this.value);
+                this.mapHelper.setMapData(this.mapData);
+                this.mapHelper.redrawOverlays();
+                this.callback.invoke(this.mapData);
                 break;
             }
             case 0: {
-                this.viewModel.setMapData(this.value);
-                this.viewModel.redrawOverlays();
-                this.callback.invoke(this.value);
+                this.mapHelper.setMapData(this.mapData);
+                this.mapHelper.redrawOverlays();
+                this.callback.invoke(this.mapData);
             }
         }
     }

@@ -8,22 +8,22 @@ import kotlinx.coroutines.delay
 
 suspend fun mapSnapshotTask(
     map: GoogleMap,
-    clusterManager: FestivalMapHelper,
-    cluster: GroundOverlay2,
+    mapHelper: FestivalMapHelper,
+    overlay: GroundOverlay2,
     controller: MapTourController,
     photo: Bitmap,
     bounds: LatLngBounds,
     regionName: String?,
-    markers: List<Any?>,
-    markerCount: Int
+    overlays: List<Any?>,
+    index: Int
 ) {
-    // Half-second pause before the snapshot. The bitmap goes to SuccessListenerAdapter, not back
+    // Half-second pause before the snapshot. The bitmap goes to SnapshotSaver, not back
     // to the caller.
     delay(500)
     map.snapshot(
         SnapshotSaver(
-            clusterManager, cluster, controller, photo, bounds, regionName,
-            map, markers, markerCount
+            mapHelper, overlay, controller, photo, bounds, regionName,
+            map, overlays, index
         )
     )
 }

@@ -216,12 +216,12 @@ class MapTourController(
      * Does nothing for an out-of-range index or when no FestivalMapHelper is set. Otherwise it
      * fits the overlay's bounds with 50 px padding over 1000 ms.
      */
-    fun focusPoint(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, currentPolygonIdx: Int, currentFestivalTitle: String?) {
-        if (currentPolygonIdx >= visibleOverlays.size) return
+    fun focusOverlay(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, overlayIndex: Int, currentFestivalTitle: String?) {
+        if (overlayIndex >= visibleOverlays.size) return
         val helper = mapHelper ?: return
-        val overlay = visibleOverlays[currentPolygonIdx]
+        val overlay = visibleOverlays[overlayIndex]
         val targetBounds = FestivalMapHelper.overlayBounds(overlay)
-        map?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(currentPolygonIdx, overlay, this, helper, map, targetBounds, currentFestivalTitle, visibleOverlays))
+        map?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(overlayIndex, overlay, this, helper, map, targetBounds, currentFestivalTitle, visibleOverlays))
     }
 
     /** Asks the guide about a photo the user took (MapEventHandler's camera result). */

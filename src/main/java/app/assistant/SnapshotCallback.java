@@ -16,49 +16,49 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
-    public final FestivalMapHelper viewModel;
-    public final GroundOverlay2 session;
-    public final MapTourController tourOwner;
+    public final FestivalMapHelper mapHelper;
+    public final GroundOverlay2 overlay;
+    public final MapTourController tour;
     public final GoogleMap map;
-    public final Object markers;
+    public final List overlays;
     public final int index;
-    public final String title;
+    public final String regionName;
     public final LatLngBounds bounds;
 
-    public SnapshotCallback(int n, GroundOverlay2 groundOverlay2, MapTourController mapTourController, FestivalMapHelper markerStore, GoogleMap googleMap, LatLngBounds latLngBounds, String string, List list) {
-        this.viewModel = markerStore;
-        this.session = groundOverlay2;
-        this.tourOwner = mapTourController;
-        this.map = googleMap;
-        this.markers = list;
-        this.index = n;
-        this.title = string;
-        this.bounds = latLngBounds;
+    public SnapshotCallback(int index, GroundOverlay2 overlay, MapTourController tour, FestivalMapHelper mapHelper, GoogleMap map, LatLngBounds bounds, String regionName, List overlays) {
+        this.mapHelper = mapHelper;
+        this.overlay = overlay;
+        this.tour = tour;
+        this.map = map;
+        this.overlays = overlays;
+        this.index = index;
+        this.regionName = regionName;
+        this.bounds = bounds;
     }
 
     @Override
     public final void onSnapshotReady(Bitmap bitmap) {
-        Object object = this.markers;
-        MapTourController mapTourController = this.tourOwner;
-        GoogleMap googleMap = this.map;
-        int n = this.index;
-        String string = this.title;
+        List overlays = this.overlays;
+        MapTourController tour = this.tour;
+        GoogleMap map = this.map;
+        int index = this.index;
+        String regionName = this.regionName;
         // Without a bitmap the overlay stays visible and the tour skips to the next region. With
         // one, the overlay is hidden and mapSnapshotTask gets the image on the main dispatcher.
         if (bitmap != null) {
-            GroundOverlay2 groundOverlay2 = this.session;
-            FestivalMapHelper markerStore = this.viewModel;
+            GroundOverlay2 overlay = this.overlay;
+            FestivalMapHelper mapHelper = this.mapHelper;
             // Hides the overlay for whatever is captured next. SnapshotSaver is the counterpart
             // that makes it visible again.
-            markerStore.setItemVisible(groundOverlay2, false);
-            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.getActivity());
+            mapHelper.setItemVisible(overlay, false);
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(tour.getActivity());
             LatLngBounds bounds = this.bounds;
-            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> MapSnapshotTaskKt.mapSnapshotTask(googleMap, markerStore, groundOverlay2, mapTourController, bitmap, bounds, string, (List) object, n, c));
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> MapSnapshotTaskKt.mapSnapshotTask(map, mapHelper, overlay, tour, bitmap, bounds, regionName, (List) overlays, index, c));
         } else {
             // A failed snapshot costs only this region. Capture goes on with index + 1 and the
-            // same title and markers.
-            int n2 = n + 1;
-            mapTourController.focusPoint(googleMap, (List) object, n2, string);
+            // same region and overlays.
+            int next = index + 1;
+            tour.focusOverlay(map, (List) overlays, next, regionName);
         }
     }
 }

@@ -13,28 +13,28 @@ import app.kml.GroundOverlay2;
  */
 public final class SnapshotCallback2 implements GoogleMap.CancelableCallback {
 
-    public final MapTourController snapshotOptions;
+    public final MapTourController tour;
     public final GoogleMap map;
-    public final FestivalMapHelper markerSet;
-    public final int zoomLevel;
+    public final FestivalMapHelper mapHelper;
+    public final int index;
     public final LatLngBounds bounds;
-    public final Object points;
-    public final GroundOverlay2 resultHandler;
-    public final String mapTag;
+    public final List overlays;
+    public final GroundOverlay2 overlay;
+    public final String regionName;
 
-    public SnapshotCallback2(int zoomLevel, GroundOverlay2 resultHandler, MapTourController snapshotOptions, FestivalMapHelper markerSet, GoogleMap map, LatLngBounds bounds, String mapTag, List list) {
+    public SnapshotCallback2(int index, GroundOverlay2 overlay, MapTourController tour, FestivalMapHelper mapHelper, GoogleMap map, LatLngBounds bounds, String regionName, List overlays) {
         this.map = map;
-        this.markerSet = markerSet;
-        this.resultHandler = resultHandler;
-        this.snapshotOptions = snapshotOptions;
-        this.points = list;
-        this.zoomLevel = zoomLevel;
-        this.mapTag = mapTag;
+        this.mapHelper = mapHelper;
+        this.overlay = overlay;
+        this.tour = tour;
+        this.overlays = overlays;
+        this.index = index;
+        this.regionName = regionName;
         this.bounds = bounds;
     }
 
     /**
-     * A cancelled animation takes no snapshot, so no result reaches resultHandler for that
+     * A cancelled animation takes no snapshot, so no result reaches overlay for that
      * request.
      */
     @Override
@@ -43,16 +43,16 @@ public final class SnapshotCallback2 implements GoogleMap.CancelableCallback {
 
     @Override
     public final void onFinish() {
-        GroundOverlay2 resultHandler = this.resultHandler;
-        Object points = this.points;
+        GroundOverlay2 overlay = this.overlay;
+        List overlays = this.overlays;
         LatLngBounds bounds = this.bounds;
-        FestivalMapHelper markerSet = this.markerSet;
-        MapTourController snapshotOptions = this.snapshotOptions;
+        FestivalMapHelper mapHelper = this.mapHelper;
+        MapTourController tour = this.tour;
         GoogleMap map = this.map;
-        int zoomLevel = this.zoomLevel;
-        String mapTag = this.mapTag;
-        // The snapshot is taken in onFinish, so the image shows the final camera position. points
-        // is stored as Object and cast back to List here.
-        map.snapshot(new SnapshotCallback(zoomLevel, resultHandler, snapshotOptions, markerSet, map, bounds, mapTag, (List) points));
+        int index = this.index;
+        String regionName = this.regionName;
+        // The snapshot is taken in onFinish, so the image shows the final camera position. overlays
+        // is stored as List and cast back to List here.
+        map.snapshot(new SnapshotCallback(index, overlay, tour, mapHelper, map, bounds, regionName, (List) overlays));
     }
 }

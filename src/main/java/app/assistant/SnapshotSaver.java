@@ -20,47 +20,47 @@ import kotlinx.coroutines.Dispatchers;
  * and both go to DigitizeMapCoroutine.
  */
 public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
-    public final FestivalMapHelper viewModel;
-    public final GroundOverlay2 session;
-    public final MapTourController tourOwner;
+    public final FestivalMapHelper mapHelper;
+    public final GroundOverlay2 overlay;
+    public final MapTourController tour;
     public final Bitmap image;
     public final LatLngBounds bounds;
-    public final String title;
+    public final String regionName;
     public final GoogleMap map;
-    public final Object markers;
+    public final List overlays;
     public final int index;
 
-    public SnapshotSaver(FestivalMapHelper markerStore, GroundOverlay2 groundOverlay2, MapTourController mapTourController, Bitmap bitmap, LatLngBounds latLngBounds, String string, GoogleMap googleMap, List list, int n) {
-        this.viewModel = markerStore;
-        this.session = groundOverlay2;
-        this.tourOwner = mapTourController;
-        this.image = bitmap;
-        this.bounds = latLngBounds;
-        this.title = string;
-        this.map = googleMap;
-        this.markers = list;
-        this.index = n;
+    public SnapshotSaver(FestivalMapHelper mapHelper, GroundOverlay2 overlay, MapTourController tour, Bitmap image, LatLngBounds bounds, String regionName, GoogleMap map, List overlays, int index) {
+        this.mapHelper = mapHelper;
+        this.overlay = overlay;
+        this.tour = tour;
+        this.image = image;
+        this.bounds = bounds;
+        this.regionName = regionName;
+        this.map = map;
+        this.overlays = overlays;
+        this.index = index;
     }
 
     @Override
     public final void onSnapshotReady(Bitmap bitmap) {
-        GroundOverlay2 groundOverlay2 = this.session;
-        FestivalMapHelper markerStore = this.viewModel;
+        GroundOverlay2 overlay = this.overlay;
+        FestivalMapHelper mapHelper = this.mapHelper;
         // The overlay is made visible again first, even when this snapshot failed.
-        markerStore.setItemVisible(groundOverlay2, true);
-        MapTourController mapTourController = this.tourOwner;
-        String string = this.title;
+        mapHelper.setItemVisible(overlay, true);
+        MapTourController tour = this.tour;
+        String regionName = this.regionName;
         if (bitmap != null) {
-            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mapTourController.getActivity());
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(tour.getActivity());
             // Digitizing runs on the IO dispatcher in the activity's lifecycle scope and is
             // skipped when the bitmap is null.
-            DigitizeMapCoroutine digitize = new DigitizeMapCoroutine(string, this.bounds, mapTourController, this.image, bitmap, markerStore);
+            DigitizeMapCoroutine digitize = new DigitizeMapCoroutine(regionName, this.bounds, tour, this.image, bitmap, mapHelper);
             BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> digitize.run(c));
         }
         // Moves to the next region whatever the result and without waiting for the digitize job,
         // so later captures can overlap with digitizing.
-        int n = this.index + 1;
-        Object object = this.markers;
-        mapTourController.focusPoint(this.map, (List) object, n, string);
+        int next = this.index + 1;
+        List overlays = this.overlays;
+        tour.focusOverlay(this.map, (List) overlays, next, regionName);
     }
 }

@@ -206,12 +206,12 @@ class ActionClickListener(
                         val host = manager.activity
                         // With no overlays a status runnable is posted instead of a scan. onClick
                         // runs on the main thread, so runOnUiThread runs the dispatch before
-                        // focusPoint is called.
+                        // focusOverlay is called.
                         if (overlays.isEmpty()) {
                             host.runOnUiThread(TourNoticeRunnable(manager, 0))
                         } else {
                             host.runOnUiThread(DispatchRunnable(5, manager, overlays))
-                            manager.focusPoint(currentMap, overlays, 0, name)
+                            manager.focusOverlay(currentMap, overlays, 0, name)
                         }
                     }
                 } else {
