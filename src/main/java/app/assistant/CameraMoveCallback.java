@@ -57,15 +57,6 @@ public final class CameraMoveCallback implements GoogleMap.CancelableCallback {
     public final void onFinish() {
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this.tour.getActivity());
         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
-        LatLngBounds bounds = this.bounds;
-        List areaCenters = this.areaCenters;
-        CancellableContinuation continuation = this.continuation;
-        LatLng userLocation = this.userLocation;
-        GoogleMap map = this.map;
-        MapTourController tour = this.tour;
-        String scanName = this.scanName;
-        int index = this.index;
-        String regionName = this.regionName;
         // The continuation is not resumed here. snapshotDelayJob gets it along with the stop's
         // data and runs on the main dispatcher in the activity's lifecycle scope, so it is
         // cancelled with the activity.

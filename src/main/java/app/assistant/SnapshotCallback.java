@@ -38,27 +38,18 @@ public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
 
     @Override
     public final void onSnapshotReady(Bitmap bitmap) {
-        List overlays = this.overlays;
-        MapTourController tour = this.tour;
-        GoogleMap map = this.map;
-        int index = this.index;
-        String regionName = this.regionName;
         // Without a bitmap the overlay stays visible and the tour skips to the next region. With
         // one, the overlay is hidden and mapSnapshotTask gets the image on the main dispatcher.
         if (bitmap != null) {
-            GroundOverlay2 overlay = this.overlay;
-            FestivalMapHelper mapHelper = this.mapHelper;
             // Hides the overlay for whatever is captured next. SnapshotSaver is the counterpart
             // that makes it visible again.
             mapHelper.setItemVisible(overlay, false);
             LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(tour.getActivity());
-            LatLngBounds bounds = this.bounds;
-            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> MapSnapshotTaskKt.mapSnapshotTask(map, mapHelper, overlay, tour, bitmap, bounds, regionName, (List) overlays, index, c));
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> MapSnapshotTaskKt.mapSnapshotTask(map, mapHelper, overlay, tour, bitmap, bounds, regionName, overlays, index, c));
         } else {
             // A failed snapshot costs only this region. Capture goes on with index + 1 and the
             // same region and overlays.
-            int next = index + 1;
-            tour.focusOverlay(map, (List) overlays, next, regionName);
+            tour.focusOverlay(map, overlays, index + 1, regionName);
         }
     }
 }

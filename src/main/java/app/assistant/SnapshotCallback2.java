@@ -34,7 +34,7 @@ public final class SnapshotCallback2 implements GoogleMap.CancelableCallback {
     }
 
     /**
-     * A cancelled animation takes no snapshot, so no result reaches overlay for that
+     * A cancelled animation takes no snapshot, so no SnapshotCallback ever runs for that
      * request.
      */
     @Override
@@ -43,16 +43,8 @@ public final class SnapshotCallback2 implements GoogleMap.CancelableCallback {
 
     @Override
     public final void onFinish() {
-        GroundOverlay2 overlay = this.overlay;
-        List overlays = this.overlays;
-        LatLngBounds bounds = this.bounds;
-        FestivalMapHelper mapHelper = this.mapHelper;
-        MapTourController tour = this.tour;
-        GoogleMap map = this.map;
-        int index = this.index;
-        String regionName = this.regionName;
-        // The snapshot is taken in onFinish, so the image shows the final camera position. overlays
-        // is stored as List and cast back to List here.
-        map.snapshot(new SnapshotCallback(index, overlay, tour, mapHelper, map, bounds, regionName, (List) overlays));
+        // The snapshot is taken in onFinish, so the image shows the final camera position. The
+        // overlay list and index go on to SnapshotCallback with it.
+        map.snapshot(new SnapshotCallback(index, overlay, tour, mapHelper, map, bounds, regionName, overlays));
     }
 }

@@ -44,12 +44,8 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
 
     @Override
     public final void onSnapshotReady(Bitmap bitmap) {
-        GroundOverlay2 overlay = this.overlay;
-        FestivalMapHelper mapHelper = this.mapHelper;
         // The overlay is made visible again first, even when this snapshot failed.
         mapHelper.setItemVisible(overlay, true);
-        MapTourController tour = this.tour;
-        String regionName = this.regionName;
         if (bitmap != null) {
             LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(tour.getActivity());
             // Digitizing runs on the IO dispatcher in the activity's lifecycle scope and is
@@ -59,8 +55,6 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
         }
         // Moves to the next region whatever the result and without waiting for the digitize job,
         // so later captures can overlap with digitizing.
-        int next = this.index + 1;
-        List overlays = this.overlays;
-        tour.focusOverlay(this.map, (List) overlays, next, regionName);
+        tour.focusOverlay(this.map, overlays, this.index + 1, regionName);
     }
 }
