@@ -51,7 +51,7 @@ class BleManager(
 
     var dataListener: MainActivityAction? = null
     var mllListener: MainActivityAction? = null
-    var packetListener: BluetoothDeviceFilter? = null
+    var scanListener: BluetoothDeviceFilter? = null
     val frameBuffers = LinkedHashMap<String, FrameDecoder>()
     val connectingAddresses: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
     val autoReconnectAddresses: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
@@ -178,10 +178,10 @@ class BleManager(
         private const val MAX_BLE_CHUNK = 64
         private const val WRITE_INTERCHUNK_MS = 30L
 
-        fun handleReceived(owner: BleManager, g: BluetoothGatt, bytes: ByteArray) {
+        fun handleReceived(owner: BleManager, gatt: BluetoothGatt, bytes: ByteArray) {
             if (bytes.isEmpty()) return
             // Unnamed devices use the MAC tail, e.g. "AA:BB:CC:DD:EE:FF" gives "EE:FF".
-            val devName = g.device.name ?: g.device.address.takeLast(5)
+            val devName = gatt.device.name ?: gatt.device.address.takeLast(5)
             val senderLabel = "BLE [$devName]"
             Log.d("HeltecBle", "BLE RX [$senderLabel]: ${bytes.joinToString("") { "%02X".format(it) }}")
 
@@ -194,7 +194,7 @@ class BleManager(
             }
 
             owner.frameBuffers
-                .getOrPut(g.device.address) {
+                .getOrPut(gatt.device.address) {
                     // One decoder per device address; its label is the one captured when the
                     // decoder was created.
                     FrameDecoder { owner.dispatchFrame(senderLabel, it) }
@@ -213,7 +213,7 @@ class BleManager(
             try {
                 // API 33+ passes the bytes directly; older versions stage them on the
                 // characteristic first.
-                if (Build.VERSION.SDK_INT >= 33) gatt.writeCharacteristic(txChar, chunk, writeType)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) gatt.writeCharacteristic(txChar, chunk, writeType)
                 else { txChar.value = chunk; txChar.writeType = writeType; gatt.writeCharacteristic(txChar) }
             } catch (e: Exception) { Log.w("HeltecBle", "Error writing BLE chunk: ${e.message}") }
             // Posted even when the write threw, so an error never stalls the rest of the message.

@@ -10,14 +10,14 @@ import android.util.Log
 class BleScanCallback(private val target: Any, private val mode: Int) : ScanCallback() {
     override fun onScanResult(callbackType: Int, result: ScanResult) {
         if (mode == 0) {
-            val b = target as DiscoveryBridge; val name = result.device.name ?: ""
+            val bridge = target as DiscoveryBridge; val name = result.device.name ?: ""
             if (result.scanRecord?.serviceUuids?.contains(ParcelUuid(DiscoveryBridge.SERVICE_UUID)) == true || name.contains("MapFest-Bridge", ignoreCase = true)) {
-                b.stopScanAndDisconnect(); b.gatt = result.device.connectGatt(b.activity, false, GattBridgeCallback(b, result.device))
+                bridge.stopScanAndDisconnect(); bridge.gatt = result.device.connectGatt(bridge.activity, false, GattBridgeCallback(bridge, result.device))
             }
             return
         }
         val bleManager = target as BleManager; val name = result.device.name ?: ""; val addr = result.device.address
-        bleManager.packetListener?.invoke(result.device, result.rssi)
+        bleManager.scanListener?.invoke(result.device, result.rssi)
         if (!bleManager.gattSessions.containsKey(addr) && !bleManager.connectingAddresses.contains(addr)) {
             if (name.contains("Heltec", true) || name.contains("MapFest", true) || name.contains("MapF2", true) ||
                 name.contains("RNode", true) || name.contains("T-Beam", true) || name.contains("Meshtastic", true)) {

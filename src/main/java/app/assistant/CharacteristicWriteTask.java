@@ -8,34 +8,29 @@ import android.bluetooth.BluetoothGattCharacteristic;
 public final class CharacteristicWriteTask implements Runnable {
     /**
      * index is the chunk just written, and run continues at index + 1. The whole value and the
-     * chunk count go with every task.
+     * write type go with every task.
      */
     public final int index;
     public final byte[] value;
-    public final BleManager writer;
-    public final GattHolder gattCallback;
+    public final BleManager bleManager;
+    public final GattHolder gattHolder;
     public final BluetoothGattCharacteristic characteristic;
-    public final int total;
+    public final int writeType;
 
-    public CharacteristicWriteTask(int i, int n, GattHolder gattHolder, BleManager gattController, BluetoothGattCharacteristic bluetoothGattCharacteristic, byte[] byArray) {
-        this.index = i;
-        this.value = byArray;
-        this.writer = gattController;
-        this.gattCallback = gattHolder;
-        this.characteristic = bluetoothGattCharacteristic;
-        this.total = n;
+    public CharacteristicWriteTask(int index, int writeType, GattHolder gattHolder, BleManager bleManager, BluetoothGattCharacteristic characteristic, byte[] value) {
+        this.index = index;
+        this.value = value;
+        this.bleManager = bleManager;
+        this.gattHolder = gattHolder;
+        this.characteristic = characteristic;
+        this.writeType = writeType;
     }
 
     @Override
     public final void run() {
         int nextIndex = this.index + 1;
-        BluetoothGattCharacteristic characteristic = this.characteristic;
-        int totalChunks = this.total;
-        byte[] fullValue = this.value;
-        BleManager controller = this.writer;
-        GattHolder gattHolder = this.gattCallback;
-        // writeChunk takes total first, then the next index, holder, controller, characteristic
+        // writeChunk takes writeType first, then the next index, holder, manager, characteristic
         // and value. This differs from the constructor's order.
-        BleManager.Companion.writeChunk(totalChunks, nextIndex, gattHolder, controller, characteristic, fullValue);
+        BleManager.Companion.writeChunk(writeType, nextIndex, gattHolder, bleManager, characteristic, value);
     }
 }

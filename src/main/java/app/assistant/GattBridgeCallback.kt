@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.util.Log
-import java.util.UUID
 
 @SuppressLint("MissingPermission")
 class GattBridgeCallback(private val owner: DiscoveryBridge, private val device: BluetoothDevice) : BluetoothGattCallback() {
@@ -20,7 +19,7 @@ class GattBridgeCallback(private val owner: DiscoveryBridge, private val device:
         char?.let {
             gatt.setCharacteristicNotification(it, true)
             // Client Characteristic Configuration descriptor: enables notifications on the peripheral
-            val descriptor = it.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))
+            val descriptor = it.getDescriptor(BleManager.CLIENT_CONFIG_DESCRIPTOR)
             descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             gatt.writeDescriptor(descriptor)
         }

@@ -23,11 +23,11 @@ class GattCallback(
      * Any new state clears the pending-connect mark, so a failed attempt never stays marked as
      * connecting.
      */
-    override fun onConnectionStateChange(g: BluetoothGatt, s: Int, ns: Int) {
+    override fun onConnectionStateChange(g: BluetoothGatt, s: Int, newState: Int) {
         val name = device.name ?: address
         owner.connectingAddresses.remove(address)
 
-        if (ns == BluetoothProfile.STATE_CONNECTED) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             owner.gattSessions[address] = GattHolder(g)
             Log.d("HeltecBle", "Connected to $name ($address)")
             g.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
@@ -37,7 +37,7 @@ class GattCallback(
             discoveryStarted.element = false
             g.requestMtu(512)
             owner.handler.postDelayed(ActivityActionRunnable(discoveryStarted, owner, address, g, 2), 600)
-        } else if (ns == BluetoothProfile.STATE_DISCONNECTED) {
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             owner.gattSessions.remove(address)
             owner.frameBuffers.remove(address)
             owner.connectingAddresses.remove(address)
@@ -53,7 +53,7 @@ class GattCallback(
         }
     }
 
-    override fun onMtuChanged(g: android.bluetooth.BluetoothGatt, mtu: Int, status: Int) {
+    override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) {
         Log.d("HeltecBle", "MTU changed to $mtu for ${g.device.address}, status: $status")
         // The flag keeps discovery to one call per connection even if the MTU changes again.
         if (!discoveryStarted.element) { discoveryStarted.element = true; g.discoverServices() }
@@ -104,15 +104,15 @@ class GattCallback(
         } else Log.w("HeltecBle", "No notify/indicate characteristic found on ${g.device.address}")
     }
 
-    override fun onCharacteristicChanged(g: BluetoothGatt, ch: BluetoothGattCharacteristic) {
+    override fun onCharacteristicChanged(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
         // On API 33 and later only the value-carrying overload handles data; a null value becomes
         // empty and is ignored.
-        if (Build.VERSION.SDK_INT < 33) BleManager.handleReceived(owner, g, ch.value ?: byteArrayOf())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) BleManager.handleReceived(owner, g, characteristic.value ?: byteArrayOf())
     }
 
-    override fun onCharacteristicChanged(g: BluetoothGatt, ch: BluetoothGattCharacteristic, value: ByteArray) = BleManager.handleReceived(owner, g, value)
+    override fun onCharacteristicChanged(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray) = BleManager.handleReceived(owner, g, value)
 
-    override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
+    override fun onDescriptorWrite(g: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
         Log.d("HeltecBle", "Descriptor write status: $status for ${g.device.address}")
         if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.d("HeltecBle", "Notifications active for ${g.device.address}. Initializing GNSS and KISS mode...")
@@ -121,7 +121,7 @@ class GattCallback(
         }
     }
 
-    override fun onCharacteristicWrite(g: BluetoothGatt, ch: BluetoothGattCharacteristic, status: Int) {
+    override fun onCharacteristicWrite(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
         // Writes are paced by timers, so a failure here only logs and the queue keeps going.
         if (status != BluetoothGatt.GATT_SUCCESS) Log.w("HeltecBle", "Characteristic write failed (status: $status) on ${g.device.address}")
     }

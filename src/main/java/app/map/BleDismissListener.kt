@@ -9,6 +9,6 @@ class BleDismissListener(private val activity: MainActivity) : DialogInterface.O
         a.chatBinding = null
         val ble = a.heltecBleManager
         // Both references are cleared on dismiss so neither outlives the dialog.
-        ble.packetListener = null
+        ble.scanListener = null
     }
 }

@@ -18,7 +18,7 @@ class HeltecScanClickListener(
     override fun onClick(v: View?) {
         statusView.statusText.text = "Scanning for nearby Heltec nodes..."
         val bleManager = activity.heltecBleManager
-        bleManager.packetListener = BluetoothDeviceFilter(statusView, activity, devices, deviceRef, addressRef)
+        bleManager.scanListener = BluetoothDeviceFilter(statusView, activity, devices, deviceRef, addressRef)
         bleManager.startScan()
         Toast.makeText(activity, "Scanning for nearby LoRa devices...", Toast.LENGTH_SHORT).show()
     }
