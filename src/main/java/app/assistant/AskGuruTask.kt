@@ -11,17 +11,17 @@ import kotlinx.coroutines.withContext
 class AskGuruTask(
     private val sparkQuota: AccessManager?,
     private val quotaKey: String?,
-    private val guruState: GeminiHelper,
+    private val geminiHelper: GeminiHelper,
     private val location: LatLng?,
     private val festivalData: KmlFileData?,
-    private val eventList: List<String>?,
+    private val chatHistory: List<String>?,
     private val favorites: List<PointData>?,
-    private val nearbyPois: List<Pair<String, LatLng>>?,
+    private val friendLocations: List<Pair<String, LatLng>>?,
     private val context: String,
     private val locale: String,
-    private val userLocation: LatLng?,
+    private val rallyPoint: LatLng?,
     private val cityName: String?,
-    private val photoUri: String?,
+    private val scheduleData: String?,
     private val userQuestion: String
 ) {
     suspend fun run(): GeminiResponse {
@@ -50,8 +50,8 @@ class AskGuruTask(
         // wait also runs after the last attempt.
         for (attempt in 0..1) {
             try {
-                val prompt = guruState.buildSystemPrompt(location, festivalData, null, null, quotaKey, nearbyPois, userLocation, photoUri) + "\n\nUser Question:" + " " + userQuestion
-                val response = guruState.model.generateContent(prompt)
+                val prompt = geminiHelper.buildSystemPrompt(location, festivalData, null, null, quotaKey, friendLocations, rallyPoint, scheduleData) + "\n\nUser Question:" + " " + userQuestion
+                val response = geminiHelper.model.generateContent(prompt)
                 val result = response.text ?: "The Guru is deep in thought. Try asking again."
                 // A spark is spent only on success, even when the reply text is null and the
                 // fallback is shown.
@@ -63,7 +63,7 @@ class AskGuruTask(
                 Log.e("GeminiHelper", "Request failed: $msg", e)
                 // The error is shown on the main dispatcher, whatever thread this task runs on.
                 withContext(Dispatchers.Main) {
-                    guruState.showError(errorMessage)
+                    geminiHelper.showError(errorMessage)
                 }
                 DebugLog.addLog("Gemini Error: $errorMessage")
 
@@ -71,13 +71,13 @@ class AskGuruTask(
                 if (errorMessage.contains("429") || errorMessage.contains("RESOURCE_EXHAUSTED")) {
                     GeminiHelper.isCooldownActive = true
                     GeminiHelper.cooldownUntil = System.currentTimeMillis() + 60000L
-                    return GeminiResponse(guruState.describeError(errorMessage))
+                    return GeminiResponse(geminiHelper.describeError(errorMessage))
                 }
                 delay((attempt + 1) * 3000L)
             }
         }
 
         // Only the last attempt's error message is described.
-        return GeminiResponse(guruState.describeError(errorMessage))
+        return GeminiResponse(geminiHelper.describeError(errorMessage))
     }
 }

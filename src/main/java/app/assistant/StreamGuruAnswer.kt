@@ -8,18 +8,18 @@ import kotlinx.coroutines.flow.FlowCollector
 class StreamGuruAnswer(
     private val sparkQuota: AccessManager?,
     private val quotaKey: String?,
-    private val guruState: GeminiHelper,
+    private val geminiHelper: GeminiHelper,
     private val location: LatLng?,
     private val festivalData: KmlFileData?,
-    private val venueMap: Map<String, *>?,
-    private val eventList: List<String>?,
-    private val favorites: List<*>?,
-    private val nearbyPois: List<GroupMember>?,
-    private val context: String,
-    private val locale: String,
-    private val position: LatLng?,
-    private val cityName: String?,
-    private val venueName: String?,
+    private val festivalLineup: Map<String, *>?,
+    private val chatHistory: List<String>?,
+    private val locationHistory: List<*>?,
+    private val members: List<GroupMember>?,
+    private val lastTranscript: String,
+    private val lastIntent: String,
+    private val rallyPoint: LatLng?,
+    private val deviceName: String?,
+    private val scheduleData: String?,
     private val userQuestion: String
 ) {
     suspend fun emit(collector: FlowCollector<Any?>) {
@@ -33,9 +33,9 @@ class StreamGuruAnswer(
             }
         }
 
-        val prompt = guruState.buildSystemPrompt(location, festivalData,
-            venueMap, eventList, quotaKey, nearbyPois?.mapNotNull { m -> m.location?.let { m.name to it } }, position, venueName) + "\n\nUser Question: " + userQuestion
-        val responses = guruState.model.generateContentStream(prompt)
+        val prompt = geminiHelper.buildSystemPrompt(location, festivalData,
+            festivalLineup, chatHistory, quotaKey, members?.mapNotNull { m -> m.location?.let { m.name to it } }, rallyPoint, scheduleData) + "\n\nUser Question: " + userQuestion
+        val responses = geminiHelper.model.generateContentStream(prompt)
         // Text is forwarded chunk by chunk as it arrives. A failure mid-stream propagates with no
         // retry.
         responses.collect(ResponseTextEmitter(collector, 0))

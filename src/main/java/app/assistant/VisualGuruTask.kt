@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 class VisualGuruTask(
     private val festivalData: KmlFileData?,
     private val prompt: String,
-    private val guruState: GeminiHelper,
+    private val geminiHelper: GeminiHelper,
     private val photo: Bitmap,
     private val secondaryPhoto: Bitmap?
 ) {
@@ -24,7 +24,7 @@ class VisualGuruTask(
         var result: String? = null
         // Only rate limits and deadline errors are retried, waiting 3 s and then 6 s. Any other
         // error returns the busy message at once.
-        for (i in 0..1) {
+        for (attempt in 0..1) {
             try {
                 // Prepare the landmark list for context
                 val pointList = mutableListOf<PointData>()
@@ -35,19 +35,19 @@ class VisualGuruTask(
 
                 // Mode 0 fills the builder with the photo, the optional second photo and the
                 // prompt.
-                val buildAction = ContentBuildAction(guruState, photo, secondaryPhoto, prompt, 0)
+                val buildAction = ContentBuildAction(geminiHelper, photo, secondaryPhoto, prompt, 0)
                 val content = content { buildAction(this) }
                 // Image requests use the backup model, not the text model.
-                val backupModel = guruState.backupModel
+                val backupModel = geminiHelper.backupModel
                 val response = backupModel.generateContent(content)
                 result = response.text ?: "I identify the scene, but no specific landmarks."
                 break
-            } catch (imagesync: Exception) {
-                val msg = imagesync.message ?: ""
-                Log.e("GeminiHelper", "Visual Fix Error: $msg", imagesync)
+            } catch (e: Exception) {
+                val msg = e.message ?: ""
+                Log.e("GeminiHelper", "Visual Fix Error: $msg", e)
                 DebugLog.addLog("Visual Fix Error: $msg")
                 if (msg.contains("429") || msg.contains("RESOURCE_EXHAUSTED") || msg.contains("deadline", ignoreCase = true)) {
-                    delay((i + 1) * 3000L)
+                    delay((attempt + 1) * 3000L)
                 } else {
                     return GeminiResponse("Visual Guru is busy. Try again in 10 seconds.")
                 }
