@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 public final class DownloadCompletionHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppUpdateManager updater;
     public final File file;
-    public final AppUpdateInfo session;
+    public final AppUpdateInfo updateInfo;
 
     /**
      * The parameter order (info, manager, continuation, file) differs from the field order, and
@@ -25,20 +25,20 @@ public final class DownloadCompletionHandler extends SuspendLambda implements Fu
         super(2, continuation);
         this.updater = appUpdateManager;
         this.file = file;
-        this.session = appUpdateInfo;
+        this.updateInfo = appUpdateInfo;
     }
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        return new DownloadCompletionHandler(this.session, this.updater, continuation, this.file);
+        return new DownloadCompletionHandler(this.updateInfo, this.updater, continuation, this.file);
     }
 
     @Override
     public final Object invoke(Object object, Object object2) {
         // Each invoke builds a new instance, so every launch gets its own state.
-        DownloadCompletionHandler updateProgress = (DownloadCompletionHandler) this.create((CoroutineScope) object, (Continuation) object2);
+        DownloadCompletionHandler handler = (DownloadCompletionHandler) this.create((CoroutineScope) object, (Continuation) object2);
         Unit unit = Unit.INSTANCE;
-        updateProgress.invokeSuspend(unit);
+        handler.invokeSuspend(unit);
         return unit;
     }
 
@@ -48,9 +48,9 @@ public final class DownloadCompletionHandler extends SuspendLambda implements Fu
         ResultKt.throwOnFailure(object);
         AppUpdateManager appUpdateManager = this.updater;
         // The callback sees the file before installApk starts. A null callback is skipped.
-        UpdateDownloadedCallback callback = appUpdateManager.dataCallback;
+        UpdateDownloadedCallback callback = appUpdateManager.downloadedCallback;
         if (callback != null) {
-            callback.invoke(this.file, this.session);
+            callback.invoke(this.file, this.updateInfo);
         }
         // Installation runs whether or not a download callback is set.
         appUpdateManager.installApk(this.file);

@@ -12,25 +12,25 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class DownloadFailedHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppUpdateManager updater;
-    public final AppUpdateInfo session;
+    public final AppUpdateInfo updateInfo;
 
     public DownloadFailedHandler(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo, Continuation continuation) {
         super(2, continuation);
         this.updater = appUpdateManager;
-        this.session = appUpdateInfo;
+        this.updateInfo = appUpdateInfo;
     }
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        return new DownloadFailedHandler(this.updater, this.session, continuation);
+        return new DownloadFailedHandler(this.updater, this.updateInfo, continuation);
     }
 
     @Override
     public final Object invoke(Object object, Object object2) {
         // Each invoke builds a new instance through create, so every launch gets its own state.
-        DownloadFailedHandler updateProgress = (DownloadFailedHandler) this.create((CoroutineScope) object, (Continuation) object2);
+        DownloadFailedHandler handler = (DownloadFailedHandler) this.create((CoroutineScope) object, (Continuation) object2);
         Unit unit = Unit.INSTANCE;
-        updateProgress.invokeSuspend(unit);
+        handler.invokeSuspend(unit);
         return unit;
     }
 

@@ -1,13 +1,13 @@
 package app.assistant
 
 /**
- * Reports a status code to the owner's current callback when run.
+ * Reports the download progress to the owner's current callback when run.
  */
 class StatusCallbackJob(
-	val owner: AppUpdateManager, val code: Int, val elapsed: Long, val timestamp: Long) {
+	val owner: AppUpdateManager, val percent: Int, val bytesRead: Long, val totalBytes: Long) {
 	fun run() {
 		// The callback is read at run time, and a null callback makes this a no-op.
 		val callback = owner.statusCallback ?: return
-		callback.invoke(code, elapsed, timestamp)
+		callback.invoke(percent, bytesRead, totalBytes)
 	}
 }

@@ -79,7 +79,7 @@ class AppBroadcastReceiver(
                 }
                 val groupId = manager.groupId
                 if (groupId != null) {
-                    manager.groupsReference.child("groups").child(groupId).child("app_update").setValue(updateData).addOnSuccessListener { Log.d("AppUpdateManager", "App update broadcast published to group $groupId successfully") }.addOnFailureListener { ex -> Log.e("AppUpdateManager", "Failed to publish app update to group", ex) }
+                    manager.rootReference.child("groups").child(groupId).child("app_update").setValue(updateData).addOnSuccessListener { Log.d("AppUpdateManager", "App update broadcast published to group $groupId successfully") }.addOnFailureListener { ex -> Log.e("AppUpdateManager", "Failed to publish app update to group", ex) }
                 }
                 val localVersionCode: Long = manager.getInstalledVersionCode()
                 if (versionCode > localVersionCode) {

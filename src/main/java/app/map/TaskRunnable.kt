@@ -202,7 +202,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 val apk = second as File
                 // The listener sees the file before installation starts, and a null listener is
                 // skipped.
-                manager.dataCallback?.invoke(apk, third as AppUpdateInfo)
+                manager.downloadedCallback?.invoke(apk, third as AppUpdateInfo)
                 manager.installApk(apk)
             }
             6 -> { // Ask whether to start the guided tour for the next section

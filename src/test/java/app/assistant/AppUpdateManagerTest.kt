@@ -67,7 +67,7 @@ class AppUpdateManagerTest {
         val percents = mutableListOf<Any?>()
         var downloaded: File? = null
         manager.statusCallback = { percent, _, _ -> percents.add(percent) }
-        manager.dataCallback = app.map.UpdateDownloadedCallback { file, _ -> downloaded = file }
+        manager.downloadedCallback = app.map.UpdateDownloadedCallback { file, _ -> downloaded = file }
         manager.startDownload(info(2, "/app.apk"))
         // The installer opens after the download's end is posted to the main thread.
         runUntil { downloaded != null }
@@ -117,7 +117,7 @@ class AppUpdateManagerTest {
         activity.sendBroadcast(Intent("com.example.mapfest2.PUBLISH_UPDATE").putExtra("versionCode", 1L).putExtra("downloadUrl", url))
         var record: Any? = null
         runUntil {
-            manager.groupsReference.addListenerForSingleValueEvent(object : com.google.firebase.database.ValueEventListener {
+            manager.rootReference.addListenerForSingleValueEvent(object : com.google.firebase.database.ValueEventListener {
                 override fun onDataChange(s: com.google.firebase.database.DataSnapshot) { record = (s.child("app_update/versionName").value to s.child("groups/g1/app_update/downloadUrl").value).takeIf { it.second != null } }
                 override fun onCancelled(e: com.google.firebase.database.DatabaseError) {}
             })
