@@ -6,11 +6,11 @@ import kotlinx.coroutines.CompletableDeferred;
 
 public final class BooleanClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final CompletableDeferred callback;
+    public final CompletableDeferred deferred;
 
     public BooleanClickListener(CompletableDeferred deferred, int n) {
         this.kind = n;
-        this.callback = deferred;
+        this.deferred = deferred;
     }
 
     @Override
@@ -20,12 +20,12 @@ public final class BooleanClickListener implements DialogInterface.OnClickListen
         switch (this.kind) {
             default: {
                 Boolean bl = false;
-                this.callback.complete(bl);
+                this.deferred.complete(bl);
                 break;
             }
             case 0: {
                 Boolean bl = true;
-                this.callback.complete(bl);
+                this.deferred.complete(bl);
             }
         }
     }

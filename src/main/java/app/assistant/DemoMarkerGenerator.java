@@ -33,11 +33,11 @@ public final class DemoMarkerGenerator {
         this.handler = new Handler(looper);
         this.markers = new ArrayList();
 
-        // The three lists are matched by index. members drives the loop, so emojis and intervals
+        // The three lists are matched by index. members drives the loop, so emojis and hues
         // need at least as many entries or get throws.
         Iterable members = CollectionsKt.listOf(new String[]{"Rave Bae", "Bass Head", "Ground Score", "Shuffle King"});
         List emojis = CollectionsKt.listOf(new String[]{"💃", "🦕", "💎", "🕺"});
-        List intervals = CollectionsKt.listOf(new Float[]{300f, 120f, 200f, 60f});
+        List hues = CollectionsKt.listOf(new Float[]{300f, 120f, 200f, 60f});
 
         int i = 0;
         for (Object element : members) {
@@ -52,8 +52,8 @@ public final class DemoMarkerGenerator {
             // Ids run "demo_0" to "demo_3" in list order.
             String id = "demo_" + index;
             String emoji = (String) emojis.get(index);
-            float moveSpeed = ((Number) intervals.get(index)).floatValue();
-            markers.add(new SimulatedMember(id, name, emoji, location, moveSpeed));
+            float hue = ((Number) hues.get(index)).floatValue();
+            markers.add(new SimulatedMember(id, name, emoji, location, hue));
         }
 
         this.refreshTask = new RefreshTask(this, 1);

@@ -23,21 +23,21 @@ import kotlinx.coroutines.CoroutineScope;
 public final class FallbackSpeakCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String spokenText;
-    public final SpeechEngine ttsService;
-    public final SpeechRequest ttsConfig;
+    public final SpeechEngine engine;
+    public final SpeechRequest request;
 
-    public FallbackSpeakCoroutine(SpeechEngine ttsService, String spokenText, SpeechRequest ttsConfig, Continuation continuation) {
+    public FallbackSpeakCoroutine(SpeechEngine engine, String spokenText, SpeechRequest request, Continuation continuation) {
         super(2, continuation);
-        this.ttsService = ttsService;
+        this.engine = engine;
         this.spokenText = spokenText;
-        this.ttsConfig = ttsConfig;
+        this.request = request;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         String spokenText = this.spokenText;
-        SpeechRequest ttsConfig = this.ttsConfig;
-        return new FallbackSpeakCoroutine(this.ttsService, spokenText, ttsConfig, continuation);
+        SpeechRequest request = this.request;
+        return new FallbackSpeakCoroutine(this.engine, spokenText, request, continuation);
     }
 
     @Override
@@ -56,11 +56,11 @@ public final class FallbackSpeakCoroutine extends SuspendLambda implements Funct
         // The log names this path as the one taken when the remote fetch failed or the device is
         // offline.
         Log.w("HybridTTS", "OpenAI fetch failed or offline; falling back to local Google Neural TTS");
-        SpeechRequest ttsConfig = this.ttsConfig;
-        String utteranceId = ttsConfig.getUtteranceId();
+        SpeechRequest request = this.request;
+        String utteranceId = request.getUtteranceId();
         // Passes the request's own utterance id, so progress callbacks still match the original
         // request.
-        this.ttsService.speakNow(this.spokenText, utteranceId);
+        this.engine.speakNow(this.spokenText, utteranceId);
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import com.google.firebase.auth.PhoneAuthCredential
  */
 class PhoneAuthCompleteListener(
     private val user: FirebaseUser,
-    private val authHandler: PhoneVerifier,
+    private val verifier: PhoneVerifier,
     private val onSuccess: (String) -> Any,
     private val credential: PhoneAuthCredential,
     private val onError: (Exception) -> Any
@@ -21,14 +21,14 @@ class PhoneAuthCompleteListener(
             val returnedUser = task.result.user
             // Falls back to the original user's uid when the result carries no user.
             val newUserId = returnedUser?.uid ?: user.uid
-            authHandler.markPhoneVerified(newUserId)
+            verifier.markPhoneVerified(newUserId)
             onSuccess(newUserId)
         } else {
             // On failure, retries by signing in directly with the same credential.
-            authHandler.auth.signInWithCredential(credential)
+            verifier.auth.signInWithCredential(credential)
                 .addOnCompleteListener(
                     PhoneSignInListener(
-                        authHandler,
+                        verifier,
                         onSuccess,
                         onError
                     )

@@ -29,21 +29,21 @@ import kotlinx.coroutines.CoroutineScope;
 public final class PlayFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final File audioFile;
-    public final SpeechEngine ttsService;
-    public final SpeechRequest ttsConfig;
+    public final SpeechEngine engine;
+    public final SpeechRequest request;
 
-    public PlayFileCoroutine(SpeechEngine ttsService, File file, SpeechRequest ttsConfig, Continuation continuation) {
+    public PlayFileCoroutine(SpeechEngine engine, File file, SpeechRequest request, Continuation continuation) {
         super(2, continuation);
-        this.ttsService = ttsService;
+        this.engine = engine;
         this.audioFile = file;
-        this.ttsConfig = ttsConfig;
+        this.request = request;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         File file = this.audioFile;
-        SpeechRequest ttsConfig = this.ttsConfig;
-        return new PlayFileCoroutine(this.ttsService, file, ttsConfig, continuation);
+        SpeechRequest request = this.request;
+        return new PlayFileCoroutine(this.engine, file, request, continuation);
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class PlayFileCoroutine extends SuspendLambda implements Function2<
         // A failed resume result is rethrown here, before any player is touched.
         ResultKt.throwOnFailure(result);
         File audioFile = this.audioFile;
-        String utteranceId = this.ttsConfig.getUtteranceId();
-        SpeechEngine engine = this.ttsService;
+        String utteranceId = this.request.getUtteranceId();
+        SpeechEngine engine = this.engine;
         engine.getClass();
         // Released again when its setup fails, since the engine never adopts it then.
         MediaPlayer created = null;

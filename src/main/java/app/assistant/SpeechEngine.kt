@@ -40,7 +40,7 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
     private var ttsReady = false
     private var speaking = false
     /** The fetch of the clip being spoken through the remote API, while it runs. */
-    private var job: Job? = null
+    private var fetchJob: Job? = null
     var listener: TtsProgressListener? = null
     var mediaPlayer: MediaPlayer? = null
     init {
@@ -78,7 +78,7 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
         // Voices containing "google", "local" or "free", or a blank key, skip the network and use the
         // device engine.
         if (apiKey.isNotBlank() && !isDeviceVoice) {
-            job = scope.launch {
+            fetchJob = scope.launch {
                 var file: File? = null
                 if (apiKey.isNotBlank()) {
                     try {
@@ -179,7 +179,7 @@ class SpeechEngine(private val activity: MainActivity, private val apiKey: Strin
     @Synchronized
     fun stop() {
         // A clip still being fetched is dropped too, so it is never played after this stop.
-        job?.cancel()
+        fetchJob?.cancel()
         // Each stop has its own try, so a failure in one does not skip the other.
         try { mediaPlayer?.stop(); mediaPlayer?.release(); mediaPlayer = null } catch (e: Exception) { }
         try { if (ttsReady) tts?.stop() } catch (e: Exception) { }

@@ -5,43 +5,43 @@ import android.speech.tts.UtteranceProgressListener;
 import app.map.TtsProgressListener;
 
 public final class SpeechProgressListener extends UtteranceProgressListener {
-    public final SpeechEngine player;
+    public final SpeechEngine engine;
 
     public SpeechProgressListener(SpeechEngine speechEngine) {
-        this.player = speechEngine;
+        this.engine = speechEngine;
     }
 
     /**
      * onDone and onError both move the queue on, so a failed utterance does not stall the rest.
      */
     @Override
-    public final void onDone(String string) {
-        SpeechEngine player = this.player;
-        TtsProgressListener ttsProgressListener = player.getListener();
+    public final void onDone(String utteranceId) {
+        SpeechEngine engine = this.engine;
+        TtsProgressListener ttsProgressListener = engine.getListener();
         if (ttsProgressListener != null) {
-            ttsProgressListener.onDone(string);
+            ttsProgressListener.onDone(utteranceId);
         }
-        player.playNext();
+        engine.playNext();
     }
 
     @Override
-    public final void onError(String string) {
-        SpeechEngine player = this.player;
-        TtsProgressListener ttsProgressListener = player.getListener();
+    public final void onError(String utteranceId) {
+        SpeechEngine engine = this.engine;
+        TtsProgressListener ttsProgressListener = engine.getListener();
         if (ttsProgressListener != null) {
-            ttsProgressListener.onError(string);
+            ttsProgressListener.onError(utteranceId);
         }
-        player.playNext();
+        engine.playNext();
     }
 
     /**
      * onStart only notifies the listener and never advances the queue.
      */
     @Override
-    public final void onStart(String string) {
-        TtsProgressListener ttsProgressListener = this.player.getListener();
+    public final void onStart(String utteranceId) {
+        TtsProgressListener ttsProgressListener = this.engine.getListener();
         if (ttsProgressListener != null) {
-            ttsProgressListener.onStart(string);
+            ttsProgressListener.onStart(utteranceId);
         }
     }
 }
