@@ -10,8 +10,6 @@ import android.hardware.usb.UsbManager;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import back.BackInvokedHandler;
-
 /**
  * These wrappers call API 33 methods directly and do no version check of their own. Callers must
  * check SDK_INT first.
@@ -23,7 +21,7 @@ public abstract class ApiCompatKt {
     /**
      * Registers the callback at overlay priority.
      */
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackInvokedHandler callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // PRIORITY_OVERLAY puts this callback ahead of default-priority callbacks for back events.
         dispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_OVERLAY,

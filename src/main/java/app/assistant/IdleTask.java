@@ -13,15 +13,12 @@ public final class IdleTask implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 does nothing. Any other mode only reads a static field, which loads and
-        // initializes that class if needed.
+        // No mode does anything; nothing starts this task.
         switch (this.mode) {
             case 0: {
                 break;
             }
             default: {
-                // Here it read AlarmManagerSchedulerBroadcastReceiver.a, a minified field of datatransport, which is not
-                // a dependency; the read is removed (nothing starts this task).
             }
         }
     }

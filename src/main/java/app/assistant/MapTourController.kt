@@ -221,7 +221,7 @@ class MapTourController(
         val helper = mapHelper ?: return
         val overlay = visibleOverlays[overlayIndex]
         val targetBounds = FestivalMapHelper.overlayBounds(overlay)
-        map?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(overlayIndex, overlay, this, helper, map, targetBounds, currentFestivalTitle, visibleOverlays))
+        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(overlayIndex, overlay, this, helper, map, targetBounds, currentFestivalTitle, visibleOverlays))
     }
 
     /** Asks the guide about a photo the user took (MapEventHandler's camera result). */

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import java.io.File;
 
-import app.util.StringFormatter;
+import android.util.Log;
 
 import kotlin.Unit;
 
@@ -64,7 +64,6 @@ public final class PlayFileCoroutine extends SuspendLambda implements Function2<
         File audioFile = this.audioFile;
         String utteranceId = this.request.getUtteranceId();
         SpeechEngine engine = this.engine;
-        engine.getClass();
         // Released again when its setup fails, since the engine never adopts it then.
         MediaPlayer created = null;
         try {
@@ -87,7 +86,7 @@ public final class PlayFileCoroutine extends SuspendLambda implements Function2<
             // The engine only adopts the new player after setup got through without throwing.
             engine.setMediaPlayer(nextPlayer);
         } catch (Exception e) {
-            StringFormatter.w("MediaPlayer error: ", e.getMessage(), "HybridTTS");
+            Log.w("HybridTTS", "MediaPlayer error: " + e.getMessage());
             if (created != null) {
                 created.release();
             }

@@ -1,6 +1,0 @@
-// Stand-in: the decompiled name (app.assistant.ApiCompatKt) of android.window.OnBackInvokedCallback, the callback
-// androidx.activity registers on API 33. Only the type is used.
-package back;
-
-public interface BackInvokedHandler extends android.window.OnBackInvokedCallback {
-}
