@@ -18,7 +18,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Camera-move callback for one tour stop. Both outcomes lead on from the waiting continuation:
- * cancel resumes it here, and finish hands it to SnapshotDelayJob.
+ * cancel resumes it here, and finish hands it to snapshotDelayJob.
  */
 public final class CameraMoveCallback implements GoogleMap.CancelableCallback {
     public final MapTourController tour;

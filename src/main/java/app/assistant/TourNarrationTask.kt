@@ -69,7 +69,7 @@ suspend fun tourNarrationTask(
         activity.runOnUiThread(TourNoticeRunnable(controller, 3))
 
         // Passed to the launched narration work. The loop waits on it before checking speech.
-        val isNext = CompletableDeferred<Boolean>()
+        val narrationDone = CompletableDeferred<Boolean>()
 
         // Filter markers for narration
         val allMarkers = controller.mapHelper?.getPointList() ?: emptyList()
@@ -149,11 +149,11 @@ suspend fun tourNarrationTask(
                 tourPrompt,
                 userLocation,
                 regionName,
-                LazyInitializer(isNext, 2)
+                LazyInitializer(narrationDone, 2)
             ).run()
         }
 
-        isNext.await()
+        narrationDone.await()
 
         // Wait for speech to finish
         while (activity.isSpeechActive()) {
