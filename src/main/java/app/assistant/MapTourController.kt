@@ -15,39 +15,39 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 
 class MapTourController(
-    val animateToMarker: MainActivity,
+    val activity: MainActivity,
     val geminiHelper: GeminiHelper,
-    val focusMarker: FestivalMapHelper?,
+    val mapHelper: FestivalMapHelper?,
     val listener: (GeminiResponse) -> Any
 ) {
     internal suspend fun animateToIndex(
         map: GoogleMap?,
-        visibleAreas: List<LatLng>,
+        areaCenters: List<LatLng>,
         index: Int,
-        selectedEvent: String?,
-        currentCameraPos: LatLng?,
-        entireFestivalBounds: LatLngBounds,
-        currentZoneDesc: String?
+        regionName: String?,
+        userLocation: LatLng?,
+        areaBounds: LatLngBounds,
+        scanName: String?
     ) {
         // An index past the end does nothing and never suspends.
-        if (index >= visibleAreas.size) return
+        if (index >= areaCenters.size) return
         
-        // A null selectedEvent counts as not EDC.
-        val nextIsEdc = selectedEvent?.startsWith("EDC", ignoreCase = true) ?: false
+        // A null regionName counts as not EDC.
+        val nextIsEdc = regionName?.startsWith("EDC", ignoreCase = true) ?: false
         val targetZoom = if (nextIsEdc) 16.3f else 18.5f
         // Non-EDC steps keep the map's current bearing, or 0 when there is no map.
         val targetBearing = if (nextIsEdc) 50f else (map?.cameraPosition?.bearing ?: 0f)
         
         // Without a map, this fallback only seeds the builder below. Its target is replaced in
         // both branches.
-        val currentPos = map?.cameraPosition ?: CameraPosition.fromLatLngZoom(visibleAreas[index], targetZoom)
+        val currentPos = map?.cameraPosition ?: CameraPosition.fromLatLngZoom(areaCenters[index], targetZoom)
         
-        // Step 0 frames the whole festival centre instead of visibleAreas[0]. Later steps fly to
+        // Step 0 frames the whole cluster centre instead of areaCenters[0]. Later steps fly to
         // their own area.
         val update = if (index == 0) {
             CameraUpdateFactory.newCameraPosition(
                 CameraPosition.builder()
-                    .target(entireFestivalBounds.center)
+                    .target(areaBounds.center)
                     .zoom(targetZoom)
                     .bearing(targetBearing)
                     .build()
@@ -57,19 +57,19 @@ class MapTourController(
             // overridden.
             CameraUpdateFactory.newCameraPosition(
                 CameraPosition.builder(currentPos)
-                    .target(visibleAreas[index])
+                    .target(areaCenters[index])
                     .zoom(targetZoom)
                     .bearing(targetBearing)
                     .build()
             )
         }
 
-        // Suspends until cont is resumed. cont is handed only to CameraCallback along with the
+        // Suspends until cont is resumed. cont is handed only to CameraMoveCallback along with the
         // tour state.
         kotlinx.coroutines.suspendCancellableCoroutine<Unit> { cont ->
             // Without a map there is no move to wait for, so the tour goes on at once.
             if (map == null) cont.resume(Unit) else
-            map.animateCamera(update, 1500, CameraMoveCallback(index, this, map, currentCameraPos, entireFestivalBounds, currentZoneDesc, selectedEvent, visibleAreas, cont))
+            map.animateCamera(update, 1500, CameraMoveCallback(index, this, map, userLocation, areaBounds, scanName, regionName, areaCenters, cont))
         }
     }
 
@@ -77,31 +77,30 @@ class MapTourController(
         snap: Bitmap,
         map: GoogleMap?,
         currentCameraPos: LatLng?,
-        selectedEvent: String?,
+        question: String?,
         currentZoneDesc: String?,
         isFullTour: Boolean,
         currentFestivalTitle: String?
     ) {
-        val context = animateToMarker
 
         // Full tours of festivals not starting with "EDC Las Vegas" use overlay narration and
         // ignore snap. EDC Las Vegas tours and non-tour questions fall through to the screenshot
         // prompt below.
         if (isFullTour && currentFestivalTitle != null && !currentFestivalTitle.startsWith("EDC Las Vegas", ignoreCase = true)) {
             // With no FestivalMapHelper this returns without telling the user anything.
-            val marker = focusMarker ?: return
-            val currentVisibleOverlays = marker.getVisibleOverlays()
+            val helper = mapHelper ?: return
+            val currentVisibleOverlays = helper.getVisibleOverlays()
             if (currentVisibleOverlays.isEmpty()) {
-                context.runOnUiThread { context.handleTourChat("No map overlays found.") }
+                activity.runOnUiThread { activity.handleTourChat("No map overlays found.") }
                 return
             }
 
             // This status message is posted before the narration task is launched.
-            context.runOnUiThread { context.handleTourChat("Planning custom path...") }
-            context.lifecycleScope.launch(Dispatchers.Main) {
+            activity.runOnUiThread { activity.handleTourChat("Planning custom path...") }
+            activity.lifecycleScope.launch(Dispatchers.Main) {
                 tourNarrationTask(
                     currentVisibleOverlays,
-                    marker,
+                    helper,
                     currentCameraPos,
                     this@MapTourController,
                     map,
@@ -115,7 +114,7 @@ class MapTourController(
         // Full tours list every point by title only. Otherwise only points inside the viewport are
         // kept, with their distance from the camera, e.g. "Main Stage (142m)". With no bounds, the
         // non-tour list is empty.
-        val visiblePoints = (focusMarker?.getPointList() ?: emptyList()).filter { (title, pos) ->
+        val visiblePoints = (mapHelper?.getPointList() ?: emptyList()).filter { (title, pos) ->
             if (isFullTour) true else bounds?.contains(pos) == true
         }.map { (title, pos) ->
             if (isFullTour) title else {
@@ -185,7 +184,7 @@ class MapTourController(
                 You are the 'Festival AI Guide'. I am giving you a TOP-DOWN screenshot of a map.
                 GEOSPATIAL ANCHORS: $anchors
                 
-                USER QUESTION: $selectedEvent
+                USER QUESTION: $question
                 USER ZONE: ${currentZoneDesc ?: "Outside specific zones"}
                 VISIBLE MARKERS IN VIEW: ${visiblePoints.joinToString(", ")}
                 
@@ -208,7 +207,7 @@ class MapTourController(
         }
 
         // The photo request runs on the IO dispatcher, not the main thread.
-        context.lifecycleScope.launch(Dispatchers.IO) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             photoAnalysisTask(this@MapTourController, snap, finalPrompt, isFullTour)
         }
     }
@@ -217,17 +216,17 @@ class MapTourController(
      * Does nothing for an out-of-range index or when no FestivalMapHelper is set. Otherwise it
      * fits the overlay's bounds with 50 px padding over 1000 ms.
      */
-    fun focusPoint(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, currentPolygonIdx: Int, currentFestivalTitle: String?) {
-        if (currentPolygonIdx >= visibleOverlays.size) return
-        val marker = focusMarker ?: return
-        val overlay = visibleOverlays[currentPolygonIdx]
+    fun focusOverlay(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, overlayIndex: Int, currentFestivalTitle: String?) {
+        if (overlayIndex >= visibleOverlays.size) return
+        val helper = mapHelper ?: return
+        val overlay = visibleOverlays[overlayIndex]
         val targetBounds = FestivalMapHelper.overlayBounds(overlay)
-        map?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(currentPolygonIdx, overlay, this, marker, map, targetBounds, currentFestivalTitle, visibleOverlays))
+        map?.animateCamera(CameraUpdateFactory.newLatLngBounds(targetBounds, 50), 1000, SnapshotCallback2(overlayIndex, overlay, this, helper, map, targetBounds, currentFestivalTitle, visibleOverlays))
     }
 
     /** Asks the guide about a photo the user took (MapEventHandler's camera result). */
     fun analyzePhoto(location: LatLng?, facingDegrees: Float, festivalName: String?, photo: Bitmap, thumbnail: Bitmap?) {
-        animateToMarker.lifecycleScope.launch(Dispatchers.IO) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             photoGuruAnalysis(location, facingDegrees, festivalName, this@MapTourController, photo, thumbnail)
         }
     }

@@ -7,22 +7,22 @@ import app.map.MapUpdateTask
 suspend fun photoAnalysisTask(
     controller: MapTourController,
     photo: Bitmap,
-    festivalName: String,
-    hideProgress: Boolean
+    prompt: String,
+    isFullTour: Boolean
 ) {
     // Any exception from describeImages or from posting the result goes to DispatchRunnable.
     try {
         val aiResponse = controller.geminiHelper.describeImages(
-            photo, null, controller.focusMarker?.mapData, festivalName
+            photo, null, controller.mapHelper?.mapData, prompt
         )
-        controller.animateToMarker.runOnUiThread(
-            MapUpdateTask(hideProgress, controller, aiResponse)
+        controller.activity.runOnUiThread(
+            MapUpdateTask(isFullTour, controller, aiResponse)
         )
     } catch (e: Exception) {
-        // Ends the tour before reporting the error when hideProgress is set.
-        if (hideProgress) {
-            controller.animateToMarker.markTourCompleted()
+        // Ends the tour before reporting the error when isFullTour is set.
+        if (isFullTour) {
+            controller.activity.markTourCompleted()
         }
-        controller.animateToMarker.runOnUiThread(DispatchRunnable(6, controller, e))
+        controller.activity.runOnUiThread(DispatchRunnable(6, controller, e))
     }
 }

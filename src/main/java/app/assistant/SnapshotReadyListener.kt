@@ -10,14 +10,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SnapshotReadyListener(
-    private val i: Int,
+    private val index: Int,
     private val owner: MapTourController,
     private val map: GoogleMap,
-    private val center: LatLng?,
+    private val userLocation: LatLng?,
     private val bounds: LatLngBounds,
     private val scanName: String,
     private val regionName: String?,
-    private val regionFeatures: List<LatLng>,
+    private val areaCenters: List<LatLng>,
     private val continuation: CancellableContinuation<Unit>
 ) : GoogleMap.SnapshotReadyCallback {
 
@@ -29,9 +29,9 @@ class SnapshotReadyListener(
             // and they anchor the image corners below.
             val visibleRegion = map.projection.visibleRegion
             val latLngBounds = visibleRegion.latLngBounds
-            val engine = owner.focusMarker
-            // Without a focusMarker both lists are empty and the prompt lists no known features.
-            val discoveredPoints = engine?.getPointList() ?: emptyList()
+            val helper = owner.mapHelper
+            // Without a mapHelper both lists are empty and the prompt lists no known features.
+            val discoveredPoints = helper?.getPointList() ?: emptyList()
             val visiblePoints = ArrayList<Pair<String, LatLng>>()
 
             // Lost Lands labels are left out when scanning a Lost Lands region
@@ -50,7 +50,7 @@ class SnapshotReadyListener(
             }
             val visiblePointNames = strictVisiblePoints.map { it.first }
 
-            val discoveredAreas = engine?.getPolygonBoundsList() ?: emptyList()
+            val discoveredAreas = helper?.getPolygonBoundsList() ?: emptyList()
             val strictVisibleAreas = discoveredAreas.filter {
                 // An area counts as visible when its bounds' center is on screen, even if part of
                 // it lies outside.
@@ -58,9 +58,9 @@ class SnapshotReadyListener(
             }
             val visibleAreaNames = strictVisibleAreas.map { it.first }
 
-            // One-based for display: i = 0 with 3 regions reads "Region 1/3".
-            val regionIndex = i + 1
-            val totalRegions = regionFeatures.size
+            // One-based for display: index = 0 with 3 regions reads "Region 1/3".
+            val regionIndex = index + 1
+            val totalRegions = areaCenters.size
             
             val visiblePlaceNames = visiblePointNames.joinToString(", ")
             val visibleAreaNamesList = visibleAreaNames.joinToString(", ")
@@ -96,37 +96,37 @@ class SnapshotReadyListener(
                 """.trimIndent()
             
             // Send the snapshot and prompt on the IO dispatcher
-            owner.animateToMarker.lifecycleScope.launch(
+            owner.activity.lifecycleScope.launch(
                 Dispatchers.IO
             ) {
                 tourScanTask(
                     controller = owner,
                     bitmap = bitmap,
-                    title = snapshotPrompt,
+                    prompt = snapshotPrompt,
                     continuation = continuation,
                     map = map,
-                    points = regionFeatures,
-                    index = i,
-                    label = regionName,
-                    center = center,
+                    areaCenters = areaCenters,
+                    index = index,
+                    regionName = regionName,
+                    userLocation = userLocation,
                     bounds = bounds,
-                    subtitle = scanName
+                    scanName = scanName
                 )
             }
         } else {
             // Snapshot failed, move on
-            owner.animateToMarker.lifecycleScope.launch(
+            owner.activity.lifecycleScope.launch(
                 Dispatchers.Main
             ) {
                 digitizeRegionJob(
-                    i = i,
-                    digitizer = owner,
+                    index = index,
+                    controller = owner,
                     map = map,
                     bounds = bounds,
-                    center = center,
+                    userLocation = userLocation,
                     regionName = regionName,
                     scanName = scanName,
-                    regionFeatures = regionFeatures,
+                    areaCenters = areaCenters,
                     continuation = continuation
                 )
             }

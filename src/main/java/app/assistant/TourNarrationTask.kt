@@ -19,13 +19,13 @@ import kotlinx.coroutines.launch
  */
 suspend fun tourNarrationTask(
     clusters: List<GroundOverlay2>,
-    markerStore: FestivalMapHelper,
+    mapHelper: FestivalMapHelper,
     userLocation: LatLng?,
     controller: MapTourController,
     map: GoogleMap?,
     regionName: String?
 ) {
-    val activity = controller.animateToMarker
+    val activity = controller.activity
 
     for ((index, cluster) in clusters.withIndex()) {
         val bounds: LatLngBounds = FestivalMapHelper.overlayBounds(cluster)
@@ -69,10 +69,10 @@ suspend fun tourNarrationTask(
         activity.runOnUiThread(TourNoticeRunnable(controller, 3))
 
         // Passed to the launched narration work. The loop waits on it before checking speech.
-        val isNext = CompletableDeferred<Boolean>()
+        val narrationDone = CompletableDeferred<Boolean>()
 
         // Filter markers for narration
-        val allMarkers = controller.focusMarker?.getPointList() ?: emptyList()
+        val allMarkers = controller.mapHelper?.getPointList() ?: emptyList()
         // A null region matches neither festival, so the generic "STAGE" keyword applies.
         val safeRegion = regionName ?: ""
         val filteredMarkersFromKml = allMarkers.filter { m ->
@@ -149,11 +149,11 @@ suspend fun tourNarrationTask(
                 tourPrompt,
                 userLocation,
                 regionName,
-                LazyInitializer(isNext, 2)
+                LazyInitializer(narrationDone, 2)
             ).run()
         }
 
-        isNext.await()
+        narrationDone.await()
 
         // Wait for speech to finish
         while (activity.isSpeechActive()) {
@@ -167,9 +167,9 @@ suspend fun tourNarrationTask(
             val nextName = clusters[index + 1].name
             // Any name containing "camp" is shown as "Campgrounds".
             val cleanNextName = if (nextName.contains("camp", ignoreCase = true)) "Campgrounds" else nextName
-            val shouldContinue2 = CompletableDeferred<Boolean>()
-            activity.runOnUiThread(TaskRunnable(controller, cleanNextName, shouldContinue2, 6))
-            if (!shouldContinue2.await()) return
+            val shouldContinue = CompletableDeferred<Boolean>()
+            activity.runOnUiThread(TaskRunnable(controller, cleanNextName, shouldContinue, 6))
+            if (!shouldContinue.await()) return
         }
     }
 }

@@ -19,39 +19,39 @@ import kotlin.coroutines.resume
 suspend fun tourScanTask(
     controller: MapTourController,
     bitmap: Bitmap,
-    title: String,
+    prompt: String,
     continuation: CancellableContinuation<Unit>,
     map: GoogleMap,
-    points: List<LatLng>,
+    areaCenters: List<LatLng>,
     index: Int,
-    label: String?,
-    center: LatLng?,
+    regionName: String?,
+    userLocation: LatLng?,
     bounds: LatLngBounds,
-    subtitle: String
+    scanName: String
 ) {
     try {
         val desc = controller.geminiHelper.describeImages(
             bitmap,
             null,
-            controller.focusMarker?.mapData,
-            title
+            controller.mapHelper?.mapData,
+            prompt
         )
-        controller.animateToMarker.runOnUiThread {
-            controller.animateToMarker.markTourCompleted(
+        controller.activity.runOnUiThread {
+            controller.activity.markTourCompleted(
                 desc
             )
         }
         // Holds the description on screen for one second before moving on.
         delay(1000)
-        controller.animateToMarker.lifecycleScope.launch(Dispatchers.Main) {
-            controller.animateToIndex(map, points, index + 1, label, center, bounds, subtitle)
+        controller.activity.lifecycleScope.launch(Dispatchers.Main) {
+            controller.animateToIndex(map, areaCenters, index + 1, regionName, userLocation, bounds, scanName)
             // The isActive check avoids resuming a cancelled or already-resumed continuation,
             // which would throw.
             if (continuation.isActive) continuation.resume(Unit)
         }
     } catch (e: Exception) {
         Log.e("Assistant", "Tour Scan Fail", e)
-        controller.animateToMarker.markTourCompleted()
+        controller.activity.markTourCompleted()
         if (continuation.isActive) continuation.resume(Unit)
     }
 }

@@ -200,18 +200,18 @@ class ActionClickListener(
                     val manager = activity.assistantHelper
                     val currentMap = activity.googleMap
                     val name = activity.localName
-                    val controller = manager.focusMarker
+                    val controller = manager.mapHelper
                     if (controller != null) {
                         val overlays = controller.getVisibleOverlays()
-                        val host = manager.animateToMarker
+                        val host = manager.activity
                         // With no overlays a status runnable is posted instead of a scan. onClick
                         // runs on the main thread, so runOnUiThread runs the dispatch before
-                        // focusPoint is called.
+                        // focusOverlay is called.
                         if (overlays.isEmpty()) {
                             host.runOnUiThread(TourNoticeRunnable(manager, 0))
                         } else {
                             host.runOnUiThread(DispatchRunnable(5, manager, overlays))
-                            manager.focusPoint(currentMap, overlays, 0, name)
+                            manager.focusOverlay(currentMap, overlays, 0, name)
                         }
                     }
                 } else {
