@@ -37,7 +37,7 @@ suspend fun tourScanTask(
             title
         )
         controller.animateToMarker.runOnUiThread {
-            controller.animateToMarker.markTourCompleted(
+            controller.animateToMarker.showTourStop(
                 desc
             )
         }

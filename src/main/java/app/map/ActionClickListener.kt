@@ -50,7 +50,7 @@ class ActionClickListener(
                 }
             1 -> { activity.toggleDrawer() }
             2 -> { val defaultGreeting = "Hey whats up?"
-                activity.greeting = defaultGreeting
+                activity.transcript = defaultGreeting
                 activity.binding.content.chatText.text = defaultGreeting
             }
             3 -> {
@@ -71,24 +71,24 @@ class ActionClickListener(
             }
             4 -> {
                 // AI Online Features (Bandwidth Save) Toggle
-                activity.isCreated = !activity.isCreated
-                val color = if (activity.isCreated) activity.getColor(2131099754) else Color.RED
+                activity.isAiOnline = !activity.isAiOnline
+                val color = if (activity.isAiOnline) activity.getColor(2131099754) else Color.RED
                 activity.binding.content.aiOnlineToggle.setColorFilter(color)
 
-                val sMsg = "AI Online Features: ${if (activity.isCreated) "ON" else "OFF (Local Mode)"}"
+                val sMsg = "AI Online Features: ${if (activity.isAiOnline) "ON" else "OFF (Local Mode)"}"
                 Toast.makeText(activity, sMsg, Toast.LENGTH_LONG).show()
 
-                if (!activity.isCreated) {
-                    // Only disabling appends a system note to the greeting; enabling leaves the
+                if (!activity.isAiOnline) {
+                    // Only disabling appends a system note to the transcript; enabling leaves the
                     // chat text as it is.
-                    activity.greeting = activity.greeting + "\nSystem: AI Online features disabled to save bandwidth."
-                    activity.binding.content.chatText.text = activity.greeting
+                    activity.transcript = activity.transcript + "\nSystem: AI Online features disabled to save bandwidth."
+                    activity.binding.content.chatText.text = activity.transcript
                 }
             }
             5 -> { // MapVue Feature
                 // Scanning needs online mode and an initialized assistant helper; if the helper is
                 // not ready this branch does nothing, unlike branch 17, which shows a toast.
-                if (!activity.isCreated) {
+                if (!activity.isAiOnline) {
                     Toast.makeText(activity, "Enable AI Online Mode for MapVue scan", Toast.LENGTH_SHORT).show()
                 } else if (activity.isAssistantHelperInitialized) {
                     val loc = activity.lastLocation
@@ -153,7 +153,7 @@ class ActionClickListener(
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
             9 -> {
-                val name = activity.localName
+                val name = activity.festivalName
                 if (name != null) activity.launchTourFlow(name, true)
             }
             10 -> {
@@ -166,7 +166,7 @@ class ActionClickListener(
                 // the new state, so the text refreshes only when the card has just been shown.
                 activity.uiManager.setChatDropdownVisible(!activity.binding.content.chatDropdownCard.isVisible)
                 if (activity.binding.content.chatDropdownCard.isVisible) {
-                    activity.binding.content.chatText.text = activity.greeting
+                    activity.binding.content.chatText.text = activity.transcript
                 }
             }
             13 -> { activity.withAuth(MainActivityThunk(activity, 3)) }
@@ -182,7 +182,7 @@ class ActionClickListener(
                 }
             }
             17 -> { // Map Wizard
-                if (!activity.isCreated) {
+                if (!activity.isAiOnline) {
                     Toast.makeText(activity, "Enable AI Online Mode for Map Wizard", Toast.LENGTH_SHORT).show()
                 } else if (activity.isAssistantHelperInitialized) {
                     val map = activity.googleMap
@@ -199,7 +199,7 @@ class ActionClickListener(
 
                     val manager = activity.assistantHelper
                     val currentMap = activity.googleMap
-                    val name = activity.localName
+                    val name = activity.festivalName
                     val controller = manager.focusMarker
                     if (controller != null) {
                         val overlays = controller.getVisibleOverlays()
@@ -219,10 +219,10 @@ class ActionClickListener(
                 }
             }
             18 -> { // Offline
-                // isInForeground serves as the offline-tiles flag. The overlay is created once, on
+                // offlineTilesShown serves as the offline-tiles flag. The overlay is created once, on
                 // the first enable while a map exists, and is only shown or hidden after that.
-                activity.isInForeground = !activity.isInForeground
-                if (activity.isInForeground) {
+                activity.offlineTilesShown = !activity.offlineTilesShown
+                if (activity.offlineTilesShown) {
                     if (activity.tileOverlay == null) {
                         activity.googleMap?.let { map ->
                             val offlinePath = File(activity.filesDir, "offline_tiles").absolutePath
@@ -240,18 +240,18 @@ class ActionClickListener(
                 }
             }
             19 -> { // Ground overlay visibility toggle
-                // isMapReady serves as the ground-overlay visibility flag; each overlay's data
+                // overlaysShown serves as the ground-overlay visibility flag; each overlay's data
                 // flag and its map object, looked up by uid, get the same value.
-                activity.isMapReady = !activity.isMapReady
+                activity.overlaysShown = !activity.overlaysShown
                 activity.mapController?.mapData?.overlays?.forEach { overlay ->
-                    overlay.isVisible = activity.isMapReady
-                    activity.mapController?.groundOverlays?.get(overlay.uid)?.setVisible(activity.isMapReady)
+                    overlay.isVisible = activity.overlaysShown
+                    activity.mapController?.groundOverlays?.get(overlay.uid)?.setVisible(activity.overlaysShown)
                 }
             }
             20 -> { // Logging
                 // The toast prints the raw boolean, for example "Logging: true".
-                activity.groupSyncEnabled = !activity.groupSyncEnabled
-                Toast.makeText(activity, "Logging: ${activity.groupSyncEnabled}", Toast.LENGTH_SHORT).show()
+                activity.loggingEnabled = !activity.loggingEnabled
+                Toast.makeText(activity, "Logging: ${activity.loggingEnabled}", Toast.LENGTH_SHORT).show()
             }
             else -> { // Seen Toggle (Default)
                 (activity.userId ?: activity.auth.currentUser?.uid)?.let { uid ->

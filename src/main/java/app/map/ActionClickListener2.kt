@@ -38,9 +38,9 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
             }
 
             1 -> { // Stage Times & Lineup
-                // With no localName the event counts as Lost Lands, so the grove fallback always
+                // With no festivalName the event counts as Lost Lands, so the grove fallback always
                 // yields at least one stage.
-                val eventName = activity.localName ?: "Lost Lands"
+                val eventName = activity.festivalName ?: "Lost Lands"
                 val allPoints = activity.mapController?.getPointList() ?: emptyList()
                 val isLostLands = eventName.contains("Lost Lands", ignoreCase = true)
                 val isEdc = eventName.contains("EDC", ignoreCase = true)
@@ -186,11 +186,11 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 // While a spoof target is pending, this press confirms the marker position;
                 // otherwise it opens the festival dialog. The flags change only when a destination
                 // marker exists, so a press without a marker leaves the state as it was.
-                if (activity.isPermissionRequested) {
+                if (activity.isPlacingSpoof) {
                     activity.destinationMarker?.position?.let { target ->
-                        activity.isPermissionRequested = false
+                        activity.isPlacingSpoof = false
                         // Play/pause (kind 9) starts following only once this flag is set.
-                        activity.hasPendingPermission = true
+                        activity.isSpoofActive = true
 
                         // Clear marker from map
                         activity.destinationMarker?.remove()
@@ -219,17 +219,17 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
             8 -> activity.uiManager.updateMode(Panel.SESSION)
 
             9 -> { // Play/pause
-                // Pressing while following stops it. Starting needs hasPendingPermission from the
+                // Pressing while following stops it. Starting needs isSpoofActive from the
                 // confirm step in kind 6; without it the press does nothing.
-                if (activity.isFollowingUser) {
+                if (activity.isSimulatingWalk) {
                     activity.stopFollowing()
-                } else if (activity.hasPendingPermission) {
-                    activity.isFollowingUser = true
+                } else if (activity.isSpoofActive) {
+                    activity.isSimulatingWalk = true
                     activity.binding.btnPlayPause.text = "PAUSE"
                     // A fresh MapTickRunnable is created on every start. The !! below holds
                     // because it is assigned on this line.
-                    activity.mapHelper = MapTickRunnable(activity, 1)
-                    activity.handler.post(activity.mapHelper!!)
+                    activity.walkStep = MapTickRunnable(activity, 1)
+                    activity.handler.post(activity.walkStep!!)
                 }
             }
             10 -> activity.toggleRallyPoint()
@@ -263,7 +263,7 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                     activity.moveCameraTo(loc, true)
                 } else {
                     // 2. Fallback: without a location, reset bearing and tilt for EDC
-                    val eventName = activity.localName
+                    val eventName = activity.festivalName
                     // Without a location, only an EDC event outside 3D mode moves the camera. It
                     // keeps the current target and zoom and animates to bearing 50° and tilt 0
                     // over 300 ms.
@@ -293,9 +293,9 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
             18 -> { // Ask AI
                 val text = activity.binding.assistantBar.editAssistantQuery.text.toString().trim()
                 if (text.isNotEmpty()) {
-                    // lastGroupName takes the query before the lookup, so it is set whether the
+                    // lastQuestion takes the query before the lookup, so it is set whether the
                     // text matches a point or goes to the assistant.
-                    activity.lastGroupName = text
+                    activity.lastQuestion = text
 
                     // --- SINGLE SOURCE LOOKUP ---
                     val venueMatch = activity.mapController?.getPointList()?.find { p -> p.first.equals(text, ignoreCase = true) }
@@ -305,10 +305,10 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                         Toast.makeText(activity, "Jumping to ${venueMatch.first}", Toast.LENGTH_SHORT).show()
                     } else {
                         val mode = activity.binding.assistantBar.switchOnlineMode.isChecked
-                        activity.lastGroupName = text
+                        activity.lastQuestion = text
 
-                        // Rule: Check Master Toggle (Online Mode / isCreated)
-                        if (!activity.isCreated) {
+                        // Rule: Check Master Toggle (Online Mode / isAiOnline)
+                        if (!activity.isAiOnline) {
                             Toast.makeText(activity, "AI Online Mode is disabled. Enable it to chat with Guru.", Toast.LENGTH_SHORT).show()
                         } else if (activity.chatManager == null) {
                             Toast.makeText(activity, "Guru is entering the festival...", Toast.LENGTH_SHORT).show()
@@ -345,7 +345,7 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
             }
             19 -> activity.binding.btnAskGuru.performClick()
             20 -> { // Vision (Camera)
-                if (activity.isCreated) {
+                if (activity.isAiOnline) {
                     if (activity.chatManager != null) {
                         // Check CAMERA permission
                         val hasCam = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED
@@ -359,14 +359,14 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                             // photo. The FileProvider authority must be "<package>.fileprovider"
                             // to resolve.
                             val photoFile = java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "guru_fix.jpg")
-                            activity.avatarUri = androidx.core.content.FileProvider.getUriForFile(
+                            activity.photoUri = androidx.core.content.FileProvider.getUriForFile(
                                 activity,
                                 "${activity.packageName}.fileprovider",
                                 photoFile
                             )
 
                             val intent = android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE).apply {
-                                putExtra(android.provider.MediaStore.EXTRA_OUTPUT, activity.avatarUri)
+                                putExtra(android.provider.MediaStore.EXTRA_OUTPUT, activity.photoUri)
                                 addFlags(android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                             }
                             // With a map, the snapshot goes to CallbackAdapter along with the
@@ -497,8 +497,8 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
             activity.addChatMessage(senderName, trimmedMsg)
 
             // Every write below is gated on its own manager's connection, even when this branch
-            // was entered through isPaused or autoMode.
-            if (activity.heltecBleManager?.isConnected() == true || activity.heltecSerialManager?.isConnected() == true || activity.isPaused || activity.autoMode) {
+            // was entered through useReticulum or useHardware.
+            if (activity.heltecBleManager?.isConnected() == true || activity.heltecSerialManager?.isConnected() == true || activity.useReticulum || activity.useHardware) {
                 // --- ENCRYPTION & FRAMING ---
                 val fullChatMsg = "CHAT|${activity.userName ?: "ME"}|$trimmedMsg"
                 // Encryption follows isBleConnected, not which manager is connected, so the serial
@@ -529,17 +529,17 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 }
 
                 // --- RAW TRAFFIC LOG ---
-                synchronized(activity.pendingRoutes) {
+                synchronized(activity.trafficLog) {
                     val encLabel = if (activity.isBleConnected) " [ENC]" else ""
                     // The traffic log is newest first and capped at 50: after the insert at 0, a
                     // 51st entry is removed from the end. The plaintext is logged, with [ENC]
                     // marking that encryption was applied.
-                    activity.pendingRoutes.add(0, "[${SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())}] [TX]$encLabel Mesh Broadcast: $trimmedMsg")
-                    if (activity.pendingRoutes.size > 50) activity.pendingRoutes.removeAt(50)
+                    activity.trafficLog.add(0, "[${SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())}] [TX]$encLabel Mesh Broadcast: $trimmedMsg")
+                    if (activity.trafficLog.size > 50) activity.trafficLog.removeAt(50)
                 }
 
                 Toast.makeText(activity, "Mesh Broadcast Sent [LoRa Radio TX]", Toast.LENGTH_SHORT).show()
-            } else if (activity.autoMode) {
+            } else if (activity.useHardware) {
                 val meshData = "MSG:${activity.userName ?: "Raver"}|$trimmedMsg"
                 val rawSubstrate = "$meshData\n".toByteArray(Charsets.UTF_8)
 
@@ -549,9 +549,9 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 Toast.makeText(activity, "Message sent via Legacy Mesh", Toast.LENGTH_SHORT).show()
 
                 // --- RAW TRAFFIC LOG ---
-                synchronized(activity.pendingRoutes) {
-                    activity.pendingRoutes.add(0, "[${SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())}] [TX] Legacy String: $meshData")
-                    if (activity.pendingRoutes.size > 50) activity.pendingRoutes.removeAt(50)
+                synchronized(activity.trafficLog) {
+                    activity.trafficLog.add(0, "[${SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())}] [TX] Legacy String: $meshData")
+                    if (activity.trafficLog.size > 50) activity.trafficLog.removeAt(50)
                 }
             }
 

@@ -73,7 +73,7 @@ class AppBroadcastReceiver(
                 manager.reference.setValue(updateData).addOnSuccessListener {
                     UpdatePublishedListener(versionName, versionCode, manager).invoke(it)
                 }.addOnFailureListener { ex ->
-                    MainActivity.appContextForTts?.let {
+                    MainActivity.appContext?.let {
                         Toast.makeText(it, "Failed to publish update: ${ex.message}", Toast.LENGTH_LONG).show()
                     }
                 }

@@ -17,14 +17,14 @@ suspend fun MainActivity.handleAssistantResponse(
     queueAfterCurrent: Boolean = false
 ) {
     // Responses are handled one at a time
-    val lock = getCoroutineContext().also { it.lock() }
+    val lock = getResponseLock().also { it.lock() }
     // The finally block releases the lock on every exit, including the early return for an empty
     // response.
     try {
         // The placeholder is stripped before the empty check, so it is removed even when nothing
         // else is shown.
-        if (greeting.endsWith("\nAssistant: [Thinking...]")) {
-            greeting = greeting.removeSuffix("\nAssistant: [Thinking...]")
+        if (transcript.endsWith("\nAssistant: [Thinking...]")) {
+            transcript = transcript.removeSuffix("\nAssistant: [Thinking...]")
         }
         // The answer is in: the Ask button leaves its thinking state.
         uiManager.showThinking(false)
@@ -167,15 +167,15 @@ suspend fun MainActivity.handleAssistantResponse(
                 displayMsg.substringAfter("[[NAV:", "").substringBefore("]]").trim()
             } else ""
             if (navTarget.isNotEmpty()) {
-                hasExplicitNav = navigateTo(navTarget, this.lastGroupName)
+                hasExplicitNav = navigateTo(navTarget, this.lastQuestion)
             }
 
-            // Falls back to a destination from lastGroupName when there is no tag or the tagged
+            // Falls back to a destination from lastQuestion when there is no tag or the tagged
             // navigation failed.
-            if (!hasExplicitNav && !this.lastGroupName.isBlank()) {
-                val extracted = extractDestination(this.lastGroupName)
+            if (!hasExplicitNav && !this.lastQuestion.isBlank()) {
+                val extracted = extractDestination(this.lastQuestion)
                 if (extracted != null) {
-                    hasExplicitNav = navigateTo(extracted, this.lastGroupName)
+                    hasExplicitNav = navigateTo(extracted, this.lastQuestion)
                 }
             }
         }
@@ -199,12 +199,12 @@ suspend fun MainActivity.handleAssistantResponse(
         }
 
         if (!silent) {
-            this.greeting = "$greeting\nAssistant: $finalMsg"
+            this.transcript = "$transcript\nAssistant: $finalMsg"
             if (markers.isNotEmpty()) {
                 val summaryMsg = "\n[Added ${markers.size} markers]"
-                this.greeting = "$greeting$summaryMsg"
+                this.transcript = "$transcript$summaryMsg"
             }
-            this.binding.chatPanel.chatText.text = this.greeting
+            this.binding.chatPanel.chatText.text = this.transcript
             this.binding.chatPanel.chatScroll.post(MainActivityTask(this, 24))
             this.uiManager.setChatDropdownVisible(true)
         }

@@ -9,11 +9,11 @@ class BleConnectRunnable(val activity: MainActivity, val connected: Boolean) : R
         activity.postMessage(msg)
 
         if (connected) {
-            activity.isPaused = true
-            activity.autoMode = true
+            activity.useReticulum = true
+            activity.useHardware = true
             // When recording, the BLE manager joins the running service; otherwise the service is
             // started.
-            if (activity.isRecording) {
+            if (activity.isReticulumBound) {
                 activity.reticulumService?.addInterface(activity.heltecBleManager)
             } else {
                 activity.startReticulumService()

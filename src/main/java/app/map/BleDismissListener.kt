@@ -6,7 +6,7 @@ import com.example.mapfest2.MainActivity
 class BleDismissListener(private val activity: MainActivity) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
         val a = activity
-        a.chatBinding = null
+        a.meshDialog = null
         val ble = a.heltecBleManager
         // Both references are cleared on dismiss so neither outlives the dialog.
         ble.packetListener = null

@@ -20,7 +20,7 @@ class CallbackAdapter(
     override fun onSnapshotReady(bitmap: Bitmap?) {
         val activity = first as com.example.mapfest2.MainActivity
         // The bitmap is stored before the intent launches, even when it is null.
-        activity.avatarBitmap = bitmap
+        activity.photoMapSnapshot = bitmap
         val intent = second as Intent
         activity.permissionLauncher.launch(intent)
     }

@@ -73,11 +73,11 @@ class DialogActionListener(
             }
             2 -> {
                 activity.toggleTrackingMode(true)
-                activity.groupSyncEnabled = true
+                activity.loggingEnabled = true
                 Toast.makeText(activity, "Acquiring GPS Fix...", Toast.LENGTH_SHORT).show()
                 activity.refreshMap()
 
-                activity.localName?.let { name ->
+                activity.festivalName?.let { name ->
                     activity.launchTourFlow(name, false)
                 }
             }

@@ -23,7 +23,7 @@ suspend fun loadFestivalLineup(activity: MainActivity, festivalName: String) {
     
     // Unrecognised names still load through FestivalRegistry but fetch no lineup.
     if (festivalId != null) {
-        val viewModel = activity.dataLoader.value
+        val viewModel = activity.lineupStore.value
         val reference = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/")
             .reference
         val query = reference.child("festival_lineups").child(festivalId)

@@ -32,10 +32,10 @@ internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: S
 
             val geminiHelper = mainActivity.geminiHelper
             val mapData = mainActivity.mapController?.mapData
-            val activeFestival = FestivalRegistry.findFestival(mainActivity.localName)
+            val activeFestival = FestivalRegistry.findFestival(mainActivity.festivalName)
             val historySnapshot = mainActivity.history.toList()
             val locationHistorySnapshot = mainActivity.locationHistory.toList()
-            val localName = mainActivity.localName
+            val localName = mainActivity.festivalName
             val answerStream = flow<Any?> {
                 StreamGuruAnswer(
                     mainActivity.accessManager,
@@ -74,7 +74,7 @@ internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: S
             // A cancelled chat stops here; only a failed one reports the lost signal.
             if (e is CancellationException) throw e
             Log.e("Assistant", "Stream Error: ${e.message}")
-            mainActivity.greeting = mainActivity.greeting + "\nAssistant: [Signal Lost]"
+            mainActivity.transcript = mainActivity.transcript + "\nAssistant: [Signal Lost]"
             mainActivity.runOnUiThread(MainActivityTask(mainActivity, 22))
             mainActivity.runOnUiThread { mainActivity.uiManager.showThinking(false) }
         }

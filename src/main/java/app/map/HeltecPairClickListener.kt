@@ -39,7 +39,7 @@ class HeltecPairClickListener private constructor(
         when (mode) {
             0 -> {
                 activity.heltecSerialManager.connect()
-                if (activity.isRecording) {
+                if (activity.isReticulumBound) {
                     activity.reticulumService?.addInterface(activity.heltecSerialManager)
                 }
                 Toast.makeText(activity, "Connecting to Heltec via USB...", Toast.LENGTH_SHORT).show()
@@ -118,7 +118,7 @@ class HeltecPairClickListener private constructor(
                 }
 
                 if (type == "BRIDGE") {
-                    activity.nodeId = if (selectedAddress != "USB_PORT") selectedAddress else null
+                    activity.bridgeAddress = if (selectedAddress != "USB_PORT") selectedAddress else null
                     if (selectedAddress != null && selectedAddress != "USB_PORT") {
                         activity.prefs.edit().putString("designatedBridgeAddress", selectedAddress).apply()
                     }
@@ -128,7 +128,7 @@ class HeltecPairClickListener private constructor(
                     Toast.makeText(activity, "$finalName activated as Phone Mesh Bridge!", Toast.LENGTH_LONG).show()
                 } else {
                     if (activity.bleAddress == selectedAddress) {
-                        activity.nodeId = null
+                        activity.bridgeAddress = null
                         activity.prefs.edit().remove("designatedBridgeAddress").apply()
                     }
 

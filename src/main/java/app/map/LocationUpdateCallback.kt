@@ -9,7 +9,7 @@ class LocationUpdateCallback(private val activity: MainActivity) : LocationCallb
         // Only the newest fix in a batch is used, and an empty batch is ignored.
         val location = r.locations.lastOrNull() ?: return
         // Fixes are dropped while a permission request is pending.
-        if (!activity.hasPendingPermission && !activity.isPermissionRequested) {
+        if (!activity.isSpoofActive && !activity.isPlacingSpoof) {
             activity.handleLocation(location)
         }
     }

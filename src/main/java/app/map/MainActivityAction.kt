@@ -64,7 +64,7 @@ class MainActivityAction(
             2 -> {
                 val bytes = p1 as ByteArray
                 val address = p2 as String?
-                if (!activity.isRecording) {
+                if (!activity.isReticulumBound) {
                     val first: Byte? = bytes.firstOrNull()
                     // Only frames whose first byte has a zero low nibble pass, e.g. 0x10 passes
                     // and 0x11 does not. An empty array reads as 0 here but then fails the size
@@ -107,8 +107,8 @@ class MainActivityAction(
                 if (point != null) {
                     // LatLng compares by coordinates, so a repeated point does not re-send,
                     // re-announce or move the camera again.
-                    if (activity.lastLocation2 == null || activity.lastLocation2 != point) {
-                        activity.lastLocation2 = point
+                    if (activity.groupRallyPoint == null || activity.groupRallyPoint != point) {
+                        activity.groupRallyPoint = point
                         activity.binding.compassView.rallypointLocation = point
                         activity.mapController?.setRallyPoint(point, name ?: "Squad")
                         activity.tocAdapter.refreshItems()
@@ -118,10 +118,10 @@ class MainActivityAction(
                             // While paused, the text is wrapped with CompatDecoder.buildTextFrame.
                             // Otherwise it goes as raw UTF-8. Only the serial link below gets a
                             // trailing newline.
-                            activity.heltecBleManager.send(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else msg.toByteArray(Charsets.UTF_8))
+                            activity.heltecBleManager.send(if (activity.useReticulum) CompatDecoder.buildTextFrame(msg) else msg.toByteArray(Charsets.UTF_8))
                         }
                         if (activity.isHeltecSerialManagerInitialized) {
-                            activity.heltecSerialManager.write(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
+                            activity.heltecSerialManager.write(if (activity.useReticulum) CompatDecoder.buildTextFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
                         }
                         activity.googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 18.5f))
                         Toast.makeText(activity, "Rally Point set by " + (name ?: "Squad"), Toast.LENGTH_LONG).show()
@@ -131,8 +131,8 @@ class MainActivityAction(
                     }
                 } else {
                     // If rallypoint removed
-                    if (activity.lastLocation2 != null) {
-                           activity.lastLocation2 = null
+                    if (activity.groupRallyPoint != null) {
+                           activity.groupRallyPoint = null
                            activity.binding.compassView.rallypointLocation = null
                            
                            val mapData = activity.mapController?.mapData
@@ -151,10 +151,10 @@ class MainActivityAction(
                         // treated as no position.
                         val msg = "RP:0,0"
                         if (activity.isHeltecBleManagerInitialized) {
-                          activity.heltecBleManager.send(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else msg.toByteArray(Charsets.UTF_8))
+                          activity.heltecBleManager.send(if (activity.useReticulum) CompatDecoder.buildTextFrame(msg) else msg.toByteArray(Charsets.UTF_8))
                         }
                         if (activity.isHeltecSerialManagerInitialized) {
-                              activity.heltecSerialManager.write(if (activity.isPaused) CompatDecoder.buildTextFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
+                              activity.heltecSerialManager.write(if (activity.useReticulum) CompatDecoder.buildTextFrame(msg) else (msg + "\n").toByteArray(Charsets.UTF_8))
                         }
                     }
                 }
@@ -177,7 +177,7 @@ class MainActivityAction(
             7 -> {
                 val bytes = p1 as ByteArray
                 val address = p2 as String?
-                if (!activity.isRecording) {
+                if (!activity.isReticulumBound) {
                     val first: Byte? = bytes.firstOrNull()
                     if (((first?.toInt()?.and(0xFF) ?: 0) and 0x000F) == 0) {
                         if (bytes.size > 1) {

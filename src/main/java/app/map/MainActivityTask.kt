@@ -30,9 +30,9 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
             }
             1 -> {
                 refreshFestivalData()
-                // A null localName falls back to a fixed festival name, so a style is always
+                // A null festivalName falls back to a fixed festival name, so a style is always
                 // chosen.
-                val festival = localName ?: "Lost Lands"
+                val festival = festivalName ?: "Lost Lands"
                 // The first matching tag wins. A name that contains several tags gets the earliest
                 // style, and a name with none gets CLASSIC.
                 val style = when {
@@ -101,8 +101,8 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                 refreshUi()
                 // Markers are removed from the map before the registry is cleared, so none are
                 // left drawn without a key.
-                categoryMarkers.values.forEach { it.remove() }
-                categoryMarkers.clear()
+                memberMarkers.values.forEach { it.remove() }
+                memberMarkers.clear()
                 updateRejoinButton()
             }
             12 -> {
@@ -160,10 +160,10 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                     }
                 }
 
-                // Keys are collected first and removed afterwards, so categoryMarkers is not
+                // Keys are collected first and removed afterwards, so memberMarkers is not
                 // changed while it is iterated. Markers starting with "wp_" and "rallypoint"
                 // survive every pass. Any other marker not refreshed in this pass is dropped.
-                val toRemove = categoryMarkers.keys.filter {
+                val toRemove = memberMarkers.keys.filter {
                     it !in activeIds &&
                             !it.startsWith("wp_") &&
                             it != "rallypoint"
@@ -171,8 +171,8 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
 
                 for (id in toRemove) {
                     // The marker is taken off the map before its key is dropped.
-                    categoryMarkers[id]?.remove()
-                    categoryMarkers.remove(id)
+                    memberMarkers[id]?.remove()
+                    memberMarkers.remove(id)
                 }
             }
             17 -> {
@@ -257,7 +257,7 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                     "node_rnode9844", "node_9844", "ble_9844", "rnode_9844"
                 )
                 // Each listed id is cleared in four places: the controller's "hw_"-prefixed
-                // marker, the matching entries in the "Hardware Beacons" folder, categoryMarkers,
+                // marker, the matching entries in the "Hardware Beacons" folder, memberMarkers,
                 // and the group's member record.
                 for (bid in bridgeIds) {
                     mapController?.let { ctrl ->
@@ -270,8 +270,8 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                         hardwareFolder?.placemarks?.removeAll { it.uid == sanitizeId || it.name == bid }
                     }
 
-                    categoryMarkers[bid]?.remove()
-                    categoryMarkers.remove(bid)
+                    memberMarkers[bid]?.remove()
+                    memberMarkers.remove(bid)
 
                     // The database entry is removed only while a group is joined.
                     groupId?.let { gid ->
@@ -286,7 +286,7 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
             19 -> {
                 if (isListening) {
                     lastLocation?.let { loc ->
-                        val isEDC = localName?.contains("EDC", ignoreCase = true) == true
+                        val isEDC = festivalName?.contains("EDC", ignoreCase = true) == true
 
                         // For the isEDC festival, zoom and bearing are fixed. Otherwise the
                         // current bearing is kept, or 0 when the map is not ready.
@@ -314,13 +314,13 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
             20 -> uiManager.setChatDropdownVisible(false)
             21 -> {
                 // The thinking placeholder is stripped before the prompt is appended, so
-                // placeholders never pile up in greeting.
-                if (greeting.endsWith("\nAssistant: [Thinking...]")) {
-                    greeting = greeting.removeSuffix("\nAssistant: [Thinking...]")
+                // placeholders never pile up in transcript.
+                if (transcript.endsWith("\nAssistant: [Thinking...]")) {
+                    transcript = transcript.removeSuffix("\nAssistant: [Thinking...]")
                 }
-                greeting = greeting + "\nAssistant: "
+                transcript = transcript + "\nAssistant: "
             }
-            22 -> binding.assistantPanel.chatLog.text = greeting
+            22 -> binding.assistantPanel.chatLog.text = transcript
             23 -> binding.assistantPanel.chatScroll.fullScroll(View.FOCUS_DOWN)
 
             24 -> binding.assistantPanel.chatScroll.fullScroll(View.FOCUS_DOWN)

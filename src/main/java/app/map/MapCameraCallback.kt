@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng
 class MapCameraCallback(private val map: GoogleMap, private val activity: MainActivity, private val position: LatLng?) : GoogleMap.CancelableCallback {
     override fun onFinish() {
         map.snapshot { bitmap ->
-            if (bitmap != null) activity.assistantHelper.askAboutView(bitmap, map, position, "What's this?", null, false, activity.localName)
+            if (bitmap != null) activity.assistantHelper.askAboutView(bitmap, map, position, "What's this?", null, false, activity.festivalName)
         }
     }
 

@@ -56,13 +56,13 @@ class MapDialogClickListener(val activity: MainActivity, val data: Any?, val act
                 // Falls back to the camera centre when no LatLng was passed; googleMap must be set
                 // then.
                 val t = d as LatLng? ?: a.googleMap!!.cameraPosition.target
-                a.isPermissionRequested = false; a.hasPendingPermission = true; a.destinationMarker?.remove(); a.destinationMarker = null
+                a.isPlacingSpoof = false; a.isSpoofActive = true; a.destinationMarker?.remove(); a.destinationMarker = null
                 a.binding.spoofBanner.visibility = View.VISIBLE; a.binding.modeLabel.text = "FESTIVAL"
                 // The current time and 1 m accuracy make the simulated fix look fresh and precise
                 // to handleLocation.
                 val loc = Location("Spoofed").apply { latitude = t.latitude; longitude = t.longitude; time = System.currentTimeMillis(); accuracy = 1f }
-                a.handleLocation(loc); a.localName?.let { a.launchTourFlow(it, false) }
-                a.groupSyncEnabled = true
+                a.handleLocation(loc); a.festivalName?.let { a.launchTourFlow(it, false) }
+                a.loggingEnabled = true
             }
             2 -> {
                 val (id, name) = (d as List<Pair<String, String>>)[i]
@@ -90,7 +90,7 @@ class MapDialogClickListener(val activity: MainActivity, val data: Any?, val act
                 Toast.makeText(a, "Marker Removed", Toast.LENGTH_SHORT).show()
             }
             else -> {
-                (d as Marker).remove(); a.selectedMarker2 = null
+                (d as Marker).remove(); a.goToPromptMarker = null
             }
         }
     }

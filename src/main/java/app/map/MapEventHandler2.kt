@@ -270,7 +270,7 @@ class MapEventHandler2(
 
                     m.location?.let { marker ->
 
-                        activity.currentLocationName = m.id
+                        activity.navigationTargetId = m.id
 
                         activity.startNavigationTo(marker, m.name)
 
@@ -307,9 +307,9 @@ class MapEventHandler2(
 
                     // The map marker is removed before its map entry is dropped, so no marker is
                     // left on the map without a handle.
-                    activity.categoryMarkers[wpId]?.remove()
+                    activity.memberMarkers[wpId]?.remove()
 
-                    activity.categoryMarkers.remove(wpId)
+                    activity.memberMarkers.remove(wpId)
 
                     activity.refreshGroupMembers()
 
@@ -321,9 +321,9 @@ class MapEventHandler2(
 
                     }
 
-                    activity.categoryMarkers[m.id]?.remove()
+                    activity.memberMarkers[m.id]?.remove()
 
-                    activity.categoryMarkers.remove(m.id)
+                    activity.memberMarkers.remove(m.id)
 
                     activity.refreshGroupMembers()
 

@@ -14,7 +14,7 @@ class MapTickRunnable(private val activity: MainActivity, private val mode: Int)
                 val a = activity
                 // Frames go out only in auto mode while paused, but the reschedule below runs on
                 // every tick, so the loop lasts until the callback is removed.
-                if (a.autoMode && a.isPaused) {
+                if (a.useHardware && a.useReticulum) {
                     val frame = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(1))
                     val stop = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(0))
                     val heltec = a.heltecSerialManager
@@ -36,11 +36,11 @@ class MapTickRunnable(private val activity: MainActivity, private val mode: Int)
             else -> {
                 // Advances the spoofed location along the current bearing
                 val last = activity.lastLocation ?: return
-                if (!activity.isFollowingUser) return
+                if (!activity.isSimulatingWalk) return
                 val start = LatLng(last.latitude, last.longitude)
                 val target = GeoDistance.offset(
                     start,
-                    activity.overlayScale / 10.0,
+                    activity.walkingSpeed / 10.0,
                     activity.bearing,
                 )
                 val spoofedLoc = Location("Spoofed").apply {

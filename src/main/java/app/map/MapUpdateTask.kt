@@ -80,7 +80,7 @@ class MapUpdateTask : Runnable {
             1 -> {
                 val acts = target as MainActivity
                 val thrd = response as String
-                val previousName = acts.localName
+                val previousName = acts.festivalName
                 // The theme is set from the previous local name before the new event name is
                 // stored.
                 if (previousName != null) acts.mapController?.setTheme(previousName)
@@ -136,9 +136,9 @@ class MapUpdateTask : Runnable {
                         zoom = 17.0f
                     }
                     val diff = acts.googleMap
-                    val wrapper = acts.lock
+                    val wrapper = acts.festivalSites
                     if (diff != null) {
-                        // lock must hold a position for every event name passed here, because a
+                        // festivalSites must hold a position for every event name passed here, because a
                         // missing entry throws both here and at the spoof dialog.
                         val cameraPosition = CameraPosition.builder().target(wrapper[namef]!!).zoom(zoom).bearing(bearing).build()
                         val update = CameraUpdateFactory.newCameraPosition(cameraPosition)

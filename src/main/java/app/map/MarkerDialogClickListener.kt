@@ -35,7 +35,7 @@ class MarkerDialogClickListener(
                 }
                 // The marker is removed and the selection cleared even when no point matched.
                 marker.remove()
-                activity.selectedMarker2 = null
+                activity.goToPromptMarker = null
             }
         }
     }

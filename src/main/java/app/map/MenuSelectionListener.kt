@@ -33,9 +33,9 @@ class MenuSelectionListener(
                         // nothing.
                         val map = activity.googleMap ?: return
 
-                        activity.isPermissionRequested = true
-                        activity.hasPendingPermission = false
-                        activity.isFollowingUser = false
+                        activity.isPlacingSpoof = true
+                        activity.isSpoofActive = false
+                        activity.isSimulatingWalk = false
                         activity.binding.spoofPanel.setVisibility(View.GONE)
                         activity.binding.festivalButton.setText("CONFIRM")
 
@@ -57,9 +57,9 @@ class MenuSelectionListener(
                     "End Spoof" -> {
                         // Clears the same flags that "Move Spoof" set, then drops the marker and
                         // restores the button label.
-                        activity.hasPendingPermission = false
-                        activity.isPermissionRequested = false
-                        activity.isFollowingUser = false
+                        activity.isSpoofActive = false
+                        activity.isPlacingSpoof = false
+                        activity.isSimulatingWalk = false
                         activity.resetNavigation()
 
                         activity.destinationMarker?.remove()
@@ -87,7 +87,7 @@ class MenuSelectionListener(
                     val found = activity.mapController?.findPoint(stageName)
                     stageId = found?.uid ?: stageName
                 }
-                val festivalName = activity.localName
+                val festivalName = activity.festivalName
 
                 // SetTimesFragment reads its input from these three argument keys.
                 val fragment = SetTimesFragment().apply {

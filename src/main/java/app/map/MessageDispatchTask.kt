@@ -49,7 +49,7 @@ class MessageDispatchTask(
                             val location = it.location
                             // A member with no known location is skipped and no navigation starts.
                             if (location != null) {
-                                activity.currentLocationName = it.id
+                                activity.navigationTargetId = it.id
                                 activity.startNavigationTo(location, it.name)
                             }
                         }
@@ -112,10 +112,10 @@ class MessageDispatchTask(
                 activity.handleChatMessage(msgText)
             }
             else -> {
-                // Each call appends to the stored greeting, so terminal output builds up, and the
+                // Each call appends to the stored transcript, so terminal output builds up, and the
                 // scroll runnable is posted after the text is set.
-                val greeting = activity.greeting + msgText
-                activity.greeting = greeting
+                val greeting = activity.transcript + msgText
+                activity.transcript = greeting
 
                 activity.binding.terminal.outputText.setText(greeting)
                 activity.binding.terminal.outputScroll.post(MainActivityTask(activity, 23))

@@ -26,7 +26,7 @@ internal suspend fun nearbyPoiSuggestion(
     val userLoc = currentConfigString.lastLocation?.let { loc -> LatLng(loc.latitude, loc.longitude) }
     // Null when mapController is null. The reply is still requested without map data.
     val mapData = currentConfigString.mapController?.mapData
-    val festName = currentConfigString.localName
+    val festName = currentConfigString.festivalName
     val accessMgr = currentConfigString.accessManager
 
     val reply = currentConfigString.geminiHelper.generateReply(promptText, userLoc, mapData, null, null, festName, null, null, accessMgr
@@ -35,8 +35,8 @@ internal suspend fun nearbyPoiSuggestion(
     // An empty reply skips both the POI speech and the broadcast.
     if (reply.text.isNotEmpty()) {
         currentConfigString.runOnUiThread {
-            // speakPoi gets currentApiInstance, not the user's last location.
-            currentConfigString.speakPoi(landmarkName, currentApiInstance)
+            // showSuggestedPlace gets currentApiInstance, not the user's last location.
+            currentConfigString.showSuggestedPlace(landmarkName, currentApiInstance)
         }
         currentConfigString.launchWithFlags(reply, isSpeakable = true, isMeshBroadcast = true)
     }

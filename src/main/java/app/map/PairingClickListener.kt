@@ -15,7 +15,7 @@ class PairingClickListener(private val address: String, private val isBridge: Bo
         // A bridge becomes a standalone beacon, so the stored bridge address and node id are
         // cleared.
         if (this.isBridge) {
-            activity.nodeId = null
+            activity.bridgeAddress = null
             activity.prefs.edit().remove("designatedBridgeAddress").apply()
             activity.heltecBleManager.sendTo(this.address, "PAIR|0000|BEACON\n".toByteArray())
             activity.lastLocation?.let { loc ->
@@ -33,7 +33,7 @@ class PairingClickListener(private val address: String, private val isBridge: Bo
                 }
             }
         } else {
-            activity.nodeId = this.address
+            activity.bridgeAddress = this.address
             activity.prefs.edit().putString("designatedBridgeAddress", this.address).apply()
             activity.heltecBleManager.sendTo(this.address, "PAIR|0000|BRIDGE\n".toByteArray())
             // Only the beacon entry for this id is removed. Other members with the same id stay.

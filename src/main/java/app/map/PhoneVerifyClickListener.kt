@@ -84,7 +84,7 @@ class PhoneVerifyClickListener private constructor(
                         // they can update it when the request ends.
                         actionButton.isEnabled = false
                         actionButton.text = "Sending..."
-                        val authManager = activity.eventsLazy.value
+                        val authManager = activity.phoneVerifier.value
                         // The trailing numbers tag each handler with its phase, 0 for sending and
                         // 1 for verifying.
                         val onCodeSent = AuthCallbackFactory(activity, sentFlag, phoneField, codeField, actionButton, 2)
@@ -108,7 +108,7 @@ class PhoneVerifyClickListener private constructor(
                     } else {
                         actionButton.isEnabled = false
                         actionButton.text = "Verifying..."
-                        val authManager = activity.eventsLazy.value
+                        val authManager = activity.phoneVerifier.value
                         val onSuccess = TocLoadCallback(activity, verifyDialog, callback, 1)
                         val onError = ErrorHandler(activity, actionButton, 1)
                         val verificationId = authManager.verificationId

@@ -35,7 +35,7 @@ class ProximityAlertLoop(private val activity: MainActivity) {
                             val distMeters = GeoDistance.distanceBetween(LatLng(loc.latitude, loc.longitude), stagePos)
                             // Example: 720 m at 1.2 m/s takes 600 s, which is 10 min. The target
                             // is then 15, so the alert fires when diffMins is 14 or 15.
-                            val walkTimeMins = (distMeters / activity.overlayScale) / 60
+                            val walkTimeMins = (distMeters / activity.walkingSpeed) / 60
                             val targetAlertMins = 5 + walkTimeMins
                             if (diffMins <= targetAlertMins && diffMins > (targetAlertMins - 2)) {
                                 activity.runOnUiThread(WalkAlertRunnable(favSet, diffMins, walkTimeMins, activity))

@@ -57,10 +57,10 @@ class PurgeDemoClickListener(
             }
             1 -> {
                 dialog.dismiss()
-                val festName = activity.localName ?: "Lost Lands"
-                // Unknown names fall back to the "Lost Lands" position; this throws if lock lacks
+                val festName = activity.festivalName ?: "Lost Lands"
+                // Unknown names fall back to the "Lost Lands" position; this throws if festivalSites lacks
                 // that entry.
-                val startPos = activity.lock[festName] ?: activity.lock["Lost Lands"]!!
+                val startPos = activity.festivalSites[festName] ?: activity.festivalSites["Lost Lands"]!!
                 Toast.makeText(activity, "Activating $festName Simulation...", Toast.LENGTH_LONG).show()
                 activity.googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(startPos, 17f))
                 // Any running generator is stopped first, so two refresh loops never run at once.
@@ -75,8 +75,8 @@ class PurgeDemoClickListener(
                 activity.postMessage("DEMO MODE: $festName")
                 val demoMsg = "\nAssistant: Entering $festName Simulation. Your squad is active!"
                 // Appends, so earlier chat text stays visible.
-                activity.greeting = activity.greeting + demoMsg
-                activity.binding.chatPanel.chatText.text = activity.greeting
+                activity.transcript = activity.transcript + demoMsg
+                activity.binding.chatPanel.chatText.text = activity.transcript
             }
             2 -> {
                 dialog.dismiss()

@@ -46,7 +46,7 @@ class SearchItemClickListener(
             }
                 
             if (matchLatLng != null) {
-                val currentLocalName = activity.localName
+                val currentLocalName = activity.festivalName
                 val isEdc = (currentLocalName != null) && currentLocalName.equals("EDC", true)
                     
                 var zoomLevel = 19f

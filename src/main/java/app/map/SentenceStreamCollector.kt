@@ -41,7 +41,7 @@ class SentenceStreamCollector(
             val pending = output as Ref.ObjectRef<String>
             pending.element = pending.element + chunk
             val activity = context as MainActivity
-            activity.runOnUiThread { activity.handleFlutterChat(chunk) }
+            activity.runOnUiThread { activity.appendAssistantChunk(chunk) }
             if (activity.ttsEnabled) {
                 if (chunk.endsWith(".") || chunk.endsWith("!") || chunk.endsWith("?")) {
                     val sentences: List<String> = Regex("(?<=[.!?])\\s+").split(pending.element)

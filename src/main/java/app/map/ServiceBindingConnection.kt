@@ -20,7 +20,7 @@ class ServiceBindingConnection(
                 val mainActivity = owner as MainActivity
                 val reticulumService = binder.getService()
                 mainActivity.reticulumService = reticulumService
-                mainActivity.isRecording = true
+                mainActivity.isReticulumBound = true
                 reticulumService?.messageListener = MainActivityAction(mainActivity, 12)
                 reticulumService?.statusListener = MainActivityAction(mainActivity, 13)
 
@@ -40,7 +40,7 @@ class ServiceBindingConnection(
             0 -> {
                 val mainActivity = owner as MainActivity
                 mainActivity.reticulumService = null
-                mainActivity.isRecording = false
+                mainActivity.isReticulumBound = false
             }
         }
     }

@@ -11,7 +11,7 @@ object SetTimesManager {
             arguments = Bundle().apply {
                 putString("stageId", stageId)
                 putString("stageName", stageName)
-                putString("festivalName", activity.localName)
+                putString("festivalName", activity.festivalName)
             }
         }
         frag.show(activity.supportFragmentManager, "stage_lineup")

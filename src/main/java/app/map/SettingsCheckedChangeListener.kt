@@ -18,8 +18,8 @@ class SettingsCheckedChangeListener(
     when (kind) {
         0 -> {
             val activity = target as MainActivity
-            activity.autoMode = isChecked
-            activity.isPaused = isChecked
+            activity.useHardware = isChecked
+            activity.useReticulum = isChecked
             activity.prefs.edit {
                 putBoolean("useHardware", isChecked)
                 putBoolean("useReticulum", isChecked)
@@ -27,7 +27,7 @@ class SettingsCheckedChangeListener(
             if (isChecked) {
                 activity.heltecSerialManager.connect()
                 activity.heltecBleManager.startScan()
-                if (activity.isRecording) {
+                if (activity.isReticulumBound) {
                     activity.reticulumService?.addInterface(activity.heltecSerialManager)
                     activity.reticulumService?.addInterface(activity.heltecBleManager)
                 }

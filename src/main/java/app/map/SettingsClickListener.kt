@@ -30,13 +30,13 @@ class SettingsClickListener(val binding: Any?, val activity: MainActivity, val r
             // A blank name is stored as null, not as an empty string; a blank emoji is the
             // default one, as in the profile dialog.
             a.userName = n.ifEmpty { null }; a.userEmoji = e.ifEmpty { "\uD83D\uDC64" }; a.markerHue = (r as Ref.FloatRef).element
-            a.cloudSyncEnabled = b1.shareTrailSwitch.isChecked
+            a.isSharingTrail = b1.shareTrailSwitch.isChecked
             // Walk speed is saved scaled by 1.4: a slider value of 5 stores 7.
-            a.overlayScale = b1.walkSpeedSlider.value * 1.4f; val m = b1.markerScaleSlider.value; val cs = b1.compassScaleSlider.value
+            a.walkingSpeed = b1.walkSpeedSlider.value * 1.4f; val m = b1.markerScaleSlider.value; val cs = b1.compassScaleSlider.value
             val u = when(b1.unitsGroup.checkedButtonId) { R.id.btnUnitFT -> "FT"; R.id.btnUnitYD -> "YD"; else -> "M" }
             val cstyle = when(b1.styleGroup.checkedButtonId) { R.id.btnStyleLaserRex -> CompassStyle.LASER_REX; R.id.btnStyleSpaceGaia -> CompassStyle.SPACE_GAIA; R.id.btnStyleNiteHarts -> CompassStyle.NITEHARTS; else -> CompassStyle.CLASSIC }
             // All fields go in one edit; apply writes them asynchronously.
-            a.prefs.edit().run { putString("displayName", a.userName); putString("userEmoji", a.userEmoji); putFloat("markerHue", a.markerHue); putFloat("compassCalibration", c); putBoolean("isSharingTrail", a.cloudSyncEnabled); putFloat("walkSpeed", a.overlayScale); putFloat("markerScale", m); putFloat("compassScale", cs); putString("units", u); putString("compassStyle", cstyle.name); apply() }
+            a.prefs.edit().run { putString("displayName", a.userName); putString("userEmoji", a.userEmoji); putFloat("markerHue", a.markerHue); putFloat("compassCalibration", c); putBoolean("isSharingTrail", a.isSharingTrail); putFloat("walkSpeed", a.walkingSpeed); putFloat("markerScale", m); putFloat("compassScale", cs); putString("units", u); putString("compassStyle", cstyle.name); apply() }
             // Saved values are also pushed to the live compass and map, so they take effect at
             // once.
             a.compassProvider.headingOffset = c; a.mapController?.apply { iconScale = m; redrawOverlays() }; a.binding.compassView.scaleFactor = cs; a.binding.compassView.compassStyle = cstyle
@@ -46,7 +46,7 @@ class SettingsClickListener(val binding: Any?, val activity: MainActivity, val r
             val b2 = b as CardBinding; val pd = d as PointData
             // The card is hidden and hoverMarker cleared before the lineup opens.
             b2.card.visibility = View.GONE; a.hoverMarker = null
-            val fest = a.localName; val stageId = r as String; val sn = pd.name
+            val fest = a.festivalName; val stageId = r as String; val sn = pd.name
             val frag = SetTimesFragment().apply { arguments = Bundle().apply { putString("stageId", stageId); putString("stageName", sn); putString("festivalName", fest) } }
             // The tag "stage_lineup" identifies this fragment in supportFragmentManager.
             frag.show(a.supportFragmentManager, "stage_lineup")

@@ -27,7 +27,7 @@ class SpontaneousAiLoop(private val activity: MainActivity) {
     private fun checkSpontaneous() {
         try {
             val now = System.currentTimeMillis()
-            if (!activity.isCreated || !activity.ttsEnabled || activity.hasTarget || activity.isSpeaking) return
+            if (!activity.isAiOnline || !activity.ttsEnabled || activity.hasTarget || activity.isSpeaking) return
             if (activity.isListening || activity.isSpeechActive()) return
             // Nothing is announced within 5 minutes (300_000 ms) of routeStartTime, and each
             // announcement resets it, so there is at most one every 5 minutes.
@@ -45,9 +45,9 @@ class SpontaneousAiLoop(private val activity: MainActivity) {
             val coord = com.google.android.gms.maps.model.LatLng(loc.latitude, loc.longitude)
             // Without a previous location the 999.0 default exceeds 15 m, so the first check can
             // still announce.
-            val displacement = activity.lastKnownLocation?.let { GeoDistance.distanceBetween(coord, com.google.android.gms.maps.model.LatLng(it.latitude, it.longitude)) } ?: 999.0
-            // Points for which isVisibleLocation holds are never candidates.
-            val pool = data.filter { !MainActivity.isVisibleLocation(activity, it, activity.userName) }
+            val displacement = activity.lastSuggestionLocation?.let { GeoDistance.distanceBetween(coord, com.google.android.gms.maps.model.LatLng(it.latitude, it.longitude)) } ?: 999.0
+            // Points for which isExcludedLocation holds are never candidates.
+            val pool = data.filter { !MainActivity.isExcludedLocation(activity, it, activity.userName) }
 
             // Priority 1: featured attractions within 200m
             val featured = pool
@@ -67,19 +67,19 @@ class SpontaneousAiLoop(private val activity: MainActivity) {
             val point = bestToDiscover.first
 
             // Never greet the same point twice in a row
-            if (point.name == activity.lastResponse) return
+            if (point.name == activity.lastSuggestedPlace) return
 
             // Standard logic to avoid repeating if we haven't moved much
-            if (displacement > 15.0 || activity.lastResponse == null) {
+            if (displacement > 15.0 || activity.lastSuggestedPlace == null) {
                 // State is updated before the launch, so the next check measures displacement from
                 // this spot and repeats no point.
                 activity.routeStartTime = now
-                activity.lastResponse = point.name
-                activity.lastKnownLocation = Location("prev").apply { latitude = loc.latitude; longitude = loc.longitude }
+                activity.lastSuggestedPlace = point.name
+                activity.lastSuggestionLocation = Location("prev").apply { latitude = loc.latitude; longitude = loc.longitude }
 
                 val category = MainActivity.classifyAttraction(activity, point)
                 val poiName = point.name
-                // Inside this branch, isClose can only be true when lastResponse was null, which
+                // Inside this branch, isClose can only be true when lastSuggestedPlace was null, which
                 // is the first announcement.
                 val isClose = displacement < 15.0
                 val poiLoc = com.google.android.gms.maps.model.LatLng(point.latitude, point.longitude)

@@ -81,7 +81,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                     val newPos = LatLng(lat, lon)
 
                     var isEDC = false
-                    val localNodeName = activity.localName
+                    val localNodeName = activity.festivalName
                     if (localNodeName?.contains("EDC", ignoreCase = true) == true) { isEDC = true }
                     // The close 18.5 zoom applies only when the local name lacks "EDC" and nothing
                     // is being spoken, and 16.3 applies otherwise.
@@ -119,7 +119,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
 
                 // The add and the trim run under the list's own lock, so the 50-entry limit holds
                 // as a single step.
-                synchronized(activity.pendingRoutes) {
+                synchronized(activity.trafficLog) {
                     val timeOut = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
                     // An empty frame gives type code 0 and is logged as DATA; masking with 0xFF
                     // turns a negative byte into 0..255.
@@ -156,15 +156,15 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                         nName.contains("RNode", ignoreCase = true) ||
                         nName.contains("Heltec", ignoreCase = true)) "\uD83D\uDD35" else "\uD83D\uDD0C"
 
-                    activity.pendingRoutes.add(0, "[$timeOut] $transportTag [$nName] $modifier$opName(0x${"%02x".format(typeCode)}) (${data.size}b)$payloadHex")
+                    activity.trafficLog.add(0, "[$timeOut] $transportTag [$nName] $modifier$opName(0x${"%02x".format(typeCode)}) (${data.size}b)$payloadHex")
                     // Each call adds exactly one entry at index 0, so removing index 50 drops the
                     // oldest entry and keeps the size at 50 or fewer.
-                    if (activity.pendingRoutes.size > 50) activity.pendingRoutes.removeAt(50)
+                    if (activity.trafficLog.size > 50) activity.trafficLog.removeAt(50)
                 }
             }
             4 -> { // Show a "Go to Marker" prompt above the given position
                 val activity = first as MainActivity
-                val currentMarker = activity.selectedMarker2
+                val currentMarker = activity.goToPromptMarker
                 // Removing the previous prompt first keeps at most one such marker on the map.
                 currentMarker?.remove()
 
@@ -185,7 +185,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
 
                 // An anchor of 1.1 places the point slightly below the bitmap's bottom edge.
                 // zIndex 100 draws the prompt above ordinary markers.
-                activity.selectedMarker2 = activity.googleMap?.addMarker(
+                activity.goToPromptMarker = activity.googleMap?.addMarker(
                     MarkerOptions()
                         .position(second as LatLng)
                         .title("Go to Marker")
@@ -195,7 +195,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                         .zIndex(100f)
                 )
 
-                activity.selectedMarker2?.showInfoWindow()
+                activity.goToPromptMarker?.showInfoWindow()
             }
             5 -> { // Notify the listener about the downloaded file, then install it
                 val manager = first as AppUpdateManager

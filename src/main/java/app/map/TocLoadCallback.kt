@@ -42,8 +42,8 @@ class TocLoadCallback(
                 val fileData = input as KmlFileData?
                 val name = pendingChannelHash as String
                 if (fileData != null) {
-                    // A set localName overrides the name passed in.
-                    val targetName = activity.localName ?: name
+                    // A set festivalName overrides the name passed in.
+                    val targetName = activity.festivalName ?: name
                     val root = fileData.rootFolder
                     activity.applyStageNames(targetName, root)
                     
@@ -105,7 +105,7 @@ class TocLoadCallback(
                     dataClient.putDataItem(request.asPutDataRequest())
                 }
                 
-                // This uses the passed name, not localName, and runs even when fileData was null.
+                // This uses the passed name, not festivalName, and runs even when fileData was null.
                 activity.lifecycleScope.launch(Dispatchers.IO) { syncFestival(activity, name) }
                 (pendingName as () -> Unit).invoke()
             }

@@ -21,7 +21,7 @@ class SpoofMarkerDragListenerTest {
     @Test
     fun draggingTheSpoofTargetMovesTheSpoofedLocation() {
         // "Move Spoof" puts a draggable target on the map.
-        activity.isPermissionRequested = true
+        activity.isPlacingSpoof = true
         activity.destinationMarker = map.addMarker(MarkerOptions().position(LatLng(39.94, -82.41)).draggable(true))
         map.performMarkerDrag(activity.destinationMarker!!, LatLng(39.95, -82.42))
 

@@ -24,9 +24,9 @@ class AssistantFlowsTest {
         val helper = a.mapController!!
         helper.mapData = KmlFileData(KmlFolder("root"), arrayListOf(), linkedMapOf())
         helper.eventName = "Lost Lands"
-        a.localName = "Lost Lands"
+        a.festivalName = "Lost Lands"
         a.assistantHelper = MapTourController(a, a.geminiHelper, helper, MapEventHandler2(a, 5))
         a.assistantHelper.askAboutView(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), a.googleMap, null, "Lost Lands", null, true, "Lost Lands")
-        assertTrue(a.greeting.endsWith("Assistant: No map overlays found."))
+        assertTrue(a.transcript.endsWith("Assistant: No map overlays found."))
     }
 }

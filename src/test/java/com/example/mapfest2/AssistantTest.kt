@@ -151,7 +151,7 @@ class AssistantTest {
         activity.binding.chatPanel.chatButton.performClick()
         assertFalse(activity.binding.content.chatDropdownCard.isVisible)
         activity.binding.chatPanel.chatButton.performClick()
-        assertEquals(activity.greeting, activity.binding.content.chatText.text.toString())
+        assertEquals(activity.transcript, activity.binding.content.chatText.text.toString())
 
         // The voice off, then on with its check; a long press picks the persona.
         activity.binding.content.voiceToggle.performClick()
@@ -204,7 +204,7 @@ class AssistantTest {
             askByTheBox(activity, "And the Wompy Woods?")
             repeat(500) { if (!activity.binding.btnAskGuru.isEnabled) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
         } finally { GenerativeModel.failure = null }
-        assertTrue(activity.greeting.endsWith("[Signal Lost]"))
+        assertTrue(activity.transcript.endsWith("[Signal Lost]"))
         assertTrue(activity.binding.btnAskGuru.isEnabled)
     }
 

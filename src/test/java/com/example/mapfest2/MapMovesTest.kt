@@ -424,7 +424,7 @@ class MapMovesTest {
         idle()
         assertFalse(map.markers.any { it.title == "Rally Point" })
         assertNull(activity.binding.compassView.rallypointLocation)
-        assertNull(activity.lastLocation2)
+        assertNull(activity.groupRallyPoint)
     }
 
     @Test

@@ -73,11 +73,11 @@ class MapScreenTest {
         Wearable.nodes.add(Node("watch-1"))
         pickFestival(activity, "Lost Lands")
         val map = activity.googleMap!!
-        assertEquals("Lost Lands", activity.localName)
+        assertEquals("Lost Lands", activity.festivalName)
         assertTrue(map.markers.any { it.title.equals("Prehistoric Stage", true) })
         assertTrue(map.markers.any { it.title == "GROVE STAGE" })
         assertEquals(1, map.groundOverlays.size)
-        assertEquals(activity.lock["Lost Lands"]!!.latitude, map.cameraPosition.target.latitude, 1e-6)
+        assertEquals(activity.festivalSites["Lost Lands"]!!.latitude, map.cameraPosition.target.latitude, 1e-6)
         // Once its lineup is synced, the watch is told which festival it is.
         waitFor { Wearable.sentMessages.any { it.path == "/festival_sync" } }
         assertEquals("watch-1 Lost Lands", Wearable.sentMessages.single { it.path == "/festival_sync" }.let { "${it.nodeId} ${String(it.data)}" })

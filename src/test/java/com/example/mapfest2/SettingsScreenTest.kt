@@ -121,8 +121,8 @@ class SettingsScreenTest {
         assertEquals(2f, again.binding.compassView.scaleFactor)
         assertEquals(1.5f, again.mapController!!.iconScale)
         assertEquals(12.5f, again.compassProvider.headingOffset)
-        assertEquals(1.5f * 1.4f, again.overlayScale)
-        assertTrue(again.cloudSyncEnabled)
+        assertEquals(1.5f * 1.4f, again.walkingSpeed)
+        assertTrue(again.isSharingTrail)
     }
 
     @Test
