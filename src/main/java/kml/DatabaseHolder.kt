@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Path
 import android.os.SystemClock
 import android.util.Log
-import app.kml.GroundOverlay2
+import app.kml.GroundOverlayData
 import app.kml.KmlFileData
 import app.kml.KmlFolder
 import app.kml.PointData
@@ -162,7 +162,7 @@ open class DatabaseHolder(val kind: Int) {
 
         fun parseKml(stream: ByteArrayInputStream, imageOverlays: LinkedHashMap<String, Bitmap>): KmlFileData {
             val rootFolder = KmlFolder("root")
-            val groundOverlays = mutableListOf<GroundOverlay2>()
+            val groundOverlays = mutableListOf<GroundOverlayData>()
             val folderStack = Stack<KmlFolder>()
             folderStack.push(rootFolder)
 
@@ -203,7 +203,7 @@ open class DatabaseHolder(val kind: Int) {
                 var innerPolyColor: Int? = null
                 var innerLineWidth: Float? = null
 
-                var currentGroundOverlay: GroundOverlay2? = null
+                var currentGroundOverlay: GroundOverlayData? = null
                 var inLatLonBox = false
                 var inLatLonQuad = false
 
@@ -248,7 +248,7 @@ open class DatabaseHolder(val kind: Int) {
                                     inPolyStyle = true
                                 }
                                 currentTag.equals("GroundOverlay", true) -> {
-                                    currentGroundOverlay = GroundOverlay2()
+                                    currentGroundOverlay = GroundOverlayData()
                                 }
                                 currentTag.equals("LatLonBox", true) -> {
                                     inLatLonBox = true
@@ -442,7 +442,7 @@ open class DatabaseHolder(val kind: Int) {
                                     if (currentLine != null) {
                                         val color = innerLineColor ?: localStyleColor[resolvedKey] ?: -65343
                                         val width = innerLineWidth ?: localStyleWidth[resolvedKey] ?: 8f
-                                        currentFolder.overlays.add(currentLine.copy(name = finalName, color = color, width = width))
+                                        currentFolder.polylines.add(currentLine.copy(name = finalName, color = color, width = width))
                                     }
                                     if (currentPolygon != null) {
                                         val fillColor = innerPolyColor ?: localStylePolyColor[resolvedKey] ?: 0x7739FF14
@@ -451,7 +451,7 @@ open class DatabaseHolder(val kind: Int) {
                                         // gives an outline of 0xFF112233.
                                         val outlineColor = innerLineColor ?: localStyleColor[resolvedKey] ?: android.graphics.Color.argb(255, android.graphics.Color.red(fillColor), android.graphics.Color.green(fillColor), android.graphics.Color.blue(fillColor))
                                         val width = innerLineWidth ?: localStyleWidth[resolvedKey] ?: 2f
-                                        currentFolder.groundOverlays.add(currentPolygon.copy(name = finalName, description = lastDesc, color = fillColor, strokeColor = outlineColor, strokeWidth = width, category = currentFolder.name))
+                                        currentFolder.polygons.add(currentPolygon.copy(name = finalName, description = lastDesc, color = fillColor, strokeColor = outlineColor, strokeWidth = width, category = currentFolder.name))
                                     }
 
                                     // Clears the geometry, so coordinates after this placemark are

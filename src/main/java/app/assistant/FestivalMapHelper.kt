@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.core.graphics.createBitmap
 import kml.DatabaseHolder
 import app.compat2.IconFactory
-import app.kml.GroundOverlay2
+import app.kml.GroundOverlayData
 import app.kml.KmlFileData
 import app.kml.KmlFolder
 import app.kml.MapTheme
@@ -441,8 +441,8 @@ class FestivalMapHelper(
             }
         }
 
-        // In this model, folder.overlays holds polylines and folder.groundOverlays holds polygons.
-        folder.overlays.forEach { line ->
+        // In this model, folder.polylines holds polylines and folder.polygons holds polygons.
+        folder.polylines.forEach { line ->
             val lineOptions = PolylineOptions()
                 .addAll(line.coordinates.map { LatLng(it.latitude, it.longitude) })
                 .color(line.color)
@@ -451,7 +451,7 @@ class FestivalMapHelper(
             polylines[line.uid] = map.addPolyline(lineOptions)
         }
 
-        folder.groundOverlays.forEach { poly ->
+        folder.polygons.forEach { poly ->
             val polyOptions = PolygonOptions()
                 .addAll(poly.coordinates.map { LatLng(it.latitude, it.longitude) })
                 .fillColor(poly.color)
@@ -467,7 +467,7 @@ class FestivalMapHelper(
 
     fun findPoint(name: String): PointData? = mapData?.let { findPointByName(name, it.rootFolder) }
 
-    fun getVisibleOverlays(): List<GroundOverlay2> {
+    fun getVisibleOverlays(): List<GroundOverlayData> {
         return mapData?.overlays?.filter { it.isVisible } ?: emptyList()
     }
 
@@ -508,7 +508,7 @@ class FestivalMapHelper(
                     if (visible) if (query.isNotEmpty()) item.name.lowercase(Locale.getDefault()).contains(query) else true else false
                 p.isVisible = searchPass
             }
-        } else if (item is GroundOverlay2) {
+        } else if (item is GroundOverlayData) {
             item.isVisible = visible
             // Ground overlays ignore the search query.
             groundOverlays[item.uid]?.isVisible = visible
@@ -528,14 +528,14 @@ class FestivalMapHelper(
                 marker.isVisible = isVisible && point.isVisible && passesSearch
             }
         }
-        folder.overlays.forEach { line ->
+        folder.polylines.forEach { line ->
             polylines[line.uid]?.let { p ->
                 val passesSearch =
                     if (query.isNotEmpty()) line.name.lowercase(Locale.getDefault()).contains(query) else true
                 p.isVisible = isVisible && line.isVisible && passesSearch
             }
         }
-        folder.groundOverlays.forEach { poly ->
+        folder.polygons.forEach { poly ->
             polygons[poly.uid]?.let { p ->
                 val passesSearch =
                     if (query.isNotEmpty()) poly.name.lowercase(Locale.getDefault()).contains(query) else true
@@ -609,7 +609,7 @@ class FestivalMapHelper(
         }
 
         fun collectPolygonBounds(folder: KmlFolder, polygons: ArrayList<Pair<String, LatLngBounds>>) {
-            folder.groundOverlays.forEach {
+            folder.polygons.forEach {
                 val bounds = LatLngBounds.Builder()
                 // LatLngBounds.Builder.build() throws IllegalStateException when nothing was
                 // included, so a polygon with no coordinates fails the whole collection.
@@ -620,11 +620,11 @@ class FestivalMapHelper(
         }
 
         fun collectPolygons(folder: KmlFolder, output: ArrayList<PolygonData>) {
-            output.addAll(folder.groundOverlays)
+            output.addAll(folder.polygons)
             folder.folders.forEach { collectPolygons(it, output) }
         }
 
-        fun overlayBounds(overlay: GroundOverlay2): LatLngBounds {
+        fun overlayBounds(overlay: GroundOverlayData): LatLngBounds {
             val quad = overlay.quadCoordinates
             // At least four quad corners are needed to use the quad. Otherwise the north, south,
             // east and west edges are used.

@@ -1,7 +1,7 @@
 package app.assistant
 
 import android.graphics.Bitmap
-import app.kml.GroundOverlay2
+import app.kml.GroundOverlayData
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLngBounds
 import kotlinx.coroutines.delay
@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 suspend fun mapSnapshotTask(
     map: GoogleMap,
     clusterManager: FestivalMapHelper,
-    cluster: GroundOverlay2,
+    cluster: GroundOverlayData,
     controller: MapTourController,
     photo: Bitmap,
     bounds: LatLngBounds,

@@ -3,7 +3,7 @@ package app.assistant
 import android.graphics.Bitmap
 import androidx.lifecycle.lifecycleScope
 import app.geo.GeoDistance
-import app.kml.GroundOverlay2
+import app.kml.GroundOverlayData
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -217,7 +217,7 @@ class MapTourController(
      * Does nothing for an out-of-range index or when no FestivalMapHelper is set. Otherwise it
      * fits the overlay's bounds with 50 px padding over 1000 ms.
      */
-    fun focusPoint(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, currentPolygonIdx: Int, currentFestivalTitle: String?) {
+    fun focusPoint(map: GoogleMap?, visibleOverlays: List<GroundOverlayData>, currentPolygonIdx: Int, currentFestivalTitle: String?) {
         if (currentPolygonIdx >= visibleOverlays.size) return
         val marker = focusMarker ?: return
         val overlay = visibleOverlays[currentPolygonIdx]

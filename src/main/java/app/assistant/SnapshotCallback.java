@@ -10,14 +10,14 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.List;
 
-import app.kml.GroundOverlay2;
+import app.kml.GroundOverlayData;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
     public final FestivalMapHelper viewModel;
-    public final GroundOverlay2 session;
+    public final GroundOverlayData session;
     public final MapTourController tourOwner;
     public final GoogleMap map;
     public final Object markers;
@@ -25,7 +25,7 @@ public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
     public final String title;
     public final LatLngBounds bounds;
 
-    public SnapshotCallback(int n, GroundOverlay2 groundOverlay2, MapTourController mapTourController, FestivalMapHelper markerStore, GoogleMap googleMap, LatLngBounds latLngBounds, String string, List list) {
+    public SnapshotCallback(int n, GroundOverlayData groundOverlay2, MapTourController mapTourController, FestivalMapHelper markerStore, GoogleMap googleMap, LatLngBounds latLngBounds, String string, List list) {
         this.viewModel = markerStore;
         this.session = groundOverlay2;
         this.tourOwner = mapTourController;
@@ -46,7 +46,7 @@ public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
         // Without a bitmap the overlay stays visible and the tour skips to the next region. With
         // one, the overlay is hidden and mapSnapshotTask gets the image on the main dispatcher.
         if (bitmap != null) {
-            GroundOverlay2 groundOverlay2 = this.session;
+            GroundOverlayData groundOverlay2 = this.session;
             FestivalMapHelper markerStore = this.viewModel;
             // Hides the overlay for whatever is captured next. SnapshotSaver is the counterpart
             // that makes it visible again.

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.List;
 
-import app.kml.GroundOverlay2;
+import app.kml.GroundOverlayData;
 
 /**
  * Camera-animation callback. When the move finishes, it takes a map snapshot and hands all of its
@@ -19,10 +19,10 @@ public final class SnapshotCallback2 implements GoogleMap.CancelableCallback {
     public final int zoomLevel;
     public final LatLngBounds bounds;
     public final Object points;
-    public final GroundOverlay2 resultHandler;
+    public final GroundOverlayData resultHandler;
     public final String mapTag;
 
-    public SnapshotCallback2(int zoomLevel, GroundOverlay2 resultHandler, MapTourController snapshotOptions, FestivalMapHelper markerSet, GoogleMap map, LatLngBounds bounds, String mapTag, List list) {
+    public SnapshotCallback2(int zoomLevel, GroundOverlayData resultHandler, MapTourController snapshotOptions, FestivalMapHelper markerSet, GoogleMap map, LatLngBounds bounds, String mapTag, List list) {
         this.map = map;
         this.markerSet = markerSet;
         this.resultHandler = resultHandler;
@@ -43,7 +43,7 @@ public final class SnapshotCallback2 implements GoogleMap.CancelableCallback {
 
     @Override
     public final void onFinish() {
-        GroundOverlay2 resultHandler = this.resultHandler;
+        GroundOverlayData resultHandler = this.resultHandler;
         Object points = this.points;
         LatLngBounds bounds = this.bounds;
         FestivalMapHelper markerSet = this.markerSet;

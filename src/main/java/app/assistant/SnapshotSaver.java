@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.List;
 
-import app.kml.GroundOverlay2;
+import app.kml.GroundOverlayData;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers;
  */
 public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
     public final FestivalMapHelper viewModel;
-    public final GroundOverlay2 session;
+    public final GroundOverlayData session;
     public final MapTourController tourOwner;
     public final Bitmap image;
     public final LatLngBounds bounds;
@@ -30,7 +30,7 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
     public final Object markers;
     public final int index;
 
-    public SnapshotSaver(FestivalMapHelper markerStore, GroundOverlay2 groundOverlay2, MapTourController mapTourController, Bitmap bitmap, LatLngBounds latLngBounds, String string, GoogleMap googleMap, List list, int n) {
+    public SnapshotSaver(FestivalMapHelper markerStore, GroundOverlayData groundOverlay2, MapTourController mapTourController, Bitmap bitmap, LatLngBounds latLngBounds, String string, GoogleMap googleMap, List list, int n) {
         this.viewModel = markerStore;
         this.session = groundOverlay2;
         this.tourOwner = mapTourController;
@@ -44,7 +44,7 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
 
     @Override
     public final void onSnapshotReady(Bitmap bitmap) {
-        GroundOverlay2 groundOverlay2 = this.session;
+        GroundOverlayData groundOverlay2 = this.session;
         FestivalMapHelper markerStore = this.viewModel;
         // The overlay is made visible again first, even when this snapshot failed.
         markerStore.setItemVisible(groundOverlay2, true);

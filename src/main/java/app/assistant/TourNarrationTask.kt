@@ -1,7 +1,7 @@
 package app.assistant
 
 import app.geo.GeoDistance
-import app.kml.GroundOverlay2
+import app.kml.GroundOverlayData
 import app.serialization.LazyInitializer
 import app.map.TaskRunnable
 import com.google.android.gms.maps.GoogleMap
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * then finishes the tour or asks whether to go on.
  */
 suspend fun tourNarrationTask(
-    clusters: List<GroundOverlay2>,
+    clusters: List<GroundOverlayData>,
     markerStore: FestivalMapHelper,
     userLocation: LatLng?,
     controller: MapTourController,

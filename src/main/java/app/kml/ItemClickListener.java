@@ -36,18 +36,18 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 KmlItem clicked = this.item;
-                boolean isPoint = clicked instanceof Point2;
+                boolean isPoint = clicked instanceof PointItem;
                 OverlayListAdapter adapter = this.owner;
                 // A point's own coordinates go straight to the options listener.
                 if (isPoint) {
                     MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
-                    PointData point = ((Point2) clicked).point;
+                    PointData point = ((PointItem) clicked).point;
                     double latitude = point.latitude;
                     double longitude = point.longitude;
                     handler.invoke(new LatLng(latitude, longitude));
                 } else if (clicked instanceof OverlayItem) {
                     MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
-                    GroundOverlay2 overlay = ((OverlayItem) clicked).overlay;
+                    GroundOverlayData overlay = ((OverlayItem) clicked).overlay;
                     // Centre of the overlay's bounds.
                     double south = overlay.south;
                     // Plain midpoint of the bounds: south 10, north 20 gives latitude 15.
@@ -55,8 +55,8 @@ public final class ItemClickListener implements View.OnClickListener {
                     double west = overlay.west;
                     double longitude = (overlay.east - west) / 2.0 + west;
                     handler.invoke(new LatLng(latitude, longitude));
-                } else if (clicked instanceof Path2) {
-                    PolylineData path = ((Path2) clicked).path;
+                } else if (clicked instanceof PathItem) {
+                    PolylineData path = ((PathItem) clicked).path;
                     // A path with no coordinates sends nothing.
                     if (!path.coordinates.isEmpty()) {
                         MapEventHandler2 handler = (MapEventHandler2) adapter.optionsListener;
@@ -89,7 +89,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             case 2: {
                 MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
-                Point2 point2 = (Point2) this.item;
+                PointItem point2 = (PointItem) this.item;
                 PointData point = point2.point;
                 double latitude = point.latitude;
                 double longitude = point.longitude;
@@ -98,7 +98,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Path2 path2 = (Path2) this.item;
+                PathItem path2 = (PathItem) this.item;
                 PolylineData path = path2.path;
                 // Empty coordinates send nothing, and the name is dropped too.
                 if (!path.coordinates.isEmpty()) {
@@ -128,7 +128,7 @@ public final class ItemClickListener implements View.OnClickListener {
             default: {
                 MainActivityAction action = (MainActivityAction) this.owner.toggleListener;
                 OverlayItem overlayItem = (OverlayItem) this.item;
-                GroundOverlay2 overlay = overlayItem.overlay;
+                GroundOverlayData overlay = overlayItem.overlay;
                 double south = overlay.south;
                 // Same midpoint as kind 0: west 30, east 40 gives longitude 35.
                 double latitude = (overlay.north - south) / 2.0 + south;

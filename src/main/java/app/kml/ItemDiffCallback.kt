@@ -25,9 +25,9 @@ class ItemDiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>() {
                 if (oldItem is Folder && newItem is Folder
                 ) {
                     return oldItem.folder === newItem.folder
-                } else if (oldItem is Point2 && newItem is Point2) {
+                } else if (oldItem is PointItem && newItem is PointItem) {
                     return oldItem.point === newItem.point
-                } else if (oldItem is Path2 && newItem is Path2) {
+                } else if (oldItem is PathItem && newItem is PathItem) {
                     return oldItem.path === newItem.path
                 } else if (oldItem is Area && newItem is Area) {
                     return oldItem.area === newItem.area

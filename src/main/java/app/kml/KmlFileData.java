@@ -8,11 +8,11 @@ import java.util.LinkedHashMap;
  * Parsed result of one KML file: root folder, overlays and images.
  */
 public final class KmlFileData {
-    public final ArrayList<GroundOverlay2> overlays;
+    public final ArrayList<GroundOverlayData> overlays;
     public final KmlFolder rootFolder;
     public final LinkedHashMap<String, Bitmap> images;
 
-    public KmlFileData(KmlFolder rootFolder, ArrayList<GroundOverlay2> overlays, LinkedHashMap<String, Bitmap> images) {
+    public KmlFileData(KmlFolder rootFolder, ArrayList<GroundOverlayData> overlays, LinkedHashMap<String, Bitmap> images) {
         this.rootFolder = rootFolder;
         this.overlays = overlays;
         this.images = images;

@@ -5,9 +5,9 @@ import java.util.List;
 
 public final class KmlFolder {
     public final List<KmlFolder> folders;
-    public final List<PolygonData> groundOverlays;
+    public final List<PolygonData> polygons;
     public String name;
-    public final List<PolylineData> overlays;
+    public final List<PolylineData> polylines;
     public final List<PointData> placemarks;
     public boolean visible;
     public boolean expanded;
@@ -19,13 +19,13 @@ public final class KmlFolder {
     public KmlFolder(String name) {
         ArrayList<PointData> placemarkList = new ArrayList<>();
         ArrayList<KmlFolder> folderList = new ArrayList<>();
-        ArrayList<PolylineData> overlayList = new ArrayList<>();
-        ArrayList<PolygonData> groundOverlayList = new ArrayList<>();
+        ArrayList<PolylineData> polylineList = new ArrayList<>();
+        ArrayList<PolygonData> polygonList = new ArrayList<>();
         this.name = name;
         this.placemarks = placemarkList;
         this.folders = folderList;
-        this.overlays = overlayList;
-        this.groundOverlays = groundOverlayList;
+        this.polylines = polylineList;
+        this.polygons = polygonList;
         this.visible = true;
         this.expanded = false;
     }

@@ -9,9 +9,9 @@ public final class OverlayItem extends KmlItem {
 
     public final String name;
     public final boolean visible;
-    public final GroundOverlay2 overlay;
+    public final GroundOverlayData overlay;
 
-    public OverlayItem(String name, boolean visible, GroundOverlay2 overlay) {
+    public OverlayItem(String name, boolean visible, GroundOverlayData overlay) {
         this.name = name;
         this.visible = visible;
         this.overlay = overlay;

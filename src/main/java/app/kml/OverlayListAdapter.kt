@@ -98,7 +98,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     rootFolder.folders.forEach { flattenTree(0, it, newList) }
                     rootFolder.placemarks.forEach {
                         newList.add(
-                          Point2(
+                          PointItem(
                             it.name,
                             it.isVisible,
                             0,
@@ -106,9 +106,9 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                           )
                         )
                     }
-                    rootFolder.overlays.forEach {
+                    rootFolder.polylines.forEach {
                         newList.add(
-                          Path2(
+                          PathItem(
                             it.name,
                             it.isVisible,
                             0,
@@ -116,7 +116,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                           )
                         )
                     }
-                    rootFolder.groundOverlays.forEach {
+                    rootFolder.polygons.forEach {
                         newList.add(
                           Area(
                             it.name,
@@ -144,7 +144,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         folder.folders.forEach { searchTree(it, list) }
         folder.placemarks.forEach {
             if (it.name.lowercase().contains(unit)) list.add(
-              Point2(
+              PointItem(
                 it.name,
                 it.isVisible,
                 0,
@@ -152,9 +152,9 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
               )
             )
         }
-        folder.overlays.forEach {
+        folder.polylines.forEach {
             if (it.name.lowercase().contains(unit)) list.add(
-              Path2(
+              PathItem(
                 it.name,
                 it.isVisible,
                 0,
@@ -162,7 +162,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
               )
             )
         }
-        folder.groundOverlays.forEach {
+        folder.polygons.forEach {
             if (it.name.lowercase().contains(unit)) list.add(
               Area(
                 it.name,
@@ -194,7 +194,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             folder.folders.forEach { flattenTree(depth + 1, it, list) }
             folder.placemarks.forEach {
                 list.add(
-                  Point2(
+                  PointItem(
                     it.name,
                     it.isVisible,
                     depth + 1,
@@ -202,9 +202,9 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                   )
                 )
             }
-            folder.overlays.forEach {
+            folder.polylines.forEach {
                 list.add(
-                  Path2(
+                  PathItem(
                     it.name,
                     it.isVisible,
                     depth + 1,
@@ -212,7 +212,7 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                   )
                 )
             }
-            folder.groundOverlays.forEach {
+            folder.polygons.forEach {
                 list.add(
                   Area(
                     it.name,
@@ -357,11 +357,11 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                   if (item.folder.expanded) 0f else -90f
                 pos.imgExpand.setOnClickListener(ItemClickListener(item, this, 1))
                 pos.btnOptions.visibility = View.GONE
-            } else if (item is Point2) {
+            } else if (item is PointItem) {
                 pos.imgExpand.visibility = View.GONE
                 pos.btnOptions.visibility = View.VISIBLE
                 pos.btnOptions.setOnClickListener(ItemClickListener(this, item, 2))
-            } else if (item is Path2) {
+            } else if (item is PathItem) {
                 pos.imgExpand.visibility = View.GONE
                 pos.btnOptions.visibility = View.VISIBLE
                 pos.btnOptions.setOnClickListener(ItemClickListener(item, this, 3))

@@ -23,7 +23,7 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
         // With no listener set, the value is dropped.
         if (listener != null) {
             // The item must be an OverlayItem, or this cast fails.
-            GroundOverlay2 overlay = ((OverlayItem) this.item).overlay;
+            GroundOverlayData overlay = ((OverlayItem) this.item).overlay;
             listener.invoke(overlay.uid, Float.valueOf(value));
         }
     }

@@ -8,8 +8,8 @@ import app.kml.GroupMember
 import app.kml.KmlFolder
 import app.kml.KmlItem
 import app.kml.Folder
-import app.kml.Point2
-import app.kml.Path2
+import app.kml.PointItem
+import app.kml.PathItem
 import app.kml.Area
 import app.kml.OverlayItem
 import app.compat2.CompatDecoder
@@ -225,9 +225,9 @@ class MainActivityAction(
                         f.visible = visible
                         helper.setLayerVisible(f, visible)
                     }
-                } else if (item is Point2) {
+                } else if (item is PointItem) {
                     activity.mapController?.setItemVisible(item.point, visible)
-                } else if (item is Path2) {
+                } else if (item is PathItem) {
                     activity.mapController?.setItemVisible(item.path, visible)
                 } else if (item is Area) {
                     activity.mapController?.setItemVisible(item.area, visible)

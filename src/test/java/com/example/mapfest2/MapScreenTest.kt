@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import app.kml.Folder
 import app.kml.OverlayItem
-import app.kml.Point2
+import app.kml.PointItem
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.slider.Slider

@@ -7,7 +7,7 @@ import java.util.UUID
  * Each instance gets a fresh random uid unless one is given, so copies made without passing uid
  * are not equal.
  */
-data class GroundOverlay2(
+data class GroundOverlayData(
     @JvmField val uid: String = UUID.randomUUID().toString(),
     var name: String = "",
     var imageName: String = "",

@@ -1,8 +1,0 @@
-package app.kml
-
-/**
- * toString labels the item "Path", not "Path2", so logs show the plain kind name.
- */
-data class Path2(override val name: String, override val isVisible: Boolean, override val depth: Int, @JvmField val path: PolylineData) : KmlItem() {
-    override fun toString(): String = "Path(name=$name, isVisible=$isVisible, depth=$depth, path=$path)"
-}
