@@ -13,10 +13,10 @@ public final class ClickHandler implements View.OnClickListener {
     public final GroupMember item;
     public final OverlayListAdapter owner;
 
-    public ClickHandler(OverlayListAdapter overlayListAdapter, GroupMember folder, int kind) {
+    public ClickHandler(OverlayListAdapter overlayListAdapter, GroupMember member, int kind) {
         this.kind = kind;
         this.owner = overlayListAdapter;
-        this.item = folder;
+        this.item = member;
     }
 
     @Override

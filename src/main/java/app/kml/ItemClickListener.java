@@ -74,7 +74,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         handler.invoke(new LatLng(latitude, longitude));
                     }
                 } else {
-                    // Any KmlItem that is not one of the handled types throws V2.g_2.
+                    // Any KmlItem that is not one of the handled types throws NoWhenBranchMatchedException.
                     if (!(clicked instanceof Folder)) {
                         throw new kotlin.NoWhenBranchMatchedException();
                     }

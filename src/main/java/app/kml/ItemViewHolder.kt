@@ -14,11 +14,11 @@ import com.google.android.material.button.MaterialButton
  */
 class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val titleText: TextView = view.findViewById(R.id.title)
-    val subtitleText: TextView = view.findViewById(R.id.subtitle)
-    val timeText: TextView = view.findViewById(R.id.startTime)
-    val dayText: TextView = view.findViewById(R.id.day)
-    val artistImage: ImageView = view.findViewById(R.id.image_vectorized2)
-    val primaryButton: MaterialButton = view.findViewById(R.id.state0)
-    val secondaryButton: MaterialButton = view.findViewById(R.id.state1)
+    val distanceText: TextView = view.findViewById(R.id.subtitle)
+    val nearestText: TextView = view.findViewById(R.id.startTime)
+    val messageText: TextView = view.findViewById(R.id.day)
+    val markerIcon: ImageView = view.findViewById(R.id.image_vectorized2)
+    val navigateButton: MaterialButton = view.findViewById(R.id.state0)
+    val visibilityButton: MaterialButton = view.findViewById(R.id.state1)
     val closeButton: ImageButton = view.findViewById(R.id.close_button)
 }

@@ -18,7 +18,7 @@ import java.util.LinkedHashSet
 
 /**
  * One adapter serves two lists chosen by mode. Marker mode binds GroupMember rows and overlay mode
- * binds OverlayListItem rows, so the listener, unit and selection fields are typed Any and cast by
+ * binds KmlItem rows, so the listener, unit and selection fields are typed Any and cast by
  * mode.
  */
 class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
@@ -80,11 +80,11 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             val currentUnit = unit
             val rootFolder = selected.rootFolder
 
-            for (goData in selected.overlays) {
+            for (overlay in selected.overlays) {
                 // A non-empty query keeps only overlays whose lower-cased name contains it.
-                if (currentUnit.isNotEmpty() && !goData.name.lowercase().contains(currentUnit)) continue
-                val name = (goData.name).ifEmpty { "Image Overlay" }
-                newList.add(OverlayItem(name, goData.isVisible, goData))
+                if (currentUnit.isNotEmpty() && !overlay.name.lowercase().contains(currentUnit)) continue
+                val name = (overlay.name).ifEmpty { "Image Overlay" }
+                newList.add(OverlayItem(name, overlay.isVisible, overlay))
             }
 
             // Search results are flat. Matches from every folder, expanded or not, are added at
@@ -268,10 +268,10 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             // The distance is treated as metres and truncated. For example, 100 gives "100m",
             // "109yd" or "328ft".
             val m = if (u == "M") "${p.distance.toInt()}m" else if (u == "YD") "${(p.distance * 1.09361).toInt()}yd" else "${(p.distance * 3.28084).toInt()}ft"
-            if (holder.subtitleText.text != m) holder.subtitleText.text = m
+            if (holder.distanceText.text != m) holder.distanceText.text = m
 
             val near = if (p.nearestFeature.isNotEmpty()) "Near ${p.nearestFeature}" else ""
-            if (holder.timeText.text != near) holder.timeText.text = near
+            if (holder.nearestText.text != near) holder.nearestText.text = near
 
             val status = if (p.status != "NONE") " - ${p.status}" else ""
             // A value of -1 means the reading is not known, so that suffix is left out.
@@ -279,17 +279,17 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             val ext = if (p.isHardwareBeacon && p.satelliteCount != -1) " [SATS: ${p.satelliteCount}]" else ""
             val txt = if (!p.emoji.isNullOrEmpty()) "${p.emoji} ${p.lastMessage}$status$bat$ext" else "${p.lastMessage}$status$bat$ext"
             // The line is hidden only when both the composed text and the emoji are empty.
-            val dayVisibility = if (txt.isEmpty() && p.emoji.isNullOrEmpty()) View.GONE else View.VISIBLE
-            if (holder.dayText.text != txt) holder.dayText.text = txt
-            if (holder.dayText.visibility != dayVisibility) holder.dayText.visibility = dayVisibility
+            val messageVisibility = if (txt.isEmpty() && p.emoji.isNullOrEmpty()) View.GONE else View.VISIBLE
+            if (holder.messageText.text != txt) holder.messageText.text = txt
+            if (holder.messageText.visibility != messageVisibility) holder.messageText.visibility = messageVisibility
 
             if (p.isHardwareBeacon) {
-                holder.artistImage.setImageResource(android.R.drawable.stat_sys_phone_call)
-                holder.artistImage.setColorFilter(Color.RED)
+                holder.markerIcon.setImageResource(android.R.drawable.stat_sys_phone_call)
+                holder.markerIcon.setColorFilter(Color.RED)
             } else {
                 // A recycled holder may have shown a beacon's phone icon.
-                holder.artistImage.setImageResource(android.R.drawable.ic_menu_myplaces)
-                holder.artistImage.setColorFilter(
+                holder.markerIcon.setImageResource(android.R.drawable.ic_menu_myplaces)
+                holder.markerIcon.setColorFilter(
                   Color.HSVToColor(
                     floatArrayOf(
                       p.markerHue,
@@ -300,32 +300,32 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 )
             }
 
-            holder.primaryButton.setOnClickListener(ClickHandler(this, p, 1))
+            holder.navigateButton.setOnClickListener(ClickHandler(this, p, 1))
 
             @Suppress("UNCHECKED_CAST")
             val isSelected = (selection as LinkedHashSet<String>).contains(p.id)
-            holder.secondaryButton.alpha = if (isSelected) 1.0f else 0.5f
-            holder.secondaryButton.setTextColor(Color.parseColor(if (isSelected) "#39FF14" else "#888888"))
-            holder.secondaryButton.setOnClickListener(VisibilityToggleListener(this, p, position))
+            holder.visibilityButton.alpha = if (isSelected) 1.0f else 0.5f
+            holder.visibilityButton.setTextColor(Color.parseColor(if (isSelected) "#39FF14" else "#888888"))
+            holder.visibilityButton.setOnClickListener(VisibilityToggleListener(this, p, position))
 
             // "rallypoint" and uids starting with "wp_" never get a selection toggle.
-            holder.secondaryButton.visibility = if (p.id == "rallypoint" || p.id.startsWith("wp_")) View.GONE else View.VISIBLE
+            holder.visibilityButton.visibility = if (p.id == "rallypoint" || p.id.startsWith("wp_")) View.GONE else View.VISIBLE
 
             if (p.id == "rallypoint") {
-                holder.primaryButton.setIconResource(android.R.drawable.ic_menu_mylocation)
-                holder.primaryButton.setIconTintResource(R.color.green_pip)
-                holder.primaryButton.setBackgroundColor(
+                holder.navigateButton.setIconResource(android.R.drawable.ic_menu_mylocation)
+                holder.navigateButton.setIconTintResource(R.color.green_pip)
+                holder.navigateButton.setBackgroundColor(
                   holder.itemView.context.getColor(
                     R.color.hud_bg
                   )
                 )
-                holder.primaryButton.setTextColor(holder.itemView.context.getColor(R.color.green_pip))
+                holder.navigateButton.setTextColor(holder.itemView.context.getColor(R.color.green_pip))
             } else {
                 // Recycled holders may have shown the rally point, so the icon and colours are
                 // reset here.
-                holder.primaryButton.setIcon(null)
-                holder.primaryButton.setBackgroundColor(Color.TRANSPARENT)
-                holder.primaryButton.setTextColor(holder.itemView.context.getColor(R.color.white))
+                holder.navigateButton.setIcon(null)
+                holder.navigateButton.setBackgroundColor(Color.TRANSPARENT)
+                holder.navigateButton.setTextColor(holder.itemView.context.getColor(R.color.white))
             }
             holder.closeButton.visibility = View.VISIBLE
             holder.closeButton.setOnClickListener(ClickHandler(this, p, 2))
@@ -333,53 +333,53 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         } else {
             holder as OverlayViewHolder
             item as KmlItem
-            val pos = holder.binding
-            pos.textName.text = item.name
+            val row = holder.binding
+            row.textName.text = item.name
             // Each depth level indents by 32 px, so depth 2 gives 64. Search results are flat and
             // get no indent.
             val padding = if (unit.isEmpty()) item.depth * 32 else 0
-            pos.root.setPadding(padding, 0, 0, 0)
+            row.root.setPadding(padding, 0, 0, 0)
 
-            val checkBox = pos.checkVisible
+            val checkBox = row.checkVisible
             // The listener is removed first so that setting isChecked on a recycled row does not
             // report a change for the old item.
             checkBox.setOnCheckedChangeListener(null)
             checkBox.isChecked = item.isVisible
             checkBox.setOnCheckedChangeListener(CheckBoxListener(1, this, item))
 
-            pos.root.setOnClickListener(ItemClickListener(item, this, 0))
+            row.root.setOnClickListener(ItemClickListener(item, this, 0))
             // Only image overlay rows show the slider; a recycled holder may have shown one.
-            pos.sliderOpacity.visibility = View.GONE
+            row.sliderOpacity.visibility = View.GONE
 
             if (item is Folder) {
-                pos.imgExpand.visibility = View.VISIBLE
-                pos.imgExpand.rotation =
+                row.imgExpand.visibility = View.VISIBLE
+                row.imgExpand.rotation =
                   if (item.folder.expanded) 0f else -90f
-                pos.imgExpand.setOnClickListener(ItemClickListener(item, this, 1))
-                pos.btnOptions.visibility = View.GONE
+                row.imgExpand.setOnClickListener(ItemClickListener(item, this, 1))
+                row.btnOptions.visibility = View.GONE
             } else if (item is PointItem) {
-                pos.imgExpand.visibility = View.GONE
-                pos.btnOptions.visibility = View.VISIBLE
-                pos.btnOptions.setOnClickListener(ItemClickListener(this, item, 2))
+                row.imgExpand.visibility = View.GONE
+                row.btnOptions.visibility = View.VISIBLE
+                row.btnOptions.setOnClickListener(ItemClickListener(this, item, 2))
             } else if (item is PathItem) {
-                pos.imgExpand.visibility = View.GONE
-                pos.btnOptions.visibility = View.VISIBLE
-                pos.btnOptions.setOnClickListener(ItemClickListener(item, this, 3))
+                row.imgExpand.visibility = View.GONE
+                row.btnOptions.visibility = View.VISIBLE
+                row.btnOptions.setOnClickListener(ItemClickListener(item, this, 3))
             } else if (item is Area) {
-                pos.imgExpand.visibility = View.GONE
-                pos.btnOptions.visibility = View.VISIBLE
-                pos.btnOptions.setOnClickListener(ItemClickListener(item, this, 4))
+                row.imgExpand.visibility = View.GONE
+                row.btnOptions.visibility = View.VISIBLE
+                row.btnOptions.setOnClickListener(ItemClickListener(item, this, 4))
             } else if (item is OverlayItem) {
-                pos.imgExpand.visibility = View.GONE
-                pos.btnAction.visibility = View.GONE
-                pos.sliderOpacity.visibility = View.VISIBLE
+                row.imgExpand.visibility = View.GONE
+                row.btnAction.visibility = View.GONE
+                row.sliderOpacity.visibility = View.VISIBLE
                 // Overlay rows reset the slider to full opacity on every bind.
                 // Earlier binds' listeners are dropped first, so the reset reaches none of them.
-                pos.sliderOpacity.clearOnChangeListeners()
-                pos.sliderOpacity.value = 1.0f
-                pos.sliderOpacity.addOnChangeListener(SliderChangeListener(this, item))
-                pos.btnOptions.visibility = View.VISIBLE
-                pos.btnOptions.setOnClickListener(ItemClickListener(this, item, 5))
+                row.sliderOpacity.clearOnChangeListeners()
+                row.sliderOpacity.value = 1.0f
+                row.sliderOpacity.addOnChangeListener(SliderChangeListener(this, item))
+                row.btnOptions.visibility = View.VISIBLE
+                row.btnOptions.setOnClickListener(ItemClickListener(this, item, 5))
             }
         }
     }
@@ -401,19 +401,19 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 )
             } else {
                 val p = getItem(position) as GroupMember
-                for (p_ in payloads) {
+                for (payload in payloads) {
                     // Payloads that are not collections, and unknown keys, are ignored.
-                    if (p_ is Collection<*>) {
-                        for (pl in p_) {
-                            when (pl as? String) {
+                    if (payload is Collection<*>) {
+                        for (key in payload) {
+                            when (key as? String) {
                                 "distance" -> {
                                     val u = unit
                                     val m = if (u == "M") "${p.distance.toInt()}m" else if (u == "YD") "${(p.distance * 1.09361).toInt()}yd" else "${(p.distance * 3.28084).toInt()}ft"
-                                    if (holder.subtitleText.text != m) holder.subtitleText.text = m
+                                    if (holder.distanceText.text != m) holder.distanceText.text = m
                                 }
                                 "nearest" -> {
                                     val near = if (p.nearestFeature.isNotEmpty()) "Near ${p.nearestFeature}" else ""
-                                    if (holder.timeText.text != near) holder.timeText.text = near
+                                    if (holder.nearestText.text != near) holder.nearestText.text = near
                                 }
                                 "message" -> {
                                     val bat = if (p.isHardwareBeacon && p.batteryLevel != -1) " [BAT: ${p.batteryLevel}%]" else ""
@@ -421,12 +421,12 @@ class OverlayListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                     val status = if (p.status != "NONE") " - ${p.status}" else ""
                                     val txt = if (!p.emoji.isNullOrEmpty()) "${p.emoji} ${p.lastMessage}$status$bat$ext" else "${p.lastMessage}$status$bat$ext"
 
-                                    if (holder.dayText.text != txt) holder.dayText.text = txt
+                                    if (holder.messageText.text != txt) holder.messageText.text = txt
 
                                     // Visibility check to handle empty states consistently
                                     val isEmpty = txt.isEmpty() && p.emoji.isNullOrEmpty()
-                                    val dayVisibility = if (isEmpty) View.GONE else View.VISIBLE
-                                    if (holder.dayText.visibility != dayVisibility) holder.dayText.visibility = dayVisibility
+                                    val messageVisibility = if (isEmpty) View.GONE else View.VISIBLE
+                                    if (holder.messageText.visibility != messageVisibility) holder.messageText.visibility = messageVisibility
                                 }
                             }
                         }

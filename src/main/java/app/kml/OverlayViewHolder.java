@@ -12,9 +12,9 @@ public final class OverlayViewHolder extends RecyclerView.ViewHolder {
     public final OverlayListAdapter owner;
     public final ItemOverlayBinding binding;
 
-    public OverlayViewHolder(OverlayListAdapter overlayListAdapter, ItemOverlayBinding sessionManager) {
-        super((LinearLayout) sessionManager.root);
+    public OverlayViewHolder(OverlayListAdapter overlayListAdapter, ItemOverlayBinding binding) {
+        super((LinearLayout) binding.root);
         this.owner = overlayListAdapter;
-        this.binding = sessionManager;
+        this.binding = binding;
     }
 }

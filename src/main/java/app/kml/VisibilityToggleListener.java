@@ -15,9 +15,9 @@ public final class VisibilityToggleListener implements View.OnClickListener {
     public final OverlayListAdapter owner;
     public final int position;
 
-    public VisibilityToggleListener(OverlayListAdapter overlayListAdapter, GroupMember folder, int position) {
+    public VisibilityToggleListener(OverlayListAdapter overlayListAdapter, GroupMember member, int position) {
         this.owner = overlayListAdapter;
-        this.item = folder;
+        this.item = member;
         this.position = position;
     }
 
