@@ -1,7 +1,7 @@
 package app.map
 
 import android.bluetooth.BluetoothDevice
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import kotlin.jvm.internal.Ref
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * posts a [DeviceListUpdater] for each match to the UI thread.
  */
 class BluetoothDeviceFilter(
-    private val groupController: GroupController,
+    private val groupController: DialogSettingsBinding,
     private val activity: MainActivity,
     private val deviceMap: LinkedHashMap<String, Pair<BluetoothDevice, Int>>,
     private val foundFlag: Ref.ObjectRef<*>,

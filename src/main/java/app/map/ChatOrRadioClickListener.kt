@@ -5,13 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import app.assistant.ReticulumCipher
 import app.compat2.CompatDecoder
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 
 /**
  * mode 0 sends chat; any other value applies the radio settings.
  */
-class ChatOrRadioClickListener(private val panel: GroupController, private val activity: MainActivity, private val mode: Int) : View.OnClickListener {
+class ChatOrRadioClickListener(private val panel: DialogSettingsBinding, private val activity: MainActivity, private val mode: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (mode) {

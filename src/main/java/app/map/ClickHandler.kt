@@ -3,7 +3,7 @@ package app.map
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import events.ValueListener
 
@@ -19,7 +19,7 @@ class ClickHandler private constructor(
 ) : View.OnClickListener {
 
     constructor(
-        controller: GroupController,
+        controller: DialogSettingsBinding,
         activity: MainActivity,
         dialog: AlertDialog
     ) : this(0, activity, controller, dialog)
@@ -34,7 +34,7 @@ class ClickHandler private constructor(
         when (kind) {
 
             0 -> {
-                val controller = data as GroupController
+                val controller = data as DialogSettingsBinding
 
                 // Disabled before the query is registered so a second tap cannot start another
                 // check.

@@ -3,10 +3,10 @@ package app.map
 import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
-import binding.GroupController
+import binding.DialogSettingsBinding
 import kotlin.jvm.internal.Ref
 
-class ColorPickerTouchListener(val hue: Ref.FloatRef, val binding: GroupController) : View.OnTouchListener {
+class ColorPickerTouchListener(val hue: Ref.FloatRef, val binding: DialogSettingsBinding) : View.OnTouchListener {
     override fun onTouch(v: View, e: MotionEvent): Boolean {
         val isAction = e.action == MotionEvent.ACTION_DOWN || e.action == MotionEvent.ACTION_MOVE
         if (isAction) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.Ref
@@ -22,7 +22,7 @@ class DeviceListUpdater(
     val address: String,
     val device: BluetoothDevice,
     val rssi: Int,
-    val binding: GroupController,
+    val binding: DialogSettingsBinding,
     val name: String,
     val activity: MainActivity,
     val stateI: Ref.ObjectRef<*>,

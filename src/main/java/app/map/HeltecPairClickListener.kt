@@ -3,7 +3,7 @@ package app.map
 import android.view.View
 import android.widget.Toast
 import app.compat2.CompatDecoder
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 import kotlin.jvm.internal.Ref
@@ -14,12 +14,12 @@ import java.util.Locale
 
 class HeltecPairClickListener private constructor(
     private val mode: Int,
-    private val bindingView: GroupController,
+    private val bindingView: DialogSettingsBinding,
     private val nameRef: Ref.ObjectRef<String>,
     private val addressRef: Ref.ObjectRef<Pair<String, String>?>,
     private val activity: MainActivity
 ) : View.OnClickListener {
-    constructor(activity: MainActivity, nameRef: Ref.ObjectRef<String>, bindingView: GroupController, addressRef: Ref.ObjectRef<Pair<String, String>?>) : this(
+    constructor(activity: MainActivity, nameRef: Ref.ObjectRef<String>, bindingView: DialogSettingsBinding, addressRef: Ref.ObjectRef<Pair<String, String>?>) : this(
         mode = 0,
         bindingView = bindingView,
         nameRef = nameRef,
@@ -27,7 +27,7 @@ class HeltecPairClickListener private constructor(
         activity = activity
     )
 
-    constructor(bindingView: GroupController, nameRef: Ref.ObjectRef<String>, addressRef: Ref.ObjectRef<Pair<String, String>?>, activity: MainActivity) : this(
+    constructor(bindingView: DialogSettingsBinding, nameRef: Ref.ObjectRef<String>, addressRef: Ref.ObjectRef<Pair<String, String>?>, activity: MainActivity) : this(
         mode = 1,
         bindingView = bindingView,
         nameRef = nameRef,

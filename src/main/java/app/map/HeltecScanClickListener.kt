@@ -3,12 +3,12 @@ package app.map
 import android.bluetooth.BluetoothDevice
 import android.view.View
 import android.widget.Toast
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import kotlin.jvm.internal.Ref
 
 class HeltecScanClickListener(
-    private val statusView: GroupController,
+    private val statusView: DialogSettingsBinding,
     private val activity: MainActivity,
     private val devices: LinkedHashMap<String, Pair<BluetoothDevice, Int>>,
     private val deviceRef: Ref.ObjectRef<*>,

@@ -3,11 +3,11 @@ package app.map
 import android.view.View
 import app.kml.GroupMember
 import app.wrapper.ObjectWrapper
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 
-class PairingClickListener(private val address: String, private val isBridge: Boolean, private val activity: MainActivity, private val deviceName: String, private val onFinished: GroupController) : View.OnClickListener {
+class PairingClickListener(private val address: String, private val isBridge: Boolean, private val activity: MainActivity, private val deviceName: String, private val onFinished: DialogSettingsBinding) : View.OnClickListener {
     override fun onClick(v: View) {
         // Example: "AA:BB:CC:DD:EE:FF" gives "eeff" and node id "ble_eeff".
         val shortId = address.replace(":", "").takeLast(4).lowercase()

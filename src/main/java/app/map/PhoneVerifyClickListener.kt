@@ -10,7 +10,7 @@ import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import binding.GroupController
+import binding.DialogSettingsBinding
 import androidx.appcompat.app.AlertDialog
 import app.assistant.AuthCallbackFactory
 import app.assistant.PhoneVerificationCallbacks
@@ -23,7 +23,7 @@ class PhoneVerifyClickListener private constructor(
     private val pin: String?,
     private val name: String?,
     private val t: Ref.ObjectRef<*>?,
-    private val controller: GroupController?,
+    private val controller: DialogSettingsBinding?,
     private val error: Ref.ObjectRef<*>?,
     private val codeSent: Ref.BooleanRef?,
     private val phoneInput: EditText?,
@@ -43,7 +43,7 @@ class PhoneVerifyClickListener private constructor(
         pin: String,
         name: String,
         t: Ref.ObjectRef<*>,
-        controller: GroupController,
+        controller: DialogSettingsBinding,
         error: Ref.ObjectRef<*>
     ) : this(0, activity, device, pin, name, t, controller, error, null, null, null, null, null, null)
 

@@ -8,21 +8,21 @@ import app.kml.CompassStyle
 import app.kml.PointData
 import app.schedule2.SetTimesFragment
 import binding.CardBinding
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import com.example.mapfest2.R
 import kotlin.jvm.internal.Ref
 import java.io.Serializable
 
 /**
- * Action 0 saves settings, with a GroupController, a hue FloatRef and an AlertDialogHandle.
+ * Action 0 saves settings, with a DialogSettingsBinding, a hue FloatRef and an AlertDialogHandle.
  * Otherwise it opens a lineup, with a CardBinding, a stage id String and PointData.
  */
 class SettingsClickListener(val binding: Any?, val activity: MainActivity, val ref: Serializable?, val dialog: Any?, val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         val a = activity; val b = binding; val d = dialog; val r = ref
         if (action == 0) {
-            val b1 = b as GroupController
+            val b1 = b as DialogSettingsBinding
             val n = b1.displayNameInput.text.toString().trim()
             val e = b1.emojiInput.text.toString().trim()
             // An unparsable calibration falls back to 0, meaning no heading offset.

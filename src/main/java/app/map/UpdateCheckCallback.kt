@@ -2,12 +2,12 @@ package app.map
 
 import androidx.appcompat.app.AlertDialog
 import app.assistant.AppUpdateInfo
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 
 /** Shows the result of the settings dialog's update check (UpdateLogTask 0) on the UI thread. */
 class UpdateCheckCallback(
-    private val controller: GroupController,
+    private val controller: DialogSettingsBinding,
     private val activity: MainActivity,
     private val dialog: AlertDialog
 ) : (Boolean, AppUpdateInfo?) -> Unit {

@@ -2,7 +2,7 @@ package app.map
 
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import binding.GroupController
+import binding.DialogSettingsBinding
 import app.assistant.AppUpdateInfo
 import com.example.mapfest2.MainActivity
 import java.text.SimpleDateFormat
@@ -11,7 +11,7 @@ import java.util.Locale
 
 /**
  * Runs one of two UI jobs chosen by kind; data, payload and extra change type with it (0:
- * GroupController, AppUpdateInfo?, AlertDialog; 1: source String, ByteArray, message String).
+ * DialogSettingsBinding, AppUpdateInfo?, AlertDialog; 1: source String, ByteArray, message String).
  */
 class UpdateLogTask : Runnable {
     /** 0: result of an update check, 1: log entry for a received packet. */
@@ -26,7 +26,7 @@ class UpdateLogTask : Runnable {
         when (kind) {
             0 -> {
                 val noFlags = MainActivity.NO_FLAGS
-                val binding = data as GroupController
+                val binding = data as DialogSettingsBinding
                 binding.checkButton.setEnabled(true)
                 binding.checkButton.setText("CHECK FOR UPDATES")
                 val available = raw
@@ -95,7 +95,7 @@ class UpdateLogTask : Runnable {
         }
     }
 
-    constructor(binding: GroupController, raw: Boolean, info: AppUpdateInfo?, activity: MainActivity, dialog: AlertDialog) {
+    constructor(binding: DialogSettingsBinding, raw: Boolean, info: AppUpdateInfo?, activity: MainActivity, dialog: AlertDialog) {
         this.kind = 0
         this.data = binding
         this.raw = raw

@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.data.dao.SetTimeEntity
-import binding.SessionManager
+import binding.ItemScheduleEntryBinding
 import com.example.mapfest2.R
 import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView.Adapter as ItemListAdapter
@@ -84,7 +84,7 @@ class ScheduleAdapter(
                             missingId = R.id.infoText
                             val infoText = ViewFinder.findChildViewById(view, missingId) as TextView?
                             if (infoText != null) {
-                                val session = SessionManager()
+                                val session = ItemScheduleEntryBinding()
                                 // The layout's root must be a LinearLayout or this cast throws.
                                 session.root = view as LinearLayout
                                 session.detailsButton = detailsButton

@@ -1,7 +1,7 @@
 package app.schedule2
 
 import androidx.recyclerview.widget.RecyclerView
-import binding.SessionManager
+import binding.ItemScheduleEntryBinding
 
 /** One row of the schedule list, holding the row's view binding. */
-class ScheduleViewHolder(val binding: SessionManager) : RecyclerView.ViewHolder(binding.root)
+class ScheduleViewHolder(val binding: ItemScheduleEntryBinding) : RecyclerView.ViewHolder(binding.root)

@@ -3,7 +3,7 @@ package app.map
 import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +20,7 @@ class ColorPickerTouchListenerTest {
 
     @Test
     fun touchingTheHueBarPicksTheMarkerColour() {
-        val binding = GroupController.inflate(activity.layoutInflater)
+        val binding = DialogSettingsBinding.inflate(activity.layoutInflater)
         val hue = Ref.FloatRef()
         val listener = ColorPickerTouchListener(hue, binding)
         binding.hueBar.layout(0, 0, 360, 32)

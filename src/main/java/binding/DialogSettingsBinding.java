@@ -17,7 +17,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  * View binding of layout/dialog_settings (the settings dialog with its update check, and the
  * radio's devices and link settings), written the way the generated ones are.
  */
-public final class GroupController {
+public final class DialogSettingsBinding {
     public final ScrollView root;
     // Settings
     public final EditText displayNameInput, emojiInput, calibrationInput;
@@ -36,7 +36,7 @@ public final class GroupController {
     public final EditText chatInput, frequencyInput, spreadingFactorInput, bandwidthInput, codingRateInput, txPowerInput;
     public final TextView chatLog;
 
-    private GroupController(ScrollView root) {
+    private DialogSettingsBinding(ScrollView root) {
         this.root = root;
         displayNameInput = root.findViewById(R.id.displayNameInput);
         emojiInput = root.findViewById(R.id.emojiInput);
@@ -63,11 +63,11 @@ public final class GroupController {
         chatLog = root.findViewById(R.id.chatLog);
     }
 
-    public static GroupController inflate(LayoutInflater inflater) {
+    public static DialogSettingsBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static GroupController inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static DialogSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.dialog_settings, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -75,8 +75,8 @@ public final class GroupController {
         return bind(root);
     }
 
-    public static GroupController bind(View root) {
-        return new GroupController((ScrollView) root);
+    public static DialogSettingsBinding bind(View root) {
+        return new DialogSettingsBinding((ScrollView) root);
     }
 
     public ScrollView getRoot() {
