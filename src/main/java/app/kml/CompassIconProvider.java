@@ -3,6 +3,7 @@ package app.kml;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import com.example.mapfest2.R;
 import com.example.mapfest2.gis.CompassView;
 
 import kotlin.jvm.functions.Function0;
@@ -26,31 +27,31 @@ public final class CompassIconProvider implements Function0 {
         switch (this.index) {
             case 0: {
                 // Each call decodes a new bitmap; nothing is cached here.
-                return BitmapFactory.decodeResource(view.getResources(), 2131230982);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_rex_bg);
             }
             case 1: {
-                return BitmapFactory.decodeResource(view.getResources(), 2131230983);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_rex_rose);
             }
             case 2: {
-                return BitmapFactory.decodeResource(view.getResources(), 2131230984);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_rex_head);
             }
             case 3: {
-                return BitmapFactory.decodeResource(view.getResources(), 2131230987);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_gaia_head);
             }
             case 4: {
-                return BitmapFactory.decodeResource(view.getResources(), 2131230986);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_gaia_cd);
             }
             case 5: {
-                return BitmapFactory.decodeResource(view.getResources(), 2131230985);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_gaia_pointer);
             }
             case 6: {
-                return BitmapFactory.decodeResource(view.getResources(), 2131230966);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_nite_dial);
             }
             case 7: {
-                return BitmapFactory.decodeResource(view.getResources(), 2131230968);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_nite_pointer);
             }
             default: {
-                return BitmapFactory.decodeResource(view.getResources(), 2131230967);
+                return BitmapFactory.decodeResource(view.getResources(), R.drawable.compass_nite_heart);
             }
         }
     }
