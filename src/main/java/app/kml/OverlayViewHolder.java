@@ -1,7 +1,5 @@
 package app.kml;
 
-import android.widget.LinearLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.ItemOverlayBinding;
 
@@ -13,7 +11,7 @@ public final class OverlayViewHolder extends RecyclerView.ViewHolder {
     public final ItemOverlayBinding binding;
 
     public OverlayViewHolder(OverlayListAdapter overlayListAdapter, ItemOverlayBinding binding) {
-        super((LinearLayout) binding.root);
+        super(binding.root);
         this.owner = overlayListAdapter;
         this.binding = binding;
     }

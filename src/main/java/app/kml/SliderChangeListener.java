@@ -18,7 +18,6 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
 
     @Override
     public final void onValueChange(Slider source, float value, boolean fromUser) {
-        Slider slider = (Slider) source;
         MainActivityAction listener = (MainActivityAction) this.owner.detailsListener;
         // With no listener set, the value is dropped.
         if (listener != null) {
