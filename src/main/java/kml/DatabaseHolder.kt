@@ -20,15 +20,10 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.ArrayList
-import java.util.Arrays
-import java.util.Collections
-import java.util.HashMap
-import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.Stack
 import java.util.UUID
-import java.util.concurrent.TimeUnit
 import java.util.zip.ZipInputStream
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
@@ -42,11 +37,6 @@ open class DatabaseHolder(val kind: Int) {
             AppDatabase.instance?.let { return it }
             // The database is built from the application context, not from the passed context.
             val applicationContext = context.applicationContext
-            if ("mapfest_database".isBlank()) {
-                throw IllegalArgumentException(
-                    "Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder"
-                )
-            }
             val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "mapfest_database")
             builder.fallbackToDestructiveMigration()
             val database = builder.build()
@@ -357,9 +347,6 @@ open class DatabaseHolder(val kind: Int) {
                                 }
                                 endTag.equals("east", true) -> {
                                     if (inLatLonBox && currentGroundOverlay != null) currentGroundOverlay.east = textVal.toDoubleOrNull() ?: 0.0
-                                }
-                                endTag.equals("west", true) -> {
-                                    if (inLatLonBox && currentGroundOverlay != null) currentGroundOverlay.west = textVal.toDoubleOrNull() ?: 0.0
                                 }
                                 endTag.equals("west", true) -> {
                                     if (inLatLonBox && currentGroundOverlay != null) currentGroundOverlay.west = textVal.toDoubleOrNull() ?: 0.0
