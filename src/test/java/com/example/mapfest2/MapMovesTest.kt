@@ -127,7 +127,7 @@ class MapMovesTest {
     private fun assertNear(expected: LatLng, actual: LatLng, metres: Double = 0.01) =
         assertTrue("$actual is not at $expected", GeoDistance.distanceBetween(expected, actual) < metres)
 
-    // ---- one test a job
+    // ---- one test a flow
 
     @Test
     fun ownLocationShowsTheBlueDotAndIsFollowedUntilAGesture() {
