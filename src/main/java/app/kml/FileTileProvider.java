@@ -34,7 +34,6 @@ public final class FileTileProvider implements TileProvider {
                 if (read != -1) {
                     byteArrayOutputStream.write(buffer, 0, read);
                 } else {
-                    fileInputStream.close();
                     // Always reported as 256 by 256, whatever size the stored image is.
                     return new Tile(256, 256, byteArrayOutputStream.toByteArray());
                 }

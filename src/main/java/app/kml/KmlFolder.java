@@ -17,15 +17,11 @@ public final class KmlFolder {
      * change later.
      */
     public KmlFolder(String name) {
-        ArrayList<PointData> placemarkList = new ArrayList<>();
-        ArrayList<KmlFolder> folderList = new ArrayList<>();
-        ArrayList<PolylineData> polylineList = new ArrayList<>();
-        ArrayList<PolygonData> polygonList = new ArrayList<>();
         this.name = name;
-        this.placemarks = placemarkList;
-        this.folders = folderList;
-        this.polylines = polylineList;
-        this.polygons = polygonList;
+        this.placemarks = new ArrayList<>();
+        this.folders = new ArrayList<>();
+        this.polylines = new ArrayList<>();
+        this.polygons = new ArrayList<>();
         this.visible = true;
         this.expanded = false;
     }
