@@ -10,7 +10,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.LinearGradient
 import android.graphics.Movie
 import android.graphics.Paint
 import android.graphics.Path
@@ -55,7 +54,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
     private val scaleDetector = ScaleGestureDetector(context, CompassScaleListener(this))
     /** Whether the touch going on has been a pinch; the detector has ended it by the last finger's lift. */
     private var pinched = false
-    private val particles = ArrayList<Cog>()
+    private val cogs = ArrayList<Cog>()
     var friends: List<CompassFriend> = emptyList()
         set(value) { field = value; invalidate() }
     var navigating = false
@@ -129,8 +128,8 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
     var compassStyle: CompassStyle = CompassStyle.CLASSIC
         set(value) { if (field != value) { field = value; rebuildBitmaps(); invalidate() } }
 
-    // ── Helper: Draw Star (Cog) ──────────────────────────────────────────────
-    private fun drawStar(canvas: Canvas, cx: Float, cy: Float, radius: Float, teeth: Int, rotation: Float) {
+    // ── Draw a Cog ──────────────────────────────────────────────
+    private fun drawCog(canvas: Canvas, cx: Float, cy: Float, radius: Float, teeth: Int, rotation: Float) {
         backgroundPaint.shader = RadialGradient(
             cx, cy, radius,
             intArrayOf(Color.parseColor("#536267"), Color.parseColor("#2C3539")), null, Shader.TileMode.CLAMP)
@@ -452,15 +451,14 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
         layoutRects(w, h)
         val f = w.toFloat(); val h2 = h.toFloat(); val cx = f / 2f; val cy = h2 / 2f
         val radius = minOf(cx, cy) * 0.85f
-        LinearGradient(cx-30f, cy-radius, cx+30f, cy-radius+85f, slateColor, Color.BLACK, Shader.TileMode.CLAMP)
-        particles.clear(); val centralRadius = radius * 0.25f
+        cogs.clear(); val centralRadius = radius * 0.25f
         // The root cog has ratio 1 and sets the reference speed for every cog derived from it.
-        particles.add(Cog(cx - radius*0.2f, cy + radius*0.2f, centralRadius, 10, 1.0f, true, 0f))
+        cogs.add(Cog(cx - radius*0.2f, cy + radius*0.2f, centralRadius, 10, 1.0f, true, 0f))
         var attempts = 0
         // At most 55 cogs. The 250-attempt cap ends the loop even when most candidates are
         // rejected.
-        while (particles.size < 55 && attempts < 250) {
-            attempts++; val parent = particles.random(); val angle = Math.random() * 360f
+        while (cogs.size < 55 && attempts < 250) {
+            attempts++; val parent = cogs.random(); val angle = Math.random() * 360f
             // The tooth count follows the size and is kept between 6 and 12. For example, pRadius
             // 80 gives 10 teeth.
             val pRadius = radius * (0.10f + (Math.random().toFloat() * 0.15f)); val pTeeth = (pRadius / 8f).toInt().coerceIn(6, 12)
@@ -471,14 +469,14 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
             // Cogs more than 3.5 * radius from the centre are dropped. Here radius is 0.85 of the
             // half short side, not the drawing radius.
             if (distToCenter > radius * 3.5f) continue
-            var solochen = true; if (particles.isNotEmpty()) {
+            var fits = true; if (cogs.isNotEmpty()) {
                 // A candidate is rejected if it sits closer than 0.85 of the summed radii to any
                 // cog already placed.
-                if (particles.any { other -> sqrt((other.x - scx).let { a -> a * a } + (other.y - scy).let { b -> b * b }) < (other.radius + pRadius) * 0.85f }) solochen = false
+                if (cogs.any { other -> sqrt((other.x - scx).let { a -> a * a } + (other.y - scy).let { b -> b * b }) < (other.radius + pRadius) * 0.85f }) fits = false
             }
             // Meshing cogs turn in opposite directions, at a speed inverse to their size. A parent
             // with radius 40 and ratio 1 gives a radius-20 child a ratio of -2.
-            if (solochen) particles.add(Cog(scx, scy, pRadius, pTeeth, -(parent.radius / pRadius) * parent.ratio, !parent.clockwise, (Math.random() * 360).toFloat()))
+            if (fits) cogs.add(Cog(scx, scy, pRadius, pTeeth, -(parent.radius / pRadius) * parent.ratio, !parent.clockwise, (Math.random() * 360).toFloat()))
         }
         rebuildBitmaps()
     }
@@ -665,11 +663,11 @@ class CompassView(context: Context, attrs: AttributeSet?) : View(context, attrs,
                     val starRotation = if (navigating) (System.currentTimeMillis() % 10000) / 1000f * 360f else 0f
                     // Adding userHeading * ratio makes the cogs also turn with the device heading,
                     // each at its own ratio.
-                    particles.forEach { p -> drawStar(this, p.x, p.y, p.radius, p.teeth, p.ratio * starRotation * 3f + (userHeading * p.ratio + p.baseRotation)) }
+                    cogs.forEach { p -> drawCog(this, p.x, p.y, p.radius, p.teeth, p.ratio * starRotation * 3f + (userHeading * p.ratio + p.baseRotation)) }
                 }
                 // The list is empty only before the first size change, so the animation runs
                 // whenever cogs exist.
-                if (particles.isNotEmpty()) postInvalidateOnAnimation()
+                if (cogs.isNotEmpty()) postInvalidateOnAnimation()
                 val target = targetFriendLocation ?: rallypointLocation
                 val current = userLocation
                 val rotation = if (navigating && target != null && current != null) 
