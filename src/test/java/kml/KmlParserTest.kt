@@ -23,7 +23,7 @@ class KmlParserTest {
 
     @Test
     fun bundledFestivalHasNestedFoldersStylesAndAGroundOverlay() {
-        val data = DatabaseHolder.parseKmz(RuntimeEnvironment.getApplication().assets.open("lost_lands.kmz"))!!
+        val data = KmlLoader.parseKmz(RuntimeEnvironment.getApplication().assets.open("lost_lands.kmz"))!!
         val document = data.rootFolder.folders.single()
         assertEquals("Lost Lands", document.name)
         assertEquals(listOf("Stages", "Amenities", "Paths", "Areas"), document.folders.map { it.name })
@@ -48,7 +48,7 @@ class KmlParserTest {
 
     @Test
     fun unnamedPlacemarkTakesItsDescriptionAndStyleMapResolvesNormal() {
-        val data = DatabaseHolder.parseKmz(kmz("""<kml><Document><name>x</name>
+        val data = KmlLoader.parseKmz(kmz("""<kml><Document><name>x</name>
             <Style id="n"><IconStyle><Icon><href>n.png</href></Icon></IconStyle></Style>
             <StyleMap id="m"><Pair><key>normal</key><styleUrl>#n</styleUrl></Pair></StyleMap>
             <Placemark><description><![CDATA[<b>Lost</b> and found]]></description><styleUrl>#m</styleUrl>
@@ -64,7 +64,7 @@ class KmlParserTest {
     fun aFileWithoutKmlGivesNull() {
         val out = ByteArrayOutputStream()
         ZipOutputStream(out).use { it.putNextEntry(ZipEntry("readme.txt")); it.write("no map".toByteArray()) }
-        assertNull(DatabaseHolder.parseKmz(ByteArrayInputStream(out.toByteArray())))
-        assertNull(DatabaseHolder.parseKmz(ByteArrayInputStream("not a zip".toByteArray())))
+        assertNull(KmlLoader.parseKmz(ByteArrayInputStream(out.toByteArray())))
+        assertNull(KmlLoader.parseKmz(ByteArrayInputStream("not a zip".toByteArray())))
     }
 }

@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.core.graphics.createBitmap
-import kml.DatabaseHolder
+import kml.KmlLoader
 import app.compat2.IconFactory
 import app.kml.GroundOverlayData
 import app.kml.KmlFileData
@@ -52,7 +52,7 @@ class FestivalMapHelper(
 ) {
     var mapData: KmlFileData? = null
     var eventName: String? = null
-    val cache = DatabaseHolder(6)
+    val cache = KmlLoader(6)
     val iconFactory = IconFactory(activity)
 
     var theme = MapTheme.DEFAULT

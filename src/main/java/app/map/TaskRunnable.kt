@@ -27,7 +27,7 @@ import app.assistant.PollWaitCoroutine
 import app.json.DialogBuilder
 import app.kml.KmlFileData
 import app.serialization.LazyInitializer
-import kml.DatabaseHolder
+import kml.KmlLoader
 import E.DispatchRunnable
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -236,7 +236,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 try {
                     // On any failure, list stays null and is still posted below, so the callback
                     // also runs for a failed load.
-                    list = DatabaseHolder.parseKmz(FileInputStream(file))
+                    list = KmlLoader.parseKmz(FileInputStream(file))
                 } catch (e: Exception) {
                     Log.e("KmlLoader", "Error opening KMZ file: ${file.absolutePath}", e)
                 }
@@ -252,7 +252,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 var list: KmlFileData? = null
                 try {
                     val inputStream = activity.assets.open(assetName)
-                    list = DatabaseHolder.parseKmz(inputStream)
+                    list = KmlLoader.parseKmz(inputStream)
                 } catch (e: Exception) {
                     Log.e("KmlLoader", "Error opening KMZ asset: $assetName", e)
                 }

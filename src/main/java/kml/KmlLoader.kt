@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
-open class DatabaseHolder(val kind: Int) {
+open class KmlLoader(val kind: Int) {
 
     fun getDatabase(context: Context): AppDatabase {
         // Once the instance exists, it is returned without taking the lock.
