@@ -45,7 +45,7 @@ open class KmlLoader(val kind: Int) {
         }
     }
 
-    fun k(): Long {
+    fun now(): Long {
         return when (this.kind) {
             // Kind 28 uses time since boot, which wall-clock changes do not affect. Every other
             // kind uses wall-clock milliseconds.
