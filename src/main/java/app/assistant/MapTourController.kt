@@ -3,7 +3,7 @@ package app.assistant
 import android.graphics.Bitmap
 import androidx.lifecycle.lifecycleScope
 import app.geo.GeoDistance
-import app.kml.GroundOverlay2
+import app.kml.GroundOverlayData
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -216,7 +216,7 @@ class MapTourController(
      * Does nothing for an out-of-range index or when no FestivalMapHelper is set. Otherwise it
      * fits the overlay's bounds with 50 px padding over 1000 ms.
      */
-    fun focusOverlay(map: GoogleMap?, visibleOverlays: List<GroundOverlay2>, overlayIndex: Int, currentFestivalTitle: String?) {
+    fun focusOverlay(map: GoogleMap?, visibleOverlays: List<GroundOverlayData>, overlayIndex: Int, currentFestivalTitle: String?) {
         if (overlayIndex >= visibleOverlays.size) return
         val helper = mapHelper ?: return
         val overlay = visibleOverlays[overlayIndex]

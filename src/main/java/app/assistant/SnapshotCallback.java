@@ -10,14 +10,14 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.List;
 
-import app.kml.GroundOverlay2;
+import app.kml.GroundOverlayData;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
     public final FestivalMapHelper mapHelper;
-    public final GroundOverlay2 overlay;
+    public final GroundOverlayData overlay;
     public final MapTourController tour;
     public final GoogleMap map;
     public final List overlays;
@@ -25,7 +25,7 @@ public final class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
     public final String regionName;
     public final LatLngBounds bounds;
 
-    public SnapshotCallback(int index, GroundOverlay2 overlay, MapTourController tour, FestivalMapHelper mapHelper, GoogleMap map, LatLngBounds bounds, String regionName, List overlays) {
+    public SnapshotCallback(int index, GroundOverlayData overlay, MapTourController tour, FestivalMapHelper mapHelper, GoogleMap map, LatLngBounds bounds, String regionName, List overlays) {
         this.mapHelper = mapHelper;
         this.overlay = overlay;
         this.tour = tour;

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.List;
 
-import app.kml.GroundOverlay2;
+import app.kml.GroundOverlayData;
 
 /**
  * Camera-animation callback. When the move finishes, it takes a map snapshot and hands all of its
@@ -19,10 +19,10 @@ public final class SnapshotCallback2 implements GoogleMap.CancelableCallback {
     public final int index;
     public final LatLngBounds bounds;
     public final List overlays;
-    public final GroundOverlay2 overlay;
+    public final GroundOverlayData overlay;
     public final String regionName;
 
-    public SnapshotCallback2(int index, GroundOverlay2 overlay, MapTourController tour, FestivalMapHelper mapHelper, GoogleMap map, LatLngBounds bounds, String regionName, List overlays) {
+    public SnapshotCallback2(int index, GroundOverlayData overlay, MapTourController tour, FestivalMapHelper mapHelper, GoogleMap map, LatLngBounds bounds, String regionName, List overlays) {
         this.map = map;
         this.mapHelper = mapHelper;
         this.overlay = overlay;

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.List;
 
-import app.kml.GroundOverlay2;
+import app.kml.GroundOverlayData;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers;
  */
 public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
     public final FestivalMapHelper mapHelper;
-    public final GroundOverlay2 overlay;
+    public final GroundOverlayData overlay;
     public final MapTourController tour;
     public final Bitmap image;
     public final LatLngBounds bounds;
@@ -30,7 +30,7 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
     public final List overlays;
     public final int index;
 
-    public SnapshotSaver(FestivalMapHelper mapHelper, GroundOverlay2 overlay, MapTourController tour, Bitmap image, LatLngBounds bounds, String regionName, GoogleMap map, List overlays, int index) {
+    public SnapshotSaver(FestivalMapHelper mapHelper, GroundOverlayData overlay, MapTourController tour, Bitmap image, LatLngBounds bounds, String regionName, GoogleMap map, List overlays, int index) {
         this.mapHelper = mapHelper;
         this.overlay = overlay;
         this.tour = tour;

@@ -37,7 +37,7 @@ suspend fun tourScanTask(
             prompt
         )
         controller.activity.runOnUiThread {
-            controller.activity.markTourCompleted(
+            controller.activity.showTourStop(
                 desc
             )
         }

@@ -1,7 +1,5 @@
 package app.kml;
 
-import android.widget.LinearLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.ItemOverlayBinding;
 
@@ -12,9 +10,9 @@ public final class OverlayViewHolder extends RecyclerView.ViewHolder {
     public final OverlayListAdapter owner;
     public final ItemOverlayBinding binding;
 
-    public OverlayViewHolder(OverlayListAdapter overlayListAdapter, ItemOverlayBinding sessionManager) {
-        super((LinearLayout) sessionManager.root);
+    public OverlayViewHolder(OverlayListAdapter overlayListAdapter, ItemOverlayBinding binding) {
+        super(binding.root);
         this.owner = overlayListAdapter;
-        this.binding = sessionManager;
+        this.binding = binding;
     }
 }

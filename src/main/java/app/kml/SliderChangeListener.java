@@ -18,12 +18,11 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
 
     @Override
     public final void onValueChange(Slider source, float value, boolean fromUser) {
-        Slider slider = (Slider) source;
         MainActivityAction listener = (MainActivityAction) this.owner.detailsListener;
         // With no listener set, the value is dropped.
         if (listener != null) {
             // The item must be an OverlayItem, or this cast fails.
-            GroundOverlay2 overlay = ((OverlayItem) this.item).overlay;
+            GroundOverlayData overlay = ((OverlayItem) this.item).overlay;
             listener.invoke(overlay.uid, Float.valueOf(value));
         }
     }

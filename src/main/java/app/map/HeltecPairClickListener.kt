@@ -3,7 +3,7 @@ package app.map
 import android.view.View
 import android.widget.Toast
 import app.compat2.CompatDecoder
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 import kotlin.jvm.internal.Ref
@@ -14,12 +14,12 @@ import java.util.Locale
 
 class HeltecPairClickListener private constructor(
     private val mode: Int,
-    private val bindingView: GroupController,
+    private val bindingView: DialogSettingsBinding,
     private val nameRef: Ref.ObjectRef<String>,
     private val addressRef: Ref.ObjectRef<Pair<String, String>?>,
     private val activity: MainActivity
 ) : View.OnClickListener {
-    constructor(activity: MainActivity, nameRef: Ref.ObjectRef<String>, bindingView: GroupController, addressRef: Ref.ObjectRef<Pair<String, String>?>) : this(
+    constructor(activity: MainActivity, nameRef: Ref.ObjectRef<String>, bindingView: DialogSettingsBinding, addressRef: Ref.ObjectRef<Pair<String, String>?>) : this(
         mode = 0,
         bindingView = bindingView,
         nameRef = nameRef,
@@ -27,7 +27,7 @@ class HeltecPairClickListener private constructor(
         activity = activity
     )
 
-    constructor(bindingView: GroupController, nameRef: Ref.ObjectRef<String>, addressRef: Ref.ObjectRef<Pair<String, String>?>, activity: MainActivity) : this(
+    constructor(bindingView: DialogSettingsBinding, nameRef: Ref.ObjectRef<String>, addressRef: Ref.ObjectRef<Pair<String, String>?>, activity: MainActivity) : this(
         mode = 1,
         bindingView = bindingView,
         nameRef = nameRef,
@@ -39,7 +39,7 @@ class HeltecPairClickListener private constructor(
         when (mode) {
             0 -> {
                 activity.heltecSerialManager.connect()
-                if (activity.isRecording) {
+                if (activity.isReticulumBound) {
                     activity.reticulumService?.addInterface(activity.heltecSerialManager)
                 }
                 Toast.makeText(activity, "Connecting to Heltec via USB...", Toast.LENGTH_SHORT).show()
@@ -118,7 +118,7 @@ class HeltecPairClickListener private constructor(
                 }
 
                 if (type == "BRIDGE") {
-                    activity.nodeId = if (selectedAddress != "USB_PORT") selectedAddress else null
+                    activity.bridgeAddress = if (selectedAddress != "USB_PORT") selectedAddress else null
                     if (selectedAddress != null && selectedAddress != "USB_PORT") {
                         activity.prefs.edit().putString("designatedBridgeAddress", selectedAddress).apply()
                     }
@@ -128,7 +128,7 @@ class HeltecPairClickListener private constructor(
                     Toast.makeText(activity, "$finalName activated as Phone Mesh Bridge!", Toast.LENGTH_LONG).show()
                 } else {
                     if (activity.bleAddress == selectedAddress) {
-                        activity.nodeId = null
+                        activity.bridgeAddress = null
                         activity.prefs.edit().remove("designatedBridgeAddress").apply()
                     }
 

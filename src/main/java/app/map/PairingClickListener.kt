@@ -3,11 +3,11 @@ package app.map
 import android.view.View
 import app.kml.GroupMember
 import app.wrapper.ObjectWrapper
-import binding.GroupController
+import binding.DialogSettingsBinding
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 
-class PairingClickListener(private val address: String, private val isBridge: Boolean, private val activity: MainActivity, private val deviceName: String, private val onFinished: GroupController) : View.OnClickListener {
+class PairingClickListener(private val address: String, private val isBridge: Boolean, private val activity: MainActivity, private val deviceName: String, private val onFinished: DialogSettingsBinding) : View.OnClickListener {
     override fun onClick(v: View) {
         // Example: "AA:BB:CC:DD:EE:FF" gives "eeff" and node id "ble_eeff".
         val shortId = address.replace(":", "").takeLast(4).lowercase()
@@ -15,7 +15,7 @@ class PairingClickListener(private val address: String, private val isBridge: Bo
         // A bridge becomes a standalone beacon, so the stored bridge address and node id are
         // cleared.
         if (this.isBridge) {
-            activity.nodeId = null
+            activity.bridgeAddress = null
             activity.prefs.edit().remove("designatedBridgeAddress").apply()
             activity.heltecBleManager.sendTo(this.address, "PAIR|0000|BEACON\n".toByteArray())
             activity.lastLocation?.let { loc ->
@@ -33,7 +33,7 @@ class PairingClickListener(private val address: String, private val isBridge: Bo
                 }
             }
         } else {
-            activity.nodeId = this.address
+            activity.bridgeAddress = this.address
             activity.prefs.edit().putString("designatedBridgeAddress", this.address).apply()
             activity.heltecBleManager.sendTo(this.address, "PAIR|0000|BRIDGE\n".toByteArray())
             // Only the beacon entry for this id is removed. Other members with the same id stay.

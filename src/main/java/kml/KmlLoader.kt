@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Path
 import android.os.SystemClock
 import android.util.Log
-import app.kml.GroundOverlay2
+import app.kml.GroundOverlayData
 import app.kml.KmlFileData
 import app.kml.KmlFolder
 import app.kml.PointData
@@ -20,20 +20,15 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.ArrayList
-import java.util.Arrays
-import java.util.Collections
-import java.util.HashMap
-import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.Stack
 import java.util.UUID
-import java.util.concurrent.TimeUnit
 import java.util.zip.ZipInputStream
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
-open class DatabaseHolder(val kind: Int) {
+open class KmlLoader(val kind: Int) {
 
     fun getDatabase(context: Context): AppDatabase {
         // Once the instance exists, it is returned without taking the lock.
@@ -42,11 +37,6 @@ open class DatabaseHolder(val kind: Int) {
             AppDatabase.instance?.let { return it }
             // The database is built from the application context, not from the passed context.
             val applicationContext = context.applicationContext
-            if ("mapfest_database".isBlank()) {
-                throw IllegalArgumentException(
-                    "Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder"
-                )
-            }
             val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "mapfest_database")
             builder.fallbackToDestructiveMigration()
             val database = builder.build()
@@ -55,7 +45,7 @@ open class DatabaseHolder(val kind: Int) {
         }
     }
 
-    fun k(): Long {
+    fun now(): Long {
         return when (this.kind) {
             // Kind 28 uses time since boot, which wall-clock changes do not affect. Every other
             // kind uses wall-clock milliseconds.
@@ -162,7 +152,7 @@ open class DatabaseHolder(val kind: Int) {
 
         fun parseKml(stream: ByteArrayInputStream, imageOverlays: LinkedHashMap<String, Bitmap>): KmlFileData {
             val rootFolder = KmlFolder("root")
-            val groundOverlays = mutableListOf<GroundOverlay2>()
+            val groundOverlays = mutableListOf<GroundOverlayData>()
             val folderStack = Stack<KmlFolder>()
             folderStack.push(rootFolder)
 
@@ -203,7 +193,7 @@ open class DatabaseHolder(val kind: Int) {
                 var innerPolyColor: Int? = null
                 var innerLineWidth: Float? = null
 
-                var currentGroundOverlay: GroundOverlay2? = null
+                var currentGroundOverlay: GroundOverlayData? = null
                 var inLatLonBox = false
                 var inLatLonQuad = false
 
@@ -248,7 +238,7 @@ open class DatabaseHolder(val kind: Int) {
                                     inPolyStyle = true
                                 }
                                 currentTag.equals("GroundOverlay", true) -> {
-                                    currentGroundOverlay = GroundOverlay2()
+                                    currentGroundOverlay = GroundOverlayData()
                                 }
                                 currentTag.equals("LatLonBox", true) -> {
                                     inLatLonBox = true
@@ -361,9 +351,6 @@ open class DatabaseHolder(val kind: Int) {
                                 endTag.equals("west", true) -> {
                                     if (inLatLonBox && currentGroundOverlay != null) currentGroundOverlay.west = textVal.toDoubleOrNull() ?: 0.0
                                 }
-                                endTag.equals("west", true) -> {
-                                    if (inLatLonBox && currentGroundOverlay != null) currentGroundOverlay.west = textVal.toDoubleOrNull() ?: 0.0
-                                }
                                 endTag.equals("rotation", true) -> {
                                     if (inLatLonBox && currentGroundOverlay != null) currentGroundOverlay.rotation = textVal.toDoubleOrNull() ?: 0.0
                                 }
@@ -442,7 +429,7 @@ open class DatabaseHolder(val kind: Int) {
                                     if (currentLine != null) {
                                         val color = innerLineColor ?: localStyleColor[resolvedKey] ?: -65343
                                         val width = innerLineWidth ?: localStyleWidth[resolvedKey] ?: 8f
-                                        currentFolder.overlays.add(currentLine.copy(name = finalName, color = color, width = width))
+                                        currentFolder.polylines.add(currentLine.copy(name = finalName, color = color, width = width))
                                     }
                                     if (currentPolygon != null) {
                                         val fillColor = innerPolyColor ?: localStylePolyColor[resolvedKey] ?: 0x7739FF14
@@ -451,7 +438,7 @@ open class DatabaseHolder(val kind: Int) {
                                         // gives an outline of 0xFF112233.
                                         val outlineColor = innerLineColor ?: localStyleColor[resolvedKey] ?: android.graphics.Color.argb(255, android.graphics.Color.red(fillColor), android.graphics.Color.green(fillColor), android.graphics.Color.blue(fillColor))
                                         val width = innerLineWidth ?: localStyleWidth[resolvedKey] ?: 2f
-                                        currentFolder.groundOverlays.add(currentPolygon.copy(name = finalName, description = lastDesc, color = fillColor, strokeColor = outlineColor, strokeWidth = width, category = currentFolder.name))
+                                        currentFolder.polygons.add(currentPolygon.copy(name = finalName, description = lastDesc, color = fillColor, strokeColor = outlineColor, strokeWidth = width, category = currentFolder.name))
                                     }
 
                                     // Clears the geometry, so coordinates after this placemark are
