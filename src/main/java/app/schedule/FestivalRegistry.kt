@@ -11,12 +11,12 @@ object FestivalRegistry {
      * the current one move to the front.
      */
     val festivals = mapOf(
-        "Lost Lands" to LineupData.stages,
-        "EDC Las Vegas" to ScheduleBuilder.stages,
+        "Lost Lands" to LostLandsSchedule.stages,
+        "EDC Las Vegas" to LasVegasSchedule.stages,
         "Hard Summer" to HardSummerSchedule.stageLineups,
         "EDC Orlando" to OrlandoSchedule.lineup,
-        "Nocturnal Wonderland" to FestivalSchedule.stages,
-        "Wakaan" to Lineup.stages,
+        "Nocturnal Wonderland" to NocturnalSchedule.stages,
+        "Wakaan" to WakaanSchedule.stages,
         "NiteHarts Festival" to NiteHartsSchedule.stageLineups
     )
 
@@ -67,12 +67,12 @@ object FestivalRegistry {
         // substring match wins.
         if (name == null) return emptyMap()
         return when {
-            name.contains("EDC Las Vegas", ignoreCase = true) -> ScheduleBuilder.stages
-            name.contains("Lost Lands", ignoreCase = true) -> LineupData.stages
+            name.contains("EDC Las Vegas", ignoreCase = true) -> LasVegasSchedule.stages
+            name.contains("Lost Lands", ignoreCase = true) -> LostLandsSchedule.stages
             name.contains("Hard Summer", ignoreCase = true) -> HardSummerSchedule.stageLineups
             name.contains("EDC Orlando", ignoreCase = true) -> OrlandoSchedule.lineup
-            name.contains("Nocturnal", ignoreCase = true) -> FestivalSchedule.stages
-            name.contains("Wakaan", ignoreCase = true) -> Lineup.stages
+            name.contains("Nocturnal", ignoreCase = true) -> NocturnalSchedule.stages
+            name.contains("Wakaan", ignoreCase = true) -> WakaanSchedule.stages
             name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.stageLineups
             else -> emptyMap()
         }
@@ -88,13 +88,13 @@ object FestivalRegistry {
         // One transaction: a second seeding of the lineup waits for the first, so each set is kept once.
         db.withTransaction {
         when {
-            name.contains("EDC Las Vegas", ignoreCase = true) -> ScheduleBuilder.buildSchedule(dao)
-            name.contains("Lost Lands", ignoreCase = true) -> LineupData.buildLineup(dao)
-            name.contains("Hard Summer", ignoreCase = true) -> HardSummerSchedule.loadLineup(dao)
+            name.contains("EDC Las Vegas", ignoreCase = true) -> LasVegasSchedule.loadSchedule(dao)
+            name.contains("Lost Lands", ignoreCase = true) -> LostLandsSchedule.loadSchedule(dao)
+            name.contains("Hard Summer", ignoreCase = true) -> HardSummerSchedule.loadSchedule(dao)
             name.contains("EDC Orlando", ignoreCase = true) -> OrlandoSchedule.loadSchedule(dao)
-            name.contains("Nocturnal", ignoreCase = true) -> FestivalSchedule.loadSchedule(dao)
-            name.contains("Wakaan", ignoreCase = true) -> Lineup.loadSchedule(dao)
-            name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.loadLineup(dao)
+            name.contains("Nocturnal", ignoreCase = true) -> NocturnalSchedule.loadSchedule(dao)
+            name.contains("Wakaan", ignoreCase = true) -> WakaanSchedule.loadSchedule(dao)
+            name.contains("NiteHarts", ignoreCase = true) -> NiteHartsSchedule.loadSchedule(dao)
         }
         for (stageId in starred.map { it.stageId }.distinct()) {
             val sets = dao.getSetTimesForStage(stageId).map { set ->

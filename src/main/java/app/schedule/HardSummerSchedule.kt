@@ -64,7 +64,7 @@ object HardSummerSchedule {
     /**
      * Appends one set with no checks. Times, day and genre are stored exactly as given, and
      * repeating an artist on the same stage and day adds a second set. The stageId should be one
-     * of the ids inserted in loadLineup.
+     * of the ids inserted in loadSchedule.
      */
     fun addEntry(list: ArrayList<SetTimeEntity>, stageId: String, artistName: String, day: String, startTime: String, endTime: String, genre: String) {
         // Changes the caller's list in place and returns nothing.
@@ -85,7 +85,7 @@ object HardSummerSchedule {
      * reads stageLineups, so a change to a set has to be made both here and in that map to keep
      * them in step.
      */
-    suspend fun loadLineup(dao: SetTimeDao) {
+    suspend fun loadSchedule(dao: SetTimeDao) {
         // Each first field is the stageId the sets below use. The second field is the display
         // name, spelled the same as the stageLineups keys where that stage is listed there.
         val stages = listOf(

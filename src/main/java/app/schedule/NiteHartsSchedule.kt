@@ -38,7 +38,7 @@ object NiteHartsSchedule {
 
     /**
      * Appends one set to the caller's list without checking times, day, genre or duplicates. The
-     * stageId should be one of the ids inserted in loadLineup.
+     * stageId should be one of the ids inserted in loadSchedule.
      */
     fun addEntry(list: ArrayList<SetTimeEntity>, stageId: String, artistName: String, day: String, startTime: String, endTime: String, genre: String) {
         list.add(
@@ -57,7 +57,7 @@ object NiteHartsSchedule {
      * Writes three stages with four sets per stage per day. stageLineups lists two stages with
      * three sets each per day, and this method does not read it.
      */
-    suspend fun loadLineup(dao: SetTimeDao) {
+    suspend fun loadSchedule(dao: SetTimeDao) {
         val stages = listOf(
             StageEntity("nh_main",    "NiteHarts Stage",   "NiteHarts Festival"),
             StageEntity("nh_grove",   "Bass Grove",        "NiteHarts Festival"),

@@ -6,15 +6,15 @@ import app.data.dao.StageEntity
 import app.kml.Artist
 
 /**
- * Keeps no mutable state between calls: the row list is created fresh inside each buildSchedule
+ * Keeps no mutable state between calls: the row list is created fresh inside each loadSchedule
  * run, and stages is a read-only map.
  */
-object ScheduleBuilder {
+object LasVegasSchedule {
 
     /**
-     * Reference line-up keyed by stage id, using four of the ids that buildSchedule inserts. Each
+     * Reference line-up keyed by stage id, using four of the ids that loadSchedule inserts. Each
      * Artist takes the name with its genre in parentheses, then start, end and day. Within a stage
-     * the entries run from the last slot of a night back to the first, Friday first. buildSchedule
+     * the entries run from the last slot of a night back to the first, Friday first. loadSchedule
      * takes its rows from its own addEntry calls, so editing this map does not change what it
      * writes.
      */
@@ -115,7 +115,7 @@ object ScheduleBuilder {
         endTime: String,
         genre: String
     ) {
-        // Every row starts with isFavorite false. This builder reads no existing rows, so it never
+        // Every row starts with isFavorite false. This schedule reads no existing rows, so it never
         // carries a favourite forward by itself.
         list.add(SetTimeEntity(
             stageId = stageId,
@@ -132,7 +132,7 @@ object ScheduleBuilder {
      * Writes the nine stages first, then the full three-day set-time list. It suspends, so it must
      * be called from a coroutine.
      */
-    suspend fun buildSchedule(dao: SetTimeDao) {
+    suspend fun loadSchedule(dao: SetTimeDao) {
         // Nine stage ids. This order sets both the insert order of the stage rows and the order of
         // the nine fireworks rows added at the top of each day.
         val stageNames = listOf("kineticFIELD", "cosmicMEADOW", "circuitGROUNDS", "neonGARDEN", "bassPOD", "wasteLAND", "quantumVALLEY", "stereoBLOOM", "bionicJUNGLE")

@@ -8,7 +8,7 @@ import app.kml.Artist
 /**
  * Festival lineup, by stage and day.
  */
-object FestivalSchedule {
+object NocturnalSchedule {
     // ---- Mystic Wild ----
     private val mysticSets = listOf(
         Artist("DEADMAU5", "23:00", "00:00", "Saturday"),
