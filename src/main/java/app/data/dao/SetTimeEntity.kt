@@ -2,7 +2,7 @@ package app.data.dao
 
 import java.util.UUID
 
-// SetTimeEntity.kt — Set-time-eintrag für die planung.
+// SetTimeEntity.kt — one artist's set on a stage (the set_times table).
 data class SetTimeEntity(
         @JvmField val id: String = UUID.randomUUID().toString(),
         @JvmField val stageId: String,

@@ -1,6 +1,6 @@
 package app.data.dao
 
-// StageEntity.kt — Bühnen-eintrag für die line-up-planung.
+// StageEntity.kt — one stage of a festival's lineup (the stages table).
 data class StageEntity(
         @JvmField val id: String,
         @JvmField val name: String,
