@@ -38,7 +38,7 @@ class DatabaseValueListener(
         Log.d("LineupLoader", "$festivalName: ${sets.size} sets from $festivalId")
         if (sets.isEmpty()) return
         store.viewModelScope.launch {
-            AppDatabase.getInstance(store.context).setTimeDao().replaceAll(sets)
+            AppDatabase.getInstance(store.context).setTimeDao().insertOrReplace(sets)
         }
     }
 

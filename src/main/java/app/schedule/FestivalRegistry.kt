@@ -102,7 +102,7 @@ object FestivalRegistry {
                     ?.let { set.copy(id = it.id, isFavorite = true) } ?: set
             }
             dao.deleteSetTimesForStage(stageId)
-            dao.replaceAll(sets)
+            dao.insertOrReplace(sets)
         }
         }
     }

@@ -101,7 +101,7 @@ object HardSummerSchedule {
         // Their earlier sets go first, so seeding again keeps one copy of each set.
         stages.forEach { dao.deleteSetTimesForStage(it.id) }
 
-        // Collects every set so they reach the DAO together in the single replaceAll call at the
+        // Collects every set so they reach the DAO together in the single insertOrReplace call at the
         // end.
         val sets = ArrayList<SetTimeEntity>()
 
@@ -189,6 +189,6 @@ object HardSummerSchedule {
 
         // Sets are written only here, after the list is complete. A set added to the list after
         // this call is not stored.
-        dao.replaceAll(sets)
+        dao.insertOrReplace(sets)
     }
 }

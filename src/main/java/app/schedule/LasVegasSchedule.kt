@@ -472,6 +472,6 @@ object LasVegasSchedule {
         // Set times reach the DAO only here, in one call after every row is built. If anything
         // throws before this line, the stage rows from the loop above are already written and no
         // set time from this run is.
-        dao.replaceAll(list)
+        dao.insertOrReplace(list)
     }
 }

@@ -858,12 +858,12 @@ object LostLandsSchedule {
             StageEntity("ll_grove", "GROVE STAGE", "Lost Lands")
         )
         // Every stage row is inserted inside this loop, before any set time is written. Each id
-        // used by the rows below therefore has its stage row in place by the time `replaceAll`
+        // used by the rows below therefore has its stage row in place by the time `insertOrReplace`
         // runs.
         for (stage in stageEntities) {
             dao.insertStage(stage)
             // Runs for each of the seven ids after that stage's own insert and before
-            // `replaceAll`. Stage ids not in `stageEntities` are never passed here.
+            // `insertOrReplace`. Stage ids not in `stageEntities` are never passed here.
             dao.deleteSetTimesForStage(stage.id)
         }
 
@@ -1198,7 +1198,7 @@ object LostLandsSchedule {
 
         // Receives every row built above in a single call. It runs only after all seven stage rows
         // were inserted and `deleteSetTimesForStage` was called for each of their ids.
-        dao.replaceAll(lineup)
+        dao.insertOrReplace(lineup)
         
     }
 }

@@ -121,6 +121,6 @@ object NiteHartsSchedule {
         addEntry(sets, "nh_electric","Kavinsky",                "Sunday", "17:30", "19:00", "OutRun Synthwave")
 
         // Sets are written only here, once all three days are in the list.
-        dao.replaceAll(sets)
+        dao.insertOrReplace(sets)
     }
 }

@@ -160,7 +160,7 @@ object NocturnalSchedule {
             "nw_sunken"
         ).forEach { dao.deleteSetTimesForStage(it) }
 
-        // All rows are collected first and written in one replaceAll call at the end.
+        // All rows are collected first and written in one insertOrReplace call at the end.
         val rows = ArrayList<SetTimeEntity>()
 
         // Every row is written with isFavorite = false. Nothing here reads an earlier row, so no
@@ -309,6 +309,6 @@ object NocturnalSchedule {
         auroraSets.forEach { addSet("nw_sunken", it.name, it.day, it.startTime, it.endTime, null) }
 
         // This call receives 86 hand-written rows plus 53 copied rows, 139 in all.
-        dao.replaceAll(rows)
+        dao.insertOrReplace(rows)
     }
 }

@@ -66,7 +66,7 @@ object OrlandoSchedule {
         // Their earlier sets go first, so seeding again keeps one copy of each set.
         stages.forEach { dao.deleteSetTimesForStage(it.id) }
 
-        // Collects every set first so the database receives them in one replaceAll call at the
+        // Collects every set first so the database receives them in one insertOrReplace call at the
         // end. Each day has 5 + 5 + 4 + 4 = 18 sets, so 54 over three days.
         val performances = ArrayList<SetTimeEntity>()
         // Every set starts unfavorited, and the genre argument is stored as genreTag.
@@ -148,6 +148,6 @@ object OrlandoSchedule {
         add("edco_stereo", "Mau P", "Sunday", "18:30", "19:30", "Tech House")
 
         // Hands over all 54 rows at once, after the stages are stored.
-        dao.replaceAll(performances)
+        dao.insertOrReplace(performances)
     }
 }

@@ -57,7 +57,7 @@ object WakaanSchedule {
 
     /**
      * Seeds the database. It writes the three stages first, then hands the whole set-time list to
-     * replaceAll. Inside this function, stages means the local list, which shadows the object's
+     * insertOrReplace. Inside this function, stages means the local list, which shadows the object's
      * map of the same name.
      */
     suspend fun loadSchedule(dao: SetTimeDao) {
@@ -128,6 +128,6 @@ object WakaanSchedule {
         appendSet(rows, "wakaan_ascent", "LuSiD",                        "Sunday",   "20:00", "21:30", "Live Jam Bass")
 
         // Runs once, with the full list, after all stages exist.
-        dao.replaceAll(rows)
+        dao.insertOrReplace(rows)
     }
 }

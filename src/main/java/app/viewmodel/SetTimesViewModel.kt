@@ -31,15 +31,15 @@ class SetTimesViewModel(private val dao: SetTimeDao, val guide: GeminiHelper) : 
 
     /** Saves a set, replacing the row with the same id. */
     fun insertSetTime(item: SetTimeEntity) {
-        viewModelScope.launch { dao.replaceAll(listOf(item)) }
+        viewModelScope.launch { dao.insertOrReplace(listOf(item)) }
     }
 
     suspend fun addSet(item: SetTimeEntity) {
-        dao.replaceAll(listOf(item))
+        dao.insertOrReplace(listOf(item))
     }
 
     suspend fun updateSet(item: SetTimeEntity) {
-        dao.replaceAll(listOf(item))
+        dao.insertOrReplace(listOf(item))
     }
 
     /**
@@ -69,7 +69,7 @@ class SetTimesViewModel(private val dao: SetTimeDao, val guide: GeminiHelper) : 
                     )
                 }
                 val known = dao.allSetTimes().first().map { it.id }.toSet()
-                dao.replaceAll(sets)
+                dao.insertOrReplace(sets)
                 SyncResult.Success(sets.count { it.id !in known }, sets.map { it.stageId }.distinct().size)
             } catch (e: JSONException) {
                 SyncResult.Failure(e.message ?: "unreadable code")

@@ -100,12 +100,12 @@ public final class SetTimeDao {
     }
 
     /**
-     * Replaces the set times with the given list.
+     * Inserts the given set times; a stored set with the same id is replaced, the others stay.
      *
      * @param list the list value
      * @param continuation the continuation value
      */
-    public final Object replaceAll(List list, Continuation continuation) {
+    public final Object insertOrReplace(List list, Continuation continuation) {
         final SetTimeWrite callback = new SetTimeWrite(this, list, 4);
         // The work runs through CoroutinesRoom.execute on this database, and the result is returned
         // through the continuation.

@@ -24,14 +24,14 @@ class SetTimeDaoTest {
 
     @Test
     fun replaceAllOverwritesARowWithTheSameId() = runBlocking {
-        dao.replaceAll(listOf(SetTimeEntity(id = "s1", stageId = "main", artistName = "A", day = "Friday", startTime = "20:00")))
-        dao.replaceAll(listOf(SetTimeEntity(id = "s1", stageId = "main", artistName = "B", day = "Friday", startTime = "21:00")))
+        dao.insertOrReplace(listOf(SetTimeEntity(id = "s1", stageId = "main", artistName = "A", day = "Friday", startTime = "20:00")))
+        dao.insertOrReplace(listOf(SetTimeEntity(id = "s1", stageId = "main", artistName = "B", day = "Friday", startTime = "21:00")))
         assertEquals(listOf("B" to "21:00"), dao.allSetTimes().first().map { it.artistName to it.startTime })
     }
 
     @Test
     fun deleteForAStageKeepsTheOtherStages() = runBlocking {
-        dao.replaceAll(listOf(
+        dao.insertOrReplace(listOf(
             SetTimeEntity(stageId = "main", artistName = "A", day = "Friday"),
             SetTimeEntity(stageId = "grove", artistName = "B", day = "Friday")))
         dao.deleteSetTimesForStage("main")
