@@ -13,8 +13,8 @@ class AddSetDialogListener(
     val item: SetTimeEntity?,
     val fragment: SetTimesFragment,
     val artistField: EditText,
-    val stageField: EditText,
-    val timeField: EditText
+    val startField: EditText,
+    val endField: EditText
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // A new entry takes stageId and day from the fragment; an edited one keeps its own, since
@@ -22,8 +22,8 @@ class AddSetDialogListener(
         val baseEntity = item ?: SetTimeEntity(stageId = fragment.stageId, day = fragment.day)
         val updated = baseEntity.copy(
             artistName = artistField.text.toString(),
-            startTime = stageField.text.toString(),
-            endTime = timeField.text.toString()
+            startTime = startField.text.toString(),
+            endTime = endField.text.toString()
         )
         val vm = fragment.viewModel
         // Whether item is null decides add or update, so an entity built above is always added.

@@ -10,9 +10,9 @@ import app.data.dao.SetTimeEntity
 import binding.SessionManager
 import com.example.mapfest2.R
 import java.util.Locale
-import androidx.recyclerview.widget.RecyclerView.Adapter as ItemListAdapter
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.recyclerview.widget.RecyclerView.Adapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Adapter for the schedule list.
@@ -20,80 +20,80 @@ import androidx.viewbinding.ViewBindings as ViewFinder
 class ScheduleAdapter(
     val detailsListener: ScheduleAction,
     val starListener: ScheduleAction
-) : ItemListAdapter<ItemViewHolder>() {
+) : Adapter<ViewHolder>() {
 
     /**
      * getItemCount and onBindViewHolder both read items, so a bound position is only valid against
      * the list assigned at that moment.
      */
     var items: List<SetTimeEntity> = emptyList()
-    var checkedIds: Set<String> = emptySet()
+    var conflictIds: Set<String> = emptySet()
 
     override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // This cast holds because onCreateViewHolder only ever returns a ScheduleViewHolder.
-        val itemView = holder as ScheduleViewHolder
+        val scheduleHolder = holder as ScheduleViewHolder
         val item = items[position]
-        val bindingSession = itemView.binding
+        val row = scheduleHolder.binding
 
-        bindingSession.artistText.text = item.artistName
+        row.artistText.text = item.artistName
         val timeRange = "${formatTime(item.startTime)} - ${formatTime(item.endTime)}"
         // A null or blank genreTag shows only the time range; otherwise e.g. "14:30" to "15:15"
         // with "Rock" gives "2:30 PM - 3:15 PM • Rock".
         val displayStr = item.genreTag?.takeIf { it.isNotBlank() }?.let { "$timeRange • $it" } ?: timeRange
-        bindingSession.infoText.text = displayStr
+        row.infoText.text = displayStr
 
         // Listeners are set again on every bind because holders are reused, so each click gets the
         // row's current item.
-        bindingSession.detailsButton.setOnClickListener { detailsListener(item) }
+        row.detailsButton.setOnClickListener { detailsListener(item) }
 
         val starRes = if (item.isFavorite) android.R.drawable.btn_star_big_on else android.R.drawable.btn_star_big_off
-        bindingSession.starButton.setImageResource(starRes)
-        bindingSession.starButton.setOnClickListener { starListener(item) }
+        row.starButton.setImageResource(starRes)
+        row.starButton.setOnClickListener { starListener(item) }
 
-        val isChecked = checkedIds.contains(item.id)
+        val hasConflict = conflictIds.contains(item.id)
         // The tint is ARGB red at alpha 0x33; the transparent value clears a tint left on a reused
         // row.
-        bindingSession.root.setBackgroundColor(if (isChecked) 0x33FF0000 else 0x00000000)
-        bindingSession.checkedBadge.visibility = if (isChecked) View.VISIBLE else View.GONE
-        bindingSession.tentativeBadge.visibility = if (item.isTentative) View.VISIBLE else View.GONE
+        row.root.setBackgroundColor(if (hasConflict) 0x33FF0000 else 0x00000000)
+        row.checkedBadge.visibility = if (hasConflict) View.VISIBLE else View.GONE
+        row.tentativeBadge.visibility = if (item.isTentative) View.VISIBLE else View.GONE
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_schedule_entry, parent, false)
         // Id of the child view currently being looked up, reported if it is missing
         var missingId = R.id.detailsButton
         // Each lookup first stores its id in missingId, so the exception below names the first
         // view that was not found.
-        val detailsButton = ViewFinder.findChildViewById(view, missingId) as ImageButton?
+        val detailsButton = ViewBindings.findChildViewById(view, missingId) as ImageButton?
         if (detailsButton != null) {
             missingId = R.id.starButton
-            val starButton = ViewFinder.findChildViewById(view, missingId) as ImageButton?
+            val starButton = ViewBindings.findChildViewById(view, missingId) as ImageButton?
             if (starButton != null) {
                 missingId = R.id.artistText
-                val artistText = ViewFinder.findChildViewById(view, missingId) as TextView?
+                val artistText = ViewBindings.findChildViewById(view, missingId) as TextView?
                 if (artistText != null) {
                     missingId = R.id.checkedBadge
-                    val checkedBadge = ViewFinder.findChildViewById(view, missingId) as TextView?
+                    val checkedBadge = ViewBindings.findChildViewById(view, missingId) as TextView?
                     if (checkedBadge != null) {
                         missingId = R.id.tentativeBadge
-                        val tentativeBadge = ViewFinder.findChildViewById(view, missingId) as TextView?
+                        val tentativeBadge = ViewBindings.findChildViewById(view, missingId) as TextView?
                         if (tentativeBadge != null) {
                             missingId = R.id.infoText
-                            val infoText = ViewFinder.findChildViewById(view, missingId) as TextView?
+                            val infoText = ViewBindings.findChildViewById(view, missingId) as TextView?
                             if (infoText != null) {
-                                val session = SessionManager()
+                                val row = SessionManager()
                                 // The layout's root must be a LinearLayout or this cast throws.
-                                session.root = view as LinearLayout
-                                session.detailsButton = detailsButton
-                                session.starButton = starButton
-                                session.artistText = artistText
-                                session.checkedBadge = checkedBadge
-                                session.tentativeBadge = tentativeBadge
-                                session.infoText = infoText
-                                return ScheduleViewHolder(session)
+                                row.root = view as LinearLayout
+                                row.detailsButton = detailsButton
+                                row.starButton = starButton
+                                row.artistText = artistText
+                                row.checkedBadge = checkedBadge
+                                row.tentativeBadge = tentativeBadge
+                                row.infoText = infoText
+                                return ScheduleViewHolder(row)
                             }
                         }
                     }

@@ -130,8 +130,8 @@ class SetTimesFragment : BaseFragment() {
         }
 
         // Observe set times for selected stage
-        val liveStages = viewModel.setTimesFor(stageId)
-        liveStages.observe(viewLifecycleOwner, LambdaObserver<List<SetTimeEntity>> { items ->
+        val stageSetTimes = viewModel.setTimesFor(stageId)
+        stageSetTimes.observe(viewLifecycleOwner, LambdaObserver<List<SetTimeEntity>> { items ->
             setTimes = items ?: emptyList()
             processSets(setTimes)
 
@@ -163,7 +163,7 @@ class SetTimesFragment : BaseFragment() {
             }
 
         }
-        viewLifecycleOwner.lifecycleScope.launch { SetsFlowCollector(this@SetTimesFragment).collectLoading() }
+        viewLifecycleOwner.lifecycleScope.launch { LoadingCollector(this@SetTimesFragment).collectLoading() }
         binding.secondButton.setOnClickListener {
             parentFragmentManager.popBackStack()
         }
@@ -241,7 +241,7 @@ class SetTimesFragment : BaseFragment() {
 
             if (filtered.isEmpty()) {
                 // Clears the adapter as well, so rows from the previous day are not left behind.
-                adapter.items = emptyList(); adapter.checkedIds = emptySet(); adapter.notifyDataSetChanged()
+                adapter.items = emptyList(); adapter.conflictIds = emptySet(); adapter.notifyDataSetChanged()
                 binding.emptyText.setVisibility(View.VISIBLE)
                 binding.emptyText.setText("No set times scheduled for $day")
                 binding.setTimesList.setVisibility(View.GONE)
@@ -249,14 +249,14 @@ class SetTimesFragment : BaseFragment() {
                 binding.emptyText.setVisibility(View.GONE)
                 binding.setTimesList.visibility = View.VISIBLE
                 // Ids of sets that overlap another set on the same day
-                val checked = mutableSetOf<String>()
+                val conflictIds = mutableSetOf<String>()
                 // Detect conflicts against the sets of every stage on the same day
-                for (it in filtered) {
+                for (set in filtered) {
                     // Checks against the sets of every stage, skipping the set itself by id. This
                     // day match is case-sensitive, unlike the filter above.
                     val isConflict = allSetTimes.any { other ->
-                        if (other.id == it.id) return@any false
-                        if (other.day != it.day) return@any false
+                        if (other.id == set.id) return@any false
+                        if (other.day != set.day) return@any false
 
                         try {
                             // Hours before noon count as past midnight of the same festival day
@@ -274,8 +274,8 @@ class SetTimesFragment : BaseFragment() {
                             // An end at or before its start wraps by one day, e.g. "12:00"-"12:00"
                             // becomes 720 to 2160 minutes.
                             val oe = toMinutes(other.endTime).let { if (it <= os) it + 24 * 60 else it }
-                            val ns = toMinutes(it.startTime)
-                            val ne = toMinutes(it.endTime).let { e -> if (e <= ns) e + 24 * 60 else e }
+                            val ns = toMinutes(set.startTime)
+                            val ne = toMinutes(set.endTime).let { e -> if (e <= ns) e + 24 * 60 else e }
 
                             // Sets that only touch do not conflict: one ending at 22:00 and
                             // another starting at 22:00 give os >= ne.
@@ -284,9 +284,9 @@ class SetTimesFragment : BaseFragment() {
                             false
                         }
                     }
-                    if (isConflict) checked.add(it.id)
+                    if (isConflict) conflictIds.add(set.id)
                 }
-                adapter.items = filtered; adapter.checkedIds = checked; adapter.notifyDataSetChanged()
+                adapter.items = filtered; adapter.conflictIds = conflictIds; adapter.notifyDataSetChanged()
             }
         }
     }

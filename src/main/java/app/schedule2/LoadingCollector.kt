@@ -2,7 +2,7 @@ package app.schedule2
 
 import kotlinx.coroutines.flow.collectLatest
 
-class SetsFlowCollector(
+class LoadingCollector(
     val fragment: SetTimesFragment
 ) {
     /**
