@@ -8,12 +8,12 @@ import com.google.firebase.database.DatabaseReference
 
 /**
  * Joins a group by its code: reads groups/<code> once and, when the group exists, adds me as a
- * member and selects it (FavoritesSyncListener 1). A code without a group does nothing.
+ * member and selects it (FavoritesSyncListener, kind 1). A code without a group does nothing.
  * repository is MainActivity.firebaseManager (the database root).
  */
 class SessionManager(val context: MainActivity, val repository: ObjectWrapper) {
     /** The group of the last join (FavoritesSyncListener sets it). */
-    var userId: String? = null
+    var groupId: String? = null
     private var onJoined: Runnable? = null
 
     fun join(groupId: String, name: String, onReady: (String) -> Any) {
@@ -30,7 +30,7 @@ class SessionManager(val context: MainActivity, val repository: ObjectWrapper) {
 
     fun joinGroup(groupId: String, name: String, onJoined: Runnable) = joinSession(groupId, name, onJoined)
 
-    fun onUserReady(groupId: String) {
+    fun onGroupJoined(groupId: String) {
         onJoined?.run()
         onJoined = null
     }

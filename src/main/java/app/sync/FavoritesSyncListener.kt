@@ -62,16 +62,16 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
 
   constructor(
           session: SessionManager,
-          userId: String,
-          primaryText: String,
-          secondaryText: String,
+          groupId: String,
+          uid: String,
+          name: String,
           callback: (String) -> Unit
   ) {
     kind = 1
     fourth = session
-    first = userId
-    second = primaryText
-    third = secondaryText
+    first = groupId
+    second = uid
+    third = name
     fifth = callback
   }
 
@@ -164,9 +164,9 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
   override fun onDataChange(snapshot: DataSnapshot) {
     // A missing snapshot saves nothing and fires no callbacks.
     if (snapshot.exists()) {
-      val userId = first as String
+      val groupId = first as String
       val session = fourth as SessionManager
-      session.userId = userId
+      session.groupId = groupId
       // Falls back to the application context when the session has none.
       val context =
               session.context
@@ -184,7 +184,7 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
       val location = LatLng(0.0, 0.0)
       ObjectWrapper.writeMemberUpdate(
               session.repository,
-              userId,
+              groupId,
               second as String,
               third as String,
               location,
@@ -193,9 +193,9 @@ class FavoritesSyncListener : ValueEventListener, ValueListener, ViewModelHolder
               null,
               verified
       )
-      (fifth as (String) -> Unit).invoke(userId)
-      // The callback runs before the session is told the user is ready.
-      session.onUserReady(userId)
+      (fifth as (String) -> Unit).invoke(groupId)
+      // The callback runs before the session is told the group is joined.
+      session.onGroupJoined(groupId)
     }
   }
 
