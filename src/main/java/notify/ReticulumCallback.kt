@@ -58,8 +58,8 @@ class ReticulumCallback(
                                 setSmallIcon(com.example.mapfest2.R.drawable.stat_notify_chat)
                                 setContentTitle("New Mesh Message from $sender")
                                 setContentText(text)
-                                setPriority(1)
-                                setCategory("msg")
+                                setPriority(NotificationCompat.PRIORITY_HIGH)
+                                setCategory(NotificationCompat.CATEGORY_MESSAGE)
                                 setAutoCancel(true)
                                 setContentIntent(pi)
                                 // Pattern is 0 ms wait, 500 ms buzz, 200 ms pause, 500 ms buzz.
