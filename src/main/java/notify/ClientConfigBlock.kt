@@ -32,8 +32,8 @@ import u2.ResponseConverter
 import u3.DispatcherElement
 import kotlin.math.roundToInt
 
-// Shared function object; [kind] selects which block runs
-class b_2(val kind: Int) : (Any?) -> Any? {
+// Client configuration object; [kind] selects which block runs
+class ClientConfigBlock(val kind: Int) : (Any?) -> Any? {
 
     /**
      * The config argument is ignored, and this always builds kind 11.
@@ -47,9 +47,7 @@ class b_2(val kind: Int) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         return when (kind) {
             0 -> APIControllerKt.a(o as SerializerSettings)
-            // Kinds 1-5 called minified static members of Firebase AI classes (OnDeviceGenerativeModelProvider,
-            // Candidate.Internal, GenerateContentResponse, GenerateObjectResponse on TextPart / Content.Builder) that
-            // the library's public API lacks; removed as library internals that no app job reaches, so they fall to the default branch.
+            // Kinds 1-5 (Firebase AI's text-part and content blocks) fall to the default branch.
             6 -> {
                 val client = o as Client
                 val logger = TransformLog.logger
