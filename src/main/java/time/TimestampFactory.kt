@@ -1,5 +1,8 @@
 package time
 
+import io.ktor.util.date.GMTDate
+import io.ktor.util.date.Month
+import io.ktor.util.date.WeekDay
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -10,7 +13,7 @@ object TimestampFactory {
     val gmtZone: TimeZone = TimeZone.getTimeZone("GMT")
 
     @JvmStatic
-    fun fromEpochMillis(time: Long?): DateTime {
+    fun fromEpochMillis(time: Long?): GMTDate {
         // A null time leaves the calendar at the current instant.
         val calendar = Calendar.getInstance(gmtZone, Locale.ROOT)
         if (time != null) {
@@ -28,6 +31,6 @@ object TimestampFactory {
         // Calendar.MONTH is zero-based, so January indexes entry 0.
         val month = Month.entries[calendar.get(Calendar.MONTH)]
         val year = calendar.get(Calendar.YEAR)
-        return DateTime(second, minute, hour, dayWeek, dayMonth, dayYear, month, year, calendar.getTimeInMillis() + offset)
+        return GMTDate(second, minute, hour, dayWeek, dayMonth, dayYear, month, year, calendar.getTimeInMillis() + offset)
     }
 }
