@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.flow.first
-import util.ErrorCode
+import util.TimelineEntryText
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -58,7 +58,7 @@ suspend fun artistTimelineSync(activity: MainActivity, userLocation: LatLng) {
     val allTimes = AppDatabase.database(activity).setTimeDao().allSetTimes().first()
         .filter { it.day == MainActivity.getTodayName(activity) }
         .groupBy { it.stageId }
-        .map { entry -> "${entry.key}#${entry.value.joinToString(";", transform = ErrorCode(5))}" }
+        .map { entry -> "${entry.key}#${entry.value.joinToString(";", transform = TimelineEntryText(5))}" }
         .toTypedArray()
     // Each element is "<stageId>#<entry>;<entry>…". The array is empty when nothing is scheduled
     // today.
