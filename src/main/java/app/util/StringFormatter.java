@@ -2,7 +2,7 @@ package app.util;
 
 import android.util.Log;
 
-/** Small helpers that the compiled code shares: a hash step, a warning log line, a concatenation. */
+/** Small shared steps: one step of a hashCode, a warning log line, a concatenation. */
 public final class StringFormatter {
     private StringFormatter() {
     }
