@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Lambda action used as listener for various set times actions.
- * @param type Represents the type of action (0=updateSets, 1=filterSets, 2=showEditDialog, otherwise=toggle must-see and its reminder).
+ * @param type Represents the type of action (0=updateSets, 1=processSets, 2=showEditDialog, otherwise=toggle must-see and its reminder).
  */
 class ScheduleAction(
     val fragment: SetTimesFragment,
