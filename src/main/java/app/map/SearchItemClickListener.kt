@@ -70,7 +70,7 @@ class SearchItemClickListener(
                         CameraPosition.builder().target(matchLatLng).zoom(zoomLevel).bearing(tiltDegrees).build()
                     ),
                     1000,
-                    _MapAnimationCallback(activity, matchLatLng, listView)
+                    MapAnimationCallback(activity, matchLatLng, listView)
                 )
             }
         }

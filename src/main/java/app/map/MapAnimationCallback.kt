@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.MarkerOptions
  * When the camera reaches a searched or suggested place, a labelled marker shows it; also when another camera move
  * takes over (as the guide's spoken suggestion moves to the place it names).
  */
-class _MapAnimationCallback(private val activity: MainActivity, private val target: LatLng, private val label: String) : GoogleMap.CancelableCallback {
+class MapAnimationCallback(private val activity: MainActivity, private val target: LatLng, private val label: String) : GoogleMap.CancelableCallback {
     override fun onFinish() {
         activity.googleMap?.addMarker(MarkerOptions().position(target).title(label))?.showInfoWindow()
     }
