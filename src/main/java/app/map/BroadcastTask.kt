@@ -7,30 +7,30 @@ import com.example.mapfest2.MainActivity
  */
 class BroadcastTask(
     private val activity: MainActivity,
-    private val encodedFrame: ByteArray,
-    private val header: ByteArray,
-    private val meta1: ByteArray,
-    private val meta2: ByteArray,
-    private val meta3: ByteArray,
-    private val version: Long,
-    private val rcsEncrypted: Byte,
-    private val rcsReliable: Byte,
-    private val reticulumResponse: Byte
+    private val sfFrame: ByteArray,
+    private val bwFrame: ByteArray,
+    private val crFrame: ByteArray,
+    private val powerFrame: ByteArray,
+    private val saveFrame: ByteArray,
+    private val frequencyHz: Long,
+    private val spreadingFactor: Byte,
+    private val codingRate: Byte,
+    private val txPower: Byte
 ) : Runnable {
     /**
      * The follow-up is posted 150 ms later even when neither transport is connected.
      */
     override fun run() {
         if (activity.heltecSerialManager.isConnected()) {
-            activity.heltecSerialManager.write(encodedFrame)
+            activity.heltecSerialManager.write(sfFrame)
         }
         if (activity.heltecBleManager.isConnected()) {
-            activity.heltecBleManager.send(encodedFrame)
+            activity.heltecBleManager.send(sfFrame)
         }
 
         // Send the follow-up frames after a short delay
         activity.handler.postDelayed(SerialBleDelayedSend(
-            activity, header, meta1, meta2, meta3, version, rcsEncrypted, rcsReliable, reticulumResponse
+            activity, bwFrame, crFrame, powerFrame, saveFrame, frequencyHz, spreadingFactor, codingRate, txPower
         ), 150L)
     }
 }

@@ -49,43 +49,43 @@ class ChatOrRadioClickListener(private val panel: GroupController, private val a
             else -> { // apply radio settings
                 // Blank or non-numeric fields fall back to 917375000, SF 11, 250000, CR 5 and
                 // power 20. toByte keeps only the low 8 bits, so an entry of 300 becomes 44.
-                val f = (panel.frequencyInput as EditText).text.toString().toLongOrNull() ?: 917375000L
-                val s = (panel.spreadingFactorInput as EditText).text.toString().toIntOrNull()?.toByte() ?: 11.toByte()
-                val b = panel.bandwidthInput.text.toString().toLongOrNull() ?: 250000L
-                val c = (panel.codingRateInput as EditText).text.toString().toIntOrNull()?.toByte() ?: 5.toByte()
-                val p = (panel.txPowerInput as EditText).text.toString().toIntOrNull()?.toByte() ?: 20.toByte()
+                val frequency = (panel.frequencyInput as EditText).text.toString().toLongOrNull() ?: 917375000L
+                val spreadingFactor = (panel.spreadingFactorInput as EditText).text.toString().toIntOrNull()?.toByte() ?: 11.toByte()
+                val bandwidth = panel.bandwidthInput.text.toString().toLongOrNull() ?: 250000L
+                val codingRate = (panel.codingRateInput as EditText).text.toString().toIntOrNull()?.toByte() ?: 5.toByte()
+                val txPower = (panel.txPowerInput as EditText).text.toString().toIntOrNull()?.toByte() ?: 20.toByte()
 
                 activity.let { ctx ->
                     val pref = ctx.prefs
                     pref.edit().apply {
-                        putString("rnode_freq", f.toString())
-                        putString("rnode_sf", s.toString())
-                        putString("rnode_bw", b.toString())
-                        putString("rnode_cr", c.toString())
-                        putString("rnode_txpower", p.toString())
+                        putString("rnode_freq", frequency.toString())
+                        putString("rnode_sf", spreadingFactor.toString())
+                        putString("rnode_bw", bandwidth.toString())
+                        putString("rnode_cr", codingRate.toString())
+                        putString("rnode_txpower", txPower.toString())
                         apply()
                     }
                     // Frequency goes out as four big-endian bytes, and higher bits are dropped;
                     // 917375000 is sent as 36 9E C5 D8.
-                    val fFrame = CompatDecoder.encodeFrame(0x01, byteArrayOf(
-                        (f shr 24).toByte(), (f shr 16).toByte(), (f shr 8).toByte(), f.toByte()
+                    val freqFrame = CompatDecoder.encodeFrame(0x01, byteArrayOf(
+                        (frequency shr 24).toByte(), (frequency shr 16).toByte(), (frequency shr 8).toByte(), frequency.toByte()
                     ))
-                    val sFrame = CompatDecoder.encodeFrame(0x04, byteArrayOf(s))  // CMD SF
-                    val bFrame = CompatDecoder.encodeFrame(0x02, byteArrayOf(
-                        (b shr 24).toByte(), (b shr 16).toByte(), (b shr 8).toByte(), b.toByte()
+                    val sfFrame = CompatDecoder.encodeFrame(0x04, byteArrayOf(spreadingFactor))  // CMD SF
+                    val bwFrame = CompatDecoder.encodeFrame(0x02, byteArrayOf(
+                        (bandwidth shr 24).toByte(), (bandwidth shr 16).toByte(), (bandwidth shr 8).toByte(), bandwidth.toByte()
                     ))
-                    val cFrame = CompatDecoder.encodeFrame(0x05, byteArrayOf(c))  // CMD CR
-                    val pFrame = CompatDecoder.encodeFrame(0x03, byteArrayOf(p)) // CMD Power
-                    val phyConf = CompatDecoder.encodeFrame(0x0D, byteArrayOf(0x01))
+                    val crFrame = CompatDecoder.encodeFrame(0x05, byteArrayOf(codingRate))  // CMD CR
+                    val powerFrame = CompatDecoder.encodeFrame(0x03, byteArrayOf(txPower)) // CMD Power
+                    val saveFrame = CompatDecoder.encodeFrame(0x0D, byteArrayOf(0x01))
 
                     activity.let { act2 ->
-                        act2.heltecSerialManager?.let { if(it.isConnected()) it.write(fFrame) }
-                        act2.heltecBleManager?.let { z -> if(z.isConnected()) { z.send(fFrame) } }
+                        act2.heltecSerialManager?.let { if(it.isConnected()) it.write(freqFrame) }
+                        act2.heltecBleManager?.let { ble -> if(ble.isConnected()) { ble.send(freqFrame) } }
                     }
 
                     activity.let { ctx2 ->
                         // Remaining settings are sent after a short delay
-                        ctx2.handler.postDelayed(BroadcastTask(ctx2, sFrame, bFrame, cFrame, pFrame, phyConf, f, s, c, p), 150)
+                        ctx2.handler.postDelayed(BroadcastTask(ctx2, sfFrame, bwFrame, crFrame, powerFrame, saveFrame, frequency, spreadingFactor, codingRate, txPower), 150)
                     }
                 }
             }

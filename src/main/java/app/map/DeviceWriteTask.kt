@@ -3,28 +3,28 @@ package app.map
 import com.example.mapfest2.MainActivity
 
 /**
- * Sends the first payload on every connected link, then posts the follow-up task with the second
- * payload to run 150 ms later.
+ * Sends the first frame on every connected link, then posts the follow-up task with the second
+ * frame to run 150 ms later.
  */
 class DeviceWriteTask(
     private val activity: MainActivity,
-    private val cmdPayload: ByteArray,
-    private val cmdPayload2: ByteArray,
-    private val cmdData: ByteArray,
-    private val cmdTimeoutMs: Long,
-    private val cmdTech: Byte,
-    private val cmdOp: Byte,
-    private val cmdFlags: Byte
+    private val crFrame: ByteArray,
+    private val powerFrame: ByteArray,
+    private val saveFrame: ByteArray,
+    private val frequencyHz: Long,
+    private val spreadingFactor: Byte,
+    private val codingRate: Byte,
+    private val txPower: Byte
 ) : Runnable {
     override fun run() {
         if (activity.heltecSerialManager.isConnected()) {
-            activity.heltecSerialManager.write(cmdPayload)
+            activity.heltecSerialManager.write(crFrame)
         }
         if (activity.heltecBleManager.isConnected()) {
-            activity.heltecBleManager.send(cmdPayload)
+            activity.heltecBleManager.send(crFrame)
         }
         activity.handler.postDelayed(
-            DeviceWriteTask2(activity, cmdPayload2, cmdData, cmdTimeoutMs, cmdTech, cmdOp, cmdFlags),
+            DeviceWriteTask2(activity, powerFrame, saveFrame, frequencyHz, spreadingFactor, codingRate, txPower),
             150
         )
     }

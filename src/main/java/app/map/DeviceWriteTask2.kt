@@ -4,26 +4,26 @@ import com.example.mapfest2.MainActivity
 
 class DeviceWriteTask2(
     private val activity: MainActivity,
-    private val packet: ByteArray,
-    private val nextPacket: ByteArray,
-    private val sequence: Long,
-    private val firstByte: Byte,
-    private val secondByte: Byte,
-    private val thirdByte: Byte
+    private val powerFrame: ByteArray,
+    private val saveFrame: ByteArray,
+    private val frequencyHz: Long,
+    private val spreadingFactor: Byte,
+    private val codingRate: Byte,
+    private val txPower: Byte
 ) : Runnable {
     /**
-     * The packet goes to every connected link, both serial and BLE.
+     * The frame goes to every connected link, both serial and BLE.
      */
     override fun run() {
         if (activity.heltecSerialManager.isConnected()) {
-            activity.heltecSerialManager.send(packet)
+            activity.heltecSerialManager.send(powerFrame)
         }
         if (activity.heltecBleManager.isConnected()) {
-            activity.heltecBleManager.send(packet)
+            activity.heltecBleManager.send(powerFrame)
         }
-        // Send the follow-up packet shortly afterwards
+        // Send the follow-up frame shortly afterwards
         activity.handler.postDelayed(
-            RadioConfigSender(activity, nextPacket, sequence, firstByte, secondByte, thirdByte),
+            RadioConfigSender(activity, saveFrame, frequencyHz, spreadingFactor, codingRate, txPower),
             150L
         )
     }

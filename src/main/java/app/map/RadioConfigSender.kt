@@ -4,13 +4,13 @@ import android.widget.Toast
 import com.example.mapfest2.MainActivity
 
 /**
- * The radio fields are used only for the confirmation text, while payload is what gets written.
+ * The radio fields are used only for the confirmation text, while saveFrame is what gets written.
  */
 class RadioConfigSender(
 
     private val activity: MainActivity,
 
-    private val payload: ByteArray,
+    private val saveFrame: ByteArray,
 
     private val frequencyHz: Long,
 
@@ -24,16 +24,16 @@ class RadioConfigSender(
 
     override fun run() {
 
-        // The same payload goes to every link that is connected, so it can be written twice.
+        // The same frame goes to every link that is connected, so it can be written twice.
         if (activity.heltecSerialManager.isConnected()) {
 
-            activity.heltecSerialManager.write(payload)
+            activity.heltecSerialManager.write(saveFrame)
 
         }
 
         if (activity.heltecBleManager.isConnected()) {
 
-            activity.heltecBleManager.send(payload)
+            activity.heltecBleManager.send(saveFrame)
 
         }
 
