@@ -13,8 +13,8 @@ class BluetoothDeviceFilter(
     private val groupController: GroupController,
     private val activity: MainActivity,
     private val deviceMap: LinkedHashMap<String, Pair<BluetoothDevice, Int>>,
-    private val foundFlag: Ref.ObjectRef<*>,
-    private val mapFlag: Ref.ObjectRef<*>,
+    private val modeRef: Ref.ObjectRef<*>,
+    private val selectedRef: Ref.ObjectRef<*>,
 ) : (Any?, Any?) -> Any {
     /**
      * p1 must be a BluetoothDevice and p2 an Int, or the casts throw ClassCastException. The
@@ -42,8 +42,8 @@ class BluetoothDeviceFilter(
             val host = activity
             val newDevice = device
             val newRssi = rssi
-            val lockSeen = foundFlag
-            val lockToken = mapFlag
+            val lockSeen = modeRef
+            val lockToken = selectedRef
             val updateTask = DeviceListUpdater(
                 devices = updatedMap,
                 address = address,
@@ -52,8 +52,8 @@ class BluetoothDeviceFilter(
                 binding = onFound,
                 name = name,
                 activity = host,
-                stateI = lockSeen,
-                stateJ = lockToken,
+                modeRef = lockSeen,
+                selectedRef = lockToken,
             )
             // This callback does not change deviceMap or either flag. They are handed to the task
             // that runs on the UI thread.

@@ -26,31 +26,31 @@ class ChatUpdateRunnable : Runnable {
 
     val third: Any?
 
-    constructor(runnable: kotlin.jvm.internal.Ref.BooleanRef, activity: MainActivity, author: String, content: kotlin.jvm.internal.Ref.ObjectRef<*>, receptionKey: String) {
+    constructor(isEncrypted: kotlin.jvm.internal.Ref.BooleanRef, activity: MainActivity, senderName: String, text: kotlin.jvm.internal.Ref.ObjectRef<*>, senderKey: String) {
         kind = 0
         this.activity = activity
-        payload = runnable
-        first = author
-        third = content
-        second = receptionKey
+        payload = isEncrypted
+        first = senderName
+        third = text
+        second = senderKey
     }
 
-    constructor(binding: MainActivity, pic: ByteArray, mac: ByteArray, mask: ByteArray, checksum: ByteArray) {
+    constructor(mainActivity: MainActivity, bwFrame: ByteArray, crFrame: ByteArray, powerFrame: ByteArray, saveFrame: ByteArray) {
         kind = 1
-        activity = binding
-        payload = pic
-        first = mac
-        second = mask
-        third = checksum
+        activity = mainActivity
+        payload = bwFrame
+        first = crFrame
+        second = powerFrame
+        third = saveFrame
     }
 
-    constructor(holder: kotlin.jvm.internal.Ref.BooleanRef, byteBuffer: EditText, countReference: EditText, byteBuffer1: Button, mainActivity1: MainActivity) {
+    constructor(codeSent: kotlin.jvm.internal.Ref.BooleanRef, phoneInput: EditText, codeInput: EditText, sendButton: Button, mainActivity: MainActivity) {
         kind = 2
-        payload = holder
-        first = byteBuffer
-        second = countReference
-        third = byteBuffer1
-        activity = mainActivity1
+        payload = codeSent
+        first = phoneInput
+        second = codeInput
+        third = sendButton
+        activity = mainActivity
     }
 
     override fun run() {
@@ -60,21 +60,21 @@ class ChatUpdateRunnable : Runnable {
                 // suffix to the displayed message.
                 val isEncrypted = (payload as kotlin.jvm.internal.Ref.BooleanRef).element
                 val name = first as String
-                val key = second as String
-                val obj3 = third as kotlin.jvm.internal.Ref.ObjectRef<*>
+                val senderKey = second as String
+                val message = third as kotlin.jvm.internal.Ref.ObjectRef<*>
                 val prefix = if (isEncrypted) "🔒 " else ""
-                Toast.makeText(activity, "${prefix}Mesh Chat from $name: ${obj3.element}", Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, "${prefix}Mesh Chat from $name: ${message.element}", Toast.LENGTH_LONG).show()
 
                 // Read incoming mesh text aloud using TTS if enabled and not a system/hardware packet
-                if (activity.ttsEnabled && key != "SYS" && key != "HW" && key != "ffffffff") {
-                    val text = obj3.element
+                if (activity.ttsEnabled && senderKey != "SYS" && senderKey != "HW" && senderKey != "ffffffff") {
+                    val text = message.element
                     // Strips RP:… and LOC:… tokens up to the next space. "hi LOC:1,2 there"
                     // becomes "hi  there"; trim only removes outer spaces.
                     val pattern = java.util.regex.Pattern.compile("RP:[^ ]+")
                     val matcher = pattern.matcher(text as CharSequence)
-                    val text2 = matcher.replaceAll("")
+                    val withoutRallyPoint = matcher.replaceAll("")
                     val locPattern = java.util.regex.Pattern.compile("LOC:[^ ]+")
-                    val locMatcher = locPattern.matcher(text2 as CharSequence)
+                    val locMatcher = locPattern.matcher(withoutRallyPoint as CharSequence)
                     val cleanText = locMatcher.replaceAll("").trim()
                     if (cleanText.isNotEmpty()) {
                         // Speech is capped at 50 characters plus "and more".
@@ -88,7 +88,7 @@ class ChatUpdateRunnable : Runnable {
                 }
 
                 synchronized(activity.chatLog) {
-                    activity.chatLog.add(0, "[$name]$prefix ${obj3.element}")
+                    activity.chatLog.add(0, "[$name]$prefix ${message.element}")
                     // The log is kept newest-first. After inserting at index 0, a 31st entry
                     // removes the oldest at index 30, keeping the size at 30.
                     if (activity.chatLog.size > 30) activity.chatLog.removeAt(30)
@@ -99,14 +99,14 @@ class ChatUpdateRunnable : Runnable {
                     // mid-join.
                     logView.text = synchronized(activity.chatLog) { activity.chatLog.joinToString("\n") }
                 }
-                val displayText = if (isEncrypted) "${obj3.element} 🔒" else obj3.element as String
+                val displayText = if (isEncrypted) "${message.element} 🔒" else message.element as String
                 activity.showMeshMessage(name, displayText)
 
                 synchronized(activity.groupMembers) {
                     // Matches a node id containing the key, or a name equal ignoring case. Only
                     // the first match is updated.
-                    val member = activity.groupMembers.firstOrNull { it.id.contains(key, true) || it.name.equals(name, true) }
-                    if (member != null) { member.lastMessage = obj3.element as String }
+                    val member = activity.groupMembers.firstOrNull { it.id.contains(senderKey, true) || it.name.equals(name, true) }
+                    if (member != null) { member.lastMessage = message.element as String }
                 }
                 activity.refreshGroupList()
             }
@@ -120,24 +120,24 @@ class ChatUpdateRunnable : Runnable {
                     activity.heltecBleManager.send(payload as ByteArray)
                 }
 
-                // HeltecFrameSender receives the other three arrays, posted 100 ms later.
+                // ActivityActionRunnable receives the other three arrays, posted 100 ms later.
                 activity.mainHandler.postDelayed(ActivityActionRunnable(activity, first as ByteArray, second as ByteArray, third as ByteArray, 0), 100L)
             }
             else -> {
-                val wasSent = payload as kotlin.jvm.internal.Ref.BooleanRef
+                val codeSent = payload as kotlin.jvm.internal.Ref.BooleanRef
                 // The flag is shared through a Ref, so setting it here is visible to the code that
                 // created it.
-                wasSent.element = true
-                val root = first as EditText
-                root.isEnabled = false
+                codeSent.element = true
+                val phoneField = first as EditText
+                phoneField.isEnabled = false
 
-                val chunkSize = second as EditText
-                chunkSize.visibility = View.VISIBLE
-                chunkSize.requestFocus()
+                val codeField = second as EditText
+                codeField.visibility = View.VISIBLE
+                codeField.requestFocus()
 
-                val declaration = third as Button
-                declaration.isEnabled = true
-                declaration.text = "Verify Code"
+                val sendButton = third as Button
+                sendButton.isEnabled = true
+                sendButton.text = "Verify Code"
 
                 Toast.makeText(activity, "Verification SMS dispatched!", Toast.LENGTH_SHORT).show()
             }

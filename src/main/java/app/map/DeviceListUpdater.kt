@@ -25,8 +25,8 @@ class DeviceListUpdater(
     val binding: GroupController,
     val name: String,
     val activity: MainActivity,
-    val stateI: Ref.ObjectRef<*>,
-    val stateJ: Ref.ObjectRef<*>,
+    val modeRef: Ref.ObjectRef<*>,
+    val selectedRef: Ref.ObjectRef<*>,
 ) : Runnable {
 
     override fun run() {
@@ -83,9 +83,9 @@ class DeviceListUpdater(
                         itemDevice,
                         name,
                         address,
-                        stateI,
+                        modeRef,
                         binding,
-                        stateJ,
+                        selectedRef,
                     ),
                 )
                 group.addView(infoView)
@@ -99,7 +99,7 @@ class DeviceListUpdater(
             // scope here.
             val deviceName = name
             val displayName = if (deviceName.length == 0) "Heltec Node" else deviceName
-            MainActivity.showPairPrompt(stateI, binding, stateJ, displayName, address)
+            MainActivity.showPairPrompt(modeRef, binding, selectedRef, displayName, address)
         }
     }
 }

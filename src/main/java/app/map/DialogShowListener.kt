@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Ref
  * the dialog is shown.
  */
 internal class DialogShowListener(
-    private val dialogHolder: AlertDialog,
-    private val nameRef: Ref.BooleanRef,
-    private val nameInput: EditText,
+    private val dialog: AlertDialog,
+    private val codeSent: Ref.BooleanRef,
+    private val phoneInput: EditText,
     private val activity: MainActivity,
-    private val notesInput: EditText,
-    private val sharedRef: MainActivityThunk,
+    private val codeInput: EditText,
+    private val onVerified: MainActivityThunk,
 ) : DialogInterface.OnShowListener {
 
     /**
@@ -25,12 +25,12 @@ internal class DialogShowListener(
      * to PhoneVerifyClickListener.
      */
     override fun onShow(dialogInterface: DialogInterface?) {
-        val confirmButton = dialogHolder.getButton(
+        val confirmButton = dialog.getButton(
             DialogInterface.BUTTON_POSITIVE
         )
 
         confirmButton.setOnClickListener(
-            PhoneVerifyClickListener(nameRef, nameInput, activity, confirmButton, notesInput, dialogHolder, sharedRef)
+            PhoneVerifyClickListener(codeSent, phoneInput, activity, confirmButton, codeInput, dialog, onVerified)
         )
     }
 }

@@ -15,23 +15,23 @@ import java.util.Locale
 class HeltecPairClickListener private constructor(
     private val mode: Int,
     private val bindingView: GroupController,
-    private val nameRef: Ref.ObjectRef<String>,
-    private val addressRef: Ref.ObjectRef<Pair<String, String>?>,
+    private val modeRef: Ref.ObjectRef<String>,
+    private val selectedRef: Ref.ObjectRef<Pair<String, String>?>,
     private val activity: MainActivity
 ) : View.OnClickListener {
-    constructor(activity: MainActivity, nameRef: Ref.ObjectRef<String>, bindingView: GroupController, addressRef: Ref.ObjectRef<Pair<String, String>?>) : this(
+    constructor(activity: MainActivity, modeRef: Ref.ObjectRef<String>, bindingView: GroupController, selectedRef: Ref.ObjectRef<Pair<String, String>?>) : this(
         mode = 0,
         bindingView = bindingView,
-        nameRef = nameRef,
-        addressRef = addressRef,
+        modeRef = modeRef,
+        selectedRef = selectedRef,
         activity = activity
     )
 
-    constructor(bindingView: GroupController, nameRef: Ref.ObjectRef<String>, addressRef: Ref.ObjectRef<Pair<String, String>?>, activity: MainActivity) : this(
+    constructor(bindingView: GroupController, modeRef: Ref.ObjectRef<String>, selectedRef: Ref.ObjectRef<Pair<String, String>?>, activity: MainActivity) : this(
         mode = 1,
         bindingView = bindingView,
-        nameRef = nameRef,
-        addressRef = addressRef,
+        modeRef = modeRef,
+        selectedRef = selectedRef,
         activity = activity
     )
 
@@ -44,9 +44,9 @@ class HeltecPairClickListener private constructor(
                 }
                 Toast.makeText(activity, "Connecting to Heltec via USB...", Toast.LENGTH_SHORT).show()
                 MainActivity.showPairPrompt(
-                    nameRef = nameRef,
+                    nameRef = modeRef,
                     bindingView = bindingView,
-                    addressRef = addressRef,
+                    addressRef = selectedRef,
                     defaultName = "Heltec USB Gateway",
                     type = "USB_PORT"
                 )
@@ -56,28 +56,28 @@ class HeltecPairClickListener private constructor(
                 if (nid.isEmpty()) {
                     nid = "0000"
                 }
-                val type = nameRef.element
-                val selected = addressRef.element
+                val type = modeRef.element
+                val selected = selectedRef.element
                 val selectedAddress = selected?.second
                 val finalName = selected?.first ?: "Heltec Node"
 
                 val pairingSequence = "PAIR|$nid|$type\n"
 
                 // The pairing line is sent both raw and wrapped in a frame
-                val xorBytes = pairingSequence.toByteArray(Charsets.UTF_8)
-                val kissBytes = CompatDecoder.encodeFrame(0, xorBytes)
+                val pairBytes = pairingSequence.toByteArray(Charsets.UTF_8)
+                val pairFrame = CompatDecoder.encodeFrame(0, pairBytes)
 
                 if (selectedAddress != null && selectedAddress != "USB_PORT") {
-                    activity.heltecBleManager.sendTo(selectedAddress, xorBytes)
-                    activity.heltecBleManager.sendTo(selectedAddress, kissBytes)
+                    activity.heltecBleManager.sendTo(selectedAddress, pairBytes)
+                    activity.heltecBleManager.sendTo(selectedAddress, pairFrame)
                 } else {
                     if (activity.heltecBleManager.isConnected()) {
-                        activity.heltecBleManager.send(xorBytes)
-                        activity.heltecBleManager.send(kissBytes)
+                        activity.heltecBleManager.send(pairBytes)
+                        activity.heltecBleManager.send(pairFrame)
                     }
                     if (activity.heltecSerialManager.isConnected()) {
-                        activity.heltecSerialManager.write(xorBytes)
-                        activity.heltecSerialManager.write(kissBytes)
+                        activity.heltecSerialManager.write(pairBytes)
+                        activity.heltecSerialManager.write(pairFrame)
                     }
                 }
 
@@ -92,22 +92,22 @@ class HeltecPairClickListener private constructor(
 
                 // The saved settings above, in the order and form of the radio settings' frames:
                 // frequency and bandwidth as four big-endian bytes, then SF, CR, power and save.
-                val wakeKiss = CompatDecoder.encodeFrame(1, ByteBuffer.allocate(4).putInt(917375000).array())
-                val freqKiss = CompatDecoder.encodeFrame(4, byteArrayOf(11))
-                val sfKiss = CompatDecoder.encodeFrame(2, ByteBuffer.allocate(4).putInt(250000).array())
-                val bwKiss = CompatDecoder.encodeFrame(5, byteArrayOf(5))
-                val txpKiss = CompatDecoder.encodeFrame(3, byteArrayOf(20))
-                val startKiss = CompatDecoder.encodeFrame(13, byteArrayOf(1))
+                val freqFrame = CompatDecoder.encodeFrame(1, ByteBuffer.allocate(4).putInt(917375000).array())
+                val sfFrame = CompatDecoder.encodeFrame(4, byteArrayOf(11))
+                val bwFrame = CompatDecoder.encodeFrame(2, ByteBuffer.allocate(4).putInt(250000).array())
+                val crFrame = CompatDecoder.encodeFrame(5, byteArrayOf(5))
+                val powerFrame = CompatDecoder.encodeFrame(3, byteArrayOf(20))
+                val saveFrame = CompatDecoder.encodeFrame(13, byteArrayOf(1))
 
                 if (activity.heltecSerialManager.isConnected()) {
-                    activity.heltecSerialManager.write(wakeKiss)
+                    activity.heltecSerialManager.write(freqFrame)
                 }
                 if (activity.heltecBleManager.isConnected()) {
-                    activity.heltecBleManager.send(wakeKiss)
+                    activity.heltecBleManager.send(freqFrame)
                 }
 
                 activity.handler.postDelayed(
-                    SerialBleBroadcast(activity, freqKiss, sfKiss, bwKiss, txpKiss, startKiss),
+                    SerialBleBroadcast(activity, sfFrame, bwFrame, crFrame, powerFrame, saveFrame),
                     100
                 )
 
@@ -156,13 +156,13 @@ class HeltecPairClickListener private constructor(
                     }
 
                     val gid = activity.groupId
-                    val llat = activity.lastLocation
-                    if (gid != null && llat != null) {
+                    val fix = activity.lastLocation
+                    if (gid != null && fix != null) {
                         ObjectWrapper.writeMemberUpdate(
                             activity.firebaseManager, gid,
                             formattedMac,
                             "$finalName [Beacon]",
-                            LatLng(llat.latitude, llat.longitude),
+                            LatLng(fix.latitude, fix.longitude),
                             210f,
                             "",
                             "Beacon Online",

@@ -8,17 +8,17 @@ import com.example.mapfest2.MainActivity
 import kotlin.jvm.internal.Ref
 
 class HeltecScanClickListener(
-    private val statusView: GroupController,
+    private val panel: GroupController,
     private val activity: MainActivity,
     private val devices: LinkedHashMap<String, Pair<BluetoothDevice, Int>>,
-    private val deviceRef: Ref.ObjectRef<*>,
-    private val addressRef: Ref.ObjectRef<*>
+    private val modeRef: Ref.ObjectRef<*>,
+    private val selectedRef: Ref.ObjectRef<*>
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        statusView.statusText.text = "Scanning for nearby Heltec nodes..."
+        panel.statusText.text = "Scanning for nearby Heltec nodes..."
         val bleManager = activity.heltecBleManager
-        bleManager.packetListener = BluetoothDeviceFilter(statusView, activity, devices, deviceRef, addressRef)
+        bleManager.packetListener = BluetoothDeviceFilter(panel, activity, devices, modeRef, selectedRef)
         bleManager.startScan()
         Toast.makeText(activity, "Scanning for nearby LoRa devices...", Toast.LENGTH_SHORT).show()
     }

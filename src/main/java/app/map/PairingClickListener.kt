@@ -7,7 +7,7 @@ import binding.GroupController
 import com.example.mapfest2.MainActivity
 import com.google.android.gms.maps.model.LatLng
 
-class PairingClickListener(private val address: String, private val isBridge: Boolean, private val activity: MainActivity, private val deviceName: String, private val onFinished: GroupController) : View.OnClickListener {
+class PairingClickListener(private val address: String, private val isBridge: Boolean, private val activity: MainActivity, private val deviceName: String, private val panel: GroupController) : View.OnClickListener {
     override fun onClick(v: View) {
         // Example: "AA:BB:CC:DD:EE:FF" gives "eeff" and node id "ble_eeff".
         val shortId = address.replace(":", "").takeLast(4).lowercase()
@@ -42,6 +42,6 @@ class PairingClickListener(private val address: String, private val isBridge: Bo
         // Status, UI and device list refresh after either branch.
         activity.updateDeviceStatus()
         activity.refreshUi()
-        MainActivity.renderMeshDevices(onFinished, activity)
+        MainActivity.renderMeshDevices(panel, activity)
     }
 }

@@ -20,11 +20,11 @@ class PhoneVerifyClickListener private constructor(
     private val mode: Int,
     private val activity: MainActivity,
     private val device: BluetoothDevice?,
-    private val pin: String?,
-    private val name: String?,
-    private val t: Ref.ObjectRef<*>?,
+    private val deviceName: String?,
+    private val address: String?,
+    private val modeRef: Ref.ObjectRef<*>?,
     private val controller: GroupController?,
-    private val error: Ref.ObjectRef<*>?,
+    private val selectedRef: Ref.ObjectRef<*>?,
     private val codeSent: Ref.BooleanRef?,
     private val phoneInput: EditText?,
     private val button: Button?,
@@ -40,12 +40,12 @@ class PhoneVerifyClickListener private constructor(
     constructor(
         activity: MainActivity,
         device: BluetoothDevice,
-        pin: String,
-        name: String,
-        t: Ref.ObjectRef<*>,
+        deviceName: String,
+        address: String,
+        modeRef: Ref.ObjectRef<*>,
         controller: GroupController,
-        error: Ref.ObjectRef<*>
-    ) : this(0, activity, device, pin, name, t, controller, error, null, null, null, null, null, null)
+        selectedRef: Ref.ObjectRef<*>
+    ) : this(0, activity, device, deviceName, address, modeRef, controller, selectedRef, null, null, null, null, null, null)
 
     /**
      * Mode 1 constructor; it sets every verification field and leaves the pairing fields null.
@@ -64,7 +64,7 @@ class PhoneVerifyClickListener private constructor(
         when (mode) {
             0 -> {
                 activity.heltecBleManager.connect(device!!)
-                MainActivity.showPairPrompt(t!!, controller!!, error!!, pin!!, name!!)
+                MainActivity.showPairPrompt(modeRef!!, controller!!, selectedRef!!, deviceName!!, address!!)
             }
             else -> {
                 val sentFlag = codeSent!!

@@ -6,19 +6,19 @@ import com.example.mapfest2.MainActivity
 import kotlin.jvm.internal.Ref
 
 class TransportModeClickListener(
-    val holder: Ref.ObjectRef<String>,
-    val mode: ModeSelectorBinding,
+    val modeRef: Ref.ObjectRef<String>,
+    val modes: ModeSelectorBinding,
     val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                holder.element = "BRIDGE"
-                MainActivity.updateModeButtons(holder, mode)
+                modeRef.element = "BRIDGE"
+                MainActivity.updateModeButtons(modeRef, modes)
             }
             else -> {
-                holder.element = "BEACON"
-                MainActivity.updateModeButtons(holder, mode)
+                modeRef.element = "BEACON"
+                MainActivity.updateModeButtons(modeRef, modes)
             }
         }
     }
