@@ -304,7 +304,7 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                         activity.googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(venueMatch.second, 18f))
                         Toast.makeText(activity, "Jumping to ${venueMatch.first}", Toast.LENGTH_SHORT).show()
                     } else {
-                        val mode = activity.binding.assistantBar.switchOnlineMode.isChecked
+                        val withMapVue = activity.binding.assistantBar.switchOnlineMode.isChecked
                         activity.lastGroupName = text
 
                         // Rule: Check Master Toggle (Online Mode / isCreated)
@@ -328,11 +328,11 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                             if (activity.history.size > 20) activity.history.removeAt(0)
 
                             activity.runOnUiThread {
-                                activity.showPendingQuery(text, mode)
+                                activity.showPendingQuery(text, withMapVue)
                             }
 
                             activity.lifecycleScope.launch(Dispatchers.Main) {
-                                activity.collectAssistantStream(mode, text)
+                                activity.collectAssistantStream(withMapVue, text)
                             }
                         }
                     }
@@ -503,28 +503,28 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 val fullChatMsg = "CHAT|${activity.userName ?: "ME"}|$trimmedMsg"
                 // Encryption follows isBleConnected, not which manager is connected, so the serial
                 // link gets the same encrypted text whenever BLE is up.
-                val stringToEncryptStr = if (activity.isBleConnected) ReticulumCipher.encrypt(fullChatMsg) else fullChatMsg
-                val stringToEncryptBytes = stringToEncryptStr.toByteArray(Charsets.UTF_8)
+                val outgoingText = if (activity.isBleConnected) ReticulumCipher.encrypt(fullChatMsg) else fullChatMsg
+                val outgoingBytes = outgoingText.toByteArray(Charsets.UTF_8)
 
                 // Build framed message using CompatDecoder
-                val rawSubstrate = CompatDecoder.encodeFrame(0x00.toByte(), stringToEncryptBytes)
+                val frame = CompatDecoder.encodeFrame(0x00.toByte(), outgoingBytes)
 
                 // Also send a text frame of the same (encrypted when BLE is connected) message
-                val rawSubstratePassthrough = CompatDecoder.buildTextFrame(stringToEncryptStr)
+                val textFrame = CompatDecoder.buildTextFrame(outgoingText)
 
                 // 2. Send over serial and BLE
                 activity.heltecSerialManager?.let { manager ->
                     if (manager.isConnected()) {
                         // Each connected link gets two frames in this order: the escaped byte
                         // frame, then the text frame of the same content.
-                        manager.write(rawSubstrate)
-                        manager.write(rawSubstratePassthrough)
+                        manager.write(frame)
+                        manager.write(textFrame)
                     }
                 }
                 activity.heltecBleManager?.let { manager ->
                     if (manager.isConnected()) {
-                        manager.send(rawSubstrate)
-                        manager.send(rawSubstratePassthrough)
+                        manager.send(frame)
+                        manager.send(textFrame)
                     }
                 }
 
@@ -541,10 +541,10 @@ class ActionClickListener2(val activity: MainActivity, val kind: Int) : View.OnC
                 Toast.makeText(activity, "Mesh Broadcast Sent [LoRa Radio TX]", Toast.LENGTH_SHORT).show()
             } else if (activity.autoMode) {
                 val meshData = "MSG:${activity.userName ?: "Raver"}|$trimmedMsg"
-                val rawSubstrate = "$meshData\n".toByteArray(Charsets.UTF_8)
+                val bytes = "$meshData\n".toByteArray(Charsets.UTF_8)
 
-                if (activity.heltecBleManager?.isConnected() == true) activity.heltecBleManager.send(rawSubstrate)
-                if (activity.heltecSerialManager?.isConnected() == true) activity.heltecSerialManager.write(rawSubstrate)
+                if (activity.heltecBleManager?.isConnected() == true) activity.heltecBleManager.send(bytes)
+                if (activity.heltecSerialManager?.isConnected() == true) activity.heltecSerialManager.write(bytes)
 
                 Toast.makeText(activity, "Message sent via Legacy Mesh", Toast.LENGTH_SHORT).show()
 

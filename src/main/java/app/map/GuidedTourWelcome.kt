@@ -12,9 +12,9 @@ internal suspend fun guidedTourWelcome(
     hasIntroduced: Boolean,
     hasSeenBefore: Boolean,
     finalName: String,
-    currentConfigString: MainActivity,
+    activity: MainActivity,
     activeFestName: String,
-    dataLoader: Boolean,
+    scanStages: Boolean,
     isSpeaking: Boolean
 ) {
     try {
@@ -28,36 +28,36 @@ internal suspend fun guidedTourWelcome(
         }
 
         // With no last location, null is passed on and the reply is still requested.
-        val userLoc = currentConfigString.lastLocation?.let { loc -> LatLng(loc.latitude, loc.longitude) }
-        val accessMgr = currentConfigString.accessManager
-        val reply = currentConfigString.geminiHelper.generateReply(welcomePrompt, userLoc, null, null, null, activeFestName, null, null, accessMgr
+        val userLoc = activity.lastLocation?.let { loc -> LatLng(loc.latitude, loc.longitude) }
+        val accessMgr = activity.accessManager
+        val reply = activity.geminiHelper.generateReply(welcomePrompt, userLoc, null, null, null, activeFestName, null, null, accessMgr
         )
 
-        currentConfigString.launchWithFlags(reply)
+        activity.launchWithFlags(reply)
 
         when {
             // Only a returning user who has not been welcomed gets the map centred. Every other
             // combination starts the guided tour.
             !hasWelcomed && (hasIntroduced || hasSeenBefore) -> {
-                currentConfigString.runOnUiThread { currentConfigString.centerAndDrop() }
-                currentConfigString.isSpeaking = false
+                activity.runOnUiThread { activity.centerAndDrop() }
+                activity.isSpeaking = false
             }
             else -> {
-                currentConfigString.runOnUiThread { currentConfigString.startGuidedTour() }
+                activity.runOnUiThread { activity.startGuidedTour() }
                 // Wait 5s for user to hear the welcome, then scan stages and launch
                 delay(5000)
 
                 // These are the parameter values captured when the call was made, not
                 // activity.isSpeaking read after the 5 s wait.
-                if (dataLoader || isSpeaking) {
-                    currentConfigString.isSpeaking = true
+                if (scanStages || isSpeaking) {
+                    activity.isSpeaking = true
 
                     // Launch automated Guided Tour
-                    Toast.makeText(currentConfigString, "Guided Tour: Initializing visual scan...", Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, "Guided Tour: Initializing visual scan...", Toast.LENGTH_LONG).show()
 
                     // Without a map, the tour stops here and isSpeaking is cleared.
-                    val map = currentConfigString.googleMap ?: run {
-                        currentConfigString.isSpeaking = false
+                    val map = activity.googleMap ?: run {
+                        activity.isSpeaking = false
                         return
                     }
 
@@ -65,12 +65,12 @@ internal suspend fun guidedTourWelcome(
                     map.animateCamera(
                         CameraUpdateFactory.zoomTo(15.5f),
                         1000,
-                        StageCameraCallback(map, currentConfigString, activeFestName)
+                        StageCameraCallback(map, activity, activeFestName)
                     )
                 } else {
                     // isSpeaking stays true only on the path that starts the camera animation.
                     // Every other exit clears it.
-                    currentConfigString.isSpeaking = false
+                    activity.isSpeaking = false
                 }
             }
         }
@@ -78,8 +78,8 @@ internal suspend fun guidedTourWelcome(
         // A cancelled welcome (the screen closed) says nothing.
         if (e is CancellationException) throw e
         // Any exception, including a failed generateReply, falls back to a fixed spoken welcome.
-        currentConfigString.isSpeaking = false
-        currentConfigString.ttsHelper.enqueue(
+        activity.isSpeaking = false
+        activity.ttsHelper.enqueue(
             0,
             text = "Welcome to $activeFestName, $finalName! Let's explore the grounds.",
             utteranceId = "AI_CHAT"

@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.flow
 
-internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: String) {
+internal suspend fun guruChatTask(mainActivity: MainActivity, withMapVue: Boolean, question: String) {
         try {
             val location = mainActivity.lastLocation
             val lastLatLng: LatLng? = location?.let { loc -> LatLng(loc.latitude, loc.longitude) }
-            if (z) {
-                mainActivity.googleMap?.snapshot(SnapshotCallback(mainActivity, lastLatLng, str, 1))
+            if (withMapVue) {
+                mainActivity.googleMap?.snapshot(SnapshotCallback(mainActivity, lastLatLng, question, 1))
                 return
             }
             val currentMembers = synchronized(mainActivity.groupMembers) {
@@ -52,7 +52,7 @@ internal suspend fun guruChatTask(mainActivity: MainActivity, z: Boolean, str: S
                     mainActivity.savedLatLng,
                     mainActivity.deviceName,
                     FestivalRegistry.describeSchedule(localName),
-                    str
+                    question
                 ).emit(this)
             }
 

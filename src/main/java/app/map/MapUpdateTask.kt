@@ -67,29 +67,29 @@ class MapUpdateTask : Runnable {
     override fun run() {
         when (type) {
             0 -> {
-                val acts = target as MainActivity
+                val activity = target as MainActivity
                 val suffix = if (optimizeOnly) " [with MapVue]" else ""
                 // Appends the user's line, plus a marker when optimizeOnly is set, followed by a
                 // Thinking placeholder.
-                acts.chatTranscript = acts.chatTranscript + "\nYou: " + (response as String?) + suffix
-                val transcript = acts.chatTranscript + "\nAssistant: [Thinking...]"
-                acts.chatTranscript = transcript
-                acts.binding.mainContent.assistantChatText.text = transcript
-                acts.uiManager.showThinking(true)
+                activity.chatTranscript = activity.chatTranscript + "\nYou: " + (response as String?) + suffix
+                val transcript = activity.chatTranscript + "\nAssistant: [Thinking...]"
+                activity.chatTranscript = transcript
+                activity.binding.mainContent.assistantChatText.text = transcript
+                activity.uiManager.showThinking(true)
             }
             1 -> {
-                val acts = target as MainActivity
-                val thrd = response as String
-                val previousName = acts.localName
+                val activity = target as MainActivity
+                val festivalName = response as String
+                val previousName = activity.localName
                 // The theme is set from the previous local name before the new event name is
                 // stored.
-                if (previousName != null) acts.mapController?.setTheme(previousName)
-                val man = acts.mapController
-                man?.eventName = thrd
-                val assets = acts.mapController
-                if (assets != null) {
-                    val helper = assets
-                    val eventName = thrd
+                if (previousName != null) activity.mapController?.setTheme(previousName)
+                val controller = activity.mapController
+                controller?.eventName = festivalName
+                val loaded = activity.mapController
+                if (loaded != null) {
+                    val helper = loaded
+                    val eventName = festivalName
                     // For example, "Summer Fest" reads assistant_points_summer_fest.json.
                     val slug = eventName.replace(" ", "_").lowercase()
                     val aiFile = File(helper.activity.filesDir, "assistant_points_$slug.json")
@@ -114,7 +114,7 @@ class MapUpdateTask : Runnable {
                     }
                 }
                 if (!optimizeOnly) {
-                    val namef = thrd
+                    val namef = festivalName
                     var bearing: Float
                     var zoom: Float
                     // One named event gets a rotated, closer view, with its overview overlay
@@ -123,57 +123,57 @@ class MapUpdateTask : Runnable {
                     if (namef.contains("EDC Las Vegas", ignoreCase = true)) {
                         bearing = 50.0f
                         zoom = 16.3f
-                        val layers = acts.mapController
-                        val data: KmlFileData? = layers?.mapData
-                        val top = data?.overlays ?: emptyList()
-                        val chosen = top.firstOrNull { it.name.contains("Birds eye view", ignoreCase = true) }
-                        if (chosen != null) {
-                            acts.mapController?.setItemVisible(chosen, false)
-                            acts.mapController?.groundOverlays?.get(chosen.uid)?.setTransparency(0.5f)
+                        val mapHelper = activity.mapController
+                        val data: KmlFileData? = mapHelper?.mapData
+                        val overlays = data?.overlays ?: emptyList()
+                        val birdsEye = overlays.firstOrNull { it.name.contains("Birds eye view", ignoreCase = true) }
+                        if (birdsEye != null) {
+                            activity.mapController?.setItemVisible(birdsEye, false)
+                            activity.mapController?.groundOverlays?.get(birdsEye.uid)?.setTransparency(0.5f)
                         }
                     } else {
                         bearing = 0.0f
                         zoom = 17.0f
                     }
-                    val diff = acts.googleMap
-                    val wrapper = acts.lock
-                    if (diff != null) {
+                    val map = activity.googleMap
+                    val positions = activity.lock
+                    if (map != null) {
                         // lock must hold a position for every event name passed here, because a
                         // missing entry throws both here and at the spoof dialog.
-                        val cameraPosition = CameraPosition.builder().target(wrapper[namef]!!).zoom(zoom).bearing(bearing).build()
+                        val cameraPosition = CameraPosition.builder().target(positions[namef]!!).zoom(zoom).bearing(bearing).build()
                         val update = CameraUpdateFactory.newCameraPosition(cameraPosition)
-                        diff.moveCamera(update)
+                        map.moveCamera(update)
                     }
-                    acts.binding.festivalPicker.visibility = View.GONE
-                    val lifecycleScope = acts.lifecycleScope
+                    activity.binding.festivalPicker.visibility = View.GONE
+                    val lifecycleScope = activity.lifecycleScope
                     // The lineup loads off the main thread, and the spoof dialog opens without
                     // waiting for it.
-                    lifecycleScope.launch(Dispatchers.IO) { loadFestivalLineup(acts, thrd) }
-                    acts.showSpoofDialog((wrapper.get(namef) as LatLng))
+                    lifecycleScope.launch(Dispatchers.IO) { loadFestivalLineup(activity, festivalName) }
+                    activity.showSpoofDialog((positions.get(namef) as LatLng))
                 } else {
                     val msg = "Map optimization complete."
-                    Toast.makeText(acts, msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                 }
             }
             // Here optimizeOnly true shows the overlay and false hides it.
             2 -> {
-                val acts = target as MainActivity
-                val res = response as String?
-                acts.binding.loadingOverlay.visibility = if (optimizeOnly) View.VISIBLE else View.GONE
-                acts.binding.loadingText.text = res
+                val activity = target as MainActivity
+                val text = response as String?
+                activity.binding.loadingOverlay.visibility = if (optimizeOnly) View.VISIBLE else View.GONE
+                activity.binding.loadingText.text = text
             }
             else -> {
-                val acts = target as MapTourController
-                val res = response as GeminiResponse
+                val controller = target as MapTourController
+                val reply = response as GeminiResponse
                 // Both branches make the same call, passing optimizeOnly as the fourth argument.
                 if (optimizeOnly) {
-                    val optimizedResponse = res
-                    val logMessage = acts.animateToMarker
-                    logMessage.launchWithFlags(optimizedResponse, isMeshBroadcast = true)
+                    val optimizedResponse = reply
+                    val activity = controller.animateToMarker
+                    activity.launchWithFlags(optimizedResponse, isMeshBroadcast = true)
                 } else {
-                    val optimizedResponse = res
-                    val logMessage = acts.animateToMarker
-                    logMessage.launchWithFlags(optimizedResponse, isMeshBroadcast = false)
+                    val optimizedResponse = reply
+                    val activity = controller.animateToMarker
+                    activity.launchWithFlags(optimizedResponse, isMeshBroadcast = false)
                 }
             }
         }

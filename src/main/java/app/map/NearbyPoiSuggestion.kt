@@ -9,8 +9,8 @@ internal suspend fun nearbyPoiSuggestion(
     poiInfo: String,
     landmarkName: String,
     distMeters: Double,
-    currentConfigString: MainActivity,
-    currentApiInstance: LatLng
+    activity: MainActivity,
+    landmarkPosition: LatLng
 ) {
     val contextPart = if (hasBeenHere) {
         "The user has been hanging out here for a while."
@@ -23,21 +23,21 @@ internal suspend fun nearbyPoiSuggestion(
     // toInt truncates the distance, so 87.9 m is read as 87 meters.
     val promptText = "Context: $contextPart Spontaneously tell the user about '$landmarkName'$infoPart which is nearby (approx ${distMeters.toInt()} meters away). The goal is to help the user explore unusual areas of the festival like art cars, sponsored installations, art installations, or shopping areas. Briefly suggest why they should check it out or what fun discoveries they might make there. Be atmospheric, engaging, and cinematic. Use your URSA persona. Keep it to 1-2 brief sentences. Do NOT sound like a robot/GPS. STRICT: Do NOT recommend redundant utility sites (like entrances, gates, or the box office). STRICT: Do NOT include any control commands like [[NAV:...]] or [[SELECT:...]]. Instead, ask the user if they would like to be navigated there. PRONUNCIATION: Pronounce 'Bass' as 'Base'. IMPORTANT: Occasionally remind the user to stay hydrated and drink water if it fits the vibe."
 
-    val userLoc = currentConfigString.lastLocation?.let { loc -> LatLng(loc.latitude, loc.longitude) }
+    val userLoc = activity.lastLocation?.let { loc -> LatLng(loc.latitude, loc.longitude) }
     // Null when mapController is null. The reply is still requested without map data.
-    val mapData = currentConfigString.mapController?.mapData
-    val festName = currentConfigString.localName
-    val accessMgr = currentConfigString.accessManager
+    val mapData = activity.mapController?.mapData
+    val festName = activity.localName
+    val accessMgr = activity.accessManager
 
-    val reply = currentConfigString.geminiHelper.generateReply(promptText, userLoc, mapData, null, null, festName, null, null, accessMgr
+    val reply = activity.geminiHelper.generateReply(promptText, userLoc, mapData, null, null, festName, null, null, accessMgr
     )
 
     // An empty reply skips both the POI speech and the broadcast.
     if (reply.text.isNotEmpty()) {
-        currentConfigString.runOnUiThread {
-            // speakPoi gets currentApiInstance, not the user's last location.
-            currentConfigString.speakPoi(landmarkName, currentApiInstance)
+        activity.runOnUiThread {
+            // speakPoi gets landmarkPosition, not the user's last location.
+            activity.speakPoi(landmarkName, landmarkPosition)
         }
-        currentConfigString.launchWithFlags(reply, isSpeakable = true, isMeshBroadcast = true)
+        activity.launchWithFlags(reply, isSpeakable = true, isMeshBroadcast = true)
     }
 }
