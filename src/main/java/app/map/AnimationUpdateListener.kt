@@ -25,28 +25,28 @@ class AnimationUpdateListener(
     override fun onAnimationUpdate(it: ValueAnimator) {
         when (kind) {
             0 -> {
-                val a = target as MainActivity
-                a.groundOverlay?.bearing = it.animatedValue as Float
-                a.groundOverlay?.setDimensions(
+                val activity = target as MainActivity
+                activity.groundOverlay?.bearing = it.animatedValue as Float
+                activity.groundOverlay?.setDimensions(
                     sin(Math.toRadians(it.animatedFraction * 360.0)).toFloat() * 5f + 25f,
                 )
             }
 
             1 -> {
-                val ind = target as Indicator
+                val indicator = target as Indicator
                 val value = it.animatedValue as Float
                 // Scales the 0..1 value to 0..255; e.g. 0.5 gives 127.
-                ind.view.setAlpha((255f * value).toInt())
-                ind.x = value
+                indicator.view.setAlpha((255f * value).toInt())
+                indicator.x = value
             }
 
             2 -> (((target as ContainerHolder).container as PopupContainer).view.parent as View).invalidate()
             3 -> {
-                val c = ColorMath.withAlpha(
+                val scrimColor = ColorMath.withAlpha(
                     -1728053248,
                     Easing.interpolate(it.animatedFraction, ScrimDefaults.alpha, 0),
                 )
-                (target as DrawerLayout).setScrimColor(c)
+                (target as DrawerLayout).setScrimColor(scrimColor)
             }
 
             else -> (target as Fader).view.run { alpha = it.animatedValue as Float }

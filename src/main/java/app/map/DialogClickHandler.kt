@@ -31,12 +31,12 @@ class DialogClickHandler(
                 activity.addWaypoint(pos, "📍", input.text.toString())
             }
             2 -> {
-                val link = input.text.toString().trim()
+                val sessionCode = input.text.toString().trim()
                 // Only six-character links are tried; any other length is dropped without
                 // feedback.
-                if (link.length == 6) {
+                if (sessionCode.length == 6) {
                     activity.sessionManager.joinSession(
-                        link,
+                        sessionCode,
                         activity.userName ?: "User",
                         UiStatusRunnable(activity, 0)
                     )

@@ -44,17 +44,17 @@ class MainActivityAction(
             1 -> {
                 val packet: MllPacket = p1 as MllPacket
                 val name: String? = p2 as String?
-                val sId = packet.senderId.toString()
+                val senderId = packet.senderId.toString()
                 // Gives the user ID's hash as an unsigned 32-bit decimal string, e.g. hash -2
                 // gives "4294967294". With no userId this is "0", so every sender ID ending in 0
                 // would match: the own-ID checks below are skipped then.
                 val myId = activity.userId?.hashCode()?.toLong()?.and(0xFFFFFFFFL)?.toString() ?: "0"
 
                 // Filter: ignore own ID and IDs ending in 8022
-                if (!sId.endsWith("8022") && (activity.userId == null || sId != myId && !sId.endsWith(myId.takeLast(4)))) {
+                if (!senderId.endsWith("8022") && (activity.userId == null || senderId != myId && !senderId.endsWith(myId.takeLast(4)))) {
                     // Labels the node by the last four digits of its sender ID, e.g. 123456789
                     // gives "Node-6789".
-                    val pName: String = "Node-" + sId.takeLast(4)
+                    val pName: String = "Node-" + senderId.takeLast(4)
                     val pPos: LatLng = LatLng(packet.latitude, packet.longitude)
                     activity.runOnUiThread(ActivityActionRunnable(activity, pName, pPos, packet, 1))
                 }
@@ -80,14 +80,14 @@ class MainActivityAction(
                                 if (parts.size >= 3) {
                                     val lat = parts.get(1).toDoubleOrNull() ?: 0.0
                                     val lng = parts.get(2).toDoubleOrNull() ?: 0.0
-                                    val p3 = parts.getOrNull(3) ?: "Heltec"
+                                    val name = parts.getOrNull(3) ?: "Heltec"
                                     val bat = parts.getOrNull(4)?.toIntOrNull() ?: 0
-                                    val p4 = parts.getOrNull(6)?.trim() ?: "BRIDGE"
+                                    val type = parts.getOrNull(6)?.trim() ?: "BRIDGE"
                                     // Unparsable coordinates become 0.0, and a zero in either one
                                     // drops the fix. Points exactly on the equator or the prime
                                     // meridian are dropped as well.
                                     if (lat != 0.0 && lng != 0.0) {
-                                        activity.runOnUiThread(BridgeNodeRunnable(activity, p3, lat, lng, bat, p4, 0))
+                                        activity.runOnUiThread(BridgeNodeRunnable(activity, name, lat, lng, bat, type, 0))
                                     }
                                 }
                             } else if (message.startsWith("CHAT|") ||
@@ -137,9 +137,9 @@ class MainActivityAction(
                            
                            val mapData = activity.mapController?.mapData
                            if (mapData != null) {
-                                val result = mapData.rootFolder.folders.firstOrNull { it.name == "Group Data" }
-                                if (result != null) {
-                                    result.placemarks.removeAll { it.uid == FestivalMapHelper.RALLY_UID }
+                                val groupFolder = mapData.rootFolder.folders.firstOrNull { it.name == "Group Data" }
+                                if (groupFolder != null) {
+                                    groupFolder.placemarks.removeAll { it.uid == FestivalMapHelper.RALLY_UID }
                                     activity.mapController?.redrawOverlays()
                                 }
                            }
@@ -188,11 +188,11 @@ class MainActivityAction(
                                 if (parts.size >= 3) {
                                     val lat = parts.get(1).toDoubleOrNull() ?: 0.0
                                     val lng = parts.get(2).toDoubleOrNull() ?: 0.0
-                                    val p3 = parts.getOrNull(3) ?: "Heltec"
+                                    val name = parts.getOrNull(3) ?: "Heltec"
                                     val bat = parts.getOrNull(4)?.toIntOrNull() ?: 0
-                                    val p4 = parts.getOrNull(6)?.trim() ?: "BRIDGE"
+                                    val type = parts.getOrNull(6)?.trim() ?: "BRIDGE"
                                     if (lat != 0.0 && lng != 0.0) {
-                                        activity.runOnUiThread(BridgeNodeRunnable(activity, p3, lat, lng, bat, p4, 1))
+                                        activity.runOnUiThread(BridgeNodeRunnable(activity, name, lat, lng, bat, type, 1))
                                     }
                                 }
                             } else if (message.startsWith("CHAT|") ||
@@ -218,12 +218,12 @@ class MainActivityAction(
                 val item = p1 as KmlItem
                 val visible = p2 as Boolean
                 if (item is Folder) {
-                    val helper = activity.mapController
-                    if (helper != null) {
-                        // The folder's own visible flag changes only when a map helper exists.
-                        val f = item.folder
-                        f.visible = visible
-                        helper.setLayerVisible(f, visible)
+                    val controller = activity.mapController
+                    if (controller != null) {
+                        // The folder's own visible flag changes only when a map controller exists.
+                        val folder = item.folder
+                        folder.visible = visible
+                        controller.setLayerVisible(folder, visible)
                     }
                 } else if (item is Point2) {
                     activity.mapController?.setItemVisible(item.point, visible)

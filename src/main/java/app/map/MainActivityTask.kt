@@ -261,13 +261,13 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                 // and the group's member record.
                 for (bid in bridgeIds) {
                     mapController?.let { ctrl ->
-                        val sanitizeId = "hw_$bid"
-                        val marker = ctrl.markers.remove(sanitizeId)
+                        val markerId = "hw_$bid"
+                        val marker = ctrl.markers.remove(markerId)
                         marker?.remove()
 
                         val data = ctrl.mapData
                         val hardwareFolder = data?.rootFolder?.folders?.find { it.name == "Hardware Beacons" }
-                        hardwareFolder?.placemarks?.removeAll { it.uid == sanitizeId || it.name == bid }
+                        hardwareFolder?.placemarks?.removeAll { it.uid == markerId || it.name == bid }
                     }
 
                     categoryMarkers[bid]?.remove()
@@ -298,13 +298,13 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                         // animateCamera then does nothing because googleMap is null.
                         val existingPos = googleMap?.cameraPosition ?: CameraPosition.fromLatLngZoom(LatLng(loc.latitude, loc.longitude), targetZoom)
 
-                        val builder = CameraPosition.builder(existingPos)
+                        val cameraPosition = CameraPosition.builder(existingPos)
                             .target(LatLng(loc.latitude, loc.longitude))
                             .zoom(targetZoom)
                             .bearing(currentBearing)
                             .build()
 
-                        googleMap?.animateCamera(CameraUpdateFactory.newCameraPosition(builder), 1500, null)
+                        googleMap?.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1500, null)
                     }
                 }
                 // The flag is reset even when there is no fix, so the camera moves at most once

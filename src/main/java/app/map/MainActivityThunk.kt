@@ -26,9 +26,9 @@ class MainActivityThunk(val activity: MainActivity, caseId: Int) : () -> Any {
                 if (userId != null) {
                     // Six-digit group ID, 100000 to 999999. It is assigned locally before the
                     // database write completes.
-                    val gId = (100000..999999).random().toString()
-                    activity.groupId = gId
-                    val groupRef = activity.database.child("groups").child(gId)
+                    val newGroupId = (100000..999999).random().toString()
+                    activity.groupId = newGroupId
+                    val groupRef = activity.database.child("groups").child(newGroupId)
                     // ServerValue.TIMESTAMP is filled in by the Firebase server, not the device
                     // clock.
                     val data = mapOf(
@@ -36,7 +36,7 @@ class MainActivityThunk(val activity: MainActivity, caseId: Int) : () -> Any {
                         "creator" to userId
                     )
                     groupRef.setValue(data)
-                        .addOnCompleteListener(CallbackAdapter(1, activity, gId) as OnCompleteListener<Void>)
+                        .addOnCompleteListener(CallbackAdapter(1, activity, newGroupId) as OnCompleteListener<Void>)
                 }
             }
             1 -> {

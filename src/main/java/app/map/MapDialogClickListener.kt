@@ -22,13 +22,13 @@ class MapDialogClickListener(val activity: MainActivity, val data: Any?, val act
      */
     constructor(data: Any?, activity: MainActivity, action: Int) : this(activity, data, action)
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         val a = activity; val d = data
         when (action) {
             0 -> {
                 // In the action-0 list, positions 3 and 4 open a text-entry dialog; every other
                 // position is read from data.
-                when (i) {
+                when (which) {
                     3 -> {
                         val text = EditText(a)
                         val builder = DialogBuilder(a)
@@ -45,29 +45,29 @@ class MapDialogClickListener(val activity: MainActivity, val data: Any?, val act
                         builder.show()
                     }
                     else -> {
-                        // Each entry must hold at least two space-separated words, or p[1] throws.
+                        // Each entry must hold at least two space-separated words, or parts[1] throws.
                         // The waypoint is placed at the current camera centre.
-                        val p = (d as Array<String>)[i].split(" ")
-                        a.addWaypoint(a.googleMap!!.cameraPosition.target, p[0], p[1])
+                        val parts = (d as Array<String>)[which].split(" ")
+                        a.addWaypoint(a.googleMap!!.cameraPosition.target, parts[0], parts[1])
                     }
                 }
             }
             1 -> {
                 // Falls back to the camera centre when no LatLng was passed; googleMap must be set
                 // then.
-                val t = d as LatLng? ?: a.googleMap!!.cameraPosition.target
+                val target = d as LatLng? ?: a.googleMap!!.cameraPosition.target
                 a.isPermissionRequested = false; a.hasPendingPermission = true; a.destinationMarker?.remove(); a.destinationMarker = null
                 a.binding.spoofBanner.visibility = View.VISIBLE; a.binding.modeLabel.text = "FESTIVAL"
                 // The current time and 1 m accuracy make the simulated fix look fresh and precise
                 // to handleLocation.
-                val loc = Location("Spoofed").apply { latitude = t.latitude; longitude = t.longitude; time = System.currentTimeMillis(); accuracy = 1f }
+                val loc = Location("Spoofed").apply { latitude = target.latitude; longitude = target.longitude; time = System.currentTimeMillis(); accuracy = 1f }
                 a.handleLocation(loc); a.localName?.let { a.launchTourFlow(it, false) }
                 a.groupSyncEnabled = true
             }
             2 -> {
-                val (id, name) = (d as List<Pair<String, String>>)[i]
-                a.ttsHelper.setVoice(id); val male = (id == "nova" || id == "shimmer" || id == "google_neural")
-                a.geminiHelper.persona = (if (male) "URSA" else "AOEDE").uppercase()
+                val (id, name) = (d as List<Pair<String, String>>)[which]
+                a.ttsHelper.setVoice(id); val isUrsa = (id == "nova" || id == "shimmer" || id == "google_neural")
+                a.geminiHelper.persona = (if (isUrsa) "URSA" else "AOEDE").uppercase()
             }
             3 -> {
                 val controller = a.mapController

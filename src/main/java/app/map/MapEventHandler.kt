@@ -54,8 +54,8 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
     override fun onActivityResult(result: Any?) {
         when (mode) {
             1 -> {
-                val res = result as ActivityResult
-                if (res.resultCode == android.app.Activity.RESULT_OK) {
+                val activityResult = result as ActivityResult
+                if (activityResult.resultCode == android.app.Activity.RESULT_OK) {
                     val uri = activity.avatarUri
                     if (uri != null) {
                         val bitmap = try {
@@ -115,14 +115,14 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
         }
     }
 
-    override fun onMapLongClick(lng: LatLng) {
+    override fun onMapLongClick(latLng: LatLng) {
         // Uses Locale.US, so every locale prints a decimal point. For example 34.0522,
         // -118.2437 becomes "34.052200, -118.243700".
         val coordinates = String.format(
             Locale.US,
             "%.6f, %.6f",
-            lng.latitude,
-            lng.longitude
+            latLng.latitude,
+            latLng.longitude
         )
 
         val dialogLayout = LinearLayout(activity).apply {
@@ -133,7 +133,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
                     text = coordinates
         }
 
-        val copyIconClick = ImageView(activity).apply {
+        val copyIcon = ImageView(activity).apply {
             setImageResource(android.R.drawable.ic_menu_edit)
             setOnClickListener { 
                 (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
@@ -144,7 +144,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
         }
 
         dialogLayout.addView(textView)
-        dialogLayout.addView(copyIconClick)
+        dialogLayout.addView(copyIcon)
 
         DialogBuilder(activity).setView(dialogLayout).show()
     }
@@ -296,14 +296,14 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
             activity.updateMarkerCardPosition(true)
             card.animate().alpha(1f).setDuration(200).start()
 
-            val actualName = activity.localName ?: ""
+            val festivalName = activity.localName ?: ""
             val id = poiData.uid
             // Locale.ROOT keeps lowercasing stable in every locale, for example Turkish dotless i.
             val stageName = poiData.name.lowercase(Locale.ROOT)
             val lowerId = id.lowercase(Locale.ROOT)
             // Translate the stage name into the schedule id used for the current festival
             val searchKey = when {
-                actualName.contains("Lost Lands", true) -> {
+                festivalName.contains("Lost Lands", true) -> {
                     when {
                         // Ids that already carry the "ll_" prefix are used unchanged.
                         lowerId.startsWith("ll_") -> id
@@ -318,7 +318,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
                     }
                 }
                 // Checked before "EDC", so a name containing both takes this branch.
-                actualName.contains("Orlando", true) -> {
+                festivalName.contains("Orlando", true) -> {
                     when {
                         stageName.contains("kinetic") -> "edco_kinetic"
                         stageName.contains("circuit") -> "edco_circuit"
@@ -327,7 +327,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
                         else -> id
                     }
                 }
-                actualName.contains("EDC", true) -> {
+                festivalName.contains("EDC", true) -> {
                     when {
                         stageName.contains("kinetic") -> "kineticFIELD"
                         stageName.contains("cosmic") -> "cosmicMEADOW"
@@ -341,7 +341,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
                         else -> id
                     }
                 }
-                actualName.contains("Hard Summer", true) -> {
+                festivalName.contains("Hard Summer", true) -> {
                     when {
                         // "harder" must come before "hard", because every "harder" name also
                         // contains "hard".
@@ -353,7 +353,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
                         else -> id
                     }
                 }
-                actualName.contains("Nocturnal", true) -> {
+                festivalName.contains("Nocturnal", true) -> {
                     when {
                         stageName.contains("mystic") || stageName.contains("wolves") -> "nw_mystic"
                         stageName.contains("dawn") || stageName.contains("labyrinth") -> "nw_dawn"
@@ -363,7 +363,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
                         else -> id
                     }
                 }
-                actualName.contains("Wakaan", true) -> {
+                festivalName.contains("Wakaan", true) -> {
                     when {
                         stageName.contains("chakra") || stageName.contains("main") -> "wakaan_main"
                         stageName.contains("halo") -> "wakaan_halo"
@@ -371,7 +371,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
                         else -> id
                     }
                 }
-                actualName.contains("NiteHarts", true) -> {
+                festivalName.contains("NiteHarts", true) -> {
                     when {
                         stageName.contains("niteharts") || stageName.contains("main") -> "nh_main"
                         stageName.contains("grove") || stageName.contains("bass") -> "nh_grove"
@@ -447,7 +447,7 @@ class MapEventHandler(private val activity: MainActivity, private val mode: Int)
         activity.updateMarkerCardPosition(false)
     }
 
-    override fun onMapClick(lng: LatLng) {
+    override fun onMapClick(latLng: LatLng) {
         // Tapping empty map hides the quick card and forgets the hover marker.
         activity.binding.stageCard.stageQuickCard.visibility = View.GONE
         activity.hoverMarker = null

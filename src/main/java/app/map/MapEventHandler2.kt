@@ -16,27 +16,27 @@ import com.google.android.gms.wearable.Wearable
 internal val BRIDGE_NAME = Regex("(?<![a-z])bridge(?![a-z])", RegexOption.IGNORE_CASE)
 
 /**
- * One callback type whose behaviour is chosen by kind. Each branch casts o to the type it expects,
+ * One callback type whose behaviour is chosen by kind. Each branch casts arg to the type it expects,
  * so passing the wrong type throws ClassCastException. Every branch returns Unit.
  */
 class MapEventHandler2(
     private val activity: MainActivity,
     private val kind: Int,
 ) : (Any?) -> Any {
-    override fun invoke(o: Any?): Any {
+    override fun invoke(arg: Any?): Any {
         return when (kind) {
             0 -> {
-                val s = o as String
+                val groupId = arg as String
 
-                activity.selectGroup(s)
+                activity.selectGroup(groupId)
 
                 Unit
 
             }
             1 -> {
-                val s = o as String
+                val groupId = arg as String
 
-                activity.selectGroup(s)
+                activity.selectGroup(groupId)
 
                 Unit
 
@@ -44,7 +44,7 @@ class MapEventHandler2(
             2 -> {
                 // Sends an empty payload on the "/start_compass" path to every peer in the list.
                 // An empty list sends nothing.
-                val iterable = o as List<Node>
+                val iterable = arg as List<Node>
 
                 for (g in iterable) {
 
@@ -60,7 +60,7 @@ class MapEventHandler2(
 
             }
             3 -> {
-                val response = o as GeminiResponse
+                val response = arg as GeminiResponse
 
                 activity.launchWithFlags(response)
 
@@ -68,7 +68,7 @@ class MapEventHandler2(
 
             }
             4 -> {
-                val connected = o as Boolean
+                val connected = arg as Boolean
 
                 // Switches to the UI thread, since this callback's thread is not fixed here.
                 activity.runOnUiThread(BleConnectRunnable(activity, connected))
@@ -77,7 +77,7 @@ class MapEventHandler2(
 
             }
             5 -> {
-                val response = o as GeminiResponse
+                val response = arg as GeminiResponse
 
                 activity.launchWithFlags(response)
 
@@ -85,17 +85,17 @@ class MapEventHandler2(
 
             }
             6 -> {
-                val cloudMembers = o as List<GroupMember>
+                val cloudMembers = arg as List<GroupMember>
 
                 val currentUser = activity.auth.currentUser
                 val myUid = currentUser?.uid
-                val deviceName = activity.userName?.trim()?.toString() ?: ""
+                val myName = activity.userName?.trim()?.toString() ?: ""
                 // Masks hashCode to an unsigned 32-bit value and keeps its last four decimal
                 // digits. For example, hashCode -1 gives 4294967295, which gives "7295". A null
                 // userId gives "0".
                 val shortId = ((activity.userId?.hashCode() ?: 0).toLong() and 0xFFFFFFFFL).toString().takeLast(4)
                 // Same derivation, applied to the device model string.
-                val buildId = (Build.MODEL.hashCode().toLong() and 0xFFFFFFFFL).toString().takeLast(4)
+                val modelId = (Build.MODEL.hashCode().toLong() and 0xFFFFFFFFL).toString().takeLast(4)
 
                 // 1. CLEANUP CLOUD DATABASE:
                 // Find bogus nodes among the cloud members and remove them from Firebase
@@ -103,7 +103,7 @@ class MapEventHandler2(
                     // Matches entries built from this device's own ids or from literal id/name
                     // markers. Every later filter repeats these checks.
                     it.id.contains("8022") || it.name.contains("8022") || it.name.contains("node8022", ignoreCase = true)
-                            || (activity.userId != null && (it.id.contains(shortId) || it.name.contains(shortId))) || it.id.contains(buildId)
+                            || (activity.userId != null && (it.id.contains(shortId) || it.name.contains(shortId))) || it.id.contains(modelId)
                             || BRIDGE_NAME.containsMatchIn(it.name) || it.id.contains("bridge", ignoreCase = true)
                             || it.name.startsWith("RNode", ignoreCase = true) || it.id.contains("rnode", ignoreCase = true)
                             || it.name.contains("Heltec", ignoreCase = true) || it.id.contains("heltec", ignoreCase = true)
@@ -124,14 +124,14 @@ class MapEventHandler2(
                     val name = m.name.trim()
                     // Members named "Me" or "User", or named like this device (case-insensitive),
                     // count as self even when the uid differs.
-                    val isSelf = m.id == myUid || (deviceName.isNotEmpty() && name.equals(deviceName, ignoreCase = true))
+                    val isSelf = m.id == myUid || (myName.isNotEmpty() && name.equals(myName, ignoreCase = true))
                             || name.equals("Me", ignoreCase = true) || name.equals("User", ignoreCase = true)
 
                     // The bogus entries are dropped again here because the deletes above have not
                     // been reflected in cloudMembers yet.
                     isSelf ||
                             m.id.contains("8022") || name.contains("8022") || name.contains("node8022", ignoreCase = true)
-                            || (activity.userId != null && (m.id.contains(shortId) || name.contains(shortId))) || m.id.contains(buildId) || name.contains(buildId)
+                            || (activity.userId != null && (m.id.contains(shortId) || name.contains(shortId))) || m.id.contains(modelId) || name.contains(modelId)
                             || BRIDGE_NAME.containsMatchIn(name) || m.id.contains("bridge", ignoreCase = true)
                             || name.startsWith("RNode", ignoreCase = true) || m.id.contains("rnode", ignoreCase = true)
                             || name.contains("Heltec", ignoreCase = true) || m.id.contains("heltec", ignoreCase = true)
@@ -148,7 +148,7 @@ class MapEventHandler2(
                         if (isLocalMock) {
                             // Skip bogus local markers
                             !(m.id.contains("8022") || m.name.contains("8022") || m.name.contains("node8022", ignoreCase = true)
-                                    || (activity.userId != null && (m.id.contains(shortId) || m.name.contains(shortId))) || m.id.contains(buildId)
+                                    || (activity.userId != null && (m.id.contains(shortId) || m.name.contains(shortId))) || m.id.contains(modelId)
                                     || BRIDGE_NAME.containsMatchIn(m.name) || m.id.contains("bridge", ignoreCase = true)
                                     || m.name.startsWith("RNode", ignoreCase = true) || m.id.contains("rnode", ignoreCase = true)
                                     || m.name.contains("Heltec", ignoreCase = true) || m.id.contains("heltec", ignoreCase = true))
@@ -160,12 +160,12 @@ class MapEventHandler2(
                     activity.groupMembers.clear()
                     activity.groupMembers.addAll(validMembers)
                     
-                    for (localM in localAndMeshMembers) {
+                    for (localMember in localAndMeshMembers) {
                         // A local entry is restored only when no cloud member shares its id or
                         // name (case-insensitive) and it is not named like this device.
-                        if (!activity.groupMembers.any { it.id == localM.id || it.name.equals(localM.name, ignoreCase = true) }
-                            && !(deviceName.isNotEmpty() && localM.name.equals(deviceName, ignoreCase = true))) {
-                            activity.groupMembers.add(localM)
+                        if (!activity.groupMembers.any { it.id == localMember.id || it.name.equals(localMember.name, ignoreCase = true) }
+                            && !(myName.isNotEmpty() && localMember.name.equals(myName, ignoreCase = true))) {
+                            activity.groupMembers.add(localMember)
                         }
                     }
                 }
@@ -176,12 +176,12 @@ class MapEventHandler2(
                 
                 activity.binding.compassView.friends = synchronized(activity.groupMembers) {
                     val cleanMembers = activity.groupMembers.filter {
-                        val nm = it.name.trim()
-                        !BRIDGE_NAME.containsMatchIn(nm) && !it.id.contains("bridge", ignoreCase = true)
-                                && !nm.startsWith("RNode", ignoreCase = true) && !it.id.contains("rnode", ignoreCase = true)
-                                && !nm.contains("Heltec", ignoreCase = true) && !it.id.contains("heltec", ignoreCase = true)
-                                && !it.id.contains("8022") && !nm.contains("8022")
-                                && (activity.userId == null || !it.id.contains(shortId)) && !it.id.contains(buildId)
+                        val name = it.name.trim()
+                        !BRIDGE_NAME.containsMatchIn(name) && !it.id.contains("bridge", ignoreCase = true)
+                                && !name.startsWith("RNode", ignoreCase = true) && !it.id.contains("rnode", ignoreCase = true)
+                                && !name.contains("Heltec", ignoreCase = true) && !it.id.contains("heltec", ignoreCase = true)
+                                && !it.id.contains("8022") && !name.contains("8022")
+                                && (activity.userId == null || !it.id.contains(shortId)) && !it.id.contains(modelId)
                     }
                     // Members without a location are left off the compass. markerHue becomes a
                     // fully saturated, full-brightness colour.
@@ -200,18 +200,18 @@ class MapEventHandler2(
 
             }
             8 -> {
-                val f = o as Float
+                val heading = arg as Float
 
-                activity.bearing = f
+                activity.bearing = heading
 
-                activity.binding.compassView.userHeading = f
+                activity.binding.compassView.userHeading = heading
 
-                val m = activity.trackingMode
+                val mode = activity.trackingMode
 
                 // The camera follows the heading only in tracking modes, and only with a target or
                 // in 3D. Nothing moves if lastLocation is null.
-                if ((m == CameraMode.TRACKING_2D ||
-                            m == CameraMode.TRACKING_3D) &&
+                if ((mode == CameraMode.TRACKING_2D ||
+                            mode == CameraMode.TRACKING_3D) &&
                     (activity.hasTarget || activity.isThreeDMode())
                 ) {
 
@@ -236,7 +236,7 @@ class MapEventHandler2(
 
             }
             9 -> {
-                val info = o as AppUpdateInfo
+                val info = arg as AppUpdateInfo
 
                 Toast.makeText(
                     activity,
@@ -248,19 +248,19 @@ class MapEventHandler2(
 
             }
             10 -> {
-                val size = o as Long
+                val sparks = arg as Long
 
-                activity.runOnUiThread(SparkCountUpdater(size, activity))
+                activity.runOnUiThread(SparkCountUpdater(sparks, activity))
 
                 Unit
 
             }
             11 -> {
-                val m = o as GroupMember
+                val member = arg as GroupMember
 
                 // The "rallypoint" id takes its own navigation path. Other members without a
                 // location are ignored.
-                val isRallypoint = m.id == "rallypoint"
+                val isRallypoint = member.id == "rallypoint"
 
                 if (isRallypoint) {
 
@@ -268,11 +268,11 @@ class MapEventHandler2(
 
                 } else {
 
-                    m.location?.let { marker ->
+                    member.location?.let { location ->
 
-                        activity.currentLocationName = m.id
+                        activity.currentLocationName = member.id
 
-                        activity.startNavigationTo(marker, m.name)
+                        activity.startNavigationTo(location, member.name)
 
                     }
 
@@ -282,13 +282,13 @@ class MapEventHandler2(
 
             }
             12 -> {
-                val m = o as GroupMember
+                val member = arg as GroupMember
 
-                val isRallypoint = m.id == "rallypoint"
+                val isRallypoint = member.id == "rallypoint"
 
-                val isWp = m.id.startsWith("wp_")
+                val isWp = member.id.startsWith("wp_")
 
-                val isMesh = m.id.startsWith("mesh_")
+                val isMesh = member.id.startsWith("mesh_")
 
                 // Rallypoints, "wp_" and "mesh_" entries are removed locally only. Any other
                 // member is removed from the cloud group only, and nothing happens without a
@@ -299,7 +299,7 @@ class MapEventHandler2(
 
                 } else if (isWp) {
 
-                    val wpId = m.id
+                    val wpId = member.id
 
                     synchronized(activity.groupMembers) {
                         activity.groupMembers.removeAll { it.id == wpId }
@@ -317,13 +317,13 @@ class MapEventHandler2(
 
                     synchronized(activity.groupMembers) {
 
-                        activity.groupMembers.removeAll { it.id == m.id }
+                        activity.groupMembers.removeAll { it.id == member.id }
 
                     }
 
-                    activity.categoryMarkers[m.id]?.remove()
+                    activity.categoryMarkers[member.id]?.remove()
 
-                    activity.categoryMarkers.remove(m.id)
+                    activity.categoryMarkers.remove(member.id)
 
                     activity.refreshGroupMembers()
 
@@ -331,7 +331,7 @@ class MapEventHandler2(
 
                     activity.groupId?.let { gid ->
 
-                        activity.database.child("groups").child(gid).child("members").child(m.id)
+                        activity.database.child("groups").child(gid).child("members").child(member.id)
                             .removeValue()
 
                     }
@@ -342,10 +342,10 @@ class MapEventHandler2(
 
             }
             13 -> {
-                val m = o as GroupMember
+                val member = arg as GroupMember
 
                 // Animated zoom to 18. A member without a location does nothing.
-                m.location?.let { loc ->
+                member.location?.let { loc ->
 
                     activity.googleMap?.animateCamera(
 
@@ -361,7 +361,7 @@ class MapEventHandler2(
             else -> {
                 // Any unlisted kind lands here and expects a LatLng. It does an instant move to
                 // zoom 18.5.
-                val latLng = o as LatLng
+                val latLng = arg as LatLng
 
                 activity.googleMap?.moveCamera(
 

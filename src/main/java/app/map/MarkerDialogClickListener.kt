@@ -18,7 +18,7 @@ class MarkerDialogClickListener(
         this.caseId = caseId
     }
 
-    override fun onClick(p1: DialogInterface, p2: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (caseId) {
             0 -> {
                 activity.startNavigationTo(marker.getPosition(), title)

@@ -22,8 +22,8 @@ class MenuSelectionListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (dialogType) {
             0 -> {
-                val sel = menuOptions[which] as String
-                when (sel) {
+                val option = menuOptions[which] as String
+                when (option) {
                     "Move Spoof" -> {
                         val loc = activity.lastLocation
                         val currentLatLng = loc?.let {
@@ -71,7 +71,7 @@ class MenuSelectionListener(
                     else -> {
                         activity.binding.loadButton.text = "Loading Festival..."
                         activity.binding.festivalPicker.setVisibility(View.GONE)
-                        activity.loadMap(sel, false)
+                        activity.loadMap(option, false)
                     }
                 }
             }

@@ -11,53 +11,53 @@ class NodeMatcher(
     private val target: String,
     private val kind: Int,
 ) : (Any?) -> Any {
-    override fun invoke(o: Any?): Any {
+    override fun invoke(item: Any?): Any {
         return when (kind) {
             0 -> {
                 // Matches the target id or any name containing "bridge", but never a hardware
                 // beacon or a name containing "Beacon".
-                val m = o as GroupMember
+                val member = item as GroupMember
 
-                (m.id == target ||
-                        (m.name.contains("bridge", ignoreCase = true))) &&
-                        !m.isHardwareBeacon &&
-                        !m.name.contains("Beacon", ignoreCase = true)
+                (member.id == target ||
+                        (member.name.contains("bridge", ignoreCase = true))) &&
+                        !member.isHardwareBeacon &&
+                        !member.name.contains("Beacon", ignoreCase = true)
 
             }
             // Kinds 1 to 5 share the same exact-id match.
             1 -> {
-                val m = o as GroupMember
+                val member = item as GroupMember
 
-                m.id == target
+                member.id == target
 
             }
             2 -> {
-                val m = o as GroupMember
+                val member = item as GroupMember
 
-                m.id == target
+                member.id == target
 
             }
             3 -> {
-                val m = o as GroupMember
+                val member = item as GroupMember
 
-                m.id == target
+                member.id == target
 
             }
             4 -> {
-                val m = o as GroupMember
+                val member = item as GroupMember
 
-                m.id == target
+                member.id == target
 
             }
             5 -> {
-                val m = o as GroupMember
+                val member = item as GroupMember
 
-                m.id == target
+                member.id == target
 
             }
             6 -> {
                 // The cast only checks that the result is null, and its value is unused.
-                val result = o as Void?
+                val result = item as Void?
 
                 Log.i("AppUpdateManager", "Successfully mirrored update to group $target!")
 
@@ -65,9 +65,9 @@ class NodeMatcher(
 
             }
             else -> {
-                val s = o as PointData
+                val point = item as PointData
 
-                s.uid == target
+                point.uid == target
 
             }
         }

@@ -29,17 +29,17 @@ class PurgeDemoClickListener(
             0 -> {
                 val controller = activity.mapController
                 if (controller != null) {
-                    val md = controller.mapData
-                    if (md != null) {
-                        val root = md.rootFolder
+                    val mapData = controller.mapData
+                    if (mapData != null) {
+                        val root = mapData.rootFolder
                         val aiFolder = root.folders.firstOrNull { it.name == "Assistant Points" }
                         if (aiFolder != null) {
                             // Markers are removed before the folder is cleared, while each point's
                             // uid is still reachable.
-                            aiFolder.placemarks.forEach { pd ->
-                                val m = controller.markers[pd.uid]
-                                m?.remove()
-                                controller.markers.remove(pd.uid)
+                            aiFolder.placemarks.forEach { point ->
+                                val marker = controller.markers[point.uid]
+                                marker?.remove()
+                                controller.markers.remove(point.uid)
                             }
                             aiFolder.placemarks.clear()
 
@@ -66,8 +66,8 @@ class PurgeDemoClickListener(
                 // Any running generator is stopped first, so two refresh loops never run at once.
                 activity.demoGenerator?.let { it.active = false; it.handler.removeCallbacks(it.refreshTask) }
                 // Empty when no controller exists.
-                val existingSaus = activity.mapController?.getPointList() ?: emptyList()
-                val gen = DemoMarkerGenerator(festName, startPos, existingSaus, UiEventHandler(activity, 0))
+                val existingPoints = activity.mapController?.getPointList() ?: emptyList()
+                val gen = DemoMarkerGenerator(festName, startPos, existingPoints, UiEventHandler(activity, 0))
                 activity.demoGenerator = gen
                 gen.active = true
                 // active is set before the first refresh is posted.

@@ -13,10 +13,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class ScheduleLookup(private val activity: MainActivity, private val groupId: String, private val mapState: CardBinding, private val repository: PointData) {
+class ScheduleLookup(private val activity: MainActivity, private val stageId: String, private val card: CardBinding, private val stage: PointData) {
     suspend operator fun invoke() {
         // first() takes one snapshot of this stage's sets and does not keep observing.
-        val allSets = AppDatabase.getInstance(activity).setTimeDao().observeByStage(groupId).first()
+        val allSets = AppDatabase.getInstance(activity).setTimeDao().observeByStage(stageId).first()
         val sdfTime = SimpleDateFormat("HH:mm", Locale.getDefault())
         val currentTime = sdfTime.format(Date())
         val todayName = MainActivity.getTodayName(activity)
@@ -51,7 +51,7 @@ class ScheduleLookup(private val activity: MainActivity, private val groupId: St
             } else null
         } else null
         // Views are updated here, so this runs on the main thread.
-        withContext(Dispatchers.Main) { updateStageInfo(mapState, activeSet, Ref.ObjectRef<String?>().apply { element = nextFestivalDayMsg }, Ref.ObjectRef<SetTimeEntity?>().apply { element = nextSet }, activity, groupId, repository) }
+        withContext(Dispatchers.Main) { updateStageInfo(card, activeSet, Ref.ObjectRef<String?>().apply { element = nextFestivalDayMsg }, Ref.ObjectRef<SetTimeEntity?>().apply { element = nextSet }, activity, stageId, stage) }
     }
 
     // Hours before noon count as after midnight, so late-night sets order after evening ones

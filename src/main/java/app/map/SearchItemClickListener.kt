@@ -15,21 +15,21 @@ class SearchItemClickListener(
 ) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // A non-String item leaves the map untouched, but the popup is still dismissed.
-        val listView = popup.listView?.adapter?.getItem(position) as? String
+        val label = popup.listView?.adapter?.getItem(position) as? String
             
-        if (listView != null) {
-            activity.binding.content.searchInput.setText(listView)
-            activity.binding.content.searchInput.setSelection(listView.length)
+        if (label != null) {
+            activity.binding.content.searchInput.setText(label)
+            activity.binding.content.searchInput.setSelection(label.length)
                 
             // This is a case-insensitive substring match, and the first hit in cache order wins.
             val markerPair = (activity.mapController?.getPointList() ?: emptyList()).find {
-                (it.first as String).contains(listView, true)
+                (it.first as String).contains(label, true)
             }
                 
             // Areas are only searched when no point matched
             val polygonPair = if (markerPair == null) {
                 (activity.mapController?.getPolygonBoundsList() ?: emptyList()).find {
-                    (it.first as String).contains(listView, true)
+                    (it.first as String).contains(label, true)
                 }
             } else {
                 null
@@ -55,22 +55,22 @@ class SearchItemClickListener(
                     zoomLevel = 17.5f
                 }
                     
-                var tiltDegrees = 50f
+                var bearing = 50f
                     
                 // Except for "EDC", the current bearing is kept so the camera does not rotate. It
                 // is 0 with no map.
                 if (!isEdc) {
-                    tiltDegrees = activity.googleMap?.cameraPosition?.bearing ?: 0f
+                    bearing = activity.googleMap?.cameraPosition?.bearing ?: 0f
                 }
                     
                 // The move animates over 1000 ms, and the callback gets the target and the chosen
                 // label.
                 activity.googleMap?.animateCamera(
                     CameraUpdateFactory.newCameraPosition(
-                        CameraPosition.builder().target(matchLatLng).zoom(zoomLevel).bearing(tiltDegrees).build()
+                        CameraPosition.builder().target(matchLatLng).zoom(zoomLevel).bearing(bearing).build()
                     ),
                     1000,
-                    MapAnimationCallback(activity, matchLatLng, listView)
+                    MapAnimationCallback(activity, matchLatLng, label)
                 )
             }
         }

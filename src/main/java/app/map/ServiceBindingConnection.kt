@@ -35,7 +35,7 @@ class ServiceBindingConnection(
         }
     }
 
-    override fun onServiceDisconnected(arg0: ComponentName?) {
+    override fun onServiceDisconnected(name: ComponentName?) {
         when (mode) {
             0 -> {
                 val mainActivity = owner as MainActivity

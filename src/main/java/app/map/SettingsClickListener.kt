@@ -22,32 +22,32 @@ class SettingsClickListener(val binding: Any?, val activity: MainActivity, val r
     override fun onClick(v: View) {
         val a = activity; val b = binding; val d = dialog; val r = ref
         if (action == 0) {
-            val b1 = b as GroupController
-            val n = b1.displayNameInput.text.toString().trim()
-            val e = b1.emojiInput.text.toString().trim()
+            val controller = b as GroupController
+            val name = controller.displayNameInput.text.toString().trim()
+            val emoji = controller.emojiInput.text.toString().trim()
             // An unparsable calibration falls back to 0, meaning no heading offset.
-            val c = b1.calibrationInput.text.toString().toFloatOrNull() ?: 0f
+            val calibration = controller.calibrationInput.text.toString().toFloatOrNull() ?: 0f
             // A blank name is stored as null, not as an empty string; a blank emoji is the
             // default one, as in the profile dialog.
-            a.userName = n.ifEmpty { null }; a.userEmoji = e.ifEmpty { "\uD83D\uDC64" }; a.markerHue = (r as Ref.FloatRef).element
-            a.cloudSyncEnabled = b1.shareTrailSwitch.isChecked
+            a.userName = name.ifEmpty { null }; a.userEmoji = emoji.ifEmpty { "\uD83D\uDC64" }; a.markerHue = (r as Ref.FloatRef).element
+            a.cloudSyncEnabled = controller.shareTrailSwitch.isChecked
             // Walk speed is saved scaled by 1.4: a slider value of 5 stores 7.
-            a.overlayScale = b1.walkSpeedSlider.value * 1.4f; val m = b1.markerScaleSlider.value; val cs = b1.compassScaleSlider.value
-            val u = when(b1.unitsGroup.checkedButtonId) { R.id.btnUnitFT -> "FT"; R.id.btnUnitYD -> "YD"; else -> "M" }
-            val cstyle = when(b1.styleGroup.checkedButtonId) { R.id.btnStyleLaserRex -> CompassStyle.LASER_REX; R.id.btnStyleSpaceGaia -> CompassStyle.SPACE_GAIA; R.id.btnStyleNiteHarts -> CompassStyle.NITEHARTS; else -> CompassStyle.CLASSIC }
+            a.overlayScale = controller.walkSpeedSlider.value * 1.4f; val markerScale = controller.markerScaleSlider.value; val compassScale = controller.compassScaleSlider.value
+            val units = when(controller.unitsGroup.checkedButtonId) { R.id.btnUnitFT -> "FT"; R.id.btnUnitYD -> "YD"; else -> "M" }
+            val compassStyle = when(controller.styleGroup.checkedButtonId) { R.id.btnStyleLaserRex -> CompassStyle.LASER_REX; R.id.btnStyleSpaceGaia -> CompassStyle.SPACE_GAIA; R.id.btnStyleNiteHarts -> CompassStyle.NITEHARTS; else -> CompassStyle.CLASSIC }
             // All fields go in one edit; apply writes them asynchronously.
-            a.prefs.edit().run { putString("displayName", a.userName); putString("userEmoji", a.userEmoji); putFloat("markerHue", a.markerHue); putFloat("compassCalibration", c); putBoolean("isSharingTrail", a.cloudSyncEnabled); putFloat("walkSpeed", a.overlayScale); putFloat("markerScale", m); putFloat("compassScale", cs); putString("units", u); putString("compassStyle", cstyle.name); apply() }
+            a.prefs.edit().run { putString("displayName", a.userName); putString("userEmoji", a.userEmoji); putFloat("markerHue", a.markerHue); putFloat("compassCalibration", calibration); putBoolean("isSharingTrail", a.cloudSyncEnabled); putFloat("walkSpeed", a.overlayScale); putFloat("markerScale", markerScale); putFloat("compassScale", compassScale); putString("units", units); putString("compassStyle", compassStyle.name); apply() }
             // Saved values are also pushed to the live compass and map, so they take effect at
             // once.
-            a.compassProvider.headingOffset = c; a.mapController?.apply { iconScale = m; redrawOverlays() }; a.binding.compassView.scaleFactor = cs; a.binding.compassView.compassStyle = cstyle
-            a.friendAdapter.unit = u; a.friendAdapter.notifyDataSetChanged()
+            a.compassProvider.headingOffset = calibration; a.mapController?.apply { iconScale = markerScale; redrawOverlays() }; a.binding.compassView.scaleFactor = compassScale; a.binding.compassView.compassStyle = compassStyle
+            a.friendAdapter.unit = units; a.friendAdapter.notifyDataSetChanged()
             (d as AlertDialog).dismiss(); Toast.makeText(a, "Settings Applied & Saved", Toast.LENGTH_SHORT).show()
         } else {
-            val b2 = b as CardBinding; val pd = d as PointData
+            val card = b as CardBinding; val stage = d as PointData
             // The card is hidden and hoverMarker cleared before the lineup opens.
-            b2.card.visibility = View.GONE; a.hoverMarker = null
-            val fest = a.localName; val stageId = r as String; val sn = pd.name
-            val frag = SetTimesFragment().apply { arguments = Bundle().apply { putString("stageId", stageId); putString("stageName", sn); putString("festivalName", fest) } }
+            card.card.visibility = View.GONE; a.hoverMarker = null
+            val festivalName = a.localName; val stageId = r as String; val stageName = stage.name
+            val frag = SetTimesFragment().apply { arguments = Bundle().apply { putString("stageId", stageId); putString("stageName", stageName); putString("festivalName", festivalName) } }
             // The tag "stage_lineup" identifies this fragment in supportFragmentManager.
             frag.show(a.supportFragmentManager, "stage_lineup")
         }

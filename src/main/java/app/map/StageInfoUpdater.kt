@@ -8,25 +8,25 @@ import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.Ref
 
 /**
- * With no current set, a non-null stageRef means the stage is closed today; otherwise it is an
- * intermission. The next-set text falls back to stageRef's text, then "End of Day", so stageRef
+ * With no current set, a non-null nextDayRef means the stage is closed today; otherwise it is an
+ * intermission. The next-set text falls back to nextDayRef's text, then "End of Day", so nextDayRef
  * must hold a String or null.
  */
 fun updateStageInfo(
     binding: CardBinding,
-    stage: SetTimeEntity?,
-    stageRef: Ref.ObjectRef<*>,
-    nextRef: Ref.ObjectRef<*>,
+    currentSet: SetTimeEntity?,
+    nextDayRef: Ref.ObjectRef<*>,
+    nextSetRef: Ref.ObjectRef<*>,
     activity: com.example.mapfest2.MainActivity,
-    mapName: String,
-    member: PointData
+    stageId: String,
+    stagePoint: PointData
 ) {
-    (binding.currentSetText as TextView).text = stage?.artistName
-        ?: if (stageRef.element != null) "Stage Closed Today" else "Intermission"
+    (binding.currentSetText as TextView).text = currentSet?.artistName
+        ?: if (nextDayRef.element != null) "Stage Closed Today" else "Intermission"
 
-    (binding.nextSetText as TextView).text = (nextRef.element as SetTimeEntity?)?.artistName
-        ?: (stageRef.element as String?)
+    (binding.nextSetText as TextView).text = (nextSetRef.element as SetTimeEntity?)?.artistName
+        ?: (nextDayRef.element as String?)
         ?: "End of Day"
 
-    (binding.detailsButton as MaterialButton).setOnClickListener(SettingsClickListener(binding, activity, mapName, member, 1))
+    (binding.detailsButton as MaterialButton).setOnClickListener(SettingsClickListener(binding, activity, stageId, stagePoint, 1))
 }

@@ -81,8 +81,8 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                     val newPos = LatLng(lat, lon)
 
                     var isEDC = false
-                    val localNodeName = activity.localName
-                    if (localNodeName?.contains("EDC", ignoreCase = true) == true) { isEDC = true }
+                    val festivalName = activity.localName
+                    if (festivalName?.contains("EDC", ignoreCase = true) == true) { isEDC = true }
                     // The close 18.5 zoom applies only when the local name lacks "EDC" and nothing
                     // is being spoken, and 16.3 applies otherwise.
                     val zoom = if (!isEDC && !activity.isSpeaking) {
@@ -115,22 +115,22 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
             3 -> { // Add a command entry to the packet log, newest first
                 val activity = first as MainActivity
                 val data = second as ByteArray
-                val nName = third as String
+                val source = third as String
 
                 // The add and the trim run under the list's own lock, so the 50-entry limit holds
                 // as a single step.
                 synchronized(activity.pendingRoutes) {
-                    val timeOut = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
+                    val time = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
                     // An empty frame gives type code 0 and is logged as DATA; masking with 0xFF
                     // turns a negative byte into 0..255.
                     val typeCode = data.firstOrNull()?.toInt()?.and(0xFF) ?: 0
 
                     // The low nibble picks the name and the high nibble becomes the P prefix. For
                     // example, 0x31 gives "P3:FREQ(0x31)", and 0x0C gives "K-12(0x0c)".
-                    val hopCount = typeCode and 0x0F
+                    val command = typeCode and 0x0F
                     val instruction = typeCode shr 4
 
-                    val opName = when (hopCount) {
+                    val opName = when (command) {
                         0x00 -> "DATA"
                         0x01 -> "FREQ"
                         0x02 -> "BW"
@@ -141,7 +141,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                         0x08 -> "DET"
                         0x09 -> "GNSS"
                         0x0D -> "SAVE"
-                        else -> "K-$hopCount"
+                        else -> "K-$command"
                     }
 
                     val modifier = if (instruction != 0) "P$instruction:" else ""
@@ -152,11 +152,11 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                     } else ""
                     // Names containing any of the three substrings, ignoring case, get the first
                     // tag, and all others get the second.
-                    val transportTag = if (nName.contains("BLE", ignoreCase = true) ||
-                        nName.contains("RNode", ignoreCase = true) ||
-                        nName.contains("Heltec", ignoreCase = true)) "\uD83D\uDD35" else "\uD83D\uDD0C"
+                    val transportTag = if (source.contains("BLE", ignoreCase = true) ||
+                        source.contains("RNode", ignoreCase = true) ||
+                        source.contains("Heltec", ignoreCase = true)) "\uD83D\uDD35" else "\uD83D\uDD0C"
 
-                    activity.pendingRoutes.add(0, "[$timeOut] $transportTag [$nName] $modifier$opName(0x${"%02x".format(typeCode)}) (${data.size}b)$payloadHex")
+                    activity.pendingRoutes.add(0, "[$time] $transportTag [$source] $modifier$opName(0x${"%02x".format(typeCode)}) (${data.size}b)$payloadHex")
                     // Each call adds exactly one entry at index 0, so removing index 50 drops the
                     // oldest entry and keeps the size at 50 or fewer.
                     if (activity.pendingRoutes.size > 50) activity.pendingRoutes.removeAt(50)
@@ -211,11 +211,11 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 val builder = DialogBuilder(activity)
 
                 val folderName = second as String
-                val listener = third as CompletableDeferred<Boolean>
+                val answer = third as CompletableDeferred<Boolean>
                 builder.setTitle("Next Section: $folderName")
                 builder.setMessage("Would you like to start the guided tour for the $folderName area?")
-                builder.setPositiveButton("Start Tour", BooleanClickListener(listener, 0))
-                builder.setNegativeButton("Skip", BooleanClickListener(listener, 1))
+                builder.setPositiveButton("Start Tour", BooleanClickListener(answer, 0))
+                builder.setNegativeButton("Skip", BooleanClickListener(answer, 1))
                 builder.setCancelable(false)
                 builder.show2()
             }
@@ -224,24 +224,24 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
                 val activity = mapTourController.animateToMarker
                 val aiResponse = second as GeminiResponse
                 activity.launchWithFlags(aiResponse, isMeshBroadcast = true)
-                val location = third as LazyInitializer
-                activity.lifecycleScope.launch(Dispatchers.Main) { PollWaitCoroutine(mapTourController, location).run() }
+                val onDone = third as LazyInitializer
+                activity.lifecycleScope.launch(Dispatchers.Main) { PollWaitCoroutine(mapTourController, onDone).run() }
             }
             8 -> { // Parse a KMZ file in the background and hand the result to the main thread
                 val festivalMapHelper = first as FestivalMapHelper
                 val cache = festivalMapHelper.cache
                 val file = second as File
                 val onFinish = third as TocLoadCallback
-                var list: KmlFileData? = null
+                var kmlData: KmlFileData? = null
                 try {
-                    // On any failure, list stays null and is still posted below, so the callback
+                    // On any failure, kmlData stays null and is still posted below, so the callback
                     // also runs for a failed load.
-                    list = DatabaseHolder.parseKmz(FileInputStream(file))
+                    kmlData = DatabaseHolder.parseKmz(FileInputStream(file))
                 } catch (e: Exception) {
                     Log.e("KmlLoader", "Error opening KMZ file: ${file.absolutePath}", e)
                 }
                 // Kind 1 marks a file source, while the asset branch posts kind 0.
-                festivalMapHelper.mainHandler.post(DelegateRunnable(festivalMapHelper, list, onFinish, 1))
+                festivalMapHelper.mainHandler.post(DelegateRunnable(festivalMapHelper, kmlData, onFinish, 1))
             }
             9 -> { // Parse a bundled KMZ asset in the background
                 val festivalMapHelper = first as FestivalMapHelper
@@ -249,17 +249,17 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
 
                 val activity = festivalMapHelper.activity
                 val assetName = second as String
-                var list: KmlFileData? = null
+                var kmlData: KmlFileData? = null
                 try {
                     val inputStream = activity.assets.open(assetName)
-                    list = DatabaseHolder.parseKmz(inputStream)
+                    kmlData = DatabaseHolder.parseKmz(inputStream)
                 } catch (e: Exception) {
                     Log.e("KmlLoader", "Error opening KMZ asset: $assetName", e)
                 }
                 val onFinish = third as TocLoadCallback
 
                 // After data is ready, post it to the main thread
-                festivalMapHelper.mainHandler.post(DelegateRunnable(festivalMapHelper, list, onFinish, 0))
+                festivalMapHelper.mainHandler.post(DelegateRunnable(festivalMapHelper, kmlData, onFinish, 0))
             }
             10 -> { // Reconnect to the device unless it is already connected or being connected
                 val bleManager = first as BleManager

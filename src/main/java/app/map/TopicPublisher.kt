@@ -19,9 +19,9 @@ class TopicPublisher(
         this.caseId = caseId
     }
 
-    override fun invoke(p1: Any?): Any {
-        // p1 must be a list of Node; any other element type throws when cast.
-        val list = p1 as List<*>
+    override fun invoke(nodes: Any?): Any {
+        // nodes must be a list of Node; any other element type throws when cast.
+        val list = nodes as List<*>
         when (caseId) {
             0 -> {
                 list.forEach { peer ->

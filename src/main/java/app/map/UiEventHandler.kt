@@ -9,32 +9,32 @@ import com.example.mapfest2.MainActivity
  * ClassCastException.
  */
 class UiEventHandler(private val activity: MainActivity, private val kind: Int) : Function3<Any?, Any?, Any?, Unit> {
-    override fun invoke(p1NodeId: Any?, p2NodeName: Any?, p3IsAdd: Any?) {
+    override fun invoke(first: Any?, second: Any?, third: Any?) {
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val p1 = p1NodeId as List<GroupMember>
-                val p2 = p2NodeName as String
-                val p3 = p3IsAdd as Boolean
-                activity.runOnUiThread(FriendUpdateTask(activity, p2, p3, p1))
+                val members = first as List<GroupMember>
+                val message = second as String
+                val showAlert = third as Boolean
+                activity.runOnUiThread(FriendUpdateTask(activity, message, showAlert, members))
             }
             1 -> {
-                val p1 = p1NodeId as Boolean
-                val p2 = p2NodeName as String
-                val p3 = p3IsAdd as Long
-                activity.runOnUiThread(MessageDispatchTask(activity, p2, 6))
+                val success = first as Boolean
+                val message = second as String
+                val sparks = third as Long
+                activity.runOnUiThread(MessageDispatchTask(activity, message, 6))
             }
             2 -> {
-                val p1 = p1NodeId as String
-                val p2 = p2NodeName as String
-                val p3 = p3IsAdd as Int
-                activity.runOnUiThread(UpdateNameRunnable(activity, p2, p3))
+                val nodeId = first as String
+                val name = second as String
+                val isAdd = third as Int
+                activity.runOnUiThread(UpdateNameRunnable(activity, name, isAdd))
             }
             // Download progress: a toast at every 25 percent
             else -> {
-                val percent = p1NodeId as Int
-                val p2 = p2NodeName as Long
-                val p3 = p3IsAdd as Long
+                val percent = first as Int
+                val elapsed = second as Long
+                val timestamp = third as Long
                 // Only exact multiples toast: 0, 25, 50, 75, 100. If no callback lands on 50, no
                 // toast is shown for it.
                 if (percent % 25 == 0) {

@@ -8,15 +8,15 @@ import com.google.android.gms.wearable.DataMap
 import com.google.android.gms.wearable.Wearable
 
 class WalkAlertRunnable(
-    val stageInfo: SetTimeEntity,
+    val favoriteSet: SetTimeEntity,
     val minutesUntil: Long,
     val walkMinutes: Double,
     val activity: MainActivity
 ) : Runnable {
 
     override fun run() {
-        val stageName = stageInfo.stageId
-        val artist = stageInfo.artistName
+        val stageName = favoriteSet.stageId
+        val artist = favoriteSet.artistName
         // Truncates toward zero, so a walk of 7.9 minutes is shown as 7m.
         val walkMin = walkMinutes.toInt()
         val minsLeft = minutesUntil
