@@ -12,6 +12,7 @@ import app.compat2.CompatDecoder
 import app.kml.FileTileProvider
 import E.DispatchRunnable
 import com.example.mapfest2.MainActivity
+import com.example.mapfest2.R
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
@@ -72,7 +73,7 @@ class ActionClickListener(
             4 -> {
                 // AI Online Features (Bandwidth Save) Toggle
                 activity.isCreated = !activity.isCreated
-                val color = if (activity.isCreated) activity.getColor(2131099754) else Color.RED
+                val color = if (activity.isCreated) activity.getColor(R.color.ai_online) else Color.RED
                 activity.binding.content.aiOnlineToggle.setColorFilter(color)
 
                 val sMsg = "AI Online Features: ${if (activity.isCreated) "ON" else "OFF (Local Mode)"}"

@@ -1,11 +1,12 @@
 package app.map
 
 import com.example.mapfest2.MainActivity
+import com.example.mapfest2.R
 
 class BleConnectRunnable(val activity: MainActivity, val connected: Boolean) : Runnable {
     override fun run() {
         // Picks one of two string resources by connection state.
-        val msg = activity.getString(if (connected) 2131820647 else 2131820648)
+        val msg = activity.getString(if (connected) R.string.ble_connected else R.string.ble_disconnected)
         activity.postMessage(msg)
 
         if (connected) {

@@ -3,8 +3,10 @@ package app.map
 import android.bluetooth.BluetoothDevice
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -30,7 +32,6 @@ class DeviceListUpdater(
 ) : Runnable {
 
     override fun run() {
-        val noFlags = MainActivity.NO_FLAGS
         val entry = Pair(device, rssi)
         // Putting an address that is already present replaces its entry but keeps its place, so
         // rows stay in first-seen order with the latest RSSI.
@@ -45,7 +46,7 @@ class DeviceListUpdater(
             header.setText("Nearby Devices (" + devices.size + " found):")
             header.setTextColor(Color.parseColor("#00E5FF"))
             header.setTextSize(12.0f)
-            header.setTypeface(null, 1)
+            header.setTypeface(null, Typeface.BOLD)
             header.setPadding(0, 4, 0, 4)
             container.addView(header)
             for (item in devices.values) {
@@ -55,21 +56,21 @@ class DeviceListUpdater(
                 val name = itemDevice.getName() ?: "Heltec Node"
                 val address = itemDevice.getAddress()
                 val layout = LinearLayout(context)
-                layout.setOrientation(0)
+                layout.setOrientation(LinearLayout.HORIZONTAL)
                 layout.setPadding(12, 10, 12, 10)
                 val parseColor = Color.parseColor("#1AFFFFFF")
                 layout.setBackground(ColorDrawable(parseColor))
                 val params: ViewGroup.MarginLayoutParams =
-                    LinearLayout.LayoutParams(-1, -2)
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 params.setMargins(0, 4, 0, 4)
                 layout.setLayoutParams(params)
-                layout.setGravity(16)
+                layout.setGravity(Gravity.CENTER_VERTICAL)
                 val infoView = TextView(context)
                 infoView.setText(name + "\n" + address + " \u2022 RSSI: " + itemRssi + "dBm")
-                infoView.setTextColor(-1)
+                infoView.setTextColor(Color.WHITE)
                 infoView.setTextSize(12.0f)
                 // Zero width with weight 1 lets the text take all the space the button leaves.
-                infoView.setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.0f))
+                infoView.setLayoutParams(LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f))
                 val button = MaterialButton(context, null as AttributeSet?)
                 button.setText("PAIR / ADD")
                 button.setTextSize(11.0f)

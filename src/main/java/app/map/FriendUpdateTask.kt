@@ -2,6 +2,7 @@ package app.map
 
 import android.graphics.Color
 import android.os.Build
+import android.view.View
 import android.widget.Toast
 import app.kml.CompassFriend
 import app.kml.GroupMember
@@ -43,7 +44,7 @@ class FriendUpdateTask : Runnable {
                 // The toast shows only when a fix was acquired and alerts are enabled. The refresh
                 // below runs in every case.
                 if (fixAcquired.element && showAlert) {
-                    Toast.makeText(activity, "GPS Fix Acquired: " + message, 0).show()
+                    Toast.makeText(activity, "GPS Fix Acquired: " + message, Toast.LENGTH_SHORT).show()
                 }
                 activity.onGroupMembersChanged()
                 activity.updateFriendTag()
@@ -105,8 +106,7 @@ class FriendUpdateTask : Runnable {
                 if (message != null) {
                     if (showAlert) {
                         activity.binding.alertText.text = message
-                        // A value of 0 is View.VISIBLE.
-                        activity.binding.alertBanner.visibility = 0
+                        activity.binding.alertBanner.visibility = View.VISIBLE
                         // This queues MainActivityTask with code 15 to run 7000 ms after the
                         // banner is shown.
                         activity.handler.postDelayed(MainActivityTask(activity, 15), 7000L)

@@ -25,7 +25,6 @@ class UpdateLogTask : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val noFlags = MainActivity.NO_FLAGS
                 val binding = data as GroupController
                 binding.checkButton.setEnabled(true)
                 binding.checkButton.setText("CHECK FOR UPDATES")
@@ -36,14 +35,14 @@ class UpdateLogTask : Runnable {
                     // toast.
                     val info = payload as AppUpdateInfo?
                     if (info != null) {
-                        Toast.makeText(host, "Update available: v" + info.versionName + "! Downloading...", 1).show()
+                        Toast.makeText(host, "Update available: v" + info.versionName + "! Downloading...", Toast.LENGTH_LONG).show()
                         host.appUpdateManager.startDownload(info)
                         (extra as AlertDialog).dismiss()
                         // Returning here keeps the up-to-date toast below from also showing.
                         return
                     }
                 }
-                Toast.makeText(host, "You have the latest version of MapFest 2!", 0).show()
+                Toast.makeText(host, "You have the latest version of MapFest 2!", Toast.LENGTH_SHORT).show()
                 return
             }
             else -> {
