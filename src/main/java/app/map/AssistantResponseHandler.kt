@@ -157,7 +157,6 @@ suspend fun MainActivity.handleAssistantResponse(
         }
         Log.d("Assistant", "Original: $displayMsg")
         Log.d("Assistant", "Sanitized: $finalMsg")
-        this.mapController?.getPointList()
 
         var hasExplicitNav = false
         if (!disableAutoNav) {

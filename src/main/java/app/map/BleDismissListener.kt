@@ -5,10 +5,8 @@ import com.example.mapfest2.MainActivity
 
 class BleDismissListener(private val activity: MainActivity) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
-        val a = activity
-        a.chatBinding = null
-        val ble = a.heltecBleManager
+        activity.chatBinding = null
         // Both references are cleared on dismiss so neither outlives the dialog.
-        ble.packetListener = null
+        activity.heltecBleManager.packetListener = null
     }
 }

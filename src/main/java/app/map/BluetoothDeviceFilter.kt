@@ -37,27 +37,20 @@ class BluetoothDeviceFilter(
                 name.contains("Meshtastic", ignoreCase = true)
 
         if (isRadio) {
-            val updatedMap = deviceMap
-            val onFound = groupController
-            val host = activity
-            val newDevice = device
-            val newRssi = rssi
-            val lockSeen = modeRef
-            val lockToken = selectedRef
             val updateTask = DeviceListUpdater(
-                devices = updatedMap,
+                devices = deviceMap,
                 address = address,
-                device = newDevice,
-                rssi = newRssi,
-                binding = onFound,
+                device = device,
+                rssi = rssi,
+                binding = groupController,
                 name = name,
-                activity = host,
-                modeRef = lockSeen,
-                selectedRef = lockToken,
+                activity = activity,
+                modeRef = modeRef,
+                selectedRef = selectedRef,
             )
             // This callback does not change deviceMap or either flag. They are handed to the task
             // that runs on the UI thread.
-            host.runOnUiThread(updateTask)
+            activity.runOnUiThread(updateTask)
         }
 
         return Unit

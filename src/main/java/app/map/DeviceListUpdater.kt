@@ -41,8 +41,7 @@ class DeviceListUpdater(
         container.removeAllViews()
         val empty = devices.isEmpty()
         if (!empty) {
-            val context = activity
-            val header = TextView(context)
+            val header = TextView(activity)
             header.setText("Nearby Devices (" + devices.size + " found):")
             header.setTextColor(Color.parseColor("#00E5FF"))
             header.setTextSize(12.0f)
@@ -55,7 +54,7 @@ class DeviceListUpdater(
                 // Devices with no name are listed as "Heltec Node".
                 val name = itemDevice.getName() ?: "Heltec Node"
                 val address = itemDevice.getAddress()
-                val layout = LinearLayout(context)
+                val layout = LinearLayout(activity)
                 layout.setOrientation(LinearLayout.HORIZONTAL)
                 layout.setPadding(12, 10, 12, 10)
                 val parseColor = Color.parseColor("#1AFFFFFF")
@@ -65,22 +64,20 @@ class DeviceListUpdater(
                 params.setMargins(0, 4, 0, 4)
                 layout.setLayoutParams(params)
                 layout.setGravity(Gravity.CENTER_VERTICAL)
-                val infoView = TextView(context)
+                val infoView = TextView(activity)
                 infoView.setText(name + "\n" + address + " \u2022 RSSI: " + itemRssi + "dBm")
                 infoView.setTextColor(Color.WHITE)
                 infoView.setTextSize(12.0f)
                 // Zero width with weight 1 lets the text take all the space the button leaves.
                 infoView.setLayoutParams(LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f))
-                val button = MaterialButton(context, null as AttributeSet?)
+                val button = MaterialButton(activity, null as AttributeSet?)
                 button.setText("PAIR / ADD")
                 button.setTextSize(11.0f)
                 button.setTextColor(Color.parseColor("#1A0B2E"))
                 button.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#00E5FF")))
-                val group: ViewGroup = layout
-                val buttonView: View = button
-                buttonView.setOnClickListener(
+                button.setOnClickListener(
                     PhoneVerifyClickListener(
-                        context,
+                        activity,
                         itemDevice,
                         name,
                         address,
@@ -89,9 +86,9 @@ class DeviceListUpdater(
                         selectedRef,
                     ),
                 )
-                group.addView(infoView)
-                group.addView(buttonView)
-                container.addView(group)
+                layout.addView(infoView)
+                layout.addView(button)
+                container.addView(layout)
             }
         }
         // Only one device found and no connection in progress: offer it directly

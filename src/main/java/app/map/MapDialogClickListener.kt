@@ -15,64 +15,63 @@ import com.google.android.gms.maps.model.Marker
  * Handles choices from the map dialogs. action names the dialog, and data carries that dialog's
  * payload, cast differently per action.
  */
-class MapDialogClickListener(val activity: MainActivity, val data: Any?, val action: Int) : DialogInterface.OnClickListener {
+class MapDialogClickListener(val activity: MainActivity, val payload: Any?, val action: Int) : DialogInterface.OnClickListener {
 
     /**
      * Same listener with the first two arguments in the other order; both build the same object.
      */
-    constructor(data: Any?, activity: MainActivity, action: Int) : this(activity, data, action)
+    constructor(payload: Any?, activity: MainActivity, action: Int) : this(activity, payload, action)
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val a = activity; val d = data
         when (action) {
             0 -> {
                 // In the action-0 list, positions 3 and 4 open a text-entry dialog; every other
                 // position is read from data.
                 when (which) {
                     3 -> {
-                        val text = EditText(a)
-                        val builder = DialogBuilder(a)
+                        val text = EditText(activity)
+                        val builder = DialogBuilder(activity)
                         builder.setTitle("Paste GPS")
                         builder.setView(text)
-                        builder.setPositiveButton("Next", DialogClickHandler(a, text, 3))
+                        builder.setPositiveButton("Next", DialogClickHandler(activity, text, 3))
                         builder.show()
                     }
                     4 -> {
-                        val text = EditText(a)
-                        val builder = DialogBuilder(a)
+                        val text = EditText(activity)
+                        val builder = DialogBuilder(activity)
                         builder.setView(text)
-                        builder.setPositiveButton("Save", DialogClickHandler(a, text, 1))
+                        builder.setPositiveButton("Save", DialogClickHandler(activity, text, 1))
                         builder.show()
                     }
                     else -> {
                         // Each entry must hold at least two space-separated words, or parts[1] throws.
                         // The waypoint is placed at the current camera centre.
-                        val parts = (d as Array<String>)[which].split(" ")
-                        a.addWaypoint(a.googleMap!!.cameraPosition.target, parts[0], parts[1])
+                        val parts = (payload as Array<String>)[which].split(" ")
+                        activity.addWaypoint(activity.googleMap!!.cameraPosition.target, parts[0], parts[1])
                     }
                 }
             }
             1 -> {
                 // Falls back to the camera centre when no LatLng was passed; googleMap must be set
                 // then.
-                val target = d as LatLng? ?: a.googleMap!!.cameraPosition.target
-                a.isPermissionRequested = false; a.hasPendingPermission = true; a.destinationMarker?.remove(); a.destinationMarker = null
-                a.binding.spoofBanner.visibility = View.VISIBLE; a.binding.modeLabel.text = "FESTIVAL"
+                val target = payload as LatLng? ?: activity.googleMap!!.cameraPosition.target
+                activity.isPermissionRequested = false; activity.hasPendingPermission = true; activity.destinationMarker?.remove(); activity.destinationMarker = null
+                activity.binding.spoofBanner.visibility = View.VISIBLE; activity.binding.modeLabel.text = "FESTIVAL"
                 // The current time and 1 m accuracy make the simulated fix look fresh and precise
                 // to handleLocation.
                 val loc = Location("Spoofed").apply { latitude = target.latitude; longitude = target.longitude; time = System.currentTimeMillis(); accuracy = 1f }
-                a.handleLocation(loc); a.localName?.let { a.launchTourFlow(it, false) }
-                a.groupSyncEnabled = true
+                activity.handleLocation(loc); activity.localName?.let { activity.launchTourFlow(it, false) }
+                activity.groupSyncEnabled = true
             }
             2 -> {
-                val (id, name) = (d as List<Pair<String, String>>)[which]
-                a.ttsHelper.setVoice(id); val isUrsa = (id == "nova" || id == "shimmer" || id == "google_neural")
-                a.geminiHelper.persona = (if (isUrsa) "URSA" else "AOEDE").uppercase()
+                val (id, name) = (payload as List<Pair<String, String>>)[which]
+                activity.ttsHelper.setVoice(id); val isUrsa = (id == "nova" || id == "shimmer" || id == "google_neural")
+                activity.geminiHelper.persona = (if (isUrsa) "URSA" else "AOEDE").uppercase()
             }
             3 -> {
-                val controller = a.mapController
+                val controller = activity.mapController
                 if (controller != null) {
-                    val uid = d as String
+                    val uid = payload as String
                     val md = controller.mapData
                     if (md != null) {
                         val aiFolder = md.rootFolder.folders.firstOrNull { it.name == "Assistant Points" }
@@ -87,10 +86,10 @@ class MapDialogClickListener(val activity: MainActivity, val data: Any?, val act
                     }
                 }
                 // Shown even when nothing was removed.
-                Toast.makeText(a, "Marker Removed", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "Marker Removed", Toast.LENGTH_SHORT).show()
             }
             else -> {
-                (d as Marker).remove(); a.selectedMarker2 = null
+                (payload as Marker).remove(); activity.selectedMarker2 = null
             }
         }
     }

@@ -11,26 +11,25 @@ class MapTickRunnable(private val activity: MainActivity, private val mode: Int)
         when (mode) {
             0 -> {
                 // Sends the on/off frame pair to connected devices, then reschedules itself
-                val a = activity
                 // Frames go out only in auto mode while paused, but the reschedule below runs on
                 // every tick, so the loop lasts until the callback is removed.
-                if (a.autoMode && a.isPaused) {
+                if (activity.autoMode && activity.isPaused) {
                     val frame = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(1))
                     val stop = CompatDecoder.encodeFrame(9.toByte(), byteArrayOf(0))
-                    val heltec = a.heltecSerialManager
+                    val heltec = activity.heltecSerialManager
                     if (heltec.isConnected()) {
                         // On each connected transport the on frame is always followed by the off
                         // frame.
                         heltec.write(frame)
                         heltec.write(stop)
                     }
-                    val ble = a.heltecBleManager
+                    val ble = activity.heltecBleManager
                     if (ble.isConnected()) {
                         ble.send(frame)
                         ble.send(stop)
                     }
                 }
-                a.uiHandler.postDelayed(this, 10000L)
+                activity.uiHandler.postDelayed(this, 10000L)
             }
 
             else -> {

@@ -86,12 +86,10 @@ class MapUpdateTask : Runnable {
                 if (previousName != null) activity.mapController?.setTheme(previousName)
                 val controller = activity.mapController
                 controller?.eventName = festivalName
-                val loaded = activity.mapController
-                if (loaded != null) {
-                    val helper = loaded
-                    val eventName = festivalName
+                val helper = activity.mapController
+                if (helper != null) {
                     // For example, "Summer Fest" reads assistant_points_summer_fest.json.
-                    val slug = eventName.replace(" ", "_").lowercase()
+                    val slug = festivalName.replace(" ", "_").lowercase()
                     val aiFile = File(helper.activity.filesDir, "assistant_points_$slug.json")
                     if (aiFile.exists()) {
                         // A malformed entry stops loading at that point, and markers already added
@@ -114,13 +112,12 @@ class MapUpdateTask : Runnable {
                     }
                 }
                 if (!optimizeOnly) {
-                    val namef = festivalName
                     var bearing: Float
                     var zoom: Float
                     // One named event gets a rotated, closer view, with its overview overlay
                     // hidden and set to half transparency. Every other event is north-up at zoom
                     // 17.
-                    if (namef.contains("EDC Las Vegas", ignoreCase = true)) {
+                    if (festivalName.contains("EDC Las Vegas", ignoreCase = true)) {
                         bearing = 50.0f
                         zoom = 16.3f
                         val mapHelper = activity.mapController
@@ -140,7 +137,7 @@ class MapUpdateTask : Runnable {
                     if (map != null) {
                         // lock must hold a position for every event name passed here, because a
                         // missing entry throws both here and at the spoof dialog.
-                        val cameraPosition = CameraPosition.builder().target(positions[namef]!!).zoom(zoom).bearing(bearing).build()
+                        val cameraPosition = CameraPosition.builder().target(positions[festivalName]!!).zoom(zoom).bearing(bearing).build()
                         val update = CameraUpdateFactory.newCameraPosition(cameraPosition)
                         map.moveCamera(update)
                     }
@@ -149,7 +146,7 @@ class MapUpdateTask : Runnable {
                     // The lineup loads off the main thread, and the spoof dialog opens without
                     // waiting for it.
                     lifecycleScope.launch(Dispatchers.IO) { loadFestivalLineup(activity, festivalName) }
-                    activity.showSpoofDialog((positions.get(namef) as LatLng))
+                    activity.showSpoofDialog((positions.get(festivalName) as LatLng))
                 } else {
                     val msg = "Map optimization complete."
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()

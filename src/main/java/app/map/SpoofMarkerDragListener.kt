@@ -29,7 +29,6 @@ class SpoofMarkerDragListener(val activity: MainActivity) : GoogleMap.OnMarkerDr
     }
 
     override fun onMarkerDragStart(marker: Marker) {
-        marker.position
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val vibratorManager = activity.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
             vibratorManager.defaultVibrator

@@ -229,7 +229,6 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
             }
             8 -> { // Parse a KMZ file in the background and hand the result to the main thread
                 val festivalMapHelper = first as FestivalMapHelper
-                val cache = festivalMapHelper.cache
                 val file = second as File
                 val onFinish = third as TocLoadCallback
                 var kmlData: KmlFileData? = null
@@ -245,7 +244,6 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val kind:
             }
             9 -> { // Parse a bundled KMZ asset in the background
                 val festivalMapHelper = first as FestivalMapHelper
-                val cache = festivalMapHelper.cache
 
                 val activity = festivalMapHelper.activity
                 val assetName = second as String

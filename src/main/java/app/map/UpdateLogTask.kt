@@ -28,38 +28,34 @@ class UpdateLogTask : Runnable {
                 val binding = data as GroupController
                 binding.checkButton.setEnabled(true)
                 binding.checkButton.setText("CHECK FOR UPDATES")
-                val available = raw
-                val host = activity
-                if (available) {
+                if (raw) {
                     // A null info is treated as no update, so it falls through to the up-to-date
                     // toast.
                     val info = payload as AppUpdateInfo?
                     if (info != null) {
-                        Toast.makeText(host, "Update available: v" + info.versionName + "! Downloading...", Toast.LENGTH_LONG).show()
-                        host.appUpdateManager.startDownload(info)
+                        Toast.makeText(activity, "Update available: v" + info.versionName + "! Downloading...", Toast.LENGTH_LONG).show()
+                        activity.appUpdateManager.startDownload(info)
                         (extra as AlertDialog).dismiss()
                         // Returning here keeps the up-to-date toast below from also showing.
                         return
                     }
                 }
-                Toast.makeText(host, "You have the latest version of MapFest 2!", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "You have the latest version of MapFest 2!", Toast.LENGTH_SHORT).show()
                 return
             }
             else -> {
-                val host = activity
                 val source = data as String
-                val isRaw = raw
                 val bytes = payload as ByteArray
                 val message = extra as String
                 // Locking the list makes the insert and the trim below one step for other code
                 // that locks the same list.
-                synchronized(host.logLines) {
-                    if (host.debugMode) {
-                        if (!source.contains("USB") && !isRaw) {
+                synchronized(activity.logLines) {
+                    if (activity.debugMode) {
+                        if (!source.contains("USB") && !raw) {
                             val time = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
                             // Hex dump of at most the first 16 bytes
                             val hex = bytes.take(16).joinToString("") { "%02X".format(it) }
-                            host.logLines.add(0, "[" + time + "] \ud83d\udd0d [" + source + "] RAW: " + hex + "...")
+                            activity.logLines.add(0, "[" + time + "] \ud83d\udd0d [" + source + "] RAW: " + hex + "...")
                         }
                         // Packets shorter than 3 bytes are logged whole, e.g. bytes 0x0A, 0x01
                         // give "Info: 0A01".
@@ -68,16 +64,16 @@ class UpdateLogTask : Runnable {
                             // %02X prints a negative byte as its unsigned value, e.g. -1 becomes
                             // "FF".
                             val hex = bytes.joinToString("") { "%02X".format(it) }
-                            host.logLines.add(0, "[" + time + "] [" + source + "] Info: " + hex)
+                            activity.logLines.add(0, "[" + time + "] [" + source + "] Info: " + hex)
                         }
-                    } else if (!isRaw) {
-                        host.logLines.add(
+                    } else if (!raw) {
+                        activity.logLines.add(
                             0,
                             "[" + SimpleDateFormat("HH:mm:ss", Locale.US).format(Date()) + "] [" + source +
                                 "] " + message,
                         )
                     } else {
-                        host.logLines.add(
+                        activity.logLines.add(
                             0,
                             "[" + SimpleDateFormat("HH:mm:ss", Locale.US).format(Date()) + "] [" + source +
                                 "] << RAW DATA >>",
@@ -85,8 +81,8 @@ class UpdateLogTask : Runnable {
                     }
                     // New lines go in at index 0, so removing index 50 drops the oldest and keeps
                     // the 50 newest.
-                    while (host.logLines.size > 50) {
-                        host.logLines.removeAt(50)
+                    while (activity.logLines.size > 50) {
+                        activity.logLines.removeAt(50)
                     }
                 }
                 return
