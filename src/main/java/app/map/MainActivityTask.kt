@@ -239,7 +239,7 @@ class MainActivityTask(val activity: MainActivity, val action: Int) : Runnable {
                                 val nearestPoi = poiCoords.minByOrNull { poiPair ->
                                     GeoDistance.distanceBetween(poiPair.second, loc)
                                 }
-                                nearest = nearestPoi?.first as String? ?: "Open Area"
+                                nearest = nearestPoi?.first ?: "Open Area"
                             }
 
                             member.copy(distance = distVal, nearestFeature = nearest)

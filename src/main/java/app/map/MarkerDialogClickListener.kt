@@ -3,7 +3,6 @@ package app.map
 import android.content.DialogInterface
 import android.widget.Toast
 import com.example.mapfest2.MainActivity
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 
 class MarkerDialogClickListener(
@@ -30,7 +29,7 @@ class MarkerDialogClickListener(
                     // The first point whose title matches wins.
                     val pair = pointList.firstOrNull { it.first == title }
                     if (pair != null) {
-                        activity.addTargetMarker(pair.second as LatLng, pair.first as String)
+                        activity.addTargetMarker(pair.second, pair.first)
                     }
                 }
                 // The marker is removed and the selection cleared even when no point matched.

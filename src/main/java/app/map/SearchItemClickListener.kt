@@ -23,19 +23,19 @@ class SearchItemClickListener(
                 
             // This is a case-insensitive substring match, and the first hit in cache order wins.
             val markerPair = (activity.mapController?.getPointList() ?: emptyList()).find {
-                (it.first as String).contains(label, true)
+                it.first.contains(label, true)
             }
                 
             // Areas are only searched when no point matched
             val polygonPair = if (markerPair == null) {
                 (activity.mapController?.getPolygonBoundsList() ?: emptyList()).find {
-                    (it.first as String).contains(label, true)
+                    it.first.contains(label, true)
                 }
             } else {
                 null
             }
                 
-            var matchLatLng = markerPair?.second as LatLng?
+            var matchLatLng: LatLng? = markerPair?.second
                 
             if ((markerPair == null) && (polygonPair != null)) {
                 val bounds = polygonPair.second as LatLngBounds?
