@@ -60,13 +60,13 @@ class ActivityActionRunnable(
             }
             else -> {
                 // MTU fallback: if the flag was never set and the device is still tracked, discover services anyway
-                val params = subject as kotlin.jvm.internal.Ref.BooleanRef
+                val discoveryStarted = subject as kotlin.jvm.internal.Ref.BooleanRef
                 val bleManager = payload as app.assistant.BleManager
                 val address = extra as String
                 val gatt = extraSecond as android.bluetooth.BluetoothGatt
                 // Discovery starts only if the flag is still false and the address is still in
                 // connections; otherwise this run does nothing.
-                if (!params.element && bleManager.gattSessions.containsKey(address)) {
+                if (!discoveryStarted.element && bleManager.gattSessions.containsKey(address)) {
                     android.util.Log.d("HeltecBle", "MTU timeout/fallback: discovering services for $address")
                     gatt.discoverServices()
                 }

@@ -253,9 +253,9 @@ suspend fun MainActivity.handleAssistantResponse(
                         sentence.contains(it.first, ignoreCase = true)
                     } ?: searchBounds.find {
                         sentence.contains(it.first, ignoreCase = true)
-                    }?.let { b ->
-                        b.second.center.let {
-                            b.first to it
+                    }?.let { area ->
+                        area.second.center.let {
+                            area.first to it
                         }
                     } ?: synchronized(this.groupMembers) {
                         this.groupMembers.toList()

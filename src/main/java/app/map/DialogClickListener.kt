@@ -27,16 +27,15 @@ class DialogClickListener(
             0 -> {
                 val enteredName = input as String
                 val nodeName = extra as String
-                val a = activity
-                a.approvedMeshNodes.add(enteredName)
+                activity.approvedMeshNodes.add(enteredName)
                 // Saves the whole set; apply writes asynchronously.
-                a.prefs.edit().putStringSet("approvedMeshNodes", a.approvedMeshNodes).apply()
+                activity.prefs.edit().putStringSet("approvedMeshNodes", activity.approvedMeshNodes).apply()
                 // Always true here because the name was added just above, so the marker takes
                 // markerHue and the person emoji.
-                val trusted = a.approvedMeshNodes.contains(enteredName)
+                val trusted = activity.approvedMeshNodes.contains(enteredName)
                 val emoji = if (trusted) "\uD83D\uDC64" else "\uD83D\uDD12"
-                val hue = if (trusted) a.markerHue else BitmapDescriptorFactory.HUE_RED
-                val list = a.groupMembers
+                val hue = if (trusted) activity.markerHue else BitmapDescriptorFactory.HUE_RED
+                val list = activity.groupMembers
                 // Lookup and insert share one lock, keeping a single mesh_ entry per name among
                 // writers that also lock the list.
                 synchronized(list) {
@@ -59,30 +58,29 @@ class DialogClickListener(
                             ),
                         )
                         // Only a new member triggers this; an existing match is updated in place.
-                        a.runOnUiThread(IncomingMessageTask(a, nodeName, enteredName))
+                        activity.runOnUiThread(IncomingMessageTask(activity, nodeName, enteredName))
                     }
                 }
-                a.runOnUiThread(MainActivityTask(a, 10))
-                Toast.makeText(a, "Node Added to Squad", Toast.LENGTH_SHORT).show()
+                activity.runOnUiThread(MainActivityTask(activity, 10))
+                Toast.makeText(activity, "Node Added to Squad", Toast.LENGTH_SHORT).show()
             }
 
             1 -> {
                 val nameField = input as EditText
                 val enteredName = nameField.text.toString()
-                val a = activity
                 // Blank input, including only spaces, falls back to Raver; the emoji likewise
                 // falls back to the person emoji.
-                a.userName = if (enteredName.isBlank()) "Raver" else enteredName
+                activity.userName = if (enteredName.isBlank()) "Raver" else enteredName
                 val emojiField = extra as EditText
                 val enteredEmoji = emojiField.text.toString()
-                a.userEmoji = if (enteredEmoji.isBlank()) "\uD83D\uDC64" else enteredEmoji
-                a.prefs.edit()
-                    .putString("displayName", a.userName)
-                    .putString("userEmoji", a.userEmoji)
+                activity.userEmoji = if (enteredEmoji.isBlank()) "\uD83D\uDC64" else enteredEmoji
+                activity.prefs.edit()
+                    .putString("displayName", activity.userName)
+                    .putString("userEmoji", activity.userEmoji)
                     .apply()
                 // Resets the festival label before the picker opens.
-                a.binding.festivalSelect.text = "Select Your Festival"
-                a.showFestivalDialog()
+                activity.binding.festivalSelect.text = "Select Your Festival"
+                activity.showFestivalDialog()
             }
 
             else -> {

@@ -72,9 +72,9 @@ class MapDialogClickListener(val activity: MainActivity, val payload: Any?, val 
                 val controller = activity.mapController
                 if (controller != null) {
                     val uid = payload as String
-                    val md = controller.mapData
-                    if (md != null) {
-                        val aiFolder = md.rootFolder.folders.firstOrNull { it.name == "Assistant Points" }
+                    val mapData = controller.mapData
+                    if (mapData != null) {
+                        val aiFolder = mapData.rootFolder.folders.firstOrNull { it.name == "Assistant Points" }
                         if (aiFolder != null) {
                             // The point, its map marker and its markers entry are all removed, so
                             // folder and map stay in step.

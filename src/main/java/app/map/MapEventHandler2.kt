@@ -110,31 +110,31 @@ class MapEventHandler2(
                 }
                 // Cloud deletion happens only when a group is selected. The deletes are
                 // fire-and-forget, so cloudMembers still holds these entries afterwards.
-                for (m in bogusMembers) {
+                for (member in bogusMembers) {
                     val gId = activity.groupId
                     if (gId != null) {
                         // Delete the bogus node directly from our own group in Firebase
-                        activity.database.child("groups").child(gId).child("members").child(m.id).removeValue()
+                        activity.database.child("groups").child(gId).child("members").child(member.id).removeValue()
                     }
                 }
 
                 // 2. FILTER MEMBERS:
                 // Drop self and bogus nodes, then de-duplicate by id and by name.
-                val validMembers = cloudMembers.filterNot { m ->
-                    val name = m.name.trim()
+                val validMembers = cloudMembers.filterNot { member ->
+                    val name = member.name.trim()
                     // Members named "Me" or "User", or named like this device (case-insensitive),
                     // count as self even when the uid differs.
-                    val isSelf = m.id == myUid || (myName.isNotEmpty() && name.equals(myName, ignoreCase = true))
+                    val isSelf = member.id == myUid || (myName.isNotEmpty() && name.equals(myName, ignoreCase = true))
                             || name.equals("Me", ignoreCase = true) || name.equals("User", ignoreCase = true)
 
                     // The bogus entries are dropped again here because the deletes above have not
                     // been reflected in cloudMembers yet.
                     isSelf ||
-                            m.id.contains("8022") || name.contains("8022") || name.contains("node8022", ignoreCase = true)
-                            || (activity.userId != null && (m.id.contains(shortId) || name.contains(shortId))) || m.id.contains(modelId) || name.contains(modelId)
-                            || BRIDGE_NAME.containsMatchIn(name) || m.id.contains("bridge", ignoreCase = true)
-                            || name.startsWith("RNode", ignoreCase = true) || m.id.contains("rnode", ignoreCase = true)
-                            || name.contains("Heltec", ignoreCase = true) || m.id.contains("heltec", ignoreCase = true)
+                            member.id.contains("8022") || name.contains("8022") || name.contains("node8022", ignoreCase = true)
+                            || (activity.userId != null && (member.id.contains(shortId) || name.contains(shortId))) || member.id.contains(modelId) || name.contains(modelId)
+                            || BRIDGE_NAME.containsMatchIn(name) || member.id.contains("bridge", ignoreCase = true)
+                            || name.startsWith("RNode", ignoreCase = true) || member.id.contains("rnode", ignoreCase = true)
+                            || name.contains("Heltec", ignoreCase = true) || member.id.contains("heltec", ignoreCase = true)
                 }.distinctBy { it.id }
                     .distinctBy { it.name.lowercase().trim() }
 
@@ -143,15 +143,15 @@ class MapEventHandler2(
                 synchronized(activity.groupMembers) {
                     // Snapshot taken before the clear below. Only hardware beacons and "H4"
                     // survive, and everything else is replaced by the cloud list.
-                    val localAndMeshMembers = activity.groupMembers.filter { m ->
-                        val isLocalMock = m.isHardwareBeacon || m.id == "H4"
+                    val localAndMeshMembers = activity.groupMembers.filter { member ->
+                        val isLocalMock = member.isHardwareBeacon || member.id == "H4"
                         if (isLocalMock) {
                             // Skip bogus local markers
-                            !(m.id.contains("8022") || m.name.contains("8022") || m.name.contains("node8022", ignoreCase = true)
-                                    || (activity.userId != null && (m.id.contains(shortId) || m.name.contains(shortId))) || m.id.contains(modelId)
-                                    || BRIDGE_NAME.containsMatchIn(m.name) || m.id.contains("bridge", ignoreCase = true)
-                                    || m.name.startsWith("RNode", ignoreCase = true) || m.id.contains("rnode", ignoreCase = true)
-                                    || m.name.contains("Heltec", ignoreCase = true) || m.id.contains("heltec", ignoreCase = true))
+                            !(member.id.contains("8022") || member.name.contains("8022") || member.name.contains("node8022", ignoreCase = true)
+                                    || (activity.userId != null && (member.id.contains(shortId) || member.name.contains(shortId))) || member.id.contains(modelId)
+                                    || BRIDGE_NAME.containsMatchIn(member.name) || member.id.contains("bridge", ignoreCase = true)
+                                    || member.name.startsWith("RNode", ignoreCase = true) || member.id.contains("rnode", ignoreCase = true)
+                                    || member.name.contains("Heltec", ignoreCase = true) || member.id.contains("heltec", ignoreCase = true))
                         } else false
                     }
                     

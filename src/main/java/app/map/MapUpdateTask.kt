@@ -97,11 +97,11 @@ class MapUpdateTask : Runnable {
                         try {
                             val arr = JSONArray(aiFile.readText())
                             for (i in 0 until arr.length()) {
-                                val o = arr.getJSONObject(i)
-                                val name = o.getString("name")
-                                val lat = o.getDouble("lat")
-                                val lon = o.getDouble("lon")
-                                val posDesc = o.getString("cat")
+                                val entry = arr.getJSONObject(i)
+                                val name = entry.getString("name")
+                                val lat = entry.getDouble("lat")
+                                val lon = entry.getDouble("lon")
+                                val posDesc = entry.getString("cat")
                                 val position = LatLng(lat, lon)
                                 helper.addTemporaryPoint(position, name, posDesc)
                             }

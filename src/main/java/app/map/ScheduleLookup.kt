@@ -57,13 +57,13 @@ class ScheduleLookup(private val activity: MainActivity, private val stageId: St
     // Hours before noon count as after midnight, so late-night sets order after evening ones
     private fun adjustedHour(time: String): Int {
         val parts = time.split(":")
-        val h = parts[0].toInt()
-        return if (h < 12) h + 24 else h
+        val hour = parts[0].toInt()
+        return if (hour < 12) hour + 24 else hour
     }
 
     // Same as adjustedHour, but an unparsable hour counts as 0
     private fun sortHour(time: String): Int {
-        val h = time.split(":")[0].toIntOrNull() ?: 0
-        return if (h < 12) h + 24 else h
+        val hour = time.split(":")[0].toIntOrNull() ?: 0
+        return if (hour < 12) hour + 24 else hour
     }
 }

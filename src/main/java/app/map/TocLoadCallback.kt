@@ -13,14 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * typeFlag decides what the other arguments are. With 0 or 1, pendingName and pendingChannelHash
- * must be the dialog and MainActivityThunk. With any other value, pendingName must be a
- * callback and pendingChannelHash a String. A mismatch throws ClassCastException.
+ * typeFlag decides what the other arguments are. With 0 or 1, dialogOrCallback and thunkOrName
+ * must be the dialog and MainActivityThunk. With any other value, dialogOrCallback must be a
+ * callback and thunkOrName a String. A mismatch throws ClassCastException.
  */
 class TocLoadCallback(
     private val activity: MainActivity, 
-    private val pendingName: Any, 
-    private val pendingChannelHash: Any, 
+    private val dialogOrCallback: Any, 
+    private val thunkOrName: Any, 
     private val typeFlag: Int
 ) : Function1<Any?, Any> {
     override fun invoke(input: Any?): Any {
@@ -30,17 +30,17 @@ class TocLoadCallback(
                 // itself is not used.
                 input as String
                 // Flag 0 posts mode 1, and flag 1 posts mode 0.
-                activity.runOnUiThread(TocUiRunnable(activity, pendingName as AlertDialog, pendingChannelHash as MainActivityThunk, 1))
+                activity.runOnUiThread(TocUiRunnable(activity, dialogOrCallback as AlertDialog, thunkOrName as MainActivityThunk, 1))
             }
             1 -> {
                 input as String
-                activity.runOnUiThread(TocUiRunnable(activity, pendingName as AlertDialog, pendingChannelHash as MainActivityThunk, 0))
+                activity.runOnUiThread(TocUiRunnable(activity, dialogOrCallback as AlertDialog, thunkOrName as MainActivityThunk, 0))
             }
             else -> {
                 // A null result skips the table of contents and wearable updates, but the sync
                 // launch and the callback below still run.
                 val fileData = input as KmlFileData?
-                val name = pendingChannelHash as String
+                val name = thunkOrName as String
                 if (fileData != null) {
                     // A set localName overrides the name passed in.
                     val targetName = activity.localName ?: name
@@ -73,7 +73,7 @@ class TocLoadCallback(
                             // Markers are keyed by uid, so a marker already placed is not stacked
                             // again.
                             if (!markers.containsKey("ll_grove")) {
-                                val m = activity.googleMap?.addMarker(
+                                val marker = activity.googleMap?.addMarker(
                                     MarkerOptions()
                                         .position(LatLng(39.9403, -82.4135))
                                         .title("GROVE STAGE")
@@ -82,7 +82,7 @@ class TocLoadCallback(
                                 )
                                 // The marker is null when googleMap is null, and then nothing is
                                 // recorded.
-                                if (m != null) { m.tag = "ll_grove"; markers["ll_grove"] = m }
+                                if (marker != null) { marker.tag = "ll_grove"; markers["ll_grove"] = marker }
                             }
                         }
                     }
@@ -107,7 +107,7 @@ class TocLoadCallback(
                 
                 // This uses the passed name, not localName, and runs even when fileData was null.
                 activity.lifecycleScope.launch(Dispatchers.IO) { syncFestival(activity, name) }
-                (pendingName as () -> Unit).invoke()
+                (dialogOrCallback as () -> Unit).invoke()
             }
         }
         return Unit
