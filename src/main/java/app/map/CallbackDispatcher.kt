@@ -46,7 +46,7 @@ class CallbackDispatcher(
             6 -> (target as (Any?) -> Any?).invoke(result)
             7 -> (target as (Any?) -> Any?).invoke(result)
             9 -> (target as CallbackHandler).invoke(result)
-            // kinds 8, 14-16 and others: library success callbacks (E3, S), not part of this app
+            // kinds 8, 14-16 and others: library success callbacks, not part of this app
         }
     }
 
