@@ -13,8 +13,8 @@ class BluetoothDeviceFilter(
     private val groupController: DialogSettingsBinding,
     private val activity: MainActivity,
     private val deviceMap: LinkedHashMap<String, Pair<BluetoothDevice, Int>>,
-    private val foundFlag: Ref.ObjectRef<*>,
-    private val mapFlag: Ref.ObjectRef<*>,
+    private val modeRef: Ref.ObjectRef<*>,
+    private val selectedRef: Ref.ObjectRef<*>,
 ) : (Any?, Any?) -> Any {
     /**
      * p1 must be a BluetoothDevice and p2 an Int, or the casts throw ClassCastException. The
@@ -37,27 +37,20 @@ class BluetoothDeviceFilter(
                 name.contains("Meshtastic", ignoreCase = true)
 
         if (isRadio) {
-            val updatedMap = deviceMap
-            val onFound = groupController
-            val host = activity
-            val newDevice = device
-            val newRssi = rssi
-            val lockSeen = foundFlag
-            val lockToken = mapFlag
             val updateTask = DeviceListUpdater(
-                devices = updatedMap,
+                devices = deviceMap,
                 address = address,
-                device = newDevice,
-                rssi = newRssi,
-                binding = onFound,
+                device = device,
+                rssi = rssi,
+                binding = groupController,
                 name = name,
-                activity = host,
-                stateI = lockSeen,
-                stateJ = lockToken,
+                activity = activity,
+                modeRef = modeRef,
+                selectedRef = selectedRef,
             )
             // This callback does not change deviceMap or either flag. They are handed to the task
             // that runs on the UI thread.
-            host.runOnUiThread(updateTask)
+            activity.runOnUiThread(updateTask)
         }
 
         return Unit

@@ -3,8 +3,10 @@ package app.map
 import android.bluetooth.BluetoothDevice
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -25,12 +27,11 @@ class DeviceListUpdater(
     val binding: DialogSettingsBinding,
     val name: String,
     val activity: MainActivity,
-    val stateI: Ref.ObjectRef<*>,
-    val stateJ: Ref.ObjectRef<*>,
+    val modeRef: Ref.ObjectRef<*>,
+    val selectedRef: Ref.ObjectRef<*>,
 ) : Runnable {
 
     override fun run() {
-        val noFlags = MainActivity.NO_FLAGS
         val entry = Pair(device, rssi)
         // Putting an address that is already present replaces its entry but keeps its place, so
         // rows stay in first-seen order with the latest RSSI.
@@ -40,12 +41,11 @@ class DeviceListUpdater(
         container.removeAllViews()
         val empty = devices.isEmpty()
         if (!empty) {
-            val context = activity
-            val header = TextView(context)
+            val header = TextView(activity)
             header.setText("Nearby Devices (" + devices.size + " found):")
             header.setTextColor(Color.parseColor("#00E5FF"))
             header.setTextSize(12.0f)
-            header.setTypeface(null, 1)
+            header.setTypeface(null, Typeface.BOLD)
             header.setPadding(0, 4, 0, 4)
             container.addView(header)
             for (item in devices.values) {
@@ -54,43 +54,41 @@ class DeviceListUpdater(
                 // Devices with no name are listed as "Heltec Node".
                 val name = itemDevice.getName() ?: "Heltec Node"
                 val address = itemDevice.getAddress()
-                val layout = LinearLayout(context)
-                layout.setOrientation(0)
+                val layout = LinearLayout(activity)
+                layout.setOrientation(LinearLayout.HORIZONTAL)
                 layout.setPadding(12, 10, 12, 10)
                 val parseColor = Color.parseColor("#1AFFFFFF")
                 layout.setBackground(ColorDrawable(parseColor))
                 val params: ViewGroup.MarginLayoutParams =
-                    LinearLayout.LayoutParams(-1, -2)
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 params.setMargins(0, 4, 0, 4)
                 layout.setLayoutParams(params)
-                layout.setGravity(16)
-                val infoView = TextView(context)
+                layout.setGravity(Gravity.CENTER_VERTICAL)
+                val infoView = TextView(activity)
                 infoView.setText(name + "\n" + address + " \u2022 RSSI: " + itemRssi + "dBm")
-                infoView.setTextColor(-1)
+                infoView.setTextColor(Color.WHITE)
                 infoView.setTextSize(12.0f)
                 // Zero width with weight 1 lets the text take all the space the button leaves.
-                infoView.setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.0f))
-                val button = MaterialButton(context, null as AttributeSet?)
+                infoView.setLayoutParams(LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f))
+                val button = MaterialButton(activity, null as AttributeSet?)
                 button.setText("PAIR / ADD")
                 button.setTextSize(11.0f)
                 button.setTextColor(Color.parseColor("#1A0B2E"))
                 button.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#00E5FF")))
-                val group: ViewGroup = layout
-                val buttonView: View = button
-                buttonView.setOnClickListener(
+                button.setOnClickListener(
                     PhoneVerifyClickListener(
-                        context,
+                        activity,
                         itemDevice,
                         name,
                         address,
-                        stateI,
+                        modeRef,
                         binding,
-                        stateJ,
+                        selectedRef,
                     ),
                 )
-                group.addView(infoView)
-                group.addView(buttonView)
-                container.addView(group)
+                layout.addView(infoView)
+                layout.addView(button)
+                container.addView(layout)
             }
         }
         // Only one device found and no connection in progress: offer it directly
@@ -99,7 +97,7 @@ class DeviceListUpdater(
             // scope here.
             val deviceName = name
             val displayName = if (deviceName.length == 0) "Heltec Node" else deviceName
-            MainActivity.showPairPrompt(stateI, binding, stateJ, displayName, address)
+            MainActivity.showPairPrompt(modeRef, binding, selectedRef, displayName, address)
         }
     }
 }

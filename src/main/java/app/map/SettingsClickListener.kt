@@ -15,41 +15,40 @@ import kotlin.jvm.internal.Ref
 import java.io.Serializable
 
 /**
- * Action 0 saves settings, with a DialogSettingsBinding, a hue FloatRef and an AlertDialogHandle.
+ * Action 0 saves settings, with a DialogSettingsBinding, a hue FloatRef and an AlertDialog.
  * Otherwise it opens a lineup, with a CardBinding, a stage id String and PointData.
  */
 class SettingsClickListener(val binding: Any?, val activity: MainActivity, val ref: Serializable?, val dialog: Any?, val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        val a = activity; val b = binding; val d = dialog; val r = ref
         if (action == 0) {
-            val b1 = b as DialogSettingsBinding
-            val n = b1.displayNameInput.text.toString().trim()
-            val e = b1.emojiInput.text.toString().trim()
+            val controller = binding as DialogSettingsBinding
+            val name = controller.displayNameInput.text.toString().trim()
+            val emoji = controller.emojiInput.text.toString().trim()
             // An unparsable calibration falls back to 0, meaning no heading offset.
-            val c = b1.calibrationInput.text.toString().toFloatOrNull() ?: 0f
+            val calibration = controller.calibrationInput.text.toString().toFloatOrNull() ?: 0f
             // A blank name is stored as null, not as an empty string; a blank emoji is the
             // default one, as in the profile dialog.
-            a.userName = n.ifEmpty { null }; a.userEmoji = e.ifEmpty { "\uD83D\uDC64" }; a.markerHue = (r as Ref.FloatRef).element
-            a.isSharingTrail = b1.shareTrailSwitch.isChecked
+            activity.userName = name.ifEmpty { null }; activity.userEmoji = emoji.ifEmpty { "\uD83D\uDC64" }; activity.markerHue = (ref as Ref.FloatRef).element
+            activity.isSharingTrail = controller.shareTrailSwitch.isChecked
             // Walk speed is saved scaled by 1.4: a slider value of 5 stores 7.
-            a.walkingSpeed = b1.walkSpeedSlider.value * 1.4f; val m = b1.markerScaleSlider.value; val cs = b1.compassScaleSlider.value
-            val u = when(b1.unitsGroup.checkedButtonId) { R.id.btnUnitFT -> "FT"; R.id.btnUnitYD -> "YD"; else -> "M" }
-            val cstyle = when(b1.styleGroup.checkedButtonId) { R.id.btnStyleLaserRex -> CompassStyle.LASER_REX; R.id.btnStyleSpaceGaia -> CompassStyle.SPACE_GAIA; R.id.btnStyleNiteHarts -> CompassStyle.NITEHARTS; else -> CompassStyle.CLASSIC }
+            activity.walkingSpeed = controller.walkSpeedSlider.value * 1.4f; val markerScale = controller.markerScaleSlider.value; val compassScale = controller.compassScaleSlider.value
+            val units = when(controller.unitsGroup.checkedButtonId) { R.id.btnUnitFT -> "FT"; R.id.btnUnitYD -> "YD"; else -> "M" }
+            val compassStyle = when(controller.styleGroup.checkedButtonId) { R.id.btnStyleLaserRex -> CompassStyle.LASER_REX; R.id.btnStyleSpaceGaia -> CompassStyle.SPACE_GAIA; R.id.btnStyleNiteHarts -> CompassStyle.NITEHARTS; else -> CompassStyle.CLASSIC }
             // All fields go in one edit; apply writes them asynchronously.
-            a.prefs.edit().run { putString("displayName", a.userName); putString("userEmoji", a.userEmoji); putFloat("markerHue", a.markerHue); putFloat("compassCalibration", c); putBoolean("isSharingTrail", a.isSharingTrail); putFloat("walkSpeed", a.walkingSpeed); putFloat("markerScale", m); putFloat("compassScale", cs); putString("units", u); putString("compassStyle", cstyle.name); apply() }
+            activity.prefs.edit().run { putString("displayName", activity.userName); putString("userEmoji", activity.userEmoji); putFloat("markerHue", activity.markerHue); putFloat("compassCalibration", calibration); putBoolean("isSharingTrail", activity.isSharingTrail); putFloat("walkSpeed", activity.walkingSpeed); putFloat("markerScale", markerScale); putFloat("compassScale", compassScale); putString("units", units); putString("compassStyle", compassStyle.name); apply() }
             // Saved values are also pushed to the live compass and map, so they take effect at
             // once.
-            a.compassProvider.headingOffset = c; a.mapController?.apply { iconScale = m; redrawOverlays() }; a.binding.compassView.scaleFactor = cs; a.binding.compassView.compassStyle = cstyle
-            a.friendAdapter.unit = u; a.friendAdapter.notifyDataSetChanged()
-            (d as AlertDialog).dismiss(); Toast.makeText(a, "Settings Applied & Saved", Toast.LENGTH_SHORT).show()
+            activity.compassProvider.headingOffset = calibration; activity.mapController?.apply { iconScale = markerScale; redrawOverlays() }; activity.binding.compassView.scaleFactor = compassScale; activity.binding.compassView.compassStyle = compassStyle
+            activity.friendAdapter.unit = units; activity.friendAdapter.notifyDataSetChanged()
+            (dialog as AlertDialog).dismiss(); Toast.makeText(activity, "Settings Applied & Saved", Toast.LENGTH_SHORT).show()
         } else {
-            val b2 = b as CardBinding; val pd = d as PointData
+            val card = binding as CardBinding; val stage = dialog as PointData
             // The card is hidden and hoverMarker cleared before the lineup opens.
-            b2.card.visibility = View.GONE; a.hoverMarker = null
-            val fest = a.festivalName; val stageId = r as String; val sn = pd.name
-            val frag = SetTimesFragment().apply { arguments = Bundle().apply { putString("stageId", stageId); putString("stageName", sn); putString("festivalName", fest) } }
+            card.card.visibility = View.GONE; activity.hoverMarker = null
+            val festivalName = activity.festivalName; val stageId = ref as String; val stageName = stage.name
+            val frag = SetTimesFragment().apply { arguments = Bundle().apply { putString("stageId", stageId); putString("stageName", stageName); putString("festivalName", festivalName) } }
             // The tag "stage_lineup" identifies this fragment in supportFragmentManager.
-            frag.show(a.supportFragmentManager, "stage_lineup")
+            frag.show(activity.supportFragmentManager, "stage_lineup")
         }
     }
 }
