@@ -1,10 +1,7 @@
 // Stand-ins: J3.* are decompiled names of kotlinx.serialization core classes, with only the members the
-// app.serialization files use: l_2 = SerializationException (the app's copy, app.serialization.SerializationException),
-// b_2 = KSerializer (its descriptor), h = SealedClassSerializer (a = base class, b = annotations, e = serial name to
-// subclass serializer).
+// app.serialization files use: b_2 = KSerializer (its descriptor), h = SealedClassSerializer (a = base class,
+// b = annotations, e = serial name to subclass serializer).
 package J3
-
-typealias l_2 = app.serialization.SerializationException
 
 abstract class b_2 {
     abstract val descriptor: L3.g_2

@@ -2,7 +2,10 @@ package app.serialization;
 
 import java.util.List;
 
-public final class ElementProvider implements j3.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KType;
+
+public final class ElementProvider implements Function0 {
 
     public final int kind;
     public final List sources;
@@ -14,12 +17,12 @@ public final class ElementProvider implements j3.a_2 {
 
     @Override
     public final Object invoke() {
-        // Both kinds return the first source's d(). An empty sources list makes get(0) throw.
+        // Both kinds return the first source's getClassifier(). An empty sources list makes get(0) throw.
         switch (kind) {
             case 0:
-                return ((p3.l_2) this.sources.get(0)).d();
+                return ((KType) this.sources.get(0)).getClassifier();
             default:
-                return ((p3.l_2) this.sources.get(0)).d();
+                return ((KType) this.sources.get(0)).getClassifier();
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.serialization
 
-import J3.l_2
 import java.util.ArrayList
 
 /**
@@ -10,4 +9,4 @@ class MissingFieldException(
     @JvmField val missingFields: ArrayList<String>,
     message: String?,
     cause: MissingFieldException?
-) : l_2(message, cause)
+) : SerializationException(message, cause)
