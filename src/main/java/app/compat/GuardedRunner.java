@@ -1,21 +1,19 @@
 package app.compat;
 
-import app.listeners.DownloadCoroutine;
+import app.listeners.CancelListener;
 import app.listeners.TaskHandle;
-
-import androidx.fragment.app.y_2;
 
 /**
  * Runs its task at most once. running stays true while the task executes, and waiters on this
  * monitor are woken when it ends.
  */
 public final class GuardedRunner {
-    public DownloadCoroutine task;
+    public CancelListener task;
     public boolean finished;
     public boolean running;
 
     public final void runTask() {
-        DownloadCoroutine downloadCoroutine;
+        CancelListener listener;
         synchronized (this) {
             if (this.finished) {
                 return;
@@ -24,15 +22,15 @@ public final class GuardedRunner {
             // running.
             this.finished = true;
             this.running = true;
-            downloadCoroutine = this.task;
+            listener = this.task;
         }
-        if (downloadCoroutine != null) {
+        if (listener != null) {
             try {
-                y_2 callback = (y_2) downloadCoroutine.customAction;
+                Runnable callback = (Runnable) listener.customAction;
                 // Without a custom callback, the target is stopped before the completion runs.
                 if (callback == null) {
-                    ((TaskHandle) downloadCoroutine.target).stop();
-                    ((Runnable) downloadCoroutine.onComplete).run();
+                    ((TaskHandle) listener.target).stop();
+                    ((Runnable) listener.onComplete).run();
                 } else {
                     callback.run();
                 }

@@ -6,8 +6,6 @@ import protocol.HttpMethod
 import protocol.HttpProtocolVersion
 import util.Attributes
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.m_2
-import io.ktor.utils.io.y_2
 import client.HttpClientCall
 import client.HttpClientCallImpl
 import time.DateTime
@@ -33,12 +31,12 @@ class HttpRequestData : HttpRequestBase {
         this.versionValue = builder.version
         this.urlValue = builder.url
         this.headersValue = builder.headers
-        // A body that is not a ByteReadChannel, null included, is replaced by m_2.b. This keeps
+        // A body that is not a ByteReadChannel, null included, is replaced by ByteReadChannel.Empty. This keeps
         // bodyValue a channel for kind 0, so the cast in getBody holds.
         val content = builder.body
         var channel = (content as? ByteReadChannel)
         if (channel == null) {
-            channel = m_2.b
+            channel = ByteReadChannel.Empty
         }
         this.bodyValue = channel
         this.executionContextValue = builder.executionContext
@@ -71,7 +69,7 @@ class HttpRequestData : HttpRequestBase {
         // one stored channel.
         if (this.kind != 0) {
             val bytes = bodyValue as ByteArray
-            return y_2.a(bytes)
+            return ByteReadChannel(bytes)
         } else {
             return (this.bodyValue as ByteReadChannel)
         }

@@ -3,7 +3,6 @@ package app.lifecycle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.q_2
 
 /**
  * Adds [observer] to the [dispatcher] when the lifecycle moves up to [state] and removes it again
@@ -42,7 +41,7 @@ class LifecycleObserverAdapter(
             // On destroy the observer is dropped through the registry's removeObserver; this
             // branch does not run the callback itself.
             dispatcher.removeObserver(observer)
-        } else if (event == q_2.a(state)) {
+        } else if (event == Lifecycle.Event.downFrom(state)) {
             observers.remove(observer)
             callback.run()
         }

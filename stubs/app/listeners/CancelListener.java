@@ -2,7 +2,7 @@
 // customAction, target (stopped), onComplete. Only those fields.
 package app.listeners;
 
-public final class DownloadCoroutine {
+public final class CancelListener {
     public Object customAction;
     public Object target;
     public Object onComplete;
