@@ -17,12 +17,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The no-argument form uses -2 for both sizes, which is WRAP_CONTENT. An anchorId or anchorGravity
+ * The no-argument form uses -2 for both sizes, which is WRAP_CONTENT. An anchorId or keyline
  * of -1 means none is set.
  */
 public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams {
 
-	public AppUpdateInfo behavior;
+	public Behavior behavior;
 	public boolean dodgeAfter;
 	public boolean dodgeBefore;
 	public View dodgeView;
@@ -31,12 +31,12 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 	public View anchorView;
 	public final Rect insetsRect;
 	public boolean hasBehavior = false;
-	public int keyline = 0;
 	public int gravity = 0;
-	public int anchorGravity = -1;
+	public int anchorGravity = 0;
+	public int keyline = -1;
 	public int anchorId = -1;
 	public int insetEdge = 0;
-	public int insetAnchor = 0;
+	public int dodgeInsetEdges = 0;
 	// CoordinatorLayout's own cache (sConstructors), its package name and CONSTRUCTOR_PARAMS are package-private:
 	// the code below uses this cache, CoordinatorLayout.class's package and (Context, AttributeSet) instead.
 	static final ThreadLocal BEHAVIOR_CONSTRUCTORS = new ThreadLocal();
@@ -50,18 +50,18 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 		super(context, attrs);
 		insetsRect = new Rect();
 		final TypedArray a = context.obtainStyledAttributes(attrs, CoordinatorLayoutAttrs.LAYOUT_PARAMS);
-		keyline = a.getInteger(0, 0);
+		gravity = a.getInteger(0, 0);
 		anchorId = a.getResourceId(1, -1);
-		gravity = a.getInteger(2, 0);
-		anchorGravity = a.getInteger(6, -1);
+		anchorGravity = a.getInteger(2, 0);
+		keyline = a.getInteger(6, -1);
 		insetEdge = a.getInt(5, 0);
-		insetAnchor = a.getInt(4, 0);
+		dodgeInsetEdges = a.getInt(4, 0);
 		// hasBehavior records only that the attribute is present. An empty class name still leaves
 		// behavior null.
 		hasBehavior = a.hasValue(3);
 		if (hasBehavior) {
 			String className = a.getString(3);
-			AppUpdateInfo parsed;
+			Behavior parsed;
 			if (TextUtils.isEmpty(className)) {
 				parsed = null;
 			} else {
@@ -94,12 +94,11 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 						constructor.setAccessible(true);
 						map.put(className, constructor);
 					}
-					parsed = (AppUpdateInfo) constructor.newInstance(context, attrs);
+					parsed = (Behavior) constructor.newInstance(context, attrs);
 				} catch (Exception e) {
 					// Any lookup or construction failure ends inflation with an error naming the
 					// class.
-					throw new RuntimeException(com.google.android.gms.internal.wearable.a_2.e("Could not inflate Behavior subclass ",
-							className), e);
+					throw new RuntimeException("Could not inflate Behavior subclass " + className, e);
 				}
 			}
 			behavior = parsed;
@@ -107,7 +106,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 		// The typed array is recycled before the behavior is attached, so attaching must not read
 		// it.
 		a.recycle();
-		final AppUpdateInfo b = behavior;
+		final Behavior b = behavior;
 		if (b != null) {
 			// Attaching happens last, so the behavior sees every field parsed above.
 			b.onAttachedToLayoutParams(this);
