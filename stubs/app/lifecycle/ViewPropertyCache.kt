@@ -1,6 +1,6 @@
 // Stand-in: androidx.core's ViewCompat internals as app.compat2.CompatDecoder's key dispatch uses them: the per-view tag
 // of captured keys, and the unhandled-key pass before the window callback, which consumes nothing here because this
-// app registers no unhandled-key listener; and the view map that SortComparator's view ordering touches. Only those members.
+// app registers no unhandled-key listener. Only those members.
 package app.lifecycle
 
 import android.util.SparseArray
@@ -10,9 +10,6 @@ import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 object ViewPropertyCache {
-    @JvmField
-    val viewMap = WeakHashMap<View, Any>()
-
     @JvmStatic
     fun dispatchKeyEvent(view: View, event: KeyEvent): Boolean = false
 

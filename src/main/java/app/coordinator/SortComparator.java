@@ -1,23 +1,19 @@
 package app.coordinator;
 
-import app.lifecycle.ViewCompat;
-import app.lifecycle.ViewPropertyCache;
+import androidx.core.view.ViewCompat;
 
-import coroutines.ContinuationInterceptor;
+import kotlin.comparisons.ComparisonsKt;
 
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.Preconditions;
 
 import app.data.dao.SetTimeEntity;
 
-import text.NumberParser2;
-import text.StringHelper;
+import kotlin.text.StringsKt;
 
 import recycler.ChildSpan;
 import recycler.InsetRange;
@@ -28,7 +24,6 @@ import scopes.ScopeInfo;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * The mode picks one comparison. scopeOrder is mode 3.
@@ -37,7 +32,8 @@ public final class SortComparator implements Comparator {
 	public static final SortComparator scopeOrder;
 	static {
 		scopeOrder = new SortComparator(3);
-	}	public final int mode;
+	}
+	public final int mode;
 
 	@Override
 	public final int compare(Object obj, Object obj2) {
@@ -45,26 +41,25 @@ public final class SortComparator implements Comparator {
 			case 0:
 				View view = (View) obj;
 				View view2 = (View) obj2;
-				WeakHashMap weakHashMap = ViewPropertyCache.viewMap;
-				float f = ViewCompat.getZ(view);
-				float f2 = ViewCompat.getZ(view2);
+				float z = ViewCompat.getZ(view);
+				float otherZ = ViewCompat.getZ(view2);
 				// Larger Z sorts first. A NaN Z compares equal to everything.
-				return f > f2 ? -1 : !(f < f2) ? 0 : 1;
+				return z > otherZ ? -1 : !(z < otherZ) ? 0 : 1;
 			case 1:
 				// hours before noon count as past midnight and sort after later hours
 				SetTimeEntity setTimeEntity = (SetTimeEntity) obj;
 				// For example, "09:30" ranks as 33 and "23:00" as 23, so 23:00 sorts first. A time
 				// with no colon ranks 0 and sorts ahead of all others. A non-numeric hour before a
 				// colon ranks 24.
-				List parts = StringHelper.split(setTimeEntity.startTime, new String[]{":"});
-				Integer parsed = parts.size() >= 2 ? NumberParser2.toIntOrNull((String) parts.get(0)) : null;
+				List parts = StringsKt.split(setTimeEntity.startTime, new String[]{":"}, false, 0);
+				Integer parsed = parts.size() >= 2 ? StringsKt.toIntOrNull((String) parts.get(0)) : null;
 				int hour = parsed != null ? parsed : 0;
-				int intValue = parts.size() >= 2 && hour < 12 ? hour + 24 : hour;
+				int rank = parts.size() >= 2 && hour < 12 ? hour + 24 : hour;
 				SetTimeEntity setTimeEntity2 = (SetTimeEntity) obj2;
-				List otherParts = StringHelper.split(setTimeEntity2.startTime, new String[]{":"});
-				Integer otherParsed = otherParts.size() >= 2 ? NumberParser2.toIntOrNull((String) otherParts.get(0)) : null;
+				List otherParts = StringsKt.split(setTimeEntity2.startTime, new String[]{":"}, false, 0);
+				Integer otherParsed = otherParts.size() >= 2 ? StringsKt.toIntOrNull((String) otherParts.get(0)) : null;
 				int otherHour = otherParsed != null ? otherParsed : 0;
-				return ContinuationInterceptor.compareValues(intValue, otherParts.size() >= 2 && otherHour < 12 ? otherHour + 24 : otherHour);
+				return ComparisonsKt.compareValues(rank, otherParts.size() >= 2 && otherHour < 12 ? otherHour + 24 : otherHour);
 			case 2:
 				View view3 = (View) obj;
 				View view4 = (View) obj2;
@@ -72,7 +67,6 @@ public final class SortComparator implements Comparator {
 				return view3.getTop() - view4.getTop();
 			case 3:
 				Scope scope = (Scope) obj2;
-				Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
 				// Modes 3 and 4 both order scopes by URI string, ascending.
 				return ((Scope) obj).getScopeUri().compareTo(scope.getScopeUri());
 			case 4:
