@@ -13,13 +13,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import s0.N_2;
-
 /**
- * Draws one debug keyline per item. When A0() holds it is a vertical line at x 0; otherwise it is
+ * Draws one debug keyline per item. When isHorizontal() holds it is a vertical line at x 0; otherwise it is
  * a horizontal line at y 0. Both ends come from the layout manager's CarouselState.
  */
-public final class CarouselDebugDecoration extends N_2 {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
     private static final int DEBUG_COLOR = -65281;
     private static final int DEBUG_COLOR_EASIEST_TO_SEE = -16776961;
     private static final float DEBUG_STROKE_WIDTH = 5.0f;
@@ -27,21 +25,19 @@ public final class CarouselDebugDecoration extends N_2 {
     public final List<CarouselItem> items = Collections.unmodifiableList(new ArrayList<>());
 
     public CarouselDebugDecoration() {
-        Paint paint2 = new Paint();
-        this.paint = paint2;
-        paint2.setStrokeWidth(DEBUG_STROKE_WIDTH);
-        paint2.setColor(DEBUG_COLOR);
+        this.paint = new Paint();
+        paint.setStrokeWidth(DEBUG_STROKE_WIDTH);
+        paint.setColor(DEBUG_COLOR);
     }
 
     @Override
-    public final void b(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         Paint paint = this.paint;
         // Re-read on every draw, so the resource dimension always overrides the 5px width set in
         // the constructor.
         paint.setStrokeWidth(recyclerView.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
         for (CarouselItem carouselItem : this.items) {
             carouselItem.getClass();
-            ThreadLocal threadLocal = F.a_2.a;
             // Blend of the two debug colours with a fixed ratio of zero.
             float inverseRatio = 1.0f - 0.0f;
             float alpha = ((float) Color.alpha(DEBUG_COLOR)) * inverseRatio;
@@ -57,7 +53,7 @@ public final class CarouselDebugDecoration extends N_2 {
             if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
                 CarouselState startState = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), ((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation());
                 int start;
-                // Mode 0 spans 0 to o; other modes span from G() to o minus D().
+                // Mode 0 spans 0 to height; other modes span from getPaddingTop() to height minus getPaddingBottom().
                 switch (startState.mode) {
                     case 0:
                         start = 0;
@@ -85,7 +81,7 @@ public final class CarouselDebugDecoration extends N_2 {
             }
             CarouselState startState = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), ((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation());
             int start;
-            // Mode 0 spans from E() to n minus F(); other modes span 0 to n.
+            // Mode 0 spans from getPaddingLeft() to width minus getPaddingRight(); other modes span 0 to width.
             switch (startState.mode) {
                 case 0:
                     start = startState.manager.getPaddingLeft();

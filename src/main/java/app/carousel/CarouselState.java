@@ -19,7 +19,7 @@ public final class CarouselState {
     }
 
     /**
-     * Mode 0 always returns 0. Other modes return n only while B0() holds, otherwise 0.
+     * Mode 0 always returns 0. Other modes return width only while isLayoutRtl() holds, otherwise 0.
      */
     public final int a() {
         switch (this.mode) {
