@@ -24,15 +24,14 @@ import app.descriptor.ElementDescriptor
 import encoding.CompositeDecoder
 import encoding.Decoder
 import encoding.Encoder
-import fontfamily.FontFamilyEntry
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry
 import fontprovider.FontInfo
 import app.assistant.GnssFix
 import app.assistant.MllPacket
-import http.ContentType
-import http.EncodedParameters
-import http.Parameters
-import http.ParametersBuilder
-import http.ParametersImpl
+import io.ktor.http.ContentType
+import io.ktor.http.Parameters
+import io.ktor.http.ParametersBuilder
+import io.ktor.http.ParametersImpl
 import http.UrlDecoding
 import io.ktor.utils.io.ByteReadChannel
 import java.io.ByteArrayOutputStream
@@ -56,17 +55,16 @@ import kotlinx.io.Source
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import modules.ContextHolder
-import reflection.TypeInfo
+import io.ktor.util.reflect.TypeInfo
 import request.HttpRequestBuilder
 import app.serialization.FieldSerializer
 import app.serialization.SerializationException
 import app.serialization.TypeSerializer
 import support.CommonUtils
 import tasks.DirectExecutor
-import tracing.TraceApi29
 import transition.LayoutSuppression
-import util.StringValues
-import viewcompat.DispatchComponent
+import io.ktor.util.StringValues
+import androidx.core.view.KeyEventDispatcher.Component
 import app.lifecycle.ViewPropertyCache
 import windowcompat.WindowDecorCompat
 
@@ -206,7 +204,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
 
     abstract fun setSecondaryEnabled(enabled: Boolean)
 
-    abstract fun createFromFamilyEntry(context: Context, entry: FontFamilyEntry, resources: Resources, style: Int): Typeface?
+    abstract fun createFromFamilyEntry(context: Context, entry: FontFamilyFilesResourceEntry, resources: Resources, style: Int): Typeface?
 
     abstract fun createFromFontInfos(context: Context, fonts: Array<FontInfo>, style: Int): Typeface?
 
@@ -280,7 +278,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
         @JvmStatic
         fun isTraceEnabled(): Boolean {
             return if (Build.VERSION.SDK_INT >= 29) {
-                TraceApi29.isEnabled()
+                Trace.isEnabled()
             } else try {
                 // Both reflective lookups are cached after the first success. If the field lookup
                 // throws, the method stays null and the lookup is retried on the next call.
@@ -318,7 +316,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
         var menuKeyChecked = false
 
         @JvmStatic
-        fun dispatchKeyEventCompat(component: DispatchComponent?, view: View?, callback: Window.Callback?, event: KeyEvent): Boolean {
+        fun dispatchKeyEventCompat(component: Component?, view: View?, callback: Window.Callback?, event: KeyEvent): Boolean {
             var onMenuKeyEventReturn = false
             // With no component nothing is dispatched, even when a view or callback is given.
             if (component == null) return false
@@ -752,8 +750,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
         }
 
-        // readChannel, readSourceWithCharset, decodeBody: ktor internals, not part of this app
-
         @JvmStatic
         fun require(value: Boolean, message: String) {
             if (!value) {
@@ -852,8 +848,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             return index
         }
 
-        // withCharsetIfText: ktor internals, not part of this app
-
         @JvmStatic
         fun appendParameter(builder: ParametersBuilder, text: String, start: Int, equalsIndex: Int, end: Int, decode: Boolean) {
             // A segment without '=' becomes a name with an empty value list. A blank name is
@@ -903,8 +897,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             return TypeInfo(argumentType.classifier as KClass<*>, argumentType)
         }
 
-        // toStringKey: ktor internals, not part of this app
-
         @JvmStatic
         fun charsetOf(contentType: ContentType): Charset? {
             val name = contentType.parameter("charset")
@@ -919,8 +911,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
             return charset
         }
-
-        // contentTypeOfRequest, contentTypeOfResponse: ktor internals, not part of this app
 
         @JvmStatic
         fun buildTextFrame(text: String): ByteArray {
@@ -963,7 +953,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
         }
 
         @JvmStatic
-        fun decodeParameters(parameters: EncodedParameters): Parameters {
+        fun decodeParameters(parameters: Parameters): Parameters {
             val builder = CommonUtils.newValuesBuilder()
             for (name in parameters.names()) {
                 val values = parameters.getAll(name) ?: emptyList()
@@ -1018,8 +1008,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
         }
 
-        // requestOf, appendHeader, builtinSerializer: ktor and kotlinx.serialization internals, not part of this app
-
         @JvmStatic
         fun setDecorFitsSystemWindows(window: Window, decorFits: Boolean) {
             val sdk = Build.VERSION.SDK_INT
@@ -1035,8 +1023,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                 decorView.systemUiVisibility = if (decorFits) systemUiVisibility and 0x700.inv() else systemUiVisibility or 0x700
             }
         }
-
-        // startUndispatchedOrReturn: coroutines internals, not part of this app
 
         @JvmField
         var tryHiddenSuppressLayout = true

@@ -1,6 +1,6 @@
 package app.http
 
-import types.TypeInfo
+import io.ktor.util.reflect.TypeInfo
 
 /**
  * Pairs a response value with its expected type, and equality compares both.
