@@ -3,7 +3,7 @@ package app.assistant;
 import java.util.Comparator;
 
 import kotlin.Pair;
-import support.RuntimeHelpers;
+import kotlin.comparisons.ComparisonsKt;
 
 // Orders pairs by their second value.
 public final class ValueComparator implements Comparator {
@@ -19,10 +19,10 @@ public final class ValueComparator implements Comparator {
             default: {
                 // Both kinds sort ascending by getSecond. A second value that is not a Double
                 // makes the cast throw ClassCastException.
-                return RuntimeHelpers.compareValues((Double) ((Pair) object).getSecond(), (Double) ((Pair) object2).getSecond());
+                return ComparisonsKt.compareValues((Double) ((Pair) object).getSecond(), (Double) ((Pair) object2).getSecond());
             }
             case 0: {
-                return RuntimeHelpers.compareValues((Double) ((Pair) object).getSecond(), (Double) ((Pair) object2).getSecond());
+                return ComparisonsKt.compareValues((Double) ((Pair) object).getSecond(), (Double) ((Pair) object2).getSecond());
             }
         }
     }

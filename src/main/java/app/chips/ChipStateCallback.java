@@ -1,6 +1,6 @@
 package app.chips;
 
-import app.text.FontCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import app.widget.TextSizeListener;
 import app.widget.TextWidthTracker;
@@ -14,7 +14,7 @@ import com.google.android.material.chip.ChipDrawable;
  * Font-load callback for two kinds of target. Kind 0 means target is a Chip. Any other kind means
  * it is a TextWidthTracker.
  */
-public final class ChipStateCallback extends FontCallback {
+public final class ChipStateCallback extends TextAppearanceFontCallback {
 
     public final int kind;
 

@@ -1,13 +1,13 @@
 package app.repository;
 
-import continuations.Resumable;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for one suspended call to ResultCollector.emit.
  */
-public final class EmitContinuation extends SuspendFrame {
+public final class EmitContinuation extends ContinuationImpl {
     /** The outer instance this continuation belongs to. */
     public final ResultCollector owner;
     /** Continuation state machine state. */
@@ -21,7 +21,7 @@ public final class EmitContinuation extends SuspendFrame {
     /** Temporary storage for the continuation result. */
     public Object result;
 
-    public EmitContinuation(ResultCollector owner, Resumable continuation) {
+    public EmitContinuation(ResultCollector owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

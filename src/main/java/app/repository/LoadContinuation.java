@@ -1,12 +1,12 @@
 package app.repository;
 
-import coroutines.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for one suspended call to ScheduleRepository.load, kept between suspension and
  * resumption.
  */
-public final class LoadContinuation extends SuspendFrame {
+public final class LoadContinuation extends ContinuationImpl {
     /** The outer instance this continuation belongs to. */
     public final ScheduleRepository owner;
     /** Continuation state machine state. */
@@ -14,7 +14,7 @@ public final class LoadContinuation extends SuspendFrame {
     /** Temporary storage for the continuation result. */
     public Object result;
 
-    public LoadContinuation(ScheduleRepository owner, SuspendFrame continuation) {
+    public LoadContinuation(ScheduleRepository owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,6 +1,6 @@
 package app.repository;
 
-import coroutines.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import io.ktor.utils.io.ByteReadChannel;
 
@@ -11,7 +11,7 @@ import app.serialization.FieldSerializer;
 /**
  * Saved state for one suspended call to ScheduleRepository.readText.
  */
-public final class ReadTextContinuation extends SuspendFrame {
+public final class ReadTextContinuation extends ContinuationImpl {
     public Object seed;
     /** The outer instance this continuation belongs to. */
     public final ScheduleRepository owner;
@@ -29,7 +29,7 @@ public final class ReadTextContinuation extends SuspendFrame {
     /** Temporary storage for the continuation result. */
     public Object result;
 
-    public ReadTextContinuation(ScheduleRepository owner, SuspendFrame completion) {
+    public ReadTextContinuation(ScheduleRepository owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }
