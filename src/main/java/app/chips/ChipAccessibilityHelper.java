@@ -48,9 +48,8 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
 
     @Override
     public final int getVirtualViewAt(float x, float y) {
-        Rect rect = EMPTY_BOUNDS;
         Chip chip = this.chip;
-        // Returns 1 only when chip.d() holds and the point lies inside the rect from Chip.a(chip).
+        // Returns 1 only when chip.hasCloseIcon() holds and the point lies inside the rect from ChipDrawable.getCloseIconTouchBounds(bounds).
         // Every other point maps to 0.
         return chip.getCloseIcon() != null && closeIconBounds(chip).contains(x, y) ? 1 : 0;
     }
@@ -59,11 +58,9 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
     public final void getVisibleVirtualViews(ArrayList virtualViewIds) {
         ChipDrawable drawable;
         // View 0 is always listed.
-        Integer i = Integer.valueOf(0);
-        virtualViewIds.add(i);
-        Rect rect = EMPTY_BOUNDS;
+        virtualViewIds.add(Integer.valueOf(0));
         Chip chip = this.chip;
-        // View 1 is listed only when chip.d() holds, the close icon is enabled and chip.i is set.
+        // View 1 is listed only when chip.hasCloseIcon() holds, the close icon is visible and chip.chipDrawable is set.
         if (chip.getCloseIcon() != null && (drawable = (ChipDrawable) chip.getChipDrawable()) != null && drawable.isCloseIconVisible()) {
             virtualViewIds.add(Integer.valueOf(1));
         }
@@ -71,16 +68,14 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
 
     @Override
     public final boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
-        boolean handled = false;
-        // 16 is AccessibilityNodeInfo.ACTION_CLICK
-        if (action == 16) {
+        if (action == AccessibilityNodeInfo.ACTION_CLICK) {
             Chip chip = this.chip;
             // A click on view 0 is a normal click on the chip.
             if (virtualViewId == 0) {
                 return chip.performClick();
             }
             if (virtualViewId == 1) {
-                // A click on view 1 plays the click sound and calls chip.i. It reports handled
+                // A click on view 1 plays the click sound and calls chip.onCloseIconClickListener. It reports handled
                 // only if that listener exists.
                 return chip.performCloseIconClick();
             }
@@ -96,7 +91,6 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
         node.info.setClickable(chip.isClickable());
         node.setClassName(chip.getAccessibilityClassName());
         node.info.setText(chip.getText());
-        return;
     }
 
     @Override
@@ -125,7 +119,7 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
             node.info.setEnabled(chip.isEnabled());
             return;
         }
-        // Any id other than 1 gets an empty description and Chip.y as bounds.
+        // Any id other than 1 gets an empty description and ChipAccessibilityHelper.EMPTY_BOUNDS as bounds.
         accessibilityNodeInfo.setContentDescription(str);
         accessibilityNodeInfo.setBoundsInParent(EMPTY_BOUNDS);
     }
