@@ -8,20 +8,20 @@ import groups.GroupSession
 import app.kml.GroupMember
 
 /**
- * Group member sync listener: first is the GroupSession, second my uid, third my name and
- * fourth the last message seen for each member key.
+ * Group member sync listener: groupSession is the GroupSession, ownUid my uid, ownName my name and
+ * lastMessageByKey the last message seen for each member key.
  */
 class SyncManager : ValueEventListener {
-    var first: Any? = null
-    var second: Any? = null
-    var third: Any? = null
-    var fourth: Any? = null
+    var groupSession: Any? = null
+    var ownUid: Any? = null
+    var ownName: Any? = null
+    var lastMessageByKey: Any? = null
 
-    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?) {
-        this.first = first
-        this.second = second
-        this.third = third
-        this.fourth = fourth
+    constructor(groupSession: Any?, ownUid: Any?, ownName: Any?, lastMessageByKey: Any?) {
+        this.groupSession = groupSession
+        this.ownUid = ownUid
+        this.ownName = ownName
+        this.lastMessageByKey = lastMessageByKey
     }
 
     // Errors are ignored.
@@ -33,14 +33,14 @@ class SyncManager : ValueEventListener {
             return
         }
         val members = ArrayList<GroupMember>()
-        val session = first as GroupSession
+        val session = groupSession as GroupSession
         for (child in snapshot.child("members").children) {
             val key = child.key ?: continue
             val name = child.child("name").getValue(String::class.java) ?: "Friend"
             val msg = child.child("msg").getValue(String::class.java) ?: ""
             val isPhoneVerified = child.child("isPhoneVerified").getValue(Boolean::class.java) ?: false
-            val myName = third as String
-            val myUid = second as String?
+            val myName = ownName as String
+            val myUid = ownUid as String?
             val isSelf = myUid != null && key == myUid || myName.length > 0 && name.equals(myName, ignoreCase = true)
             if (isSelf) {
                 // A different key carrying the own name is a stale duplicate entry.
@@ -59,7 +59,7 @@ class SyncManager : ValueEventListener {
             // repeated snapshots do not re-notify; an empty message never notifies and keeps the
             // stored one.
             if (!isSelf && msg.length > 0) {
-                val lastMessages = fourth as LinkedHashMap<String, String>
+                val lastMessages = lastMessageByKey as LinkedHashMap<String, String>
                 if (lastMessages[key] != msg) {
                     lastMessages[key] = msg
                     var text = msg.substringAfter("] ", msg).trim()
@@ -71,7 +71,7 @@ class SyncManager : ValueEventListener {
                 }
             }
         }
-        // distinctBy keeps the first occurrence, so with the same id or a name that differs only
+        // distinctBy keeps the groupSession occurrence, so with the same id or a name that differs only
         // in case or spacing, the earlier child wins.
         val uniqueById = members.distinctBy { it.id }
         val uniqueByName = uniqueById.distinctBy { it.name.lowercase().trim() }
