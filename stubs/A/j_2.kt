@@ -1,4 +1,4 @@
-// Stand-in: A.j_2 is the decompiled name of datatransport's LogMetrics builder as app.map.CallbackDispatcher kind 18
+// Stand-in: A.j_2 stands for datatransport's LogMetrics builder as app.map.CallbackDispatcher kind 18
 // fills it. Only those fields.
 package A
 

@@ -1,4 +1,4 @@
-// Stand-in: B0.i is the decompiled name of the cursor function datatransport's event store reads dropped-event counts
+// Stand-in: B0.i stands for the cursor function datatransport's event store reads dropped-event counts
 // with (app.map.CallbackDispatcher kind 18); only its constructor is called.
 package B0
 

@@ -1,4 +1,4 @@
-// Stand-in: D.b_2 is androidx.core's BuildCompat API-30 helper under its decompiled name; e(n) is
+// Stand-in: D.b_2 is androidx.core's BuildCompat API-30 helper under another name; e(n) is
 // SdkExtensions.getExtensionVersion(n).
 package D
 

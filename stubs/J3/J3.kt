@@ -1,4 +1,4 @@
-// Stand-ins: J3.* are decompiled names of kotlinx.serialization core classes, with only the members the
+// Stand-ins: J3.* stand for kotlinx.serialization core classes, with only the members the
 // app.serialization files use: b_2 = KSerializer (its descriptor), h = SealedClassSerializer (a = base class,
 // b = annotations, e = serial name to subclass serializer).
 package J3

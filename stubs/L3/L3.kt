@@ -1,4 +1,4 @@
-// Stand-ins: L3.* are decompiled names of kotlinx.serialization descriptor classes, with only the members the
+// Stand-ins: L3.* stand for kotlinx.serialization descriptor classes, with only the members the
 // app.serialization files use: g_2 = SerialDescriptor, a_2 = ClassSerialDescriptorBuilder (a = element, b =
 // annotations), k_2.i = a SerialKind instance.
 package L3

@@ -1,4 +1,4 @@
-// Stand-ins: N3.* are decompiled names of kotlinx.serialization internals, with only the members the
+// Stand-ins: N3.* stand for kotlinx.serialization internals, with only the members the
 // app.serialization files use: b_2 = AbstractPolymorphicSerializer (c = baseClass, getDescriptor), p0_2.b = the String
 // serializer's descriptor.
 package N3

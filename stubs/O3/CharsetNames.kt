@@ -1,4 +1,4 @@
-// Stand-in: O3.CharsetNames is the decompiled name of ktor's charset helpers; nameOf(charset) is the charset's name.
+// Stand-in: O3.CharsetNames stands for ktor's charset helpers; nameOf(charset) is the charset's name.
 package O3
 
 import java.nio.charset.Charset

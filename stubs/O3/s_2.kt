@@ -1,4 +1,4 @@
-// Stand-in: O3.s_2 is the decompiled name of datatransport's Logging (p = e, n = d with one argument), as
+// Stand-in: O3.s_2 stands for datatransport's Logging (p = e, n = d with one argument), as
 // app.map.CallbackDispatcher.c logs.
 package O3
 

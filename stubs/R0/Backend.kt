@@ -1,4 +1,4 @@
-// Stand-ins: R0.* are decompiled names of datatransport's CCT backend request (b_2: a = URL, b = body, c = API key),
+// Stand-ins: R0.* stand for datatransport's CCT backend request (b_2: a = URL, b = body, c = API key),
 // response (c_2: status, redirect, next request wait) and backend (d_2: a = the JSON encoder, g = read timeout) as
 // app.map.CallbackDispatcher.c uses them. Only those members.
 package R0

@@ -1,4 +1,4 @@
-// Stand-in: S0.n_2 is the decompiled name of datatransport's LogResponse (a = next request wait); a(reader) is fromJson,
+// Stand-in: S0.n_2 stands for datatransport's LogResponse (a = next request wait); a(reader) is fromJson,
 // as app.map.CallbackDispatcher.c reads a response. No backend answers here: parsing throws.
 package S0
 

@@ -1,4 +1,4 @@
-// Stand-in: T0.j_2 is the decompiled name of datatransport's TransportContext (a = backend name, b = extras,
+// Stand-in: T0.j_2 stands for datatransport's TransportContext (a = backend name, b = extras,
 // c = priority) as app.map.CallbackDispatcher and CallbackAdapter build and read it.
 package T0
 

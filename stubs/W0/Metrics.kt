@@ -1,4 +1,4 @@
-// Stand-ins: W0.* are decompiled names of datatransport's client metrics: a_2 = LogMetrics (only the type is used),
+// Stand-ins: W0.* stand for datatransport's client metrics: a_2 = LogMetrics (only the type is used),
 // c_2 = LogEventDropped.Reason (app.map.CallbackAdapter records INVALID_PAYLOD).
 package W0
 

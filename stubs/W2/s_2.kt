@@ -1,4 +1,4 @@
-// Stand-in: W2.s_2 is the decompiled name of Kotlin's EmptyList; a is its instance.
+// Stand-in: W2.s_2 stands for Kotlin's EmptyList; a is its instance.
 package W2
 
 object s_2 {

@@ -1,4 +1,4 @@
-// Stand-in: DataStore's internal data states under their decompiled names; app.assistant.ResponseTextEmitter's
+// Stand-in: DataStore's internal data states under other names; app.assistant.ResponseTextEmitter's
 // library branch reads them. A final state carries its value in b, a failed one its error.
 package X
 

@@ -1,4 +1,4 @@
-// Stand-ins: Z0.* are decompiled names of datatransport's uploader pieces as app.map.CallbackDispatcher and
+// Stand-ins: Z0.* stand for datatransport's uploader pieces as app.map.CallbackDispatcher and
 // CallbackAdapter read them: j_2 (i, c = the event store), k_2 (b = the event store, c = the scheduler, a = schedule).
 package Z0
 

@@ -1,4 +1,4 @@
-// Stand-in: a.a_2 is a decompiled file class of kotlinx.serialization's serializer lookup: o0 =
+// Stand-in: a.a_2 is a file class of kotlinx.serialization's serializer lookup: o0 =
 // parametrizedSerializerOrNull, t0 = serializersForParameters. Both are internal to the library; the stand-ins throw.
 package a
 

@@ -1,4 +1,4 @@
-// Stand-ins: a1.* are decompiled names of datatransport's SQLite event store as app.map.CallbackDispatcher and
+// Stand-ins: a1.* stand for datatransport's SQLite event store as app.map.CallbackDispatcher and
 // CallbackAdapter use it: h = SQLiteEventStore (b = clock, d = config, b() = database), e_2 = one of its transaction
 // functions, b_2 = PersistedEvent (its event's builder adds metadata), g_2 = a metadata pair, f_2 = its Function.
 // No event store runs here: the database calls throw. Only those members.

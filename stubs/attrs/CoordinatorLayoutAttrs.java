@@ -1,5 +1,5 @@
-// Stand-in: the decompiled name of coordinatorlayout's styleable array for its layout params; LAYOUT_PARAMS is
-// androidx.coordinatorlayout.R.styleable.CoordinatorLayout_Layout.
+// Stand-in: attrs.CoordinatorLayoutAttrs stands for coordinatorlayout's styleable array of its layout params;
+// LAYOUT_PARAMS is androidx.coordinatorlayout.R.styleable.CoordinatorLayout_Layout.
 package attrs;
 
 public final class CoordinatorLayoutAttrs {

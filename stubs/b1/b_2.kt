@@ -1,4 +1,4 @@
-// Stand-in: b1.b_2 is the decompiled name of datatransport's SynchronizationGuard.CriticalSection (b = execute), which
+// Stand-in: b1.b_2 stands for datatransport's SynchronizationGuard.CriticalSection (b = execute), which
 // app.map.CallbackDispatcher and CallbackAdapter implement.
 package b1
 

@@ -1,4 +1,4 @@
-// Stand-in: the decompiled name (app.assistant.ApiCompatKt) of android.window.OnBackInvokedCallback, the callback
+// Stand-in: the name (in app.assistant.ApiCompatKt) for android.window.OnBackInvokedCallback, the callback
 // androidx.activity registers on API 33. Only the type is used.
 package back;
 

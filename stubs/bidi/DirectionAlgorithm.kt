@@ -1,5 +1,5 @@
-// Stand-in: bidi.DirectionAlgorithm is androidx.core's TextDirectionHeuristicsCompat.TextDirectionAlgorithm under a
-// decompiled name (app.json.JsonWriter takes one); only the type is used.
+// Stand-in: bidi.DirectionAlgorithm is androidx.core's TextDirectionHeuristicsCompat.TextDirectionAlgorithm under
+// another name (app.json.JsonWriter takes one); only the type is used.
 package bidi
 
 interface DirectionAlgorithm

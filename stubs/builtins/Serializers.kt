@@ -1,4 +1,4 @@
-// Stand-ins: builtins.* are decompiled names of kotlinx.serialization's serializer lookup as app.compat2.CompatDecoder
+// Stand-ins: builtins.* stand for kotlinx.serialization's serializer lookup as app.compat2.CompatDecoder
 // uses it: DelayedBroadcastTask = its platform helpers (a compiled serializer for a class: none here; the not-registered
 // failure; a type's class), GeneratedSerializers = the built-in serializer table (empty here), NullableDescriptor =
 // the nullable wrapper of a descriptor. Only those members.

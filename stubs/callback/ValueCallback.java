@@ -1,4 +1,4 @@
-// Stand-in: a library's callback type under its decompiled name; app.listeners.CallbackDispatcher
+// Stand-in: a library's callback type under another name; app.listeners.CallbackDispatcher
 // names it and calls none of its members.
 package callback;
 

@@ -1,4 +1,4 @@
-// Stand-ins: ktor's HttpClientCall and its saved-call subclass under decompiled names; only the types are used.
+// Stand-ins: ktor's HttpClientCall and its saved-call subclass under other names; only the types are used.
 package client
 
 open class HttpClientCall

@@ -1,4 +1,4 @@
-// Stand-in: d1.a_2 is the decompiled name of datatransport's PriorityMapping; b is valueOf (0, 1, 2 = DEFAULT, VERY_LOW,
+// Stand-in: d1.a_2 stands for datatransport's PriorityMapping; b is valueOf (0, 1, 2 = DEFAULT, VERY_LOW,
 // HIGHEST), as app.map.CallbackDispatcher reads a stored priority.
 package d1
 

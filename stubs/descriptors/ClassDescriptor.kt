@@ -1,4 +1,4 @@
-// Stand-in: descriptors.ClassDescriptor is kotlinx.serialization's ContextDescriptor under a decompiled name: a
+// Stand-in: descriptors.ClassDescriptor is kotlinx.serialization's ContextDescriptor under another name: a
 // descriptor (app.descriptor.ElementDescriptor) with its class, as app.compat2.CompatDecoder.findClassOf reads it.
 package descriptors
 

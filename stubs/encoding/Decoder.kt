@@ -1,5 +1,5 @@
 // Stand-ins: encoding.Decoder and encoding.CompositeDecoder are kotlinx.serialization's Decoder and CompositeDecoder
-// under decompiled names, as app.compat2.CompatDecoder (an AbstractDecoder) implements them. Only those members.
+// under other names, as app.compat2.CompatDecoder (an AbstractDecoder) implements them. Only those members.
 package encoding
 
 import app.descriptor.ElementDescriptor

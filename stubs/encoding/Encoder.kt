@@ -1,4 +1,4 @@
-// Stand-in: encoding.Encoder is kotlinx.serialization's Encoder under a decompiled name, as
+// Stand-in: encoding.Encoder is kotlinx.serialization's Encoder under another name, as
 // app.compat2.CompatDecoder.encodeNullable calls it. Only those members.
 package encoding
 

@@ -1,4 +1,4 @@
-// Stand-in: factory.FavoritesViewModelFactory is the decompiled name of the factory app.sync.FavoritesSyncListener
+// Stand-in: factory.FavoritesViewModelFactory stands for the factory app.sync.FavoritesSyncListener
 // kind 3 provides from an executor; only its constructor is called.
 package factory
 

@@ -1,4 +1,4 @@
-// Stand-in: helper.ViewModelProviderHelper is the decompiled name of androidx.lifecycle's ViewModelProvider as
+// Stand-in: helper.ViewModelProviderHelper stands for androidx.lifecycle's ViewModelProvider as
 // app.sync.FavoritesSyncListener kind 4 (ViewModelLazy) builds it and gets its ViewModel by key; kind 3 only passes it
 // on as a dependency-injection Provider (get, which has nothing to provide here and throws).
 package helper

@@ -1,4 +1,4 @@
-// Stand-in: http.UrlDecoding is the decompiled name of ktor's URL decoding as app.compat2.CompatDecoder calls it;
+// Stand-in: http.UrlDecoding stands for ktor's URL decoding as app.compat2.CompatDecoder calls it;
 // decodeQueryComponent is ktor's decodeURLQueryComponent.
 package http
 

@@ -1,4 +1,4 @@
-// Stand-ins: ktor's ExecutionContext (the request's Job), HttpMethod and HttpProtocolVersion under the decompiled names
+// Stand-ins: ktor's ExecutionContext (the request's Job), HttpMethod and HttpProtocolVersion under the names
 // app.http.HttpRequestData uses. Only their types are used.
 package protocol
 

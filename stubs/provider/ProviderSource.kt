@@ -1,4 +1,4 @@
-// Stand-in: provider.ProviderSource is the decompiled name of the dependency-injection Provider whose get
+// Stand-in: provider.ProviderSource stands for the dependency-injection Provider whose get
 // app.sync.FavoritesSyncListener kind 3 calls. Only that member.
 package provider
 

@@ -1,4 +1,4 @@
-// Stand-in: q1.e_2 is a decompiled file class holding kotlinx.serialization helpers: L = buildSerialDescriptor (here a
+// Stand-in: q1.e_2 is a file class holding kotlinx.serialization helpers: L = buildSerialDescriptor (here a
 // descriptor with the given name, built by running the builder), h0 = the nullable wrapper of a serializer (no
 // stand-in behaviour: it throws).
 package q1

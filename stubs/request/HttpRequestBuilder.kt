@@ -1,4 +1,4 @@
-// Stand-in: ktor's HttpRequestBuilder as app.http.HttpRequestData reads it under decompiled names (url and headers
+// Stand-in: ktor's HttpRequestBuilder as app.http.HttpRequestData reads it under other names (url and headers
 // are typed as that file types them). Only the members it reads.
 package request
 

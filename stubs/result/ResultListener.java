@@ -1,4 +1,4 @@
-// Stand-in: a library's result callback under its decompiled name (app.listeners.CallbackDispatcher).
+// Stand-in: a library's result callback under another name (app.listeners.CallbackDispatcher).
 package result;
 
 public interface ResultListener {

@@ -1,4 +1,4 @@
-// Stand-in: s0.C_2 is recyclerview's LinearSmoothScroller under its decompiled name (b/c = calculateDx/DyToMakeVisible,
+// Stand-in: s0.C_2 is recyclerview's LinearSmoothScroller under another name (b/c = calculateDx/DyToMakeVisible,
 // d = calculateSpeedPerPixel, e = calculateTimeForScrolling, f = computeScrollVectorForPosition, h = onTargetFound,
 // j = mDecelerateInterpolator). Only the members CarouselSmoothScroller calls.
 package s0;

@@ -1,4 +1,4 @@
-// Stand-in: s0.F_2 is recyclerview's SnapHelper under its decompiled name: a = its RecyclerView, a(manager, view) =
+// Stand-in: s0.F_2 is recyclerview's SnapHelper under another name: a = its RecyclerView, a(manager, view) =
 // calculateDistanceToFinalSnap. Only those members.
 package s0;
 

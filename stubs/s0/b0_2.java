@@ -1,4 +1,4 @@
-// Stand-in: s0.b0_2 is recyclerview's RecyclerView.SmoothScroller.Action under its decompiled name
+// Stand-in: s0.b0_2 is recyclerview's RecyclerView.SmoothScroller.Action under another name
 // (a = dx, b = dy, c = duration, e = interpolator, f = changed). Only those fields.
 package s0;
 

@@ -1,4 +1,4 @@
-// Stand-in: AbsSavedState.EMPTY_STATE under its decompiled name: the shared empty super state that
+// Stand-in: AbsSavedState.EMPTY_STATE under another name: the shared empty super state that
 // app.coordinator.ParcelableCreator kind 6 returns. Only INSTANCE is used.
 package superstate;
 

@@ -1,4 +1,4 @@
-// Stand-in: time.DateTime, time.WeekDay and time.Month are the decompiled names of ktor's GMTDate, WeekDay and Month
+// Stand-in: time.DateTime, time.WeekDay and time.Month stand for ktor's GMTDate, WeekDay and Month
 // (TimestampFactory is ktor's GMTDate(timestamp) factory); they point at the real classes.
 package time
 

@@ -1,4 +1,4 @@
-// Stand-in: ktor's Attributes (per-request key/value map) under its decompiled name; only the type is used.
+// Stand-in: ktor's Attributes (per-request key/value map) under another name; only the type is used.
 package util
 
 class Attributes

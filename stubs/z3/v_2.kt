@@ -1,4 +1,4 @@
-// Stand-in: z3.v_2 is the decompiled name of kotlinx.coroutines' internal ThreadState (thread-context bookkeeping);
+// Stand-in: z3.v_2 stands for kotlinx.coroutines' internal ThreadState (thread-context bookkeeping);
 // only the type is used.
 package z3
 

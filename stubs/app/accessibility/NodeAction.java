@@ -1,4 +1,4 @@
-// Stand-in: androidx.core's AccessibilityNodeInfoCompat.AccessibilityActionCompat under its decompiled name;
+// Stand-in: androidx.core's AccessibilityNodeInfoCompat.AccessibilityActionCompat under another name;
 // only ACTION_CLICK is used.
 package app.accessibility;
 

@@ -1,4 +1,4 @@
-// Stand-in: androidx.core's AccessibilityNodeInfoCompat under its decompiled name: info is the wrapped node.
+// Stand-in: androidx.core's AccessibilityNodeInfoCompat under another name: info is the wrapped node.
 // Only the members app.chips.ChipAccessibilityHelper calls.
 package app.accessibility;
 

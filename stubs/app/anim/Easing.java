@@ -1,4 +1,4 @@
-// Stand-in: an animation-utils helper of the Material library under a decompiled name; only the
+// Stand-in: an animation-utils helper of the Material library under another name; only the
 // linear interpolation between two whole numbers is called (app.map.AnimationUpdateListener).
 package app.anim;
 

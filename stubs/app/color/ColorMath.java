@@ -1,4 +1,4 @@
-// Stand-in: a colour helper of androidx.core under a decompiled name; only the alpha replacement is
+// Stand-in: a colour helper of androidx.core under another name; only the alpha replacement is
 // called (app.map.AnimationUpdateListener).
 package app.color;
 

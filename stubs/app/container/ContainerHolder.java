@@ -1,4 +1,4 @@
-// Stand-in: a Material popup's holder under a decompiled name; only its container is read
+// Stand-in: a Material popup's holder under another name; only its container is read
 // (app.map.AnimationUpdateListener).
 package app.container;
 

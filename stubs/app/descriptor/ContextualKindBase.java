@@ -1,5 +1,5 @@
-// Stand-in: the base of app.descriptor.ContextualKind, kotlinx.serialization's StructureKind (a SerialKind) under a
-// decompiled name. Only the constructor is called.
+// Stand-in: the base of app.descriptor.ContextualKind, kotlinx.serialization's StructureKind (a SerialKind) under
+// another name. Only the constructor is called.
 package app.descriptor;
 
 public abstract class ContextualKindBase {

@@ -1,5 +1,5 @@
-// Stand-in: the base of app.descriptor.StandardKind and the other kinds there, kotlinx.serialization SerialKinds under a
-// decompiled name. Only the constructor is called.
+// Stand-in: the base of app.descriptor.StandardKind and the other kinds there, kotlinx.serialization SerialKinds under
+// another name. Only the constructor is called.
 package app.descriptor;
 
 public abstract class StandardKindBase {

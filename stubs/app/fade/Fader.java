@@ -1,4 +1,4 @@
-// Stand-in: an androidx fade transition's target under a decompiled name; only its view is read
+// Stand-in: an androidx fade transition's target under another name; only its view is read
 // (app.map.AnimationUpdateListener).
 package app.fade;
 

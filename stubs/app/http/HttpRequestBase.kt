@@ -1,4 +1,4 @@
-// Stand-in: ktor's HttpRequest interface as app.http.HttpRequestData implements it (decompiled member types).
+// Stand-in: ktor's HttpRequest interface as app.http.HttpRequestData implements it (with the member types it uses).
 package app.http
 
 import client.HttpClientCall

@@ -1,4 +1,4 @@
-// Stand-in: a Material progress indicator's animator state under a decompiled name; only its
+// Stand-in: a Material progress indicator's animator state under another name; only its
 // drawable and its position are used (app.map.AnimationUpdateListener).
 package app.indicator;
 

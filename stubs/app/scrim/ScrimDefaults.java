@@ -1,4 +1,4 @@
-// Stand-in: a drawer's scrim defaults under a decompiled name; only the starting alpha is read
+// Stand-in: a drawer's scrim defaults under another name; only the starting alpha is read
 // (app.map.AnimationUpdateListener).
 package app.scrim;
 

@@ -1,4 +1,4 @@
-// Stand-in: app.serialization.TypeSerializer is the decompiled name of kotlinx.serialization's DeserializationStrategy,
+// Stand-in: app.serialization.TypeSerializer stands for kotlinx.serialization's DeserializationStrategy,
 // the supertype of app.serialization.FieldSerializer (KSerializer): its descriptor and deserialize, as
 // app.compat2.CompatDecoder calls them. Only those members.
 package app.serialization;

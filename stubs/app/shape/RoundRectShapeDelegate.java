@@ -1,4 +1,4 @@
-// Stand-in: Material's ShapeableDelegateV22 (round-rect outline) under its decompiled name; adds cornerRadius.
+// Stand-in: Material's ShapeableDelegateV22 (round-rect outline) under another name; adds cornerRadius.
 package app.shape;
 
 public class RoundRectShapeDelegate extends ShapeDelegate {

@@ -1,4 +1,4 @@
-// Stand-in: Material's ShapeableDelegate (shape outline helper) under its decompiled name, with the fields
+// Stand-in: Material's ShapeableDelegate (shape outline helper) under another name, with the fields
 // app.chips.ChipOutlineProvider reads.
 package app.shape;
 

@@ -1,4 +1,4 @@
-// Stand-in: androidx.customview's ExploreByTouchHelper as the decompiled app.chips.ChipAccessibilityHelper sees it
+// Stand-in: androidx.customview's ExploreByTouchHelper as app.chips.ChipAccessibilityHelper sees it
 // (virtual views, node population over app.accessibility.NodeInfo). Only the members that file overrides.
 package app.touch;
 

@@ -1,4 +1,4 @@
-// Stand-in: a Material popup container under a decompiled name; only its view is read
+// Stand-in: a Material popup container under another name; only its view is read
 // (app.map.AnimationUpdateListener).
 package app.widget;
 

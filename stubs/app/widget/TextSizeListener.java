@@ -1,4 +1,4 @@
-// Stand-in: Material's TextDrawableHelper.TextDrawableDelegate under its decompiled name; only onTextSizeChanged is
+// Stand-in: Material's TextDrawableHelper.TextDrawableDelegate under another name; only onTextSizeChanged is
 // called.
 package app.widget;
 

@@ -1,4 +1,4 @@
-// Stand-in: Material's TextDrawableHelper under its decompiled name, with the fields app.chips.ChipStateCallback uses.
+// Stand-in: Material's TextDrawableHelper under another name, with the fields app.chips.ChipStateCallback uses.
 package app.widget;
 
 import java.lang.ref.WeakReference;
