@@ -1,16 +1,17 @@
 package app.compat
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
 object VersionChecks {
 
     init {
         val sdk = Build.VERSION.SDK_INT
-        if (sdk >= 30) D.b_2.e(30)
-        if (sdk >= 30) D.b_2.e(31)
-        if (sdk >= 30) D.b_2.e(33)
-        if (sdk >= 30) D.b_2.e(1000000)
+        if (sdk >= 30) SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R)
+        if (sdk >= 30) SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S)
+        if (sdk >= 30) SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU)
+        if (sdk >= 30) SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES)
     }
 
     @JvmStatic
