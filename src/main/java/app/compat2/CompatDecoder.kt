@@ -33,7 +33,6 @@ import io.ktor.http.Parameters
 import io.ktor.http.ParametersBuilder
 import io.ktor.http.ParametersImpl
 import http.UrlDecoding
-import io.ktor.utils.io.ByteReadChannel
 import java.io.ByteArrayOutputStream
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
@@ -45,18 +44,14 @@ import java.nio.charset.Charset
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.math.abs
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
-import kotlin.reflect.typeOf
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.io.Source
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import modules.ContextHolder
 import io.ktor.util.reflect.TypeInfo
-import request.HttpRequestBuilder
 import app.serialization.FieldSerializer
 import app.serialization.SerializationException
 import app.serialization.TypeSerializer
@@ -333,9 +328,9 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                 // hook, then the window, then the decor view.
                 activity.onUserInteraction()
                 val window2 = activity.window
-                if (window2.hasFeature(8)) {
+                if (window2.hasFeature(Window.FEATURE_ACTION_BAR)) {
                     val actionBar2 = activity.actionBar
-                    if (event.keyCode == 82 && actionBar2 != null) {
+                    if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar2 != null) {
                         // The flag is set even when the method is missing, so a failed lookup is
                         // never repeated.
                         if (!menuKeyChecked) {
@@ -442,7 +437,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
 
                     // For action 1, the captured entry for this key code is taken and removed, so
                     // a later event with the same code no longer finds it.
-                    if (event.action == 1) {
+                    if (event.action == KeyEvent.ACTION_UP) {
                         val indexOfKey = sparseArray.indexOfKey(event.keyCode)
                         if (indexOfKey >= 0) {
                             weakReference = sparseArray.valueAt(indexOfKey) as WeakReference<View>

@@ -2,6 +2,7 @@ package app.coordinator;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.graphics.Insets;
 import android.net.ssl.SSLSockets;
@@ -54,7 +55,7 @@ public abstract class CompatHelper {
 	}
 
 	public static void startForegroundCompat(final ReticulumService service, final int id, final Notification notification) {
-		service.startForeground(id, notification, 16);
+		service.startForeground(id, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
 	}
 
 	/**
