@@ -1,23 +1,18 @@
 package app.chips;
 
-
-
-
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import java.util.WeakHashMap;
-
 /**
- * Keeps the group's CheckableGroup in step with the Chips added or removed as direct children.
+ * Gives a Chip added as a direct child an id and detaches a removed one's internal check listener.
  * Afterwards it forwards to an optional delegate.
  */
 public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
 
-    public android.view.ViewGroup.OnHierarchyChangeListener delegate;
+    public ViewGroup.OnHierarchyChangeListener delegate;
     public final ChipGroup chipGroup;
 
     public ChipGroupHierarchyListener(ChipGroup chipGroup) {
@@ -33,11 +28,10 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
             if (child.getId() == -1) {
                 child.setId(View.generateViewId());
             }
-            // Here the chip was added to ChipGroup's CheckableGroup (its checked state, an internal listener); that
-            // field is private with no public accessor, so this is removed (nothing creates this listener).
+            // ChipGroup's CheckableGroup, which would track the chip's checked state, is private.
         }
         // The delegate sees every child, chips or not, after the group's bookkeeping is done.
-        android.view.ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
+        ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
         if (onHierarchyChangeListener != null) {
             onHierarchyChangeListener.onChildViewAdded(parent, child);
         }
@@ -51,9 +45,8 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
             // Detaching the listener stops later check changes on the removed chip from reaching
             // the group.
             chip.setInternalOnCheckedChangeListener(null);
-            // Removing it from ChipGroup's private CheckableGroup is removed likewise.
         }
-        android.view.ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
+        ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegate;
         if (onHierarchyChangeListener != null) {
             onHierarchyChangeListener.onChildViewRemoved(parent, child);
         }

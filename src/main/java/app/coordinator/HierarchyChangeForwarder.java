@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * Relays child add and remove events to the listener set on the layout, if there is one.
+ * Receives child add and remove events of the layout and relays none of them: the listener set on the layout,
+ * if there is one, is package-private in CoordinatorLayout.
  */
 public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChangeListener {
 
@@ -18,14 +19,11 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 
 	@Override
 	public final void onChildViewAdded(final View parent, final View child) {
-		final CoordinatorLayout layout = this.layout;
-		// The relay read CoordinatorLayout's package-private mOnHierarchyChangeListener, which has no public getter;
-		// removed (nothing creates this forwarder).
+		// CoordinatorLayout's mOnHierarchyChangeListener has no public getter, so nothing is relayed.
 	}
 
 	@Override
 	public final void onChildViewRemoved(final View parent, final View child) {
-		final CoordinatorLayout layout = this.layout;
-		// Removed likewise: the package-private onChildViewsChanged(2) pass and the relay to mOnHierarchyChangeListener.
+		// Neither the package-private onChildViewsChanged(2) pass nor mOnHierarchyChangeListener is reachable here.
 	}
 }
