@@ -24,17 +24,15 @@ import app.descriptor.ElementDescriptor
 import encoding.CompositeDecoder
 import encoding.Decoder
 import encoding.Encoder
-import fontfamily.FontFamilyEntry
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry
 import fontprovider.FontInfo
 import app.assistant.GnssFix
 import app.assistant.MllPacket
-import http.ContentType
-import http.EncodedParameters
-import http.Parameters
-import http.ParametersBuilder
-import http.ParametersImpl
+import io.ktor.http.ContentType
+import io.ktor.http.Parameters
+import io.ktor.http.ParametersBuilder
+import io.ktor.http.ParametersImpl
 import http.UrlDecoding
-import io.ktor.utils.io.ByteReadChannel
 import java.io.ByteArrayOutputStream
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
@@ -46,27 +44,22 @@ import java.nio.charset.Charset
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.math.abs
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
-import kotlin.reflect.typeOf
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.io.Source
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import modules.ContextHolder
-import reflection.TypeInfo
-import request.HttpRequestBuilder
+import io.ktor.util.reflect.TypeInfo
 import app.serialization.FieldSerializer
 import app.serialization.SerializationException
 import app.serialization.TypeSerializer
 import support.CommonUtils
 import tasks.DirectExecutor
-import tracing.TraceApi29
 import transition.LayoutSuppression
-import util.StringValues
-import viewcompat.DispatchComponent
+import io.ktor.util.StringValues
+import androidx.core.view.KeyEventDispatcher.Component
 import app.lifecycle.ViewPropertyCache
 import windowcompat.WindowDecorCompat
 
@@ -206,7 +199,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
 
     abstract fun setSecondaryEnabled(enabled: Boolean)
 
-    abstract fun createFromFamilyEntry(context: Context, entry: FontFamilyEntry, resources: Resources, style: Int): Typeface?
+    abstract fun createFromFamilyEntry(context: Context, entry: FontFamilyFilesResourceEntry, resources: Resources, style: Int): Typeface?
 
     abstract fun createFromFontInfos(context: Context, fonts: Array<FontInfo>, style: Int): Typeface?
 
@@ -280,7 +273,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
         @JvmStatic
         fun isTraceEnabled(): Boolean {
             return if (Build.VERSION.SDK_INT >= 29) {
-                TraceApi29.isEnabled()
+                Trace.isEnabled()
             } else try {
                 // Both reflective lookups are cached after the first success. If the field lookup
                 // throws, the method stays null and the lookup is retried on the next call.
@@ -318,7 +311,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
         var menuKeyChecked = false
 
         @JvmStatic
-        fun dispatchKeyEventCompat(component: DispatchComponent?, view: View?, callback: Window.Callback?, event: KeyEvent): Boolean {
+        fun dispatchKeyEventCompat(component: Component?, view: View?, callback: Window.Callback?, event: KeyEvent): Boolean {
             var onMenuKeyEventReturn = false
             // With no component nothing is dispatched, even when a view or callback is given.
             if (component == null) return false
@@ -335,9 +328,9 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                 // hook, then the window, then the decor view.
                 activity.onUserInteraction()
                 val window2 = activity.window
-                if (window2.hasFeature(8)) {
+                if (window2.hasFeature(Window.FEATURE_ACTION_BAR)) {
                     val actionBar2 = activity.actionBar
-                    if (event.keyCode == 82 && actionBar2 != null) {
+                    if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar2 != null) {
                         // The flag is set even when the method is missing, so a failed lookup is
                         // never repeated.
                         if (!menuKeyChecked) {
@@ -444,7 +437,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
 
                     // For action 1, the captured entry for this key code is taken and removed, so
                     // a later event with the same code no longer finds it.
-                    if (event.action == 1) {
+                    if (event.action == KeyEvent.ACTION_UP) {
                         val indexOfKey = sparseArray.indexOfKey(event.keyCode)
                         if (indexOfKey >= 0) {
                             weakReference = sparseArray.valueAt(indexOfKey) as WeakReference<View>
@@ -752,8 +745,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
         }
 
-        // readChannel, readSourceWithCharset, decodeBody: ktor internals, not part of this app
-
         @JvmStatic
         fun require(value: Boolean, message: String) {
             if (!value) {
@@ -852,8 +843,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             return index
         }
 
-        // withCharsetIfText: ktor internals, not part of this app
-
         @JvmStatic
         fun appendParameter(builder: ParametersBuilder, text: String, start: Int, equalsIndex: Int, end: Int, decode: Boolean) {
             // A segment without '=' becomes a name with an empty value list. A blank name is
@@ -903,8 +892,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             return TypeInfo(argumentType.classifier as KClass<*>, argumentType)
         }
 
-        // toStringKey: ktor internals, not part of this app
-
         @JvmStatic
         fun charsetOf(contentType: ContentType): Charset? {
             val name = contentType.parameter("charset")
@@ -919,8 +906,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
             return charset
         }
-
-        // contentTypeOfRequest, contentTypeOfResponse: ktor internals, not part of this app
 
         @JvmStatic
         fun buildTextFrame(text: String): ByteArray {
@@ -963,7 +948,7 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
         }
 
         @JvmStatic
-        fun decodeParameters(parameters: EncodedParameters): Parameters {
+        fun decodeParameters(parameters: Parameters): Parameters {
             val builder = CommonUtils.newValuesBuilder()
             for (name in parameters.names()) {
                 val values = parameters.getAll(name) ?: emptyList()
@@ -1018,8 +1003,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
             }
         }
 
-        // requestOf, appendHeader, builtinSerializer: ktor and kotlinx.serialization internals, not part of this app
-
         @JvmStatic
         fun setDecorFitsSystemWindows(window: Window, decorFits: Boolean) {
             val sdk = Build.VERSION.SDK_INT
@@ -1035,8 +1018,6 @@ abstract class CompatDecoder(val kind: Int) : Decoder, CompositeDecoder {
                 decorView.systemUiVisibility = if (decorFits) systemUiVisibility and 0x700.inv() else systemUiVisibility or 0x700
             }
         }
-
-        // startUndispatchedOrReturn: coroutines internals, not part of this app
 
         @JvmField
         var tryHiddenSuppressLayout = true
