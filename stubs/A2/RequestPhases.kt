@@ -1,4 +1,4 @@
-// Stand-in: ktor's HttpRequestPipeline.Phases under another name (notify.b_2); only Render is used.
+// Stand-in: ktor's HttpRequestPipeline.Phases under another name (notify.ClientConfigBlock); only Render is used.
 package A2
 
 object RequestPhases {

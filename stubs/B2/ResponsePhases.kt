@@ -1,4 +1,4 @@
-// Stand-in: ktor's response/receive pipeline phases under another name (notify.b_2); only Parse and Receive are used.
+// Stand-in: ktor's response/receive pipeline phases under another name (notify.ClientConfigBlock); only Parse and Receive are used.
 package B2
 
 object ResponsePhases {

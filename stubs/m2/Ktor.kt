@@ -1,4 +1,4 @@
-// Stand-ins: m2.* stand for ktor client classes as notify.b_2 uses them: Client = HttpClient (its request,
+// Stand-ins: m2.* stand for ktor client classes as notify.ClientConfigBlock uses them: Client = HttpClient (its request,
 // response and receive pipelines, here a Pipeline that records interceptors), ClientConfig = HttpClientConfig,
 // ClientInterceptor and HookBlock = ktor's generated interceptor lambdas (only constructed).
 package m2

@@ -1,4 +1,4 @@
-// Stand-in: notify.APIControllerKt (unqualified in notify.b_2) is Firebase AI's internal JSON-settings block; a(settings)
+// Stand-in: notify.APIControllerKt (unqualified in notify.ClientConfigBlock) is Firebase AI's internal JSON-settings block; a(settings)
 // is that block, which this stand-in leaves as it is.
 package notify
 

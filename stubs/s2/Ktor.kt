@@ -1,4 +1,4 @@
-// Stand-ins: s2.* stand for ktor client plugin internals as notify.b_2 uses them: the hook objects
+// Stand-ins: s2.* stand for ktor client plugin internals as notify.ClientConfigBlock uses them: the hook objects
 // (CallHooks), the configs of HttpCallValidator (ValidatorConfig), HttpPlainText (CharsetConfig) and HttpTimeout
 // (TimeoutConfig), the charset ordering, a logger holder, and the generated handler lambdas (only constructed).
 package s2

@@ -1,4 +1,4 @@
-// Stand-ins: t2.* stand for ktor's client plugin API as notify.b_2 uses it: PluginBuilder =
+// Stand-ins: t2.* stand for ktor's client plugin API as notify.ClientConfigBlock uses it: PluginBuilder =
 // ClientPluginBuilder (client, pluginConfig, on(hook, handler), here recorded), PluginHooks = its hook objects.
 package t2
 

@@ -1,4 +1,4 @@
-// Stand-ins: u2.* stand for ktor's ContentNegotiation plugin internals as notify.b_2 uses them:
+// Stand-ins: u2.* stand for ktor's ContentNegotiation plugin internals as notify.ClientConfigBlock uses them:
 // ConverterEntry (a registration: its content type), NegotiationConfig, and the generated request/response converter
 // lambdas (only constructed).
 package u2

@@ -1,8 +1,6 @@
 package app.util;
 
-import android.util.Log;
-
-/** Small shared steps: one step of a hashCode, a warning log line, a concatenation. */
+/** Small shared steps: one step of a hashCode, a concatenation. */
 public final class StringFormatter {
     private StringFormatter() {
     }
@@ -10,10 +8,6 @@ public final class StringFormatter {
     /** One step of a data class's hashCode: (hash + value) * multiplier. */
     public static int combineHash(int hash, int value, int multiplier) {
         return (hash + value) * multiplier;
-    }
-
-    public static void w(String message, String detail, String tag) {
-        Log.w(tag, message + detail);
     }
 
     public static String concat(String first, String second) {
